@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a spin
- * with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
+ * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
+ * spin with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
  * dialog, whose button ends them with the free game's win credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +31,32 @@ public class Theme5Test {
 
     @Test
     public void tile5PlaysItsFreeSpins() throws Exception {
+        playsFreeSpins("5", HEARTS, host -> {
+            assertTrue(host.describe(), host.framesUntil(2400, () -> choice(host) != null));
+            host.frames(60);
+            Group buttons = (Group) choice(host).getChild(0);
+            assertNotNull(host.describe(), host.tap(buttons.getChild(4))); // the free-spin side, beside the lock side
+        });
+    }
+
+    /** What starts the free spins once the scatter spin has stopped. */
+    interface Start {
+        void run(GameHost host) throws Exception;
+    }
+
+    /**
+     * A level-5 player's tile, a spin charged and settled, a forced scatter spin, the theme's start of the free spins,
+     * the free spins uncharged, the end dialog and its credit, and the back key (themes 5 and 6).
+     */
+    static void playsFreeSpins(String id, String screen, Start start) throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
-        GameHost host = GameHost.startReturningPlayer("500050", record);
+        GameHost host = GameHost.startReturningPlayer("5000" + id + "0", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile5"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(HEARTS) && host.find("normalButton") != null));
+            assertNotNull(host.describe(), host.tap("tile" + id));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             host.seedStops(47L);
@@ -55,12 +73,9 @@ public class Theme5Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             long charged = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(charged > bet);
-            int awarded = SpinJobTest.record(host).getd("themes").getd("5").getInteger("free_all", 0);
+            int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
             assertTrue(awarded > 0);
-            assertTrue(host.describe(), host.framesUntil(2400, () -> choice(host) != null));
-            host.frames(60);
-            Group buttons = (Group) choice(host).getChild(0);
-            assertNotNull(host.describe(), host.tap(buttons.getChild(4))); // the free-spin side, beside the lock side
+            start.run(host);
             assertTrue(host.describe(), host.framesUntil(1200 * awarded, () -> host.shown("freeSpinEnd")));
             assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));

@@ -131,7 +131,7 @@ public class FreeSpinStartView extends Group {
         setColor(1f, 1f, 1f, 0f);
         addAction(Actions.fadeIn(0.5f));
 
-        SlotGameState.instance.resetRound();
+        SlotGameState.instance.startFreeSpin();
         // Timed from construction, so the autoplay 10 s includes the "close" transition.
         startTime = System.currentTimeMillis();
     }
