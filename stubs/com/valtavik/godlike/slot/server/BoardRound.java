@@ -1,5 +1,5 @@
-// Stand-in for the game's server: the bonus board round of theme 37 (bonus symbols held on a small board while its
-// bonus spins last, each held symbol paying its multiple at the round's end).
+// Stand-in for the game's server: the bonus board round of themes 37 and 11 (bonus symbols held on a small board while
+// its bonus spins last, each held symbol paying its multiple at the round's end).
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -15,32 +15,56 @@ import java.util.Random;
 
 /**
  * The board is rowBonus x colBonus cells (index row * colBonus + column) over the trigger spin's shown rows (the
- * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (13-30) are held; each bonus spin
- * ("mode": "Bonus") fills the free cells from the reel file's Bonus set (one strip per cell), and a new bonus symbol
- * gives back the round's SPINS. The round ends when none is left or the board is full: each held symbol pays its
- * bonusMulti times the bet, as the client's BonusMode.getBonusWin counts it, and the round's win is
- * credited.
+ * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (13-30; theme 11's prizes 11-26) are
+ * held; each bonus spin ("mode": "Bonus") fills the free cells from the reel file's Bonus set (theme 11: Feature; one
+ * strip per cell), and a new bonus symbol gives back the round's SPINS. The round ends when none is left or the board
+ * is full: each held symbol pays its bonusMulti times the bet, a negative one times the line bet (as the client's
+ * BonusMode.getBonusWin and FreeSpinGame.getBonusWin count them), and the round's win is credited. Where the reel file
+ * has prize bins (FeatureBinSelection), the theme's bonus symbol on the reels or the board is a prize drawn from the
+ * bin PrizeSelection_Bin<n> the spin rolls, as the client's PrizeBinController draws it.
  */
 class BoardRound {
     private static final int SPINS = 3;
     private final ThemeMath math;
     private final int[] bonusMulti;
+    private final int firstHeld;
+    private final int lastHeld;
 
-    private BoardRound(ThemeMath math, JsonValue theme) {
+    private BoardRound(ThemeMath math, JsonValue theme, int firstHeld, int lastHeld) {
         this.math = math;
         this.bonusMulti = theme.has("bonusMulti") ? theme.get("bonusMulti").asIntArray() : new int[0];
+        this.firstHeld = firstHeld;
+        this.lastHeld = lastHeld;
     }
 
     static BoardRound of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 37) {
+        if (math == null || math.themeId != 37 && math.themeId != 11) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
-        return new BoardRound(math, new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8)));
+        JsonValue theme = new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8));
+        return math.themeId == 11 ? new BoardRound(math, theme, 11, 26) : new BoardRound(math, theme, 13, 30);
     }
 
-    private static boolean held(int symbol) {
-        return symbol >= 13 && symbol <= 30;
+    private boolean held(int symbol) {
+        return symbol >= firstHeld && symbol <= lastHeld;
+    }
+
+    /**
+     * The reels' bonus symbols turned into prizes of the spin's bin (grid[column][row]).
+     */
+    void drawPrizes(int[][] grid, Random random) {
+        if (math.weightTables == null || !math.weightTables.has("FeatureBinSelection")) {
+            return;
+        }
+        int bin = MysteryReels.roll(math.weightTables.get("FeatureBinSelection"), random);
+        for (int[] column : grid) {
+            for (int r = 0; r < column.length; r++) {
+                if (column[r] == math.bonus) {
+                    column[r] = MysteryReels.roll(math.weightTables.get("PrizeSelection_Bin" + bin), random);
+                }
+            }
+        }
     }
 
     void start(PythonDict stats, int[][] grid) {
@@ -58,7 +82,7 @@ class BoardRound {
 
     PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
         int[] cells = stats.getIntArray("board_cells");
-        int[][] strips = math.reelSets.get("Bonus");
+        int[][] strips = math.reelSets.containsKey("Bonus") ? math.reelSets.get("Bonus") : math.reelSets.get("Feature");
         int[] stops = new int[cells.length];
         int[] symbols = new int[cells.length];
         int count = 0;
@@ -67,6 +91,9 @@ class BoardRound {
             int[] strip = strips[i % strips.length];
             stops[i] = random.nextInt(strip.length);
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
+        }
+        drawPrizes(new int[][]{symbols}, random);
+        for (int i = 0; i < cells.length; i++) {
             if (cells[i] < 0 && held(symbols[i])) {
                 cells[i] = symbols[i];
                 landed = true;
@@ -84,8 +111,9 @@ class BoardRound {
         long total = 0;
         for (int i = 0; i < cells.length; i++) {
             multi[i] = cells[i] >= 0 && cells[i] < bonusMulti.length ? bonusMulti[cells[i]] : 0;
-            wins.add(bet * multi[i]);
-            total += bet * multi[i];
+            long win = multi[i] < 0 ? bet / math.lines * -multi[i] : bet * multi[i];
+            wins.add(win);
+            total += win;
         }
         stats.put("board_cells", ThemeMath.array(cells));
         stats.put("board_left", left);

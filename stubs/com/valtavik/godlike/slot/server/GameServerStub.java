@@ -974,6 +974,7 @@ public class GameServerStub {
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
+        if (board != null) board.drawPrizes(grid, random);
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);
             int awarded = LanternPicks.plays(math) ? LanternPicks.pick(math, scatters, random, reply) : math.freeSpinsFor(scatters);

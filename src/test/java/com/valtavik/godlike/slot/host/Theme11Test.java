@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,9 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 11 (ruby treasure): tile11 opens its slot screen, one spin is charged and settles on the stand-in's balance; a spin
  * with three scatters opens the free-spin start dialog, whose button starts the free spins; they run uncharged to the
- * end dialog, whose button closes it with the free game's win credited; the back key returns to the lobby.
+ * end dialog, whose button closes it with the free game's win credited; five rubies open the ruby treasure board,
+ * whose bonus spins run to its end popup, whose button closes it with the board's prizes credited; the back key
+ * returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -61,6 +64,20 @@ public class Theme11Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
+
+            host.seedStops(1L);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 + free));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("11").containsKey("board_cells"));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("bonusEnd")));
+            assertFalse(SpinJobTest.record(host).getd("themes").getd("11").containsKey("board_cells"));
+            assertTrue(SlotGameState.instance.serverData.getLong("spintotalwin") > 0);
+            host.frames(100);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("bonusEnd") == null && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             host.frames(120);

@@ -1,13 +1,19 @@
 package com.valtavik.godlike.slot.scene.ui.ruby;
 
 import com.badlogic.gdx.assets.AssetManager;
+import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.BonusPopup;
+import com.valtavik.godlike.slot.background.bonus.FreeSpinGame;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.board.bonus.BonusFlow;
 import com.valtavik.godlike.slot.board.bonus.BonusReels;
 import com.valtavik.godlike.slot.board.bonus.BonusScene;
 import com.valtavik.godlike.slot.board.bonus.PrizeSymbolAssetMap;
+import com.valtavik.godlike.slot.board.bonus.SpineMessageActor;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -31,6 +37,7 @@ public class RubyGameScene extends BonusFlow {
     @Override
     public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.instance.themeData;
+        FreeSpinGame.createInstance();
         AssetMap.setInstance(new RubyTreasureAssets());
         AssetMap.getInstance().load(theme, theme.getManager());
         return theme;
@@ -54,6 +61,32 @@ public class RubyGameScene extends BonusFlow {
         addLayer(spinReelsView);
         addLayer(bottomBar);
         addLayer(topPanel);
+    }
+
+    /**
+     * The bonus board opens after its intro, spins once it is in, and closes with its total on the end popup.
+     */
+    @Override
+    public boolean onEvent(GameEvent event) {
+        switch (event.name) {
+            case "BonusModeEnter":
+                BonusMode.getInstance().init();
+                EventBus.getInstance().showDialog(new SpineMessageActor(themeData, themeData.path + "spines/bonus_in.json", true, false));
+                break;
+            case "BonusModePrepare":
+                EventBus.sendMessageTimed(1.5f, "BonusModeSpin");
+                break;
+            case "BonusModeWinEnd":
+                bonusView = new BonusPopup(themeData.path + "bonusEnd.json", themeData, themeData.path + "spines/freespin.json",
+                        themeData.path + "spines/freespin.atlas", themeData.path + "spines/freespin_anniu.json") {
+                    @Override
+                    protected void layoutExtras() {
+                    }
+                };
+                EventBus.getInstance().showDialog(bonusView);
+                break;
+        }
+        return super.onEvent(event);
     }
 
     /**
