@@ -906,6 +906,9 @@ public class GameServerStub {
         if (bonusMode && LockedRows.plays(math)) {
             return LockedRows.spin(player, math, stats, bet, random, reply);
         }
+        if (bonusMode && TopUpBoard.plays(math)) {
+            return TopUpBoard.spin(player, math, stats, bet, random, reply);
+        }
         HoldAndSpin hold = HoldAndSpin.of(assets, math);
         if (bonusMode && hold != null) {
             return hold.spin(stats, reply, player, bet, lineBet, random);

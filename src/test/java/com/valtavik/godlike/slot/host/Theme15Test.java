@@ -1,18 +1,35 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.ui.RichCaveBonus;
+import com.valtavik.godlike.slot.bonus.ui.ScatterBonusPanel;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ui.asset.panel.AssetPanel;
+
 /**
  * Theme 15 (rich cave): tile15 opens its slot screen with its jackpot panel, a spin is charged and settles on the
- * stand-in's balance, and the back key leads to the lobby.
+ * stand-in's balance, and the back key leads to the lobby; a scatter opens the choice panel, whose left side starts the
+ * collect board: its bonus spins hold the collect symbols until the board is full or no spin is left, and the counter
+ * dialog shows the stand-in's pay, which the stand-in credits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -22,6 +39,63 @@ public class Theme15Test {
     @Test
     public void tile15EntersSpinsAndReturns() throws Exception {
         entersSpinsAndReturns("15", THEME15);
+    }
+
+    @Test
+    public void scatterPicksTheCollectBoard() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile15"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME15) && host.find("normalButton") != null));
+            host.frames(120);
+            Stage stage = host.find("normalButton").getStage();
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
+            host.frames(200);
+            long before = SpinJobTest.serverCoins(host);
+            assertNotNull(host.describe(), host.tap(button(find(stage.getRoot(), ScatterBonusPanel.class))));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(20000, () -> counter() != null));
+            assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 2);
+            long win = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(win > 0);
+            assertEquals(win, RichCaveBonus.getInstance().sumItemWin());
+            assertEquals(before + win, SpinJobTest.serverCoins(host));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap(button(counter())));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The first actor of that class under the group, or null. */
+    static Actor find(Group group, Class<?> type) {
+        for (Actor item : group.getChildren()) {
+            Actor found = type.isInstance(item) ? item : item instanceof Group ? find((Group) item, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first spine under the group that takes taps (a dialog's button, the choice panel's left side). */
+    static Actor button(Actor group) {
+        for (Actor item : ((Group) group).getChildren()) {
+            Actor found = item instanceof SpineActor2 && item.getListeners().size > 0 ? item : item instanceof Group ? button(item) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The collect board's counter dialog, while it shows. */
+    static AssetPanel counter() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog.getClass().getSimpleName().equals("RichCaveCounterText")) return dialog;
+        }
+        return null;
     }
 
     /** A returning player's tile, one spin settled on the stand-in's balance and the back key. */

@@ -70,7 +70,7 @@ public class RichCaveBonusPanel extends ActorWrapper {
         yellowWinText = (Label) gameDataTable.findActor("textYellowWin");
         nextWinText = (Label) gameDataTable.findActor("textNextWin");
         countText = (Label) gameDataTable.findActor("textCount");
-        removeChild(spinPanel.getActor());
+        addChild(spinPanel.getActor());
         // Each toFront puts its actor on top, so line1 and line2 end above the smoke.
         bgSpine.toFront();
         gameDataTable.findActor("line1").toFront();
