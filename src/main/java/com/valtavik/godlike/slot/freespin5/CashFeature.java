@@ -110,7 +110,7 @@ public class CashFeature extends AbstractSlotGame {
     }
 
     public int getCashValue(int i) {
-        if (!FreeSpinTheme.isSpecialId(i)) {
+        if (!FreeSpinTheme.isSpecialIdWide(i)) {
             return 0;
         }
         // Codes above 25 are shifted down by 20 before lookup, so 32 is looked up as 12.

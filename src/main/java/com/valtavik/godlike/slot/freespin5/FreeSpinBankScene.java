@@ -62,8 +62,8 @@ public class FreeSpinBankScene extends SlotScreen {
     stateMap.put("STOP", new SpinEventHandler() {
       @Override
       public float getActor() {
-        // Returns 0.6 only while freeSpinState is 1, and 0 otherwise.
-        return SlotGameState.instance.freeSpinState
+        // Returns 0.6 only while freeSpinFlag is 1, and 0 otherwise.
+        return SlotGameState.instance.freeSpinFlag
           == 1 ? 0.6F : 0.0F;
       }
 
@@ -89,12 +89,12 @@ public class FreeSpinBankScene extends SlotScreen {
     if (count > 0) {
       data.currentFreeSpin = response.getInteger("freecount", 0);
       data.winStreak = count;
-      // If freecount exceeds freeall, freeSpinsDone and freeSpinState keep their old values. With
+      // If freecount exceeds freeall, freeSpinsDone and freeSpinFlag keep their old values. With
       // freeall 10 and freecount 10, spins are done and the state becomes 0. With freecount 4 the
       // state becomes 1.
       if (!(data.currentFreeSpin <= data.winStreak)) return;
       data.freeSpinsDone = data.winStreak == data.currentFreeSpin;
-      data.freeSpinState = data.freeSpinsDone ? 0 : 1;
+      data.freeSpinFlag = data.freeSpinsDone ? 0 : 1;
     }
   }
 
@@ -205,7 +205,7 @@ public class FreeSpinBankScene extends SlotScreen {
         jackpotPanel.refreshAmounts();
         // Outside free spins, a bet index that differs from the total bet locks win display until
         // a spin begins.
-        if (SlotGameState.instance.freeSpinState < 1
+        if (SlotGameState.instance.freeSpinFlag < 1
             && (((CashFeature) SlotGameState.instance.sessionState).getSeed() != SlotGameState.instance.getTotalBet())) {
           ((FreeSpinSelectState) getState("SHOW")).setInputLocked(true);
         }

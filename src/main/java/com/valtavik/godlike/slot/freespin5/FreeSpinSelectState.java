@@ -19,10 +19,10 @@ public class FreeSpinSelectState extends SpinStateHandler {
   @Override
   protected void resetSideBar(SlotScreen screen) {
     SlotGameState data = SlotGameState.instance;
-    // With freeSpinState 0 the current scatterRecords size is always queued. Otherwise it is queued
+    // With freeSpinFlag 0 the current scatterRecords size is always queued. Otherwise it is queued
     // only while freeSpinCount is 8 or less. Each such call increments the count, so from 0 at
     // most nine calls queue.
-    if (data.freeSpinState == 0) {
+    if (data.freeSpinFlag == 0) {
       ((CashFeature) data.sessionState).getPendingSpins().addLast(data.scatterRecords.size);
       EventBus.hideDialog("bankFreeSpinSelect");
     } else if (freeSpinCount <= 8) {
@@ -80,14 +80,14 @@ public class FreeSpinSelectState extends SpinStateHandler {
       if (EventBus.getInstance() instanceof SlotScreen) {
         ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
       }
-      // With no pending win, free mode ends after the theme's delay. Otherwise the round is set
-      // from the coin total and free mode stays on.
-      if (SlotGameState.instance.pendingWin <= 0) {
+      // With no free-game win, free mode ends after the theme's delay. Otherwise the end dialog
+      // shows the win and ends it when closed.
+      if (SlotGameState.instance.spinTotalWin <= 0) {
         SlotGameState state = this.gameState;
-        state.freeSpinState = 0;
+        state.freeSpinFlag = 0;
         EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
       } else {
-        screen.applyResultMode(AssetMap.getInstance().getScatterCount());
+        screen.attachLayout(AssetMap.getInstance().reset2());
       }
     }
     EventBus.hideDialog("ShowSideBar");

@@ -127,7 +127,7 @@ public class FrequencyCounter {
       // Shows the label only when its text isn't "0" and free spins are off. Otherwise visibility
       // is left unchanged, not hidden.
       if (!frequencyLabel.getText().toString().equals("0")
-          && SlotGameState.instance.freeSpinState == 0) {
+          && SlotGameState.instance.freeSpinFlag == 0) {
         frequencyLabel.setVisible(true);
       }
     } else {

@@ -161,7 +161,7 @@ public class ReelFrameView extends BackgroundMusicView {
         super.place(win, amount, x, y);
 
         // Here y carries the symbol id used to look up the cash value.
-        if (FreeSpinTheme.isSpecialId(y)) {
+        if (FreeSpinTheme.isSpecialIdWide(y)) {
             win.label1.setFont(AssetMap.getInstance().getFont());
             win.setLabel1("$", ((CashFeature) symbolLayout).getCashValue(y));
         }

@@ -844,7 +844,6 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinMode;
 	public int freeSpinStage;
 	public int freeSpinStart;
-	public int freeSpinState;
 	public long freeSpinTotalWin;
 	public boolean freeSpinsDone;
 	public int freeSpinsTotal;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.freespin5.FreeSpinTrigger;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -20,8 +23,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, a second spin follows, and the
- * back button leads to the lobby; a forced scatter opens the free-spin select, whose first option starts the free
- * spins, which run uncharged.
+ * back button leads to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
+ * free-spin select, whose first option starts the free spins, which run uncharged and end with the end dialog, whose
+ * button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -43,6 +47,9 @@ public class Theme19Test {
             assertNotNull(host.describe(), host.tap("tile19"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BANK) && host.find("normalButton") != null));
             host.frames(120);
+            long tiers = SlotGameState.instance.getTotalBet() / SlotGameState.instance.themeData.betMin;
+            assertEquals(SlotUtils.formatWithDigits(1000 * tiers, 9), ((Label) host.find("textGrand")).getText().toString());
+            assertEquals(SlotUtils.formatWithDigits(20 * tiers, 9), ((Label) host.find("textMini")).getText().toString());
             host.seedStops(15L);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -52,11 +59,20 @@ public class Theme19Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
             int awarded = SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_all", 0);
             assertTrue(awarded > 0);
+            host.seedStops(12L); // free spins that win
             assertNotNull(host.describe(), host.tap("trigger_anniu1"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("19").getLong("free_win", 0L) > 0);
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            host.frames(200);
+            assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }
