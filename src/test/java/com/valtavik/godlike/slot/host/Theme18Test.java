@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; a scatter
- * spin opens the free-spin start dialog, the free spins run, the end dialog's button ends free mode on the stand-in's
+ * spin opens the free-spin start dialog, the free spins run uncharged, the end dialog's button ends free mode on the stand-in's
  * balance; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,12 @@ public class Theme18Test {
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
             host.frames(200);
-            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+            assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
             host.frames(60);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
