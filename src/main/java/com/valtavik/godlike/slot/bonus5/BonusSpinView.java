@@ -262,6 +262,9 @@ public class BonusSpinView extends BackgroundMusicView {
                     EventBus.hideDialog("FreeSpinBegin");
                 })));
                 break;
+            case "ChangeBg1":
+                EventBus.hideDialog("FreeModeEnd");
+                break;
             case "FreeModeEnd":
                 stageContext.findActor("bgScatter").setVisible(false);
                 stageContext.findActor("bg").setVisible(true);

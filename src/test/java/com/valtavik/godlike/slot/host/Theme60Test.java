@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 60 (the fire-lit reels with the hold-and-spin bonus): a returning player opens tile60, a forced scatter spin
  * is charged and opens the free-spin start dialog; its spine button swaps in the free background and the first free
- * spin goes out uncharged.
+ * spin goes out uncharged. A forced scatter on the next free spin adds the stand-in's three spins through the start
+ * dialog again, the free game runs to its end dialog, whose button ends free mode with the win credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -47,6 +49,19 @@ public class Theme60Test {
             assertTrue(host.describe(), host.shown("bgScatter"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("60").getInteger("free_left", 0) > 0);
+
+            SpinResultHandler.forceScatter = true;
+            tapDialogButton(host, "freeSpinBegin");
+            assertEquals(6, SpinJobTest.record(host).getd("themes").getd("60").getInteger("free_all", 0));
+            assertEquals(1, SpinJobTest.record(host).getd("themes").getd("60").getInteger("retriggers", 0));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(7, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("60").getInteger("free_left", -1));
+            tapDialogButton(host, "freeSpinEnd");
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), !host.shown("bgScatter"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
@@ -54,7 +69,7 @@ public class Theme60Test {
 
     /** Waits for the dialog of that layout and taps the button spine on its background's "anniu" bone. */
     private static void tapDialogButton(GameHost host, String layout) throws Exception {
-        assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown(layout) && host.shown("anniu")));
+        assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown(layout) && host.shown("anniu")));
         host.frames(120);
         for (int taps = 0; taps < 5 && host.find(layout) != null; taps++) {
             host.tap("anniu");
