@@ -947,6 +947,7 @@ public class GameServerStub {
         }
         int[][] strips = math.reelSet(free, false);
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
+        strips = FeatureReels.strips(math, free, strips, random, reply);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         MysteryReels.apply(math, free, grid, random, reply);

@@ -54,8 +54,8 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    protected void onStartSpin() {
-        super.onStartSpin();
+    protected void onSpinResult() {
+        super.onSpinResult();
 
         PythonDict record = SlotGameState.instance.currentRecord;
         // Defaults to 0 when the record has no count.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.feature.FeatureAssets;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and settles on the stand-in's balance, a
+ * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and plays the feature (its reels switch
+ * to the feature set, hold while the 5s light up reel by reel, then stop) and settles on the stand-in's balance, a
  * forced scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged, the end dialog
  * shows the free game's win and its button credits it, and the back key returns to the lobby.
  */
@@ -38,9 +40,12 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(FEATURE) && host.shown("normalButton")));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(200);
-            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
+            host.seedStops(4656L); // a spin that plays the feature on its feature reels, three 5s on reels 2-5
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            assertTrue(host.describe(), host.framesUntil(300, () -> FeatureAssets.getInstance().isFeatureType(2) && !FeatureAssets.getInstance().autoStop));
+            assertEquals(3, FeatureAssets.getInstance().symbolRows.size);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> FeatureAssets.getInstance().autoStop));
             assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
