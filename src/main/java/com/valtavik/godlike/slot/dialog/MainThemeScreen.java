@@ -61,12 +61,12 @@ public class MainThemeScreen extends SlotScreen {
     }
 
     @Override
-    protected void onStartSpin() {
-        // bonusWild must be restored before spinMode reads it and before super.restoreState. It
+    protected void onSpinResult() {
+        // bonusWild must be restored before refreshReel reads it and before super.onSpinResult. It
         // defaults to 2 when the key is absent.
         ThemeConfig.bonusWild = SlotGameState.instance.currentRecord.getInteger("BonusWild", 2);
-        if (reelsController != null) reelsController.refreshReel(1, Math.max(ThemeConfig.bonusWild - 1, 0));
-        super.onStartSpin();
+        reelsController.refreshReel(1, Math.max(ThemeConfig.bonusWild - 1, 0));
+        super.onSpinResult();
     }
 
     @Override
