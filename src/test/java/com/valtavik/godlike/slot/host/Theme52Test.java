@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 52, the easter map: tile52 opens its slot screen with the map over the reels; a spin with eggs on its board
  * is charged once and settles on the stand-in's balance, its eggs fly to the bar under the map, which fills to the
- * stand-in's share; the back key leads to the lobby.
+ * stand-in's share; a spin with a line win shows it on the coin label as it settles; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -50,6 +50,12 @@ public class Theme52Test {
             int eggs = SpinJobTest.record(host).getd("themes").getd("52").getInteger("eggs", 0);
             assertTrue(eggs > 0);
             assertEquals(empty + eggs / 10f * bar.getWidth(), bar.getX(), 0.5f);
+            host.frames(200);
+            host.seedStops(14L); // a line win, two more eggs
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
         } finally {

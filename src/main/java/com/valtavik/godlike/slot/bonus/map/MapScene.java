@@ -62,7 +62,8 @@ public class MapScene extends SlotScreen {
         topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
 
-        // Add order sets draw order: background first, the bars last.
+        // Add order sets draw order: background first, the bars last. The bottom bar credits a
+        // win before the top bar rolls the coin label to the balance.
         addLayer(reelFrame);
         addLayer(reelsController);
         addLayer(spinReelsView);
@@ -70,8 +71,8 @@ public class MapScene extends SlotScreen {
         addLayer(classicView);
         addLayer(settlementView);
         addLayer(mapView);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     public boolean isMapScene() {
