@@ -10,9 +10,10 @@ import java.util.Random;
  * by row, the spin's window in its first rows): their cells are held, the first four rows are open and each later row
  * is locked until (row - 3) * 4 bonus symbols have landed, counting those beyond the first four (as the client's
  * LockedRowsBonus lays it out). Each bonus spin fills the open rows' free cells from the HoldAndPlay strips (the cell's
- * column), holding the bonus symbols that land; each one lowers every lock by one, and a row opened this way lowers
- * them again by its held cells. A spin that holds a new symbol gives the round three spins again, any other uses one.
- * At the round's end each held cell of an open row pays the total bet.
+ * column), holding the bonus symbols that land (those the theme's bonusMulti pays, its jackpot symbols among them);
+ * each one lowers every lock by one, and a row opened this way lowers them again by its held cells. A spin that holds
+ * a new symbol gives the round three spins again, any other uses one. At the round's end each held cell of an open row
+ * pays its symbol's bonusMulti in total bets.
  */
 class LockedRows {
     static final int SPINS = 3;
@@ -30,7 +31,7 @@ class LockedRows {
         for (int r = 0; r < math.row; r++) {
             for (int c = 0; c < math.col; c++) {
                 if (grid[c][r] == math.bonus) {
-                    held[r * math.colBonus + c] = 1;
+                    held[r * math.colBonus + c] = math.bonus;
                     count++;
                 }
             }
@@ -58,12 +59,12 @@ class LockedRows {
             int[] strip = strips[(k % math.colBonus) % strips.length];
             stops[k] = random.nextInt(strip.length);
             int symbol = strip[(stops[k] + 1) % strip.length];
-            if (held[k] == 1) {
-                symbol = math.bonus;
+            if (held[k] > 0) {
+                symbol = held[k];
             } else if (locks[k / math.colBonus] > 0) {
-                symbol = symbol == math.bonus ? 0 : symbol;
-            } else if (symbol == math.bonus) {
-                held[k] = 1;
+                symbol = pays(math, symbol) ? 0 : symbol;
+            } else if (pays(math, symbol)) {
+                held[k] = symbol;
                 landed++;
             }
             symbols[k] = symbol;
@@ -74,7 +75,7 @@ class LockedRows {
                 int value = Math.max(0, locks[i] - lower);
                 if (value <= 0 && locks[i] > 0) {
                     for (int c = 0; c < math.colBonus; c++) {
-                        opened += held[i * math.colBonus + c];
+                        opened += held[i * math.colBonus + c] > 0 ? 1 : 0;
                     }
                 }
                 locks[i] = value;
@@ -82,7 +83,7 @@ class LockedRows {
             lower = opened;
         }
         int count = 0;
-        for (int h : held) count += h;
+        for (int h : held) count += h > 0 ? 1 : 0;
         int left = landed > 0 ? SPINS : stats.getInteger("rows_left", 0) - 1;
         if (count == held.length) {
             left = 0;
@@ -98,8 +99,8 @@ class LockedRows {
         long win = 0;
         if (left <= 0) {
             for (int k = 0; k < held.length; k++) {
-                if (held[k] == 1 && locks[k / math.colBonus] <= 0) {
-                    win += bet;
+                if (held[k] > 0 && locks[k / math.colBonus] <= 0) {
+                    win += bet * math.bonusMulti[held[k]];
                 }
             }
             stats.removeKey("rows_held");
@@ -119,5 +120,10 @@ class LockedRows {
         character.put("coins", player.coins() - win);
         reply.put("character", character);
         return reply;
+    }
+
+    /** A symbol the bonus board holds: one the theme's bonusMulti pays. */
+    static boolean pays(ThemeMath math, int symbol) {
+        return symbol < math.bonusMulti.length && math.bonusMulti[symbol] > 0;
     }
 }

@@ -36,6 +36,8 @@ class ThemeMath {
     int lines = 1;
     int[] scatterCount = {0, 0, 5, 10, 20};
     int[] payTableScatter;
+    /** ThemeData.bonusMulti: each bonus symbol's pay in total bets, by symbol. */
+    int[] bonusMulti = {};
     int[][] payLines;
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
@@ -70,6 +72,7 @@ class ThemeMath {
         math.colBonus = theme.getInt("colBonus", 5);
         if (theme.has("scatterCount")) math.scatterCount = theme.get("scatterCount").asIntArray();
         if (theme.has("payTableScatter")) math.payTableScatter = theme.get("payTableScatter").asIntArray();
+        if (theme.has("bonusMulti")) math.bonusMulti = theme.get("bonusMulti").asIntArray();
         List<Integer> picIds = new ArrayList<>();
         JsonValue pics = theme.get("pics");
         if (pics != null) {

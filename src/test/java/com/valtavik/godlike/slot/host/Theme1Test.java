@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 1 (the Zeus slot): tile1 opens its slot screen and one spin is answered and played out; a spin that asks the
  * stand-in for the bonus symbols opens the hold board, a touch on it starts its bonus spins, which run until the
- * stand-in has none left and pays the round, credited on the board's exit and on the coin label at the next spin; the
- * back key returns to the lobby.
+ * stand-in has none left and pays the round (its jackpot cell through the jackpot dialog), credited on the board's exit
+ * and on the coin label at the next spin; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -53,16 +53,21 @@ public class Theme1Test {
             assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
             if (holdBoard) {
                 host.frames(300);
+                host.seedStops(41L); // a round of seven bonus spins that holds one mini jackpot cell
                 SpinResultHandler.forceBonus = true;
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
                 // The board's dimmer (the sibling under its "tap" prompt) waits for a touch before the bonus spins.
                 Actor prompt = host.find("tap");
+                boolean jackpot = false;
                 for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
                     host.frames(100);
+                    jackpot |= host.find("dialogJackpot") != null;
                     host.tap(prompt.getParent().getChildren().get(prompt.getZIndex() - 1));
                 }
                 assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
+                // The jackpot cell's pay is shown in the jackpot dialog as the board collects it.
+                assertTrue(jackpot);
                 assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("rows_win") > 0);
                 // The board's exit returns to the SHOW state, whose ShowWin credits the round; the top bar, added before the
                 // bottom bar, shows it at the next spin's win display.

@@ -326,16 +326,4 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
     /** Hook run before each cell's win effect is spawned. */
     protected void onCellCollect() {}
-
-    /** Plays the spine at the given path once over the centre of the bonus group, then removes it. */
-    protected void showGlow(String spinePath) {
-        SpineActor2 glow = AssetLoader.loadSpineWithTheme(spinePath, SlotGameState.instance.themeData);
-        Actor root = reelGroup.root;
-        Vector2 center = root.localToActorCoordinates(gameDataTable, new Vector2(root.getWidth() / 2f, root.getHeight() / 2f));
-        glow.setPosition(center.x, center.y);
-        gameDataTable.addActor(glow);
-        glow.playOnce();
-        float duration = glow.getCurrentClip() == null ? 0f : glow.getCurrentClip().getDuration();
-        glow.addAction(Actions.delay(duration, Actions.removeActor()));
-    }
 }

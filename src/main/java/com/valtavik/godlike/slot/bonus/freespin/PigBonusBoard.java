@@ -149,7 +149,7 @@ public class PigBonusBoard extends AbstractBonusBoard {
 		}
 		if (event.name.equals("BonusModeWinStart")) {
 			// Consumed; the base board does not also handle "BonusModeWinStart".
-			showGlow("themes/piggycash2/spines/sd_zha.json");
+			indexOfAnimation("themes/piggycash2/spines/sd_zha.json");
 			return true;
 		} else {
 			return super.onTouch(event);

@@ -192,7 +192,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             // Both handled events return true and skip super.onEvent.
             return true;
         } else if (event.name.equals("BonusModeWinStart")) {
-            showGlow("themes/ultimatezeus1/spines/glow.json");
+            indexOfAnimation("themes/ultimatezeus1/spines/glow.json");
             return true;
         }
 
