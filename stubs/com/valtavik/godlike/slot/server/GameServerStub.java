@@ -1089,6 +1089,9 @@ public class GameServerStub {
         if (ModeWheel.plays(themeId)) {
             return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
         }
+        if (MapTrail.plays(themeId)) {
+            return withCharacter(player, MapTrail.classic(theme(themeId), player, request, random));
+        }
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};
         int pick = random.nextInt(100);

@@ -1,17 +1,21 @@
 // Stand-in for the game's server: the egg bar and the map level of the map theme (52).
 package com.valtavik.godlike.slot.server;
 
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+
+import java.util.Random;
 
 /**
  * Theme 52 collects its egg symbol (the theme's bonus symbol) into the bar under its map: each egg on a spin's board
  * moves the bar, and the reply carries the bar's fill (maprate, 0 to 1) and the map level (mapLevel), kept in the
  * player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
- * and empties the bar.
+ * and empties the bar. A seat's classic reels are paid at themespecial (classic).
  */
 class MapTrail {
     static final int EGGS_TO_FILL = 10;
     static final int SEATS = 20;
+    static final int CLASSIC_SPINS = 3;
 
     static boolean plays(int themeId) {
         return themeId == 52;
@@ -30,5 +34,46 @@ class MapTrail {
         stats.put("map_level", level);
         reply.put("maprate", eggs / (double) EGGS_TO_FILL);
         reply.put("mapLevel", level);
+    }
+
+    /**
+     * The classic reels of a map seat (ClassicScreen): the first request (type 1) deals the round's spins, one row of
+     * the reel file's Classic set a spin, and wins nothing; the last (type 2) draws the prize class by the ValueTables
+     * ClassicWeight and pays the bet times its ClassicPay, credited.
+     */
+    static PythonDict classic(ThemeMath math, PlayerRecord player, PythonDict request, Random random) {
+        PythonDict reply = new PythonDict();
+        if (request.getInteger("type", 1) != 2) {
+            int[][] strips = math.reelSets.get("Classic");
+            PythonArray table = new PythonArray();
+            for (int spin = 0; spin < CLASSIC_SPINS; spin++) {
+                int[] row = new int[strips.length];
+                for (int c = 0; c < strips.length; c++) {
+                    row[c] = strips[c][random.nextInt(strips[c].length)];
+                }
+                table.add(ThemeMath.array(row));
+            }
+            reply.put("win", 0L);
+            reply.put("classindex", 0);
+            reply.put("stoptable", table);
+            return reply;
+        }
+        int[] weights = math.valueTables.get("ClassicWeight");
+        int total = 0;
+        for (int w : weights) {
+            total += w;
+        }
+        int pick = random.nextInt(total);
+        int index = 0;
+        while (pick >= weights[index]) {
+            pick -= weights[index];
+            index++;
+        }
+        long win = Math.max(0L, request.getLong("bet", 0L)) * math.valueTables.get("ClassicPay")[index];
+        player.addCoins(win);
+        player.add("total_win", win);
+        reply.put("win", win);
+        reply.put("classindex", index);
+        return reply;
     }
 }

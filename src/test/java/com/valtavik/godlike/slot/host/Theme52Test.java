@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.Collections;
 
@@ -18,7 +20,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 52, the easter map: tile52 opens its slot screen with the map over the reels; a spin with eggs on its board
  * is charged once and settles on the stand-in's balance, its eggs fly to the bar under the map, which fills to the
- * stand-in's share; a spin with a line win shows it on the coin label as it settles; the back key leads to the lobby.
+ * stand-in's share; a spin with a line win shows it on the coin label as it settles; a spin that fills the bar walks
+ * the map to its next seat, whose classic reels pay at themespecial, credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -56,6 +59,20 @@ public class Theme52Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+
+            // One egg short of a full bar: two more fill it, the map comes down, the man walks to seat 1 and its classic
+            // reels play their spins and pay at themespecial; the map goes up and the reels are the spin button's again.
+            SpinJobTest.record(host).getd("themes").getd("52").put("eggs", 9);
+            long won = SpinJobTest.record(host).getLong("total_win");
+            host.frames(200);
+            host.seedStops(8L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertEquals(1, SpinJobTest.record(host).getd("themes").getd("52").getInteger("map_level", 0));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > won);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
         } finally {

@@ -4,10 +4,12 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
@@ -92,6 +94,14 @@ public class MapScene extends SlotScreen {
         // The classic reels start when the map sends its pre-classic message.
         if ("mapClassicPre".equals(event.name)) {
             classicView.start();
+        }
+        // The classic reels' end raises the map at once, rolls the coin label to the round's credit and
+        // hands the reels back to the spin button.
+        if ("mapClassicExitPre".equals(event.name)) {
+            EventBus.hideDialog("mapUpNoTime");
+            EventBus.hideDialog("PlayerInfoUpdated");
+            SlotGameState.instance.spinMode = GameMode.Normal;
+            stateMachine.changeState(stateMap.get("IDLE"));
         }
         // The bonus board takes events from its prepare to its exit.
         if ("BonusModePrepare".equals(event.name)) {
