@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the egg bar and the map level of the map theme (52).
+// Stand-in for the game's server: the egg bar, the map level and the seats' classic reels of the map theme (52).
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonArray;
