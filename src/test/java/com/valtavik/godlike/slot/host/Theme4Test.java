@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valtavik.godlike.slot.AndroidLauncher;
+import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -16,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 4 (free mode entry): tile4 opens its slot screen; a spin is charged and settles on the stand-in's balance; a
- * spin that asks the stand-in for a scatter shows the free-spin start dialog, whose button plays the transition and
- * fades in the free reels; the free spins run uncharged to the end dialog, which pays their win and fades the normal
- * reels back; the back key returns to the lobby.
+ * Theme 4 (free mode entry): tile4 opens its slot screen; a spin is charged, its reveal wilds turn into the revealed
+ * symbol and it settles on the stand-in's balance; a spin that asks the stand-in for a scatter shows the free-spin start
+ * dialog, whose button plays the transition and fades in the free reels; the free spins run uncharged (a scatter among
+ * them adds spins through the start dialog) to the end dialog, which pays their win and fades the normal reels back; the
+ * back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -31,21 +33,29 @@ public class Theme4Test {
 
     /** The path through a reveal theme on SlotStateMachine: enter, a charged spin, forced free spins to their pay, back. */
     static void playsFreeSpins(String themeId, String screen) throws Exception {
-        GameHost host = GameHost.start(AndroidLauncher.class);
+        // a player past the new player's guide (level 5), whose reward would stop the free spins until closed
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("50000" + themeId, record);
         try {
-            assertTrue(host.describe(), host.registerGuest());
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile" + themeId));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(4L);
+            // with this seed the first spin shows reveal wilds on a winning line and the free game wins (themes 4 and 13)
+            host.seedStops(1119L);
+            long won = SpinJobTest.record(host).getLong("total_win");
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(bet > 0);
             host.frames(60);
-            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd(themeId).geta("table").toString().contains("11"));
+            assertTrue(Arrays.stream(SlotGameState.instance.reelTable).flatMapToInt(Arrays::stream).noneMatch(symbol -> symbol == 11));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > won);
 
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
