@@ -45,7 +45,7 @@ public class Theme4Test {
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             // with this seed the first spin shows reveal wilds on a winning line and the free game wins (themes 4 and 13)
-            host.seedStops(1119L);
+            host.seedStops(27774L);
             long won = SpinJobTest.record(host).getLong("total_win");
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
