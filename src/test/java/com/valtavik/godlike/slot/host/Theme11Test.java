@@ -1,6 +1,5 @@
 package com.valtavik.godlike.slot.host;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 11 (ruby treasure): tile11 opens its slot screen, one spin is charged and settles on the stand-in's balance; a spin
- * with three scatters opens the free-spin start dialog, whose button starts the free spins; they run uncharged to the
- * end dialog, whose button closes it with the free game's win credited; five rubies open the ruby treasure board,
- * whose bonus spins run to its end popup, whose button closes it with the board's prizes credited; the back key
- * returns to the lobby.
+ * Theme 11 (ruby treasure): tile11 opens its slot screen and plays its free spins as theme 16 does; then five rubies
+ * open the ruby treasure board, whose bonus spins run to its end popup, whose button closes it with the board's prizes
+ * credited; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -30,47 +27,16 @@ public class Theme11Test {
     static final String RUBY = "com.valtavik.godlike.slot.scene.ui.ruby.RubyGameScene";
 
     @Test
-    public void tile11EntersAndSpins() throws Exception {
-        PythonDict record = new PythonDict();
-        record.put("level", 5);
-        GameHost host = GameHost.startReturningPlayer("500011", record);
+    public void tile11PlaysItsFreeSpinsAndBoard() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500011", new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile11"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(RUBY) && host.shown("normalButton")));
-            assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(200);
-            host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-            assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
-            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertEquals(RUBY, host.screen().getClass().getName());
+            Theme16Test.freeSpins(host, "11", RUBY);
 
-            host.seedStops(1L);
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            int free = SpinJobTest.record(host).getd("themes").getd("11").getInteger("free_left", 0);
-            assertTrue(free > 0);
-            long bet = SpinJobTest.record(host).getLong("total_bet");
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin")));
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900 * free, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + free
-                    && host.shown("freeSpinEnd")));
-            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("11").getInteger("free_left", -1));
-            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-
-
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
             host.seedStops(1L);
             SpinResultHandler.forceBonus = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 + free));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 1));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("11").containsKey("board_cells"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("bonusEnd")));
             assertFalse(SpinJobTest.record(host).getd("themes").getd("11").containsKey("board_cells"));
