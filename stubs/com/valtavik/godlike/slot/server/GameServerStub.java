@@ -918,6 +918,9 @@ public class GameServerStub {
         if (bonusMode && hearts != null) {
             return hearts.spin(stats, reply, player, lineBet, random);
         }
+        if (bonusMode && WickedReels.plays(math)) {
+            return WickedReels.spin(math, stats, reply, player, lineBet, request.getInteger("setindex", 3), random);
+        }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);
             int cells = math.rowBonus * math.colBonus;
@@ -1005,6 +1008,7 @@ public class GameServerStub {
         if (bonusHit && hearts != null) {
             hearts.start(stats, grid, reply);
         }
+        if (bonusHit && WickedReels.plays(math)) WickedReels.start(math, stats, grid, reply);
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);
             stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.bonus.ui2.RapidWinFeature;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -19,23 +22,68 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; a scatter
  * spin opens the free-spin start dialog, the free spins run uncharged, the end dialog's button ends free mode on the stand-in's
- * balance; the back key returns to the lobby.
+ * balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
+ * boards the bonus count opens, each spins its bonus spins (the stand-in pays the round), the exit dialog's button
+ * returns to the base game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme18Test {
     static final String EVIL = "com.valtavik.godlike.slot.bonus.ui2.ThemeScreen";
 
-    @Test
-    public void tile18EntersAndSpins() throws Exception {
+    /** The returning player, at level 5. */
+    static GameHost start() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
-        GameHost host = GameHost.startReturningPlayer("500018", record);
+        return GameHost.startReturningPlayer("500018", record);
+    }
+
+    /** From the lobby through tile18 to the slot screen and its spin button. */
+    static void enter(GameHost host) throws InterruptedException {
+        assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.collectLoginReward());
+        assertNotNull(host.describe(), host.tap("tile18"));
+        assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
+    }
+
+    @Test
+    public void tile18WickedBonus() throws Exception {
+        GameHost host = start();
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile18"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
+            enter(host);
+            host.frames(200);
+            host.seedStops(47L);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            SpinResultHandler.forceBonus = false;
+            assertTrue(host.describe(), host.framesUntil(300, () -> ((RapidWinFeature) SlotGameState.instance.sessionState).getBonusCounts() != null));
+            assertTrue(((RapidWinFeature) SlotGameState.instance.sessionState).getBonusCounts()[0] > 0); // the boards' spins
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            // the dialog's hide starts a free spin (FreeSpinDialog.startFreeSpin, mode 0), a spin the boards don't take:
+            // its reply is let in before the boards spin
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            Thread.sleep(300);
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> !SpinJobTest.record(host).getd("themes").getd("18").containsKey("wicked_left")
+                    && host.shown("anniu")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
+            assertTrue(BonusMode.getInstance().totalWin > 0); // the boards paid (the exit dialog's win)
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void tile18EntersAndSpins() throws Exception {
+        GameHost host = start();
+        try {
+            enter(host);
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(200);
             host.seedStops(47L);
