@@ -914,6 +914,10 @@ public class GameServerStub {
         if (bonusMode && board != null) {
             return board.spin(stats, reply, player, bet, random);
         }
+        CoinRespins respins = CoinRespins.of(assets, math);
+        if (bonusMode && respins != null) {
+            return respins.spin(stats, reply, player, bet, lineBet, random);
+        }
         HeartBoard hearts = HeartBoard.of(assets, math);
         if (bonusMode && hearts != null) {
             return hearts.spin(stats, reply, player, lineBet, random);
@@ -1004,6 +1008,9 @@ public class GameServerStub {
         }
         if (bonusHit && hearts != null) {
             hearts.start(stats, grid, reply);
+        }
+        if (respins != null) {
+            respins.value(stats, grid, bonusHit, random);
         }
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);

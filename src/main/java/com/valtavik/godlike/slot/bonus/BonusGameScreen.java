@@ -213,7 +213,7 @@ public class BonusGameScreen extends SlotScreen {
                 bonusPanel.spinsLabel.setText(BonusRoundState.getInstance().getBonusFreeCount());
                 // bonusPanel takes freeSpinScreen's layer place and freeSpinScreen is removed.
                 // "BonusModeExit" does the reverse.
-                swapLayers(reelsController, bonusPanel);
+                insertLayerAfter(reelsController, bonusPanel);
                 removeLayer(reelsController);
                 bonusPanel.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getScreenWidth(), getDesignWidth());
                 bonusPanel.getActor().clearActions();
@@ -232,7 +232,7 @@ public class BonusGameScreen extends SlotScreen {
                 SlotGameState.instance.winLines.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
                 SlotGameState.instance.bonusCount = reelsController.getBonusCount();
-                swapLayers(bonusPanel, reelsController);
+                insertLayerAfter(bonusPanel, reelsController);
                 removeLayer(bonusPanel);
                 reelsController.getActor().clearActions();
                 reelsController.getActor().setColor(1.f, 1.f, 1.f, 0.f);

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import static com.valtavik.godlike.slot.model.PlayerProfile.instance;
 
 /**
@@ -19,6 +20,6 @@ class BonusMultiLabel extends JackpotWidget {
     @Override
     protected void onSetup() {
         super.onSetup();
-        setAmount(ownerLayer.theme.bonusMulti[12] * instance.betUnitCurrent, false);
+        setAmount(SlotGameState.instance.themeData.bonusMulti[12] * instance.betUnitCurrent, false);
     }
 }

@@ -167,9 +167,9 @@ public class ReelBoardView extends SymbolGrid {
                 showFirstBonus();
                 break;
             case 3:
-                // When BonusMode reports full, only the collected count is refreshed and no payout
+                // While bonus spins remain, only the collected count is refreshed and no payout
                 // or exit is scheduled here.
-                if (BonusMode.getInstance().isFull())
+                if (BonusMode.getInstance().hasRemaining())
                     gameView.collectedLabel.setText(BonusRoundState.getInstance().countBonusSymbols());
                 else {
                     AtomicLong totalWin = new AtomicLong();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.Config;
  * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
  * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog, whose
  * tap closes it and starts the free spins, all uncharged, to the end dialog, whose tap credits the free game's win.
+ * Four bonus coins start the coin round: its bonus spins hold the coins that land, then each held coin pays its value
+ * (a jackpot coin with its jackpot popup) and the round's win is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -68,7 +71,7 @@ public class Theme38Test {
 
             // A tap on its button closes it and the free spins start: the first goes out uncharged.
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu").isTouchable()));
-            host.seedStops(6L); // free spins without four bonus coins (the coin bonus round is not joined)
+            host.seedStops(4L); // free spins without four bonus coins (the coin round is the next test's)
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertTrue(host.describe(), host.find("freeSpinBegin") == null && SlotGameState.freeSpinFlag == 1);
@@ -90,6 +93,46 @@ public class Theme38Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void fourCoinsPlayTheCoinRound() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        GameHost host = GameHost.startReturningPlayer("500038", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile38"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
+            host.frames(120);
+            long coins = PlayerProfile.instance.getCoins();
+            host.seedStops(2166L); // a jackpot coin among the four, and three bonus spins that land no coin
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> SlotGameState.instance.serverData != null
+                    && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            SpinResultHandler.forceBonus = false;
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            long spinWin = SlotGameState.instance.serverData.getLong("spintotalwin");
+
+            // The bonus spins go out uncharged until none is left; the last one's reply holds the round's win.
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> "Bonus".equals(SlotGameState.instance.serverData.getString("mode", ""))
+                    && SlotGameState.instance.serverData.getInteger("bonusfree", 1) == 0));
+            assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 2);
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            long roundWin = SlotGameState.instance.serverData.getLong("spintotalwin");
+            assertTrue(roundWin > 0);
+
+            // Each held coin pays in turn; the jackpot coin opens its popup; the round ends on the reels, credited.
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.describe().contains("JackpotWidget")));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(coins - bet + spinWin + roundWin, PlayerProfile.instance.getCoins());
         } finally {
             host.stop();
         }
