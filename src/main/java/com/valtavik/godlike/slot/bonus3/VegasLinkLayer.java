@@ -50,9 +50,9 @@ public class VegasLinkLayer extends SymbolGrid {
 
         int[][] stopData = PythonArray.arrayToTable2D(SlotGameState.instance.serverData.geta("stoptable"));
 
-        // In link state 1, cells of 1 become 13 and are marked 2 directly, so FreeSpinBegin draws
+        // In free spins, cells of 1 become 13 and are marked 2 directly, so FreeSpinBegin draws
         // them without the reveal step. The loops need the stop table to be at least 5x3.
-        if (SlotGameState.instance.linkState == 1) {
+        if (SlotGameState.instance.freeSpinFlag == 1) {
             for (int col = 0; col < 5; col++) {
                 for (int row = 0; row < 3; row++) {
                     if (stopData[col][row] == 1) {
@@ -177,7 +177,7 @@ public class VegasLinkLayer extends SymbolGrid {
 
                 boolean play = false;
 
-                if (SlotGameState.instance.linkState == 1) {
+                if (SlotGameState.instance.freeSpinFlag == 1) {
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
                             if (symbolStates[i][j] == 1) {
@@ -198,7 +198,7 @@ public class VegasLinkLayer extends SymbolGrid {
             case "FreeSpinBegin" -> {
                 resetGrid();
 
-                if (SlotGameState.instance.linkState == 1) {
+                if (SlotGameState.instance.freeSpinFlag == 1) {
                     for (int i = 0; i < 5; i++) {
                         for (int j = 0; j < 3; j++) {
                             if (symbolStates[i][j] == 2) {

@@ -869,7 +869,6 @@ public class SlotGameState implements SlotCallback {
 	public long lastTotalWin;
 	public long lastWin;
 	public long lastWinStreak;
-	public int linkState;
 	public boolean loaded;
 	public boolean lockFree;
 	public long lockFreeWin;

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * Theme 36 (Vegas link): tile36 opens its portrait slot screen, a spin that lands six link symbols starts the
  * hold-and-spin round, its bonus spins run uncharged, each held cell's small slot is settled and the round's win is
  * credited; the back button returns to the lobby. A forced scatter opens the free-spin start dialog, whose button starts
- * the free spins, the first going out uncharged.
+ * the free spins, all uncharged, to the end dialog, whose tap credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -96,6 +96,7 @@ public class Theme36Test {
             assertTrue(host.describe(), free > 0 && host.framesUntil(1500, () -> host.shown("freeSpinBegin")));
             host.frames(120);
             long coins = SpinJobTest.serverCoins(host);
+            host.seedStops(3L); // free spins with no scatter and no link round
             assertNotNull(host.describe(), host.tap("anniu"));
             // The first free spin goes out uncharged with the free-spin bar counting it.
             assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
@@ -103,6 +104,23 @@ public class Theme36Test {
             assertEquals(1, SlotGameState.freeSpinFlag);
             assertTrue(SpinJobTest.serverCoins(host) >= coins);
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            // The later free spins follow (the link cells they land stay on the board) to the end dialog, none charged;
+            // its button ends free mode and the free game's win is credited.
+            assertTrue(host.describe(), host.framesUntil(1500 * free, () -> host.shown("freeSpinEnd")));
+            assertEquals(1 + free, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            host.frames(120);
+            long before = PlayerProfile.instance.getCoins();
+            long freeWin = SpinJobTest.record(host).getd("themes").getd("36").getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(before + freeWin, PlayerProfile.instance.getCoins());
         } finally {
             host.stop();
         }
