@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config;
  * Theme 33 (lantern): tile33 opens its slot screen, a seeded spin is charged and settles on the stand-in's balance; a
  * spin that asks the stand-in for a scatter opens the pick count dialog, its button opens the free pick, the rising
  * lanterns are picked until the picks run out, the free-spin start dialog shows the free spins the stand-in awarded and
- * its button starts free mode, whose first spin goes out uncharged; the back key returns to the lobby.
+ * its button starts free mode, whose spins go out uncharged to the end dialog, whose tap credits the free game's win;
+ * the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -47,7 +48,7 @@ public class Theme33Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
 
-            host.seedStops(16L);
+            host.seedStops(93L); // a pick round of three picks
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
@@ -69,10 +70,28 @@ public class Theme33Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertEquals(owed, SlotGameState.instance.winStreak);
             host.frames(120);
+            host.seedStops(1L); // free spins with no scatter
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            // The later free spins follow to the end dialog, none charged; its button ends free mode and the free game's
+            // win is credited.
+            assertTrue(host.describe(), host.framesUntil(1500 * owed, () -> host.shown("freeSpinEnd")));
+            assertEquals(2 + owed, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            host.frames(120);
+            long coins = PlayerProfile.instance.getCoins();
+            long freeWin = SpinJobTest.record(host).getd("themes").getd("33").getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
 
             host.frames(120);
             host.back();
