@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -19,12 +20,49 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 9 (dynamite): tile9 opens its slot screen and a spin is answered; a spin that asks the stand-in for the bonus
  * symbols starts the hold-and-spin, whose respins hold the dynamite that lands, its shapes explode and their reels
- * spin on the player's taps, and the round's win ends on the stand-in's balance and the coin label.
+ * spin on the player's taps, and the round's win ends on the stand-in's balance and the coin label; the back button
+ * then leads to the lobby. A forced scatter starts the free spins, which run uncharged to the end dialog, whose button
+ * ends them with their win on the client's balance.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme9Test {
     static final String THEME9 = "com.valtavik.godlike.slot.bonus.dynamite.reel.DynamiteBonusTheme";
+
+    @Test
+    public void scatterFreeSpinsEndOnTheirDialog() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500009", new PythonDict());
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile9"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME9) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(47L); // free spins that win, one of them a retrigger
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            // A retrigger shows the begin dialog again; its button goes on with the free spins.
+            for (int i = 0; i < 60 && !(host.shown("freeSpinEnd") && host.find("anniu").isTouchable()); i++) {
+                host.frames(300);
+                if (host.shown("freeSpinBegin") && host.find("anniu").isTouchable()) host.tap("anniu");
+            }
+            assertTrue(host.describe(), host.shown("freeSpinEnd") && host.find("anniu").isTouchable());
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("9").getLong("free_win") > 0);
+            for (int i = 0; i < 3 && host.find("freeSpinEnd") != null; i++) {
+                host.tap("anniu");
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host) && host.shown("normalButton")));
+        } finally {
+            host.stop();
+        }
+    }
 
     @Test
     public void tile9SpinsAndPlaysTheDynamiteBonus() throws Exception {
@@ -55,6 +93,10 @@ public class Theme9Test {
             long win = SpinJobTest.record(host).getd("themes").getd("9").getLong("hold_win");
             assertTrue(win > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            // The round's end leaves the screen ready again: its back button takes the tap.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("BackUp").isTouchable()));
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
