@@ -505,7 +505,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			composeRequested = false;
 			exitRequested = false;
 			this.subState2 = 11;
-			SlotGameState.instance.bonusActive = false;
+			SlotGameState.instance.bonusActive = true;
 			EventBus.hideDialog("BonusModeExitPre");
 			break;
 		case 14:

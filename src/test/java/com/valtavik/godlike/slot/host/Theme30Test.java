@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 30 (the dynamite code of theme 9 under its own names): tile30 opens its slot screen and a spin settles on the
  * stand-in's balance; a spin that asks the stand-in for the bonus symbols starts its dynamite board, whose respins and
- * shapes play out on the player's taps, and the round's win ends on the stand-in's balance and the coin label.
+ * shapes play out on the player's taps, and the round's win ends on the stand-in's balance and the coin label; the back
+ * key then leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -49,6 +50,9 @@ public class Theme30Test {
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertTrue(SpinJobTest.record(host).getd("themes").getd("30").getLong("hold_win") > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
