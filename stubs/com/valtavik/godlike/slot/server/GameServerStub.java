@@ -1046,6 +1046,7 @@ public class GameServerStub {
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);
+        if (bonusHit && !free && TopUpBoard.plays(math)) TopUpBoard.coinPrize(math, stats, random, reply);
         if (CasinoWheel.plays(themeId)) {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
@@ -1087,6 +1088,9 @@ public class GameServerStub {
         }
         if (BigWinWheel.plays(themeId)) {
             return withCharacter(player, BigWinWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));
+        }
+        if (TopUpBoard.plays(theme(themeId)) && player.theme(themeId).containsKey("coin_tier")) {
+            return TopUpBoard.jackpot(player, player.theme(themeId), request.getLong("bet", 0L), ((Number) PlayerRecord.betGroup(player.level(), theme(themeId).lines).get(0)).longValue());
         }
         if (ModeWheel.plays(themeId)) {
             return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));

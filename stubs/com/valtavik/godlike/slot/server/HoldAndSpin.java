@@ -86,11 +86,7 @@ class HoldAndSpin {
         if (count == held.length) {
             left = 0;
         }
-        stats.put("hold_cells", ThemeMath.array(held));
-        stats.put("hold_left", left);
-        reply.put("stop", ThemeMath.array(stops));
-        reply.put("stoptable", ThemeMath.array(symbols));
-        reply.put("bonusfree", left);
+        keep(stats, held, left, stops, symbols, reply);
         long total = 0;
         if (left <= 0) {
             for (int i = 0; i < held.length; i++) {
@@ -113,6 +109,17 @@ class HoldAndSpin {
         character.put("coins", player.coins() - total);
         reply.put("character", character);
         return reply;
+    }
+
+    /**
+     * Keeps a round's held cells and spins left in the record, and sends the bonus spin's stops, cells and spins left.
+     */
+    static void keep(PythonDict stats, int[] held, int left, int[] stops, int[] symbols, PythonDict reply) {
+        stats.put("hold_cells", ThemeMath.array(held));
+        stats.put("hold_left", left);
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", ThemeMath.array(symbols));
+        reply.put("bonusfree", left);
     }
 
     /**

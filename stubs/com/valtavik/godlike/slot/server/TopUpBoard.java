@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the collect board of the themes whose reel file has a "TopUp" reel set (theme 15's bonus).
+// Stand-in for the game's server: the collect board and the coin prize of the themes whose reel file has a "TopUp" reel set (theme 15).
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
@@ -22,19 +22,54 @@ class TopUpBoard {
         return math != null && math.reelSets.containsKey("TopUp");
     }
 
+    /**
+     * A base spin with the bonus symbols' trigger count opens the coin prize (isbat): coinlist is the tier (1 mini to
+     * 4 grand, from the "Coin Prize" table) under each coin the player opens in turn, drawn until one tier shows three
+     * times; that tier is kept for the themespecial that pays it.
+     */
+    static void coinPrize(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
+        int[] counts = new int[5];
+        java.util.List<Integer> tiers = new java.util.ArrayList<>();
+        int tier = 0;
+        while (tier == 0) {
+            int drawn = MysteryReels.roll(math.weightTables.get("Coin Prize"), random);
+            tiers.add(drawn);
+            if (++counts[drawn] == 3) tier = drawn;
+        }
+        int[] list = new int[tiers.size()];
+        for (int i = 0; i < list.length; i++) list[i] = tiers.get(i);
+        stats.put("coin_tier", tier - 1);
+        reply.removeKey("isbonus");
+        reply.put("isbat", true);
+        reply.put("coinlist", ThemeMath.array(list));
+    }
+
+    /** The coin prize's tier pays its amount (BatBonusReels.isAvailable) times the bet's unit of the theme's bets. */
+    static PythonDict jackpot(PlayerRecord player, PythonDict stats, long bet, long unit) {
+        long[] amounts = {1000, 2500, 12500, 100000};
+        long win = amounts[stats.getInteger("coin_tier", 0)] * (bet / unit);
+        stats.removeKey("coin_tier");
+        player.addCoins(win);
+        player.add("total_win", win);
+        PythonDict reply = new PythonDict();
+        reply.put("win", win);
+        reply.put("spintotalwin", win);
+        return balanceBefore(player, win, reply);
+    }
+
     static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, Random random, PythonDict reply) {
         int cells = math.rowBonus * math.colBonus;
-        if (!stats.containsKey("board")) {
-            stats.put("board", ThemeMath.array(new int[cells]));
-            stats.put("board_left", SPINS);
+        if (!stats.containsKey("hold_cells")) {
+            stats.put("hold_cells", ThemeMath.array(new int[cells]));
+            stats.put("hold_left", SPINS);
             stats.put("free_left", 0);
             stats.put("free_all", 0);
         }
         int[][] strips = math.reelSets.get("TopUp");
-        int[] board = stats.getIntArray("board");
+        int[] board = stats.getIntArray("hold_cells");
         int[] stops = new int[cells];
         int[] symbols = new int[cells];
-        int left = stats.getInteger("board_left", 0) - 1;
+        int left = stats.getInteger("hold_left", 0) - 1;
         int held = 0;
         for (int i = 0; i < cells; i++) {
             int[] strip = strips[i % 5];
@@ -56,11 +91,7 @@ class TopUpBoard {
         if (held == cells) {
             left = 0;
         }
-        stats.put("board", ThemeMath.array(board));
-        stats.put("board_left", left);
-        reply.put("stop", ThemeMath.array(stops));
-        reply.put("stoptable", ThemeMath.array(symbols));
-        reply.put("bonusfree", left);
+        HoldAndSpin.keep(stats, board, left, stops, symbols, reply);
         long win = 0;
         if (left <= 0) {
             long diamonds = 0;
@@ -75,15 +106,18 @@ class TopUpBoard {
                 if (cell == 30) win += diamonds + reds;
             }
             win = (win + diamonds + reds + (held == cells ? cells : 0)) * bet;
-            stats.removeKey("board");
-            stats.removeKey("board_left");
+            stats.removeKey("hold_cells");
+            stats.removeKey("hold_left");
             player.addCoins(win);
             player.add("total_win", win);
             reply.put("win", win);
         }
         reply.put("spintotalwin", win);
-        // The client credits the round's win itself once the board has closed, so the balance it is sent is the one
-        // before that credit.
+        return balanceBefore(player, win, reply);
+    }
+
+    /** The client credits the win itself when it shows it, so the balance it is sent is the one before that credit. */
+    private static PythonDict balanceBefore(PlayerRecord player, long win, PythonDict reply) {
         PythonDict character = player.character(GameServerStub.now());
         character.put("coins", player.coins() - win);
         reply.put("character", character);

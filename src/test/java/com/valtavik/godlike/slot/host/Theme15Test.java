@@ -12,14 +12,18 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.ui.RichCaveBonus;
 import com.valtavik.godlike.slot.bonus.ui.ScatterBonusPanel;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.util.Collections;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,8 +33,13 @@ import ui.asset.panel.AssetPanel;
  * Theme 15 (rich cave): tile15 opens its slot screen with its jackpot panel, a spin is charged and settles on the
  * stand-in's balance, and the back key leads to the lobby; a scatter opens the choice panel, whose left side starts the
  * collect board: its bonus spins hold the collect symbols until the board is full or no spin is left, and the counter
- * dialog shows the stand-in's pay, which the stand-in credits.
+ * dialog shows the stand-in's pay, which the stand-in credits. The bonus symbols' count on a base spin opens the coin
+ * prize: the player opens coins until one jackpot tier shows three times, and that tier's dialog pays it through
+ * themespecial, on the stand-in's balance and the client's.
  */
+// The coin prize leaves SlotGameState.bonusActive (the ready flag) cleared: FreeSpinController clears it as the prize
+// starts and nothing sets it again, so the back key leaves no more in this JVM. Its method runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme15Test {
@@ -45,11 +54,7 @@ public class Theme15Test {
     public void scatterPicksTheCollectBoard() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile15"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME15) && host.find("normalButton") != null));
-            host.frames(120);
+            Theme9Test.enter(host, "15", THEME15);
             Stage stage = host.find("normalButton").getStage();
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -58,18 +63,49 @@ public class Theme15Test {
             long before = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap(button(find(stage.getRoot(), ScatterBonusPanel.class))));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
-            assertTrue(host.describe(), host.framesUntil(20000, () -> counter() != null));
+            assertTrue(host.describe(), host.framesUntil(20000, () -> dialog("RichCaveCounterText") != null));
             assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 2);
             long win = SlotGameState.instance.serverData.getLong("win");
             assertTrue(win > 0);
             assertEquals(win, RichCaveBonus.getInstance().sumItemWin());
             assertEquals(before + win, SpinJobTest.serverCoins(host));
             host.frames(120);
-            assertNotNull(host.describe(), host.tap(button(counter())));
+            assertNotNull(host.describe(), host.tap(button(dialog("RichCaveCounterText"))));
             assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void tileBonusSymbolsOpenTheCoinPrize() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
+        try {
+            Theme9Test.enter(host, "15", THEME15);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            Group coins = (Group) ((SlotScreen) host.screen()).spinReelsView.getActor();
+            assertTrue(host.describe(), host.framesUntil(3000, () -> coin(coins) != null && coin(coins).getActions().isEmpty()));
+            for (int i = 0; i < 12 && dialog("JackpotTierDialog") == null && coin(coins) != null; i++) {
+                assertNotNull(host.describe(), host.tap(coin(coins)));
+                host.frames(90);
+            }
+            assertTrue(host.describe(), host.framesUntil(600, () -> dialog("JackpotTierDialog") != null));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> dialog("JackpotTierDialog") == null && host.server.getRequestLog().contains("themespecial 200")));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") >= 1000);
+            assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host) && host.shown("normalButton")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** A coin of the coin prize that takes a tap. */
+    static Actor coin(Group coins) {
+        for (Actor item : coins.getChildren()) {
+            if (item instanceof SpineActor2 && item.isVisible() && item.isTouchable() && item.getListeners().size > 0) return item;
+        }
+        return null;
     }
 
     /** The first actor of that class under the group, or null. */
@@ -90,10 +126,10 @@ public class Theme15Test {
         return null;
     }
 
-    /** The collect board's counter dialog, while it shows. */
-    static AssetPanel counter() {
+    /** The dialog of that class (the collect board's RichCaveCounterText, the coin prize's JackpotTierDialog), while it shows. */
+    static AssetPanel dialog(String name) {
         for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
-            if (dialog.getClass().getSimpleName().equals("RichCaveCounterText")) return dialog;
+            if (dialog.getClass().getSimpleName().equals(name)) return dialog;
         }
         return null;
     }

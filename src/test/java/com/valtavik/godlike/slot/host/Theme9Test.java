@@ -33,11 +33,7 @@ public class Theme9Test {
     public void scatterFreeSpinsEndOnTheirDialog() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500009", new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile9"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME9) && host.find("normalButton") != null));
-            host.frames(120);
+            enter(host, "9", THEME9);
             host.seedStops(47L); // free spins that win, one of them a retrigger
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -68,12 +64,8 @@ public class Theme9Test {
     public void tile9SpinsAndPlaysTheDynamiteBonus() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500009", new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
-            assertTrue(host.describe(), host.collectLoginReward());
-            assertNotNull(host.describe(), host.tap("tile9"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME9) && host.find("normalButton") != null));
+            enter(host, "9", THEME9);
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
-            host.frames(120);
             host.seedStops(47L);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
@@ -100,5 +92,14 @@ public class Theme9Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** From the lobby into the theme of that tile (9, 15), its spin button shown. */
+    static void enter(GameHost host, String id, String screen) throws InterruptedException {
+        assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.collectLoginReward());
+        assertNotNull(host.describe(), host.tap("tile" + id));
+        assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
+        host.frames(120);
     }
 }
