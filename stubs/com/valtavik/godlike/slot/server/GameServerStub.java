@@ -987,6 +987,7 @@ public class GameServerStub {
             stats.put("free_all", stats.getInteger("free_all", 0) + awarded);
             player.add("features", 1);
         }
+        if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);
         }
@@ -1076,6 +1077,7 @@ public class GameServerStub {
         if (BingoBoard.plays(theme(themeId)) && !request.containsKey("type")) {
             return withCharacter(player, BingoBoard.collect(player, theme(themeId), request.getLong("bet", 0L)));
         }
+        if (ScatterBonus.plays(theme(themeId))) return withCharacter(player, new PythonDict());
         if (CasinoWheel.plays(themeId)) {
             return withCharacter(player, CasinoWheel.special(player, player.theme(themeId)));
         }

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +24,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 50, the moon: tile50 opens its slot screen; a spin is charged once (the bonus game's reels, not yet on the
- * screen, take no part) and ends on the stand-in's balance; the back key leads to the lobby.
+ * screen, take no part) and ends on the stand-in's balance; the back key leads to the lobby. A scatter opens the bonus
+ * panel, whose pick starts the moon round (the stand-in's LockedRows board): moons and jackpots are held over the bonus
+ * spins, the round's end flies each held cell to the win, opening the jackpot dialog for each jackpot, and is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -25,6 +36,50 @@ public class Theme50Test {
     @Test
     public void tile50EntersAndSpins() throws Exception {
         entersAndSpins("50", MOON);
+    }
+
+    @Test
+    public void scatterPanelPlaysTheMoonRound() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        GameHost host = GameHost.startReturningPlayer("510050", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile50") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile50"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.find("normalButton") != null));
+            host.frames(120);
+            long bet = SlotGameState.instance.getTotalBet();
+            host.seedStops(178L); // a round of four bonus spins holding a mini and a major jackpot
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200") && SlotGameState.instance.serverData != null));
+            assertEquals(1, SlotGameState.instance.serverData.getInteger("isscatterbonus"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("freeSpinBegin") != null));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(((Group) host.find("freeSpinBegin")).findActor("left")));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            Set<Actor> jackpots = new HashSet<>();
+            for (int i = 0; i < 100 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
+                host.frames(60);
+                Group dialog = (Group) host.find("dialogJackpot");
+                if (dialog != null && host.shown(dialog)) {
+                    jackpots.add(dialog);
+                    host.frames(60);
+                    // The collect button rides the dialog spine's anniu slot; a tap while the win counts up finishes the count.
+                    for (Actor button : ((Group) ((Group) dialog.findActor("spineBg")).getChildren().peek()).getChildren()) {
+                        if (button instanceof SpineActor2) host.tap(button);
+                    }
+                    host.framesUntil(120, () -> !host.shown(dialog));
+                }
+            }
+            assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
+            assertEquals(2, jackpots.size());
+            assertEquals(60 * bet, SpinJobTest.record(host).getd("themes").getd("50").getLong("rows_win"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+        } finally {
+            host.stop();
+        }
     }
 
     /** A level-2 player's tile, one spin charged once and settled, and the back key (themes 50 and 57). */

@@ -1,0 +1,27 @@
+// Stand-in for the game's server: a scatter that starts the hold board (LockedRows) in place of free spins.
+package com.valtavik.godlike.slot.server;
+
+import com.qs.utils.json.PythonDict;
+
+/**
+ * For a theme whose reel file has a HoldAndPlay set and that has no bonus symbol of its own, a scatter opens the bonus
+ * panel, whose outcome the spin already fixes: the hold board's round (scatterType 1, isscatterbonus, bonusfree its
+ * spins) in place of the scatter's free spins. The panel's themespecial only confirms it and pays nothing.
+ */
+class ScatterBonus {
+    static boolean plays(ThemeMath math) {
+        return LockedRows.plays(math) && math.bonus < 0;
+    }
+
+    /**
+     * The scatter spin: the free spins it gave are taken back and the round starts on the spin's window.
+     */
+    static void start(ThemeMath math, PythonDict stats, int[][] grid, PythonDict reply) {
+        stats.put("free_left", 0);
+        stats.put("free_all", 0);
+        LockedRows.start(math, stats, grid);
+        reply.put("scatterType", 1);
+        reply.put("isscatterbonus", 1);
+        reply.put("bonusfree", LockedRows.SPINS);
+    }
+}
