@@ -830,6 +830,7 @@ public class GameServerStub {
             reply.put("restore", 0);
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
+        LanternPicks.enter(math, stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -957,6 +958,7 @@ public class GameServerStub {
         LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
+        paid = LanternPicks.wilds(math, stats, bet, free, paid, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;

@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the clump cells of the first two reels and the free pick of the themes whose math file has clump tables.
+// Stand-in for the game's server: the clump cells of the first two reels, the free pick and the wild board of the themes whose math file has clump tables.
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonArray;
@@ -11,9 +11,18 @@ import java.util.Random;
  * the reel's clump symbol when its Do_Clump table draws 1, else a NoClump draw of its own. A scatter hit opens the
  * free pick: as many picks as the theme's scatterCount gives, each either free spins (x 0) or more picks (x 1), y
  * the amount; the free spins of the pick are all the free spins awarded.
+ * <p>
+ * The wild board, as the client's SymbolBoard and DrumThemeView show it: a lantern (symbol 10) that lands lights its
+ * cell. In the base game each bet keeps its lit cells, which rise a row each spin (the top row's leave), and sends
+ * them as lock (featurecount the lit cells; at themeenter every bet's as feature); a free game holds the board it
+ * started on, adds the lanterns that land and sends it as lockFree. A lit cell holding symbol 1 spreads to its eight
+ * neighbours on the board, and every lit or spread cell pays as the wild. A lock grid runs [column][row + 1]: its row
+ * 0 lies below the board.
  */
 class LanternPicks {
     static final String[] TABLES = {"BB", "FF"};
+    static final int LANTERN = 10;
+    static final int SPREADS = 1;
 
     static boolean plays(ThemeMath math) {
         return math.weightTables != null && math.weightTables.has("BB_Clump");
@@ -55,5 +64,83 @@ class LanternPicks {
         reply.put("picklist", list);
         reply.put("pickfree", free);
         return free;
+    }
+
+    /** Moves the spin's wild board on, sends it and answers the window the lines pay on. */
+    static int[][] wilds(ThemeMath math, PythonDict stats, long bet, boolean free, int[][] grid, PythonDict reply) {
+        if (!plays(math)) {
+            return grid;
+        }
+        PythonDict bets = stats.getd("locks");
+        if (bets == null) {
+            bets = new PythonDict();
+            stats.put("locks", bets);
+        }
+        PythonDict kept = bets.getd(String.valueOf(bet));
+        int[][] lock = new int[grid.length][grid[0].length + 1];
+        int[][] held = PythonArray.arrayToTable2D(free && stats.containsKey("lock_free") ? stats.get("lock_free") : kept == null ? null : kept.get("lock"));
+        for (int c = 0; held != null && c < lock.length && c < held.length; c++) {
+            for (int r = 0; r < lock[c].length && r < held[c].length; r++) {
+                if (free) {
+                    lock[c][r] = held[c][r];
+                } else if (r + 1 < lock[c].length) {
+                    lock[c][r + 1] = held[c][r];
+                }
+            }
+        }
+        int lit = 0;
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 0; r < grid[c].length; r++) {
+                if (grid[c][r] == LANTERN) {
+                    lock[c][r + 1] = 1;
+                }
+                lit += lock[c][r + 1];
+            }
+        }
+        if (free) {
+            stats.put("lock_free", ThemeMath.table(lock));
+            reply.put("lockFree", ThemeMath.table(lock));
+        } else {
+            stats.removeKey("lock_free");
+            PythonDict board = new PythonDict();
+            board.put("lock", ThemeMath.table(lock));
+            board.put("featurecount", lit);
+            bets.put(String.valueOf(bet), board);
+            reply.put("lock", board.get("lock"));
+            reply.put("featurecount", lit);
+        }
+        int[][] paid = new int[grid.length][];
+        for (int c = 0; c < grid.length; c++) {
+            paid[c] = grid[c].clone();
+        }
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 0; r < grid[c].length; r++) {
+                if (lock[c][r + 1] == 0) {
+                    continue;
+                }
+                paid[c][r] = math.wild;
+                for (int dc = -1; dc <= 1 && grid[c][r] == SPREADS; dc++) {
+                    for (int dr = -1; dr <= 1; dr++) {
+                        if (c + dc >= 0 && c + dc < grid.length && r + dr >= 0 && r + dr < grid[c].length) {
+                            paid[c + dc][r + dr] = math.wild;
+                        }
+                    }
+                }
+            }
+        }
+        return paid;
+    }
+
+    /** Hands back every bet's wild board at themeenter, and the free game's with free spins left. */
+    static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
+        if (math == null || !plays(math)) {
+            return;
+        }
+        if (stats.getd("locks") != null) {
+            reply.put("feature", stats.getd("locks"));
+        }
+        if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("lock_free")) {
+            reply.put("lockFree", stats.get("lock_free"));
+        }
     }
 }

@@ -8,10 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
+import com.valtavik.godlike.slot.lantern.ClumpReelLayout;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 33 (lantern): tile33 opens its slot screen, a seeded spin is charged and settles on the stand-in's balance; a
- * spin that asks the stand-in for a scatter opens the pick count dialog, its button opens the free pick, the rising
+ * Theme 33 (lantern): tile33 opens its slot screen, a seeded spin is charged and settles on the stand-in's balance and
+ * lights a lantern, whose wild spreads on the next spin and pays on the lines; a spin that asks the stand-in for a scatter opens the pick count dialog, its button opens the free pick, the rising
  * lanterns are picked until the picks run out, the free-spin start dialog shows the free spins the stand-in awarded and
  * its button starts free mode, whose spins go out uncharged to the end dialog, whose tap credits the free game's win;
  * the back key returns to the lobby.
@@ -40,7 +43,7 @@ public class Theme33Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LANTERN) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(47L); // SpinJobTest's stops: no scatter
+            host.seedStops(6L); // a lantern lands on reel 5's third row and lights its cell
             long bet = SlotGameState.instance.getTotalBet();
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
@@ -48,10 +51,23 @@ public class Theme33Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
 
+            // The wild board: the lit lantern rises onto a seven (SpinJobTest's stops, seed 47), the client spreads its
+            // wild into the neighbouring cells, and the lines pay on the spread board (30 line bets, 2 without it).
+            Field evaluator = SlotScreen.class.getDeclaredField("spinEvaluator");
+            evaluator.setAccessible(true);
+            int[][] board = ((ClumpReelLayout) evaluator.get(host.screen())).grid;
+            long won = SpinJobTest.record(host).getLong("total_win");
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> board[4][4] == 1 && board[3][3] == 2 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(won + 30 * (bet / 8), SpinJobTest.record(host).getLong("total_win"));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
             host.seedStops(93L); // a pick round of three picks
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogPick") && host.shown("anniu")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("anniu"));
@@ -73,14 +89,14 @@ public class Theme33Test {
             host.seedStops(1L); // free spins with no scatter
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
-                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             // The later free spins follow to the end dialog, none charged; its button ends free mode and the free game's
             // win is credited.
             assertTrue(host.describe(), host.framesUntil(1500 * owed, () -> host.shown("freeSpinEnd")));
-            assertEquals(2 + owed, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(3 + owed, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
             host.frames(120);
             long coins = PlayerProfile.instance.getCoins();
             long freeWin = SpinJobTest.record(host).getd("themes").getd("33").getLong("free_win", 0L);
