@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the bonus board round of theme 37 (bonus symbols held on a small board while its
+// Stand-in for the game's server: the bonus board round of themes 37 and 60 (bonus symbols held on a small board while its
 // bonus spins last, each held symbol paying its multiple at the round's end).
 package com.valtavik.godlike.slot.server;
 
@@ -15,8 +15,8 @@ import java.util.Random;
 
 /**
  * The board is rowBonus x colBonus cells (index row * colBonus + column) over the trigger spin's shown rows (the
- * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (13-30) are held; each bonus spin
- * ("mode": "Bonus") fills the free cells from the reel file's Bonus set (one strip per cell), and a new bonus symbol
+ * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (the theme's bonus symbol up to the end of
+ * its bonusMulti: 13-30, 21-38) are held; each bonus spin ("mode": "Bonus") fills the free cells from the reel file's Bonus set (one strip per cell), and a new bonus symbol
  * gives back the round's SPINS. The round ends when none is left or the board is full: each held symbol pays its
  * bonusMulti times the bet, as the client's BonusMode.getBonusWin counts it, and the round's win is
  * credited.
@@ -32,15 +32,15 @@ class BoardRound {
     }
 
     static BoardRound of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 37) {
+        if (math == null || math.themeId != 37 && math.themeId != 60) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
         return new BoardRound(math, new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8)));
     }
 
-    private static boolean held(int symbol) {
-        return symbol >= 13 && symbol <= 30;
+    private boolean held(int symbol) {
+        return symbol >= math.bonus && symbol < bonusMulti.length;
     }
 
     void start(PythonDict stats, int[][] grid) {

@@ -4,7 +4,9 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -60,6 +62,15 @@ public class BonusSlotTheme extends SlotScreen {
     @Override
     public boolean onEvent(GameEvent event) {
         switch (event.name) {
+            case "BonusModeEnter":
+                BonusMode.getInstance().init();
+                EventBus.sendMessageTimed(1f, "BonusModePrepare");
+                EventBus.sendMessageTimed(2f, "BonusModeSpin");
+                break;
+            case "BonusModeWinEnd":
+                EventBus.hideDialog("BonusModeExitPre");
+                EventBus.sendMessageTimed(0.2f, "BonusModeExit");
+                break;
             case "BonusModePrepare":
                 // Inserting before removing keeps the bonus reels at the base reels' place in
                 // layer order.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -20,11 +21,16 @@ import org.robolectric.annotation.Config;
  * Theme 60 (the fire-lit reels with the hold-and-spin bonus): a returning player opens tile60, a forced scatter spin
  * is charged and opens the free-spin start dialog; its spine button swaps in the free background and the first free
  * spin goes out uncharged. A forced scatter on the next free spin adds the stand-in's three spins through the start
- * dialog again, the free game runs to its end dialog, whose button ends free mode with the win credited.
+ * dialog again, the free game runs to its end dialog, whose button ends free mode with the win credited. Then four
+ * bonus symbols start the hold-and-spin: the spine reels take the base reels' place, the bonus spins run uncharged and
+ * the round's win is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class Theme60Test {
+    /** Seeds the hold-and-spin's trigger and bonus spins: a round of four bonus spins. */
+    private static final long SEED = 2L;
+
     @Test
     public void tile60SpinsIntoFreeSpins() throws Exception {
         PythonDict record = new PythonDict();
@@ -62,6 +68,23 @@ public class Theme60Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(host.describe(), !host.shown("bgScatter"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+
+            // Four bonus symbols start the hold-and-spin: the spine reels hold them, the bonus spins run uncharged, the
+            // held symbols are revealed and the round's win is credited.
+            host.frames(60);
+            host.seedStops(SEED);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus && host.shown("tipsGroup")));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
+            PythonDict last = SlotGameState.instance.serverData;
+            assertEquals("Bonus", last.getString("mode"));
+            assertEquals(0, last.getInteger("bonusfree"));
+            assertTrue(last.toString(), last.getLong("spintotalwin") > 0);
+            assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
