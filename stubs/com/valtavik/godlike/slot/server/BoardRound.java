@@ -1,5 +1,5 @@
-// Stand-in for the game's server: the bonus board round of themes 37 and 11 (bonus symbols held on a small board while
-// its bonus spins last, each held symbol paying its multiple at the round's end).
+// Stand-in for the game's server: the bonus board round of themes 37, 11 and 60 (bonus symbols held on a small board
+// while its bonus spins last, each held symbol paying its multiple at the round's end).
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -15,7 +15,7 @@ import java.util.Random;
 
 /**
  * The board is rowBonus x colBonus cells (index row * colBonus + column) over the trigger spin's shown rows (the
- * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (13-30; theme 11's prizes 11-26) are
+ * window's middle rows, as BonusGame.loadLocal reads them). Its bonus symbols (the theme's bonus symbol up to the end of its bonusMulti: 13-30, 21-38; theme 11's prizes 11-26) are
  * held; each bonus spin ("mode": "Bonus") fills the free cells from the reel file's Bonus set (theme 11: Feature; one
  * strip per cell), and a new bonus symbol gives back the round's SPINS. The round ends when none is left or the board
  * is full: each held symbol pays its bonusMulti times the bet, a negative one times the line bet (as the client's
@@ -38,12 +38,12 @@ class BoardRound {
     }
 
     static BoardRound of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 37 && math.themeId != 11) {
+        if (math == null || math.themeId != 37 && math.themeId != 11 && math.themeId != 60) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
         JsonValue theme = new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8));
-        return math.themeId == 11 ? new BoardRound(math, theme, 11, 26) : new BoardRound(math, theme, 13, 30);
+        return math.themeId == 11 ? new BoardRound(math, theme, 11, 26) : new BoardRound(math, theme, math.bonus, theme.get("bonusMulti").size - 1);
     }
 
     private boolean held(int symbol) {
