@@ -878,7 +878,9 @@ public class GameServerStub {
         PythonDict coupon = free || bonusMode ? null : player.slotCoupon(player.data.getString("coupon_play", ""), themeId);
         int levelsGained = 0;
         boolean respin = !free && !bonusMode && HotSpin.appliesTo(math) && HotSpin.respin(stats);
-        if (!free && !bonusMode && coupon == null && !respin) {
+        HeartBoard hearts = HeartBoard.of(assets, math);
+        boolean lock = hearts != null && hearts.chosen(stats, free, bonusMode);
+        if (!free && !bonusMode && coupon == null && !respin && !lock) {
             if (player.coins() < bet) {
                 throw new Refusal(400, 123, "not enough coins");
             }
@@ -914,9 +916,11 @@ public class GameServerStub {
         if (bonusMode && board != null) {
             return board.spin(stats, reply, player, bet, random);
         }
-        HeartBoard hearts = HeartBoard.of(assets, math);
         if (bonusMode && hearts != null) {
-            return hearts.spin(stats, reply, player, lineBet, random);
+            return hearts.spin(stats, reply, player, bet, lineBet, random);
+        }
+        if (lock) {
+            return hearts.lock(stats, reply, player, random);
         }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);

@@ -1,5 +1,6 @@
 // Stand-in for the game's server: the heart board round of theme 39 (the trigger spin's hearts held, with a copy of
-// each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end).
+// each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end),
+// and theme 5's, started by the lock side of its scatter's mode choice.
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -20,19 +21,29 @@ import java.util.Random;
  * the round's SPINS, a spin without one uses one. The round ends when none is left or the board is full: each held
  * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it, and the round's
  * win is credited.
+ * <p>
+ * A theme whose reel file has a LockItSelect set (theme 5) starts its board from the lock side of the scatter's mode
+ * choice: the request carries no mark of it, so a paid spin while the scatter's free spins wait untouched is that
+ * choice. It is not charged, the waiting free spins go, and it stops on the LockItSelect set; its hearts (11, their
+ * value from HeartVals packed in the thousands) are held in the row that has most of them ("bonusrow", 1-based),
+ * "pattern" names a HeartReel_<n> for each cell. The bonus spins fill the free cells from the Heart set; each held
+ * heart pays its value times the bet, a full board two bets a cell more, sent as the round's "win".
  */
 class HeartBoard {
     private static final int SPINS = 3;
+    private static final int HEART = 11;
     private final ThemeMath math;
     private final int[] bonusMulti;
+    private final boolean lock;
 
     private HeartBoard(ThemeMath math, JsonValue theme) {
         this.math = math;
         this.bonusMulti = theme.has("bonusMulti") ? theme.get("bonusMulti").asIntArray() : new int[0];
+        this.lock = math.reelSets.containsKey("LockItSelect");
     }
 
     static HeartBoard of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 39) {
+        if (math == null || math.themeId != 39 && !math.reelSets.containsKey("LockItSelect")) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
@@ -55,9 +66,69 @@ class HeartBoard {
         reply.put("bonusfree", SPINS);
     }
 
-    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long lineBet, Random random) {
+    /** Whether this spin is the lock side of the scatter's choice. */
+    boolean chosen(PythonDict stats, boolean free, boolean bonusMode) {
+        int left = stats.getInteger("free_left", 0);
+        return lock && !free && !bonusMode && left > 0 && left == stats.getInteger("free_all", 0);
+    }
+
+    PythonDict lock(PythonDict stats, PythonDict reply, PlayerRecord player, Random random) {
+        int[][] strips = math.reelSets.get("LockItSelect");
+        int[] stops = math.stops(strips, random, HEART, math.col);
+        int[][] grid = math.window(strips, stops);
+        int[] values = math.valueTables.get("HeartVals");
+        int best = 0;
+        int bestCount = -1;
+        for (int r = 0; r < math.row; r++) {
+            int count = 0;
+            for (int c = 0; c < math.col; c++) {
+                if (grid[c][r] == HEART) {
+                    grid[c][r] = values[random.nextInt(values.length)];
+                    count++;
+                }
+            }
+            if (count > bestCount) {
+                best = r;
+                bestCount = count;
+            }
+        }
+        int[] cells = new int[math.rowBonus * math.colBonus];
+        java.util.Arrays.fill(cells, -1);
+        for (int c = 0; c < math.col; c++) {
+            if (grid[c][best] % 1000 == HEART) {
+                cells[best * math.colBonus + c] = grid[c][best];
+            }
+        }
+        java.util.List<Integer> heartReels = new java.util.ArrayList<>();
+        for (String name : math.valueTables.keySet()) {
+            if (name.startsWith("HeartReel_")) {
+                heartReels.add(Integer.parseInt(name.substring("HeartReel_".length())));
+            }
+        }
+        int[] pattern = new int[cells.length];
+        for (int i = 0; i < pattern.length; i++) {
+            pattern[i] = heartReels.get(random.nextInt(heartReels.size()));
+        }
+        stats.put("free_left", 0);
+        stats.put("free_all", 0);
+        stats.put("heart_cells", ThemeMath.array(cells));
+        stats.put("heart_left", SPINS);
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", ThemeMath.table(grid));
+        reply.put("paylines", new PythonDict());
+        reply.put("isbonus", 1);
+        reply.put("bonusrow", best + 1);
+        reply.put("pattern", ThemeMath.array(pattern));
+        reply.put("bonusfree", SPINS);
+        reply.put("spintotalwin", 0L);
+        reply.put("character", player.character(GameServerStub.now()));
+        return reply;
+    }
+
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random) {
         int[] cells = stats.getIntArray("heart_cells");
-        int[][] strips = math.reelSets.get("Feature");
+        int[][] strips = math.reelSets.get(lock ? "Heart" : "Feature");
+        int[] values = math.valueTables.get("HeartVals");
         int[] stops = new int[cells.length];
         int[] symbols = new int[cells.length];
         int count = 0;
@@ -66,7 +137,10 @@ class HeartBoard {
             int[] strip = strips[i % strips.length];
             stops[i] = random.nextInt(strip.length);
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
-            if (cells[i] < 0 && symbols[i] == math.bonus) {
+            if (lock && cells[i] < 0 && symbols[i] == HEART) {
+                symbols[i] = values[random.nextInt(values.length)];
+            }
+            if (cells[i] < 0 && (lock ? symbols[i] % 1000 == HEART : symbols[i] == math.bonus)) {
                 cells[i] = symbols[i];
                 landed = true;
             }
@@ -80,9 +154,14 @@ class HeartBoard {
         }
         long total = 0;
         for (int cell : cells) {
-            if (cell >= 0 && cell < bonusMulti.length) {
+            if (lock && cell >= 0) {
+                total += bet * (cell / 1000);
+            } else if (cell >= 0 && cell < bonusMulti.length) {
                 total += lineBet * bonusMulti[cell];
             }
+        }
+        if (lock && count == cells.length) {
+            total += bet * 2 * cells.length;
         }
         stats.put("heart_cells", ThemeMath.array(cells));
         stats.put("heart_left", left);
@@ -96,6 +175,9 @@ class HeartBoard {
             stats.removeKey("heart_left");
             player.addCoins(total);
             player.add("total_win", total);
+            if (lock) {
+                reply.put("win", total);
+            }
         }
         reply.put("spintotalwin", total);
         PythonDict character = player.character(GameServerStub.now());

@@ -381,7 +381,7 @@ public class BonusEffect extends SymbolGrid {
      * multiplier grows by one in each of the two bounce callbacks, e.g. 3 becomes 5, and its label
      * shows count × bet base.
      */
-    public float getDuration() {
+    public float computeDelay() {
         float delay = 0;
         float duration = 1.1f;
         for (int i = rowCount - 1; i >= 0; i--) {
@@ -411,6 +411,10 @@ public class BonusEffect extends SymbolGrid {
             }
         }
         return delay * duration + 1;
+    }
+
+    public float getDuration() {
+        return BonusMode.getInstance().bonusItems.size() * 0.4f;
     }
 
     protected boolean isHighlighted(int i, int j) {

@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
- * dialog, whose button ends them with the free game's win credited; the back key leads to the lobby.
+ * dialog, whose button ends them with the free game's win credited; a second scatter's lock side sends one uncharged
+ * spin, whose hearts open the heart board, and the board's bonus spins follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -31,24 +32,38 @@ public class Theme5Test {
 
     @Test
     public void tile5PlaysItsFreeSpins() throws Exception {
-        playsFreeSpins("5", HEARTS, host -> {
-            assertTrue(host.describe(), host.framesUntil(2400, () -> choice(host) != null));
-            host.frames(60);
-            Group buttons = (Group) choice(host).getChild(0);
-            assertNotNull(host.describe(), host.tap(buttons.getChild(4))); // the free-spin side, beside the lock side
+        playsFreeSpins("5", HEARTS, host -> tapChoice(host, 4), host -> {
+            // a second scatter; the lock side's spin goes uncharged and opens the heart board, whose spins follow
+            long charged = SpinJobTest.record(host).getLong("total_bet") + SlotGameState.instance.getTotalBet(); // the scatter's bet only
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            tapChoice(host, 3);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData != null
+                    && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            assertTrue(SlotGameState.instance.serverData.getInteger("bonusrow") > 0);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
         });
     }
 
-    /** What starts the free spins once the scatter spin has stopped. */
+    /** Taps one side of the mode choice once it is shown: 4 the free spins, 3 the lock. */
+    static void tapChoice(GameHost host, int side) throws Exception {
+        assertTrue(host.describe(), host.framesUntil(2400, () -> choice(host) != null));
+        host.frames(60);
+        Group buttons = (Group) choice(host).getChild(0);
+        assertNotNull(host.describe(), host.tap(buttons.getChild(side)));
+    }
+
+    /** A theme's own step: what starts the free spins once the scatter spin has stopped, or what ends the test. */
     interface Start {
         void run(GameHost host) throws Exception;
     }
 
     /**
      * A level-5 player's tile, a spin charged and settled, a forced scatter spin, the theme's start of the free spins,
-     * the free spins uncharged, the end dialog and its credit, and the back key (themes 5 and 6).
+     * the free spins uncharged, the end dialog and its credit, and the theme's last steps (themes 5 and 6).
      */
-    static void playsFreeSpins(String id, String screen, Start start) throws Exception {
+    static void playsFreeSpins(String id, String screen, Start start, Start end) throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("5000" + id + "0", record);
@@ -86,11 +101,16 @@ public class Theme5Test {
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
-            host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            end.run(host);
         } finally {
             host.stop();
         }
+    }
+
+    /** The back key leads to the lobby. */
+    static void backToLobby(GameHost host) throws Exception {
+        host.back();
+        assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
     }
 
     /** The mode choice dialog on the screen, or null. */

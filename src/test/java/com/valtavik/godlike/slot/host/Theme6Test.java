@@ -24,6 +24,6 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("btfree") && host.find("btfree").isTouchable()));
             host.frames(60);
             assertNotNull(host.describe(), host.tap("btfree"));
-        });
+        }, Theme5Test::backToLobby);
     }
 }

@@ -150,7 +150,7 @@ public class HeartPrizeScreen extends HeartLockBoard {
         // LockItLockBegin still passes on to super, while BetLevelChanged is consumed and returns
         // true.
         if (event.name.equals("LockItLockBegin")) {
-            beginSpin();
+            fadeInMusic();
         } else if (event.name.equals("BetLevelChanged")) {
             refreshPrizeLabels();
             return true;

@@ -208,7 +208,7 @@ public class ReelSymbolPanel extends BonusEffect {
           // until then so a stop request can cut the wait short.
           if (BonusMode.getInstance().isFull()) {
             this.running = true;
-            float delay = this.getDuration();
+            float delay = this.computeDelay();
             this.gameDataTable.addAction(Actions.delay(delay, Actions.run(() -> {
               this.running = false;
               EventBus.getInstance().playSound(1, 40);

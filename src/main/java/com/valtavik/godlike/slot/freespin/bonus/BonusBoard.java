@@ -142,7 +142,7 @@ public class BonusBoard extends BonusEffect {
 			// wait short.
 			if (BonusMode.getInstance().isFull()) {
 				this.running = true;
-				float interval = this.getDuration();
+				float interval = this.computeDelay();
 				this.gameDataTable.addAction(Actions.delay(interval, Actions.run(() -> {
 					this.running = false;
 					EventBus.getInstance().playSound(1, 4);
