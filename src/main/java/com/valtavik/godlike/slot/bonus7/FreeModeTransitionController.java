@@ -117,7 +117,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                 ScatterDialog dialog = new ScatterDialog(0, dialogPath, AssetPaths.chufaTanchuangAtlasPath, null, theme.getManager(), AssetPaths.dialogBeginPath) {
                     @Override
                     public void startFreeSpin() {
-                        SlotGameState.instance.freeMode = 1;
+                        SlotGameState.instance.freeSpinFlag = 1;
                         if (GameConfig.cacheReady) {
                             SlotGameState.instance.winStreak += winStreak;
                             SlotGameState.instance.winTotal += winStreak;
@@ -148,7 +148,7 @@ public class FreeModeTransitionController extends SpinReelsView {
             // super.onTouch after the switch.
             case "FreeModeEnterPre":
                 EventBus.hideDialog("FreeModeEnter");
-                SlotGameState.instance.freeMode = 1;
+                SlotGameState.instance.freeSpinFlag = 1;
 
                 // The first callback moves the grid to the layout for this wheel stop one second
                 // before the transition ends. FreeSpinBegin is sent only after the animation

@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config;
  * settles on the stand-in's balance; a spin that asks the stand-in for a scatter plays the golden free popup and the
  * transition into the wheel mode, a tap spins the wheel and its themespecial answers the prize of the stop the scatter
  * spin named (wheelpos): the wheel stops there, the reels go back to the normal mode and the jackpot is credited, the
- * balance matching the stand-in's; the back key returns to the lobby.
+ * balance matching the stand-in's; the back key returns to the lobby. A wheel stop on the free game plays the free
+ * mode's reels to their end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -47,15 +48,7 @@ public class Theme35Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
 
-            host.seedStops(16L);
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
-            host.frames(240);
-            long serverBefore = SpinJobTest.serverCoins(host);
-            assertNotNull(host.describe(), host.tap("kuang")); // the wheel's tap area covers the screen
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("themespecial 200")));
+            long serverBefore = spinTheWheel(host, 16L, 2);
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
             WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
             assertEquals(SpinJobTest.record(host).getd("themes").getd("35").getInteger("wheel_pos", -1), wheel.wheelPos);
@@ -73,5 +66,58 @@ public class Theme35Test {
         } finally {
             host.stop();
         }
+    }
+
+    /**
+     * The wheel's free game: a scatter spin whose wheel stops on the free game (seed 94: symbol 18, stop 4, on three scatters: five free spins) opens its
+     * start dialog; its button turns the reels to the free mode's, whose spins run uncharged to the end dialog; its
+     * button takes the reels back to the normal mode with the free game's win credited on the coin label.
+     */
+    @Test
+    public void theWheelsFreeStopPlaysTheFreeReels() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile35"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
+            host.frames(120);
+            long bet = SlotGameState.instance.getTotalBet();
+            spinTheWheel(host, 94L, 1);
+            WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
+            assertEquals(4, wheel.wheelStop);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == 1 && SlotGameState.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
+            assertTrue(host.describe(), host.framesUntil(1200 * freeAll, () -> host.shown("anniu")
+                    && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0));
+            assertEquals(1 + freeAll, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
+            assertTrue(SlotGameState.instance.spinTotalWin > 0);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == 0 && SlotGameState.freeSpinFlag == 0
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /**
+     * A spin the stand-in gives a scatter (seeded), the transition into the wheel mode and a tap on the wheel, up to
+     * its themespecial's answer; gives the stand-in's balance before the tap.
+     */
+    static long spinTheWheel(GameHost host, long seed, int spins) throws Exception {
+        host.seedStops(seed);
+        SpinResultHandler.forceScatter = true;
+        assertNotNull(host.describe(), host.tap("normalButton"));
+        assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
+        SpinResultHandler.forceScatter = false;
+        assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
+        host.frames(240);
+        long serverBefore = SpinJobTest.serverCoins(host);
+        assertNotNull(host.describe(), host.tap("kuang")); // the wheel's tap area covers the screen
+        assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("themespecial 200")));
+        return serverBefore;
     }
 }
