@@ -949,6 +949,7 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
+        if (free && ModeWheel.plays(themeId)) grid = ModeWheel.window(math, stats, stops, grid);
         MysteryReels.apply(math, free, grid, random, reply);
         LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;

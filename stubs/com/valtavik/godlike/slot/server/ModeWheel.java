@@ -9,7 +9,8 @@ import java.util.Random;
  * Theme 35's wheel opens on a scatter spin: the spin names the position it will stop at (wheelpos, a random one of the
  * reel file's "wheel" strip, kept in the player's record of the theme). Its themespecial pays that position: a strip
  * symbol 14..17 (stops 0..3: grand, major, minor and the plain coin segment) pays the total bet times the reel file's
- * WheelPrize entry for the stop, credited; 18 and 19 (free game, bonus game) pay no coins here.
+ * WheelPrize entry for the stop, credited; 18 and 19 (free game, bonus game) pay no coins here: the free spins the
+ * scatter gave run on the free or the bonus mode's reels.
  */
 class ModeWheel {
     static boolean plays(int themeId) {
@@ -20,6 +21,25 @@ class ModeWheel {
         if (scatterHit) {
             BigWinWheel.draw(stats, reply, random, math.reelSets.get("wheel")[0].length);
         }
+    }
+
+    /**
+     * The spins after a stop on the bonus game (19) run on the bonus mode's reels: six rows of the reel file's "bonus"
+     * strips at the spin's stops.
+     */
+    static int[][] window(ThemeMath math, PythonDict stats, int[] stops, int[][] grid) {
+        if (!stats.containsKey("wheel_pos") || math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] != 19) {
+            return grid;
+        }
+        int[][] strips = math.reelSets.get("bonus");
+        int[][] window = new int[stops.length][6];
+        for (int c = 0; c < stops.length; c++) {
+            int[] strip = strips[c % strips.length];
+            for (int r = 0; r < 6; r++) {
+                window[c][r] = strip[(stops[c] + 6 - r) % strip.length];
+            }
+        }
+        return window;
     }
 
     static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {

@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
  * settles on the stand-in's balance; a spin that asks the stand-in for a scatter plays the golden free popup and the
  * transition into the wheel mode, a tap spins the wheel and its themespecial answers the prize of the stop the scatter
  * spin named (wheelpos): the wheel stops there, the reels go back to the normal mode and the jackpot is credited, the
- * balance matching the stand-in's; the back key returns to the lobby. A wheel stop on the free game plays the free
- * mode's reels to their end.
+ * balance matching the stand-in's; the back key returns to the lobby. A wheel stop on the free or the bonus game plays
+ * that mode's reels to their end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -69,12 +69,23 @@ public class Theme35Test {
     }
 
     /**
-     * The wheel's free game: a scatter spin whose wheel stops on the free game (seed 94: symbol 18, stop 4, on three scatters: five free spins) opens its
-     * start dialog; its button turns the reels to the free mode's, whose spins run uncharged to the end dialog; its
-     * button takes the reels back to the normal mode with the free game's win credited on the coin label.
+     * The wheel's free game: a scatter spin whose wheel stops on the free game (seed 94: symbol 18, stop 4, on three
+     * scatters: five free spins) opens its start dialog; its button turns the reels to the free mode's, whose spins run
+     * uncharged to the end dialog; its button takes the reels back to the normal mode with the free game's win credited
+     * on the coin label.
      */
     @Test
     public void theWheelsFreeStopPlaysTheFreeReels() throws Exception {
+        playTheWheelsReelMode(94L, 4, 1);
+    }
+
+    /** The same for the wheel's bonus game (seed 15: symbol 19, stop 5): its spins run on the bonus mode's six rows. */
+    @Test
+    public void theWheelsBonusStopPlaysTheBonusReels() throws Exception {
+        playTheWheelsReelMode(15L, 5, 2);
+    }
+
+    static void playTheWheelsReelMode(long seed, int stop, int mode) throws Exception {
         GameHost host = GameHost.start(AndroidLauncher.class);
         try {
             assertTrue(host.describe(), host.registerGuest());
@@ -82,13 +93,14 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
             host.frames(120);
             long bet = SlotGameState.instance.getTotalBet();
-            spinTheWheel(host, 94L, 1);
+            spinTheWheel(host, seed, 1);
             WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
-            assertEquals(4, wheel.wheelStop);
+            assertEquals(stop, wheel.wheelStop);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == 1 && SlotGameState.freeSpinFlag == 1
+            assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == mode && SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertEquals(mode == 2 ? 6 : 3, SlotGameState.instance.reelTable[0].length);
             int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
             assertTrue(host.describe(), host.framesUntil(1200 * freeAll, () -> host.shown("anniu")
                     && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0));
