@@ -1,5 +1,6 @@
 // Stand-in for the game's server: the heart board round of theme 39 (the trigger spin's hearts held, with a copy of
-// each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end).
+// each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end;
+// once a round, the reward pick's extra spins).
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -19,10 +20,12 @@ import java.util.Random;
  * ("mode": "Bonus") fills the free cells from the reel file's Feature set (one strip per cell); a new heart gives back
  * the round's SPINS, a spin without one uses one. The round ends when none is left or the board is full: each held
  * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it, and the round's
- * win is credited.
+ * win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
+ * (one of the reward dialog's picks, 2 to 4) gives that many more spins, which the dialog's pick adds.
  */
 class HeartBoard {
     private static final int SPINS = 3;
+    private static final int[] EXTRA = {2, 3, 4};
     private final ThemeMath math;
     private final int[] bonusMulti;
 
@@ -52,6 +55,7 @@ class HeartBoard {
         }
         stats.put("heart_cells", ThemeMath.array(cells));
         stats.put("heart_left", SPINS);
+        stats.put("heart_extra", 1);
         reply.put("bonusfree", SPINS);
     }
 
@@ -77,6 +81,10 @@ class HeartBoard {
         int left = landed ? SPINS : stats.getInteger("heart_left", 0) - 1;
         if (count == cells.length) {
             left = 0;
+        } else if (left == 0 && stats.getInteger("heart_extra", 0) == 1) {
+            left = EXTRA[random.nextInt(EXTRA.length)];
+            stats.removeKey("heart_extra");
+            reply.put("extraSpin", left);
         }
         long total = 0;
         for (int cell : cells) {
@@ -94,6 +102,7 @@ class HeartBoard {
         } else {
             stats.removeKey("heart_cells");
             stats.removeKey("heart_left");
+            stats.removeKey("heart_extra");
             player.addCoins(total);
             player.add("total_win", total);
         }

@@ -212,9 +212,9 @@ public class BonusModeTheme extends SymbolGrid {
                         public void onHidden() {
                             super.onHidden();
                             EventBus.sendMessageTimed(0.5f, "BonusModeSpin");
-                            // The picked index is both stored as selectedIndex and added to
+                            // The picked index is both stored as freeSpins and added to
                             // freeSpinsAll, before the numbers are refreshed.
-                            FreeSpinBonus.instance10.freeSpinsAll += (FreeSpinBonus.instance10.selectedIndex = pickedIndex);
+                            FreeSpinBonus.instance10.freeSpinsAll += (FreeSpinBonus.instance10.freeSpins = pickedIndex);
                             BonusModeTheme.this.refreshBonusNumbers();
                         }
                     });

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 39 (cupid): tile39 opens its slot screen, one spin is charged and settles on the stand-in's balance, a forced
  * scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged to the free game's
- * end, a forced bonus spin starts the heart board whose bonus spins hold the hearts and whose end pays them, and the back
- * key returns to the lobby.
+ * end, a forced bonus spin starts the heart board whose bonus spins hold the hearts, whose first run-out opens the reward
+ * dialog (its picked heart's extra spins go on) and whose end pays them, and the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -84,9 +84,16 @@ public class Theme39Test {
             assertNotNull(host.describe(), host.tap(popup(host.find("bottom").getStage().getRoot())));
             host.seedStops(2367L);
             assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
+            // The round's first run-out gives the reward dialog (the reply's extraSpin): the picked heart's spins go on.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("anniu1")));
+            int extra = SlotGameState.instance.serverData.getInteger("extraSpin", 0);
+            assertEquals(12, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            host.frames(60);
+            host.seedStops(243L); // no heart on the picked spins
+            assertNotNull(host.describe(), host.tap("anniu1"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertEquals(12, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(12 + extra, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(13, BonusMode.getInstance().bonusItems.size());
             long win = SlotGameState.instance.serverData.getLong("spintotalwin");
             assertEquals(13 * 5 * SlotGameState.instance.getLineBet(), win);
