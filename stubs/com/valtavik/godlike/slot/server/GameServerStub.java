@@ -969,7 +969,7 @@ public class GameServerStub {
             stats.put("free_multi", explode.multiplier);
         }
         long win = paylines.getLong("win");
-        win += RapidClover.spin(math, grid, bet, random, reply);
+        win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);

@@ -11,11 +11,14 @@ import java.util.Random;
  * a spin that shows five or more bonus symbols there sends their count (rapidcount, at most nine as the jackpot view
  * has five tiers) and its win (rapidwin), which the spin's win takes in. A spin whose scatters start the free spins deals
  * the clover pick that opens them: thirty picks of symbols 1-6 and the clover 7, which counts for every symbol (picklist),
- * and the symbol that first reaches three picks (pickid).
+ * and the symbol that first reaches three picks (pickid). Each such start adds a coin to the player's super bonus count
+ * (superbonuscount, sent with every spin): the free game that brings it to ten is the super one, and the first base
+ * spin after it sets the count back to none.
  */
 final class RapidClover {
     static final int ROWS = 3;
     static final int PICKS = 30;
+    static final int SUPER = 10;
 
     private RapidClover() {
     }
@@ -27,13 +30,20 @@ final class RapidClover {
     /**
      * The rapid win of the shown grid (0 for none), put in the reply with the valid rows.
      */
-    static long spin(ThemeMath math, int[][] grid, long bet, Random random, PythonDict reply) {
+    static long spin(ThemeMath math, int[][] grid, long bet, Random random, PythonDict reply, PythonDict stats, boolean free) {
         if (!plays(math)) {
             return 0L;
         }
+        int coins = stats.getInteger("super_count", 0);
+        if (!free && coins == SUPER) {
+            coins = 0;
+        }
         if (ThemeMath.count(grid, math.scatter) >= math.triggerScatterCount) {
             pick(random, reply);
+            coins = Math.min(coins + 1, SUPER);
         }
+        stats.put("super_count", coins);
+        reply.put("superbonuscount", coins);
         int[] rowValid = new int[grid.length];
         int count = 0;
         for (int c = 0; c < grid.length; c++) {

@@ -24,8 +24,9 @@ import org.robolectric.annotation.Config;
  * Theme 43 (clover): tile43 opens its slot screen; a spin with six bonus symbols on the shown rows is charged and plays
  * the rapid jackpot, whose dialog shows the rapid win and, closed, leaves it credited; a spin with three scatters opens
  * the clover pick, whose coins are picked until a symbol has three, then the free spins run uncharged (their rapid
- * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the back key returns
- * to the lobby.
+ * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the player starts with
+ * eight super bonus coins, so that free game brings the ninth and the next scatter spin the tenth: the super free game
+ * starts without the pick, runs to its end dialog and leaves no coin; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -36,6 +37,11 @@ public class Theme43Test {
     public void tile43SpinsIntoRapidJackpotAndFreeSpins() throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 5);
+        PythonDict themes = new PythonDict();
+        PythonDict clover43 = new PythonDict();
+        clover43.put("super_count", 8); // eight super bonus coins: the free game after next is the super one
+        themes.put("43", clover43);
+        record.put("themes", themes);
         GameHost host = GameHost.startReturningPlayer("500043", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
@@ -62,6 +68,7 @@ public class Theme43Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.framesUntil(300, () -> SlotGameState.instance.serverData.containsKey("picklist")));
+            assertEquals(9, SlotGameState.instance.serverData.getInteger("superbonuscount", 0));
             int free = SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", 0);
             assertTrue(free > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("0,0")));
@@ -72,16 +79,7 @@ public class Theme43Test {
             }
             assertEquals(SlotGameState.instance.serverData.getInteger("pickid"), clover.getWinningPickId());
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("0,0") == null));
-            // the free spins' rapid jackpot dialogs (SuperBonusScreen's) stand on the end dialog's layout
-            Actor dialog = null;
-            for (int dialogs = 0; dialogs <= free + 1; dialogs++) {
-                assertTrue(host.describe(), host.framesUntil(1200 * free, () -> host.shown("freeSpinEnd")));
-                dialog = host.find("freeSpinEnd");
-                if (dialog.getParent().getClass().getName().startsWith(FreeSpinFactory.class.getName())) {
-                    break;
-                }
-                close(host, dialog);
-            }
+            Actor dialog = endDialog(host, free);
             assertEquals(2 + free, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", -1));
             assertEquals(bet * 2, SpinJobTest.record(host).getLong("total_bet"));
@@ -89,12 +87,40 @@ public class Theme43Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
+            // The tenth coin: the super free game starts without the pick (the curtain opens the reels) and its end takes
+            // the coins.
+            host.seedStops(47L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 + free));
+            assertTrue(host.describe(), host.framesUntil(300, () -> ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount() == 10));
+            int superFree = SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", 0);
+            close(host, endDialog(host, superFree));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(3 + free + superFree, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(0, ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount());
+
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
+    }
+
+    /** The free game's end dialog: the free spins' rapid jackpot dialogs (SuperBonusScreen's, on its layout) closed on the way. */
+    private static Actor endDialog(GameHost host, int free) throws InterruptedException {
+        Actor dialog = null;
+        for (int dialogs = 0; dialogs <= free + 1; dialogs++) {
+            assertTrue(host.describe(), host.framesUntil(1200 * free, () -> host.shown("freeSpinEnd")));
+            dialog = host.find("freeSpinEnd");
+            if (dialog.getParent().getClass().getName().startsWith(FreeSpinFactory.class.getName())) {
+                break;
+            }
+            close(host, dialog);
+        }
+        return dialog;
     }
 
     /** Taps the dialog's button until it goes: a first tap may only finish its win's count-up. */
