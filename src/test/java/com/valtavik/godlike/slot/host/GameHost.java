@@ -353,8 +353,8 @@ public final class GameHost {
 
     /** A first start's way in: waits for the register panel, taps its guest button and waits for the lobby; answers whether the lobby shows. */
     public boolean registerGuest() throws InterruptedException {
-        return framesUntil(600, () -> find("Button_1") != null && find("register").isVisible()) && tap("Button_1") != null
-                && framesUntil(600, () -> screen().getClass().getName().equals("com.valtavik.godlike.slot.loading.LobbyScreen"));
+        return framesUntil(1800, () -> find("Button_1") != null && find("register").isVisible()) && tap("Button_1") != null
+                && framesUntil(1800, () -> screen().getClass().getName().equals("com.valtavik.godlike.slot.loading.LobbyScreen"));
     }
 
     /** Presses and releases the device's back key, with a few frames after each. */

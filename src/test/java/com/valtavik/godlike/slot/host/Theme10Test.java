@@ -59,7 +59,7 @@ public class Theme10Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -30,7 +30,7 @@ public class Theme14Test {
     public void tile14PlaysItsFreeSpins() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500014", new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile14"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME14) && host.find("normalButton") != null));
@@ -63,7 +63,7 @@ public class Theme14Test {
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(300);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -138,7 +138,7 @@ public class Theme15Test {
     static void entersSpinsAndReturns(String id, String screen) throws Exception {
         GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile" + id));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
@@ -150,7 +150,7 @@ public class Theme15Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(300);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

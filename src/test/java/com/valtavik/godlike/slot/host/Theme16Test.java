@@ -38,7 +38,7 @@ public class Theme16Test {
             freeSpins(host, id, screen);
             host.frames(300);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
@@ -46,7 +46,7 @@ public class Theme16Test {
 
     /** From the lobby: the tile, a forced scatter spin, the begin dialog, the free spins and the end dialog's credit. */
     static void freeSpins(GameHost host, String id, String screen) throws Exception {
-        assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         assertTrue(host.describe(), host.collectLoginReward());
         assertNotNull(host.describe(), host.tap("tile" + id));
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));

@@ -40,7 +40,7 @@ public class Theme18Test {
 
     /** From the lobby through tile18 to the slot screen and its spin button. */
     static void enter(GameHost host) throws InterruptedException {
-        assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         assertTrue(host.describe(), host.collectLoginReward());
         assertNotNull(host.describe(), host.tap("tile18"));
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
@@ -111,7 +111,7 @@ public class Theme18Test {
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

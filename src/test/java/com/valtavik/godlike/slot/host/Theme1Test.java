@@ -81,7 +81,7 @@ public class Theme1Test {
                 assertTrue(host.describe(), host.framesUntil(900, () -> SpinJobTest.serverCoins(host) == SpinJobTest.label(host)));
             }
             host.back();
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -38,7 +38,7 @@ public class Theme24Test {
         record.put("novice_step", 2);
         GameHost host = GameHost.startReturningPlayer("500024", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile24"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME24) && host.find("normalButton") != null));

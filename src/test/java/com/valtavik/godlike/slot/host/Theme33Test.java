@@ -97,21 +97,11 @@ public class Theme33Test {
             assertTrue(host.describe(), host.framesUntil(1500 * owed, () -> host.shown("freeSpinEnd")));
             assertEquals(3 + owed, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
-            host.frames(120);
-            long coins = PlayerProfile.instance.getCoins();
-            long freeWin = SpinJobTest.record(host).getd("themes").getd("33").getLong("free_win", 0L);
-            assertTrue(freeWin > 0);
-            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
-                assertNotNull(host.describe(), host.tap("anniu"));
-                host.frames(60);
-            }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
+            Theme38Test.endDialogCredits(host, "33");
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

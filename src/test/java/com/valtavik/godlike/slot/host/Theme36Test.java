@@ -110,17 +110,7 @@ public class Theme36Test {
             assertTrue(host.describe(), host.framesUntil(1500 * free, () -> host.shown("freeSpinEnd")));
             assertEquals(1 + free, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            host.frames(120);
-            long before = PlayerProfile.instance.getCoins();
-            long freeWin = SpinJobTest.record(host).getd("themes").getd("36").getLong("free_win", 0L);
-            assertTrue(freeWin > 0);
-            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
-                assertNotNull(host.describe(), host.tap("anniu"));
-                host.frames(60);
-            }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertEquals(before + freeWin, PlayerProfile.instance.getCoins());
+            Theme38Test.endDialogCredits(host, "36");
         } finally {
             host.stop();
         }

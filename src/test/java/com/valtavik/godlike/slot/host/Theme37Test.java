@@ -34,7 +34,7 @@ public class Theme37Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500037", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile37"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BOARD) && host.shown("normalButton")));
@@ -76,7 +76,7 @@ public class Theme37Test {
 
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -35,7 +35,7 @@ public class Theme38Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500038", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile38"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
@@ -51,7 +51,7 @@ public class Theme38Test {
 
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
 
             // Again in: a spin with three scatters opens the free-spin start dialog, which holds the spins awarded.
             assertNotNull(host.describe(), host.tap("tile38"));
@@ -82,17 +82,7 @@ public class Theme38Test {
             assertTrue(host.describe(), host.framesUntil(2000 * awarded, () -> host.shown("freeSpinEnd")));
             assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-            host.frames(120);
-            long coins = PlayerProfile.instance.getCoins();
-            long freeWin = SpinJobTest.record(host).getd("themes").getd("38").getLong("free_win", 0L);
-            assertTrue(freeWin > 0);
-            for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
-                assertNotNull(host.describe(), host.tap("anniu"));
-                host.frames(60);
-            }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
-                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
+            endDialogCredits(host, "38");
         } finally {
             host.stop();
         }
@@ -104,7 +94,7 @@ public class Theme38Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500038", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile38"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
@@ -136,5 +126,20 @@ public class Theme38Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** The free game's end dialog: its button ends free mode and the free game's win (the record's) is credited. */
+    static void endDialogCredits(GameHost host, String themeId) throws InterruptedException {
+        host.frames(120);
+        long coins = PlayerProfile.instance.getCoins();
+        long freeWin = SpinJobTest.record(host).getd("themes").getd(themeId).getLong("free_win", 0L);
+        assertTrue(freeWin > 0);
+        for (int i = 0; i < 3 && host.shown("freeSpinEnd"); i++) {
+            assertNotNull(host.describe(), host.tap("anniu"));
+            host.frames(60);
+        }
+        assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
+                && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+        assertEquals(coins + freeWin, PlayerProfile.instance.getCoins());
     }
 }

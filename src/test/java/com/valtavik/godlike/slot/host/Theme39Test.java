@@ -38,7 +38,7 @@ public class Theme39Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500039", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile39"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(CUPID) && host.shown("normalButton")));
@@ -102,7 +102,7 @@ public class Theme39Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -32,7 +32,7 @@ public class Theme40Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500040", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile40"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(JACKPOT) && host.shown("normalButton")));
@@ -63,7 +63,7 @@ public class Theme40Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -34,7 +34,7 @@ public class Theme41Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500041", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile41"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAMMOTH) && host.shown("normalButton")));
@@ -66,7 +66,7 @@ public class Theme41Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

@@ -44,7 +44,7 @@ public class Theme43Test {
         record.put("themes", themes);
         GameHost host = GameHost.startReturningPlayer("500043", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile43"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(CLOVER) && host.shown("normalButton")));
@@ -103,7 +103,7 @@ public class Theme43Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

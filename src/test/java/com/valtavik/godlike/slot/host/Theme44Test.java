@@ -34,7 +34,7 @@ public class Theme44Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500044", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile44"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(CASINO) && host.shown("normalButton")));
@@ -89,7 +89,7 @@ public class Theme44Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

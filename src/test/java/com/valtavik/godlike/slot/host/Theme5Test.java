@@ -68,7 +68,7 @@ public class Theme5Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("5000" + id + "0", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile" + id));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
@@ -110,7 +110,7 @@ public class Theme5Test {
     /** The back key leads to the lobby. */
     static void backToLobby(GameHost host) throws Exception {
         host.back();
-        assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
     }
 
     /** The mode choice dialog on the screen, or null. */

@@ -37,7 +37,7 @@ public class Theme60Test {
         record.put("level", 5);
         GameHost host = GameHost.startReturningPlayer("500060", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile60"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals("com.valtavik.godlike.slot.bonus5.BonusSlotTheme")

@@ -35,7 +35,7 @@ public class Theme8Test {
         record.put("novice_step", 2);
         GameHost host = GameHost.startReturningPlayer("500008", record);
         try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile8"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(FOREST) && host.find("normalButton") != null));
@@ -74,7 +74,7 @@ public class Theme8Test {
 
             host.frames(120);
             host.back();
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }

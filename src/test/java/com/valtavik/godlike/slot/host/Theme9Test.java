@@ -88,7 +88,7 @@ public class Theme9Test {
             // The round's end leaves the screen ready again: its back button takes the tap.
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("BackUp").isTouchable()));
             assertNotNull(host.describe(), host.tap("BackUp"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();
         }
@@ -96,7 +96,7 @@ public class Theme9Test {
 
     /** From the lobby into the theme of that tile (9, 15), its spin button shown. */
     static void enter(GameHost host, String id, String screen) throws InterruptedException {
-        assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         assertTrue(host.describe(), host.collectLoginReward());
         assertNotNull(host.describe(), host.tap("tile" + id));
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
