@@ -113,7 +113,7 @@ class BingoBoard {
                 }
                 win += credits[c][r];
                 if (symbols[c][r] >= 118 && symbols[c][r] <= 121) {
-                    win += bet * JACKPOT[new int[]{3, 1, 0, 2}[symbols[c][r] - 118]];
+                    win += bet * JACKPOT[symbols[c][r] - 118];
                 } else if (symbols[c][r] == 116) {
                     // Theme 34's wheel (BonusWheelView) pays multiples of the bet unit, theme 23's (WheelSpinPanel) of the bet.
                     win += (math.themeId == 34 ? bet / math.lines : bet) * WHEEL[stats.getInteger("bingo_wheel", 1) - 1];

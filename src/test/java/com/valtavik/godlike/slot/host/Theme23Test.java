@@ -8,16 +8,26 @@ import static org.junit.Assert.assertTrue;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
+import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ui.asset.panel.AssetPanel;
+
 /**
  * Theme 23 (bingo): a returning player whose bingo card in the stand-in's record lacks nothing of its middle column
- * opens tile23; one spin is answered with the bingo, the card's round plays (its line, the wheel on the centre cell)
- * and is paid through themespecial, the card starts again, and the back button leads to the lobby.
+ * opens tile23; one spin is answered with the bingo, the card's round plays (its line, the jackpot dialog of each of its two
+ * jackpot cells, the wheel on the centre cell) and is paid through themespecial, the card starts again, and the back
+ * button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -33,8 +43,8 @@ public class Theme23Test {
             PythonArray creditColumn = new PythonArray();
             PythonArray symbolColumn = new PythonArray();
             for (int r = 0; r < 5; r++) {
-                creditColumn.add(c == 2 && r != 2 ? 100L : 0L);
-                symbolColumn.add(c == 2 && r == 2 ? 116 : 0);
+                creditColumn.add(c == 2 && r < 2 ? 100L : 0L);
+                symbolColumn.add(c == 2 && r == 2 ? 116 : c == 2 && r > 2 ? 115 + r : 0);
             }
             credits.add(creditColumn);
             symbols.add(symbolColumn);
@@ -56,12 +66,22 @@ public class Theme23Test {
             host.frames(120);
             host.seedStops(3L); // no scatter among the cells
             long coins = SpinJobTest.serverCoins(host);
+            long totalBet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet") - totalBet;
+            coins -= bet;
+            // Each jackpot cell of the line shows its dialog, which closes on its own.
+            Set<AssetPanel> jackpots = Collections.newSetFromMap(new IdentityHashMap<>());
+            assertTrue(host.describe(), host.framesUntil(2400, () -> jackpotShown(jackpots) == 2));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.server.getRequestLog().contains("themespecial 200")));
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd("23");
             assertFalse(stats.toJsonStr(), stats.containsKey("bingo_wheel"));
-            assertTrue("paid " + (SpinJobTest.serverCoins(host) - coins), SpinJobTest.serverCoins(host) > coins);
+            // The line's credits, its jackpot cells (118 and 119: the reply's first two jackpots, 20 and 50 bets) and the
+            // wheel's multiple of the bet.
+            long paid = SpinJobTest.serverCoins(host) - coins;
+            assertEquals(70 * bet, BingoTheme.jackpot[0] + BingoTheme.jackpot[1]);
+            assertTrue("paid " + paid, paid >= 200 + 72 * bet && paid < 150 * bet);
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
@@ -69,5 +89,13 @@ public class Theme23Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** The jackpot dialogs seen so far, the one on the screen added; their count. */
+    private static int jackpotShown(Set<AssetPanel> jackpots) {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof JackpotDialog) jackpots.add(dialog);
+        }
+        return jackpots.size();
     }
 }
