@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 21 (mode-switch and mystery reels): tile21 opens its slot screen, a spin is answered with the mystery cells
  * drawn, a scatter spin opens the free spins' start dialog, the transition switches the reels to their free mode, the
- * free spins run uncharged and end (collected when they won), and the back button leads to the lobby.
+ * free spins run uncharged and end (collected when they won), the reels go back to their normal mode, and the back
+ * button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -57,6 +58,8 @@ public class Theme21Test {
                 assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")));
             }
             assertEquals(totalBet, SpinJobTest.record(host).getLong("total_bet"));
+            // The free game's end fades the reels back to their normal mode.
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("normal") && !host.shown("free")));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
