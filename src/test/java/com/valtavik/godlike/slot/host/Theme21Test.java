@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
  * Theme 21 (mode-switch and mystery reels): tile21 opens its slot screen, a spin is answered with the mystery cells
  * drawn, a scatter spin opens the free spins' start dialog, the transition switches the reels to their free mode, the
  * free spins run uncharged and end (collected when they won), the reels go back to their normal mode, and the back
- * button leads to the lobby.
+ * button leads to the lobby. A player owed free spins enters on the free reels (the restore's result mode) and plays on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -62,6 +63,38 @@ public class Theme21Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("normal") && !host.shown("free")));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedFreeSpinsEnterOnTheFreeReels() throws Exception {
+        PythonArray table = new PythonArray();
+        for (int c = 0; c < 5; c++) {
+            PythonArray column = new PythonArray();
+            for (int r = 0; r < 3; r++) {
+                column.add(1 + (c + r) % 7);
+            }
+            table.add(column);
+        }
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 3);
+        stats.put("free_all", 5);
+        stats.put("table", table);
+        PythonDict themes = new PythonDict();
+        themes.put("21", stats);
+        PythonDict record = new PythonDict();
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("510021", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile21"));
+            // The owed free spins' restore shows the free reels at once and plays on.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODE) && host.shown("free") && !host.shown("normal")));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.server.getRequestLog().contains("spin 200")
+                    && SpinJobTest.record(host).getd("themes").getd("21").getInteger("free_left", 0) == 2));
         } finally {
             host.stop();
         }
