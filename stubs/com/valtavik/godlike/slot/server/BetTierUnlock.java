@@ -12,7 +12,7 @@ import com.qs.utils.json.PythonDict;
 class BetTierUnlock {
     private static final int[] THEMES = {59};
     /** Bet unit index of each entry: the first tier, minor, major, grand, the battle. */
-    private static final int[] UNITS = {1, 3, 7, 9, 5};
+    static final int[] UNITS = {1, 3, 7, 9, 5};
 
     static void put(PythonDict reply, int themeId, int lines) {
         for (int id : THEMES) {

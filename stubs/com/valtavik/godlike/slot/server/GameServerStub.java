@@ -830,6 +830,7 @@ public class GameServerStub {
             reply.put("restore", 0);
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
+        if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -1006,6 +1007,7 @@ public class GameServerStub {
         if (bonusHit && hearts != null) {
             hearts.start(stats, grid, reply);
         }
+        if (BattleBoard.plays(themeId)) BattleBoard.spin(stats, bet, math.lines, free, scatterHit, grid);
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);
             stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);
