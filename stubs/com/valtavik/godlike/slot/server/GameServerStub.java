@@ -949,11 +949,13 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
+        if (free && SplitReels.plays(themeId)) grid = SplitReels.tables(math, stats, strips, stops, random);
         MysteryReels.apply(math, free, grid, random, reply);
         LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
+        if (free && SplitReels.plays(themeId)) paylines = SplitReels.paylines(math, grid, lineBet, multiplier);
         if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         JackpotPools pools = JackpotPools.of(assets, themeId);
@@ -988,6 +990,7 @@ public class GameServerStub {
             player.add("features", 1);
         }
         if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
+        if (scatterHit && !free && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply);
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);
         }

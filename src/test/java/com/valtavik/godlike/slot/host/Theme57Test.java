@@ -1,5 +1,18 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.bonus.wheel.WheelBonusView;
+import com.valtavik.godlike.slot.bonus.wheel.WheelConfig;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,7 +20,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 57, the dragon: tile57 opens its slot screen; a spin is charged once (the four hidden split reel sets take no
- * part) and ends on the stand-in's balance; the back key leads to the lobby.
+ * part) and ends on the stand-in's balance; the back key leads to the lobby. A scatter turns the wheel, whose tap
+ * stops it on the stand-in's table count and wild columns; the small begin dialog's button lays out the split tables,
+ * and the free spins run on them uncharged to the end dialog, whose button credits their win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -17,5 +32,74 @@ public class Theme57Test {
     @Test
     public void tile57EntersAndSpins() throws Exception {
         Theme50Test.entersAndSpins("57", DRAGON);
+    }
+
+    @Test
+    public void scatterTurnsTheWheelAndPlaysSplitReels() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        GameHost host = GameHost.startReturningPlayer("510057", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile57"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(DRAGON) && host.shown("normalButton")));
+            host.frames(120);
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200") && SlotGameState.instance.serverData != null));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> wheel(host) != null));
+            assertEquals(SlotGameState.instance.serverData.getInteger("tablecount"), ((WheelConfig) SlotGameState.instance.sessionState).getTableCount());
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap(wheel(host).content));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.freeSpinFlag == 1
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            int tables = ((WheelConfig) SlotGameState.instance.sessionState).getTableCount();
+            assertEquals(tables * 5, SlotGameState.instance.serverData.geta("stoptable").size);
+            assertEquals(tables, shownTables(host.find("reels").getStage().getRoot()));
+            assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            host.frames(200);
+            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("57").getLong("free_win") > 0);
+            assertEquals(1, shownTables(host.find("reels").getStage().getRoot()));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** The reel layouts shown: the full board, or the half-size split tables in free spins. */
+    static int shownTables(Group group) {
+        int shown = 0;
+        for (Actor child : group.getChildren()) {
+            if (!child.isVisible()) continue;
+            if ("reels".equals(child.getName())) shown++;
+            else if (child instanceof Group) shown += shownTables((Group) child);
+        }
+        return shown;
+    }
+
+    static WheelBonusView wheel(GameHost host) {
+        Actor button = host.find("normalButton");
+        return button == null ? null : find(button.getStage().getRoot());
+    }
+
+    static WheelBonusView find(Group group) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof WheelBonusView) return (WheelBonusView) child;
+            if (child instanceof Group) {
+                WheelBonusView found = find((Group) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

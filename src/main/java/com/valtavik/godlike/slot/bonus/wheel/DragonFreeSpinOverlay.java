@@ -20,7 +20,7 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
         spineWidget = AssetLoader.loadSpineWithTheme("themes/57dragon/spines/zhuanchang.json", SlotGameState.instance.themeData);
         spineWidget.setScale(0.66f);
         spineWidget.setVisible(false);
-        this.removeChild(spineWidget);
+        this.addChild(spineWidget);
     }
 
     @Override
