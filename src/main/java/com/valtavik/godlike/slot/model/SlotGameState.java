@@ -944,7 +944,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean skipCheck;
 	public static boolean skipNextSpin;
 	public boolean spinActive;
-	public int spinBudget;
 	public boolean spinCompleted;
 	public boolean spinDone;
 	public static boolean spinInProgress;

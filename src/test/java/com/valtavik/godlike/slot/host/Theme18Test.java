@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
  * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; a scatter
  * spin opens the free-spin start dialog, the free spins run uncharged, the end dialog's button ends free mode on the stand-in's
  * balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
- * boards the bonus count opens, each spins its bonus spins (the stand-in pays the round), the exit dialog's button
- * returns to the base game.
+ * boards the bonus count opens, each spins its bonus spins uncharged (the stand-in pays the round), the exit dialog's
+ * button returns to the base game with the round's win credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -60,11 +60,8 @@ public class Theme18Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> ((RapidWinFeature) SlotGameState.instance.sessionState).getBonusCounts() != null));
             assertTrue(((RapidWinFeature) SlotGameState.instance.sessionState).getBonusCounts()[0] > 0); // the boards' spins
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("anniu")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("anniu"));
-            // the dialog's hide starts a free spin (FreeSpinDialog.startFreeSpin, mode 0), a spin the boards don't take:
-            // its reply is let in before the boards spin
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            Thread.sleep(300);
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(6000, () -> !SpinJobTest.record(host).getd("themes").getd("18").containsKey("wicked_left")
                     && host.shown("anniu")));
@@ -72,8 +69,10 @@ public class Theme18Test {
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
             host.frames(60);
             if (host.shown("freeSpinEnd")) host.tap("anniu");
-            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
-            assertTrue(BonusMode.getInstance().totalWin > 0); // the boards paid (the exit dialog's win)
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(BonusMode.getInstance().totalWin > 0); // the boards paid (the exit dialog's win), credited on the client
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet")); // the boards' spins went uncharged
         } finally {
             host.stop();
         }

@@ -24,7 +24,7 @@ public class SpinStopState extends SpinStateHandler {
         if (!screen.isInteractive()) return;
 
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-        gameState.spinBudget = 0;
+        gameState.bonusFlag = false;
         EventBus.hideDialog("wickedWildSpinStop");
 
         // The inherited pendingBet holds a Sound here. It is cleared after stopping so the end

@@ -338,6 +338,10 @@ public class ThemeScreen extends SlotScreen {
                     }
 
                     @Override
+                    public void startFreeSpin() {
+                    }
+
+                    @Override
                     public void hide() {
                         SlotUtils.playSpineAnimationCallback(bgSpine, "out", this::onHidden);
                         setActive(false);
