@@ -1069,7 +1069,7 @@ public class GameServerStub {
 
         reply.put("stop", ThemeMath.array(stops));
         reply.put("stoptable", ThemeMath.table(columns));
-        FeatureReels.put(math, reply, columns);
+        FeatureReels.put(math, reply, columns, paylines);
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);

@@ -15,7 +15,8 @@ import java.nio.file.Files;
 /**
  * Each spin adds a share of the bet to every tier's pool (kept in the player's theme record); a winning line whose
  * symbol is tier t (1 to the tier count, as the client's jackpot dialog ranks them) pays that tier, the bet times its
- * multiple plus its pool, in place of its pay table rate, and empties the pool. The reply's jackpot is the pools.
+ * multiple plus its pool, in place of its pay table rate, and empties the pool; the line carries its tier as jackpot.
+ * The reply's jackpot is the pools.
  */
 class JackpotPools {
     /** Per mille of the bet each tier's pool takes from a spin. */
@@ -78,6 +79,7 @@ class JackpotPools {
                 long pay = bet * multiples[tier - 1] + pools[tier - 1];
                 total += pay - line.getLong("win", 0L);
                 line.put("win", pay);
+                line.put("jackpot", tier);
                 pools[tier - 1] = 0L;
             }
         }
