@@ -976,6 +976,7 @@ public class GameServerStub {
         paid = LanternPicks.wilds(math, stats, bet, free, paid, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         if (free && SplitReels.plays(themeId)) paylines = SplitReels.paylines(math, grid, lineBet, multiplier);
+        if (free && ModeWheel.plays(themeId)) paylines = ModeWheel.paylines(math, grid, lineBet, multiplier, paylines);
         if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;
         JackpotPools pools = JackpotPools.of(assets, themeId);

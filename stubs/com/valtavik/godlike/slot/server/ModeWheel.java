@@ -24,22 +24,48 @@ class ModeWheel {
     }
 
     /**
-     * The spins after a stop on the bonus game (19) run on the bonus mode's reels: six rows of the reel file's "bonus"
-     * strips at the spin's stops.
+     * The spins after a stop on the free game (18) run on the free mode's reels: five rows of the reel file's "Free"
+     * strips at the spin's stops; after a stop on the bonus game (19) on the bonus mode's: six rows of its "bonus" strips.
      */
     static int[][] window(ThemeMath math, PythonDict stats, int[] stops, int[][] grid) {
-        if (!stats.containsKey("wheel_pos") || math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] != 19) {
+        int symbol = math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)];
+        if (!stats.containsKey("wheel_pos") || symbol < 18) {
             return grid;
         }
-        int[][] strips = math.reelSets.get("bonus");
-        int[][] window = new int[stops.length][6];
+        int rows = symbol == 19 ? 6 : 5;
+        int[][] strips = math.reelSets.get(symbol == 19 ? "bonus" : "Free");
+        int[][] window = new int[stops.length][rows];
         for (int c = 0; c < stops.length; c++) {
             int[] strip = strips[c % strips.length];
-            for (int r = 0; r < 6; r++) {
-                window[c][r] = strip[(stops[c] + 6 - r) % strip.length];
+            for (int r = 0; r < rows; r++) {
+                window[c][r] = strip[(stops[c] + rows - r) % strip.length];
             }
         }
         return window;
+    }
+
+    /**
+     * The free mode's five rows pay on the reel file's FreeLines, the 50 lines of the client's free mode (digit d of a
+     * line is row 5 - d), keyed 1..50 as the client's lines run.
+     */
+    static PythonDict paylines(ThemeMath math, int[][] grid, long lineBet, int multiplier, PythonDict paylines) {
+        int[] lines = math.valueTables.get("FreeLines");
+        if (lines == null || grid[0].length != 5) {
+            return paylines;
+        }
+        ThemeMath five = new ThemeMath(math.themeId);
+        five.row = 5;
+        five.wild = math.wild;
+        five.payTable.putAll(math.payTable);
+        five.payLines = new int[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            String digits = String.valueOf(lines[i]);
+            five.payLines[i] = new int[digits.length()];
+            for (int j = 0; j < digits.length(); j++) {
+                five.payLines[i][j] = 5 - (digits.charAt(j) - '0');
+            }
+        }
+        return five.paylines(grid, lineBet, multiplier);
     }
 
     static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {

@@ -70,8 +70,8 @@ public class Theme35Test {
 
     /**
      * The wheel's free game: a scatter spin whose wheel stops on the free game (seed 94: symbol 18, stop 4, on three
-     * scatters: five free spins) opens its start dialog; its button turns the reels to the free mode's, whose spins run
-     * uncharged to the end dialog; its button takes the reels back to the normal mode with the free game's win credited
+     * scatters: five free spins) opens its start dialog; its button turns the reels to the free mode's five rows, whose
+     * spins run uncharged to the end dialog; its button takes the reels back to the normal mode with the free game's win credited
      * on the coin label.
      */
     @Test
@@ -100,7 +100,7 @@ public class Theme35Test {
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == mode && SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
-            assertEquals(mode == 2 ? 6 : 3, SlotGameState.instance.reelTable[0].length);
+            assertEquals(mode == 2 ? 6 : 5, SlotGameState.instance.reelTable[0].length);
             int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
             assertTrue(host.describe(), host.framesUntil(1200 * freeAll, () -> host.shown("anniu")
                     && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0));
