@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 38 (bonus round): tile38 opens its slot screen, a spin is charged and settles on the stand-in's balance, the
+ * Theme 38 (bonus round): tile38 opens its slot screen with its jackpot meter, a spin is charged and settles on the stand-in's balance, the
  * back button returns to the lobby; entered again, a spin with three scatters opens the free-spin start dialog, whose
  * tap closes it and starts the free spins, all uncharged, to the end dialog, whose tap credits the free game's win.
  * Four bonus coins start the coin round: its bonus spins hold the coins that land, then each held coin pays its value
@@ -41,6 +42,11 @@ public class Theme38Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(ROUND) && host.shown("normalButton")));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(200);
+            // The jackpot meter shows each tier (mini, minor, major, mega, grand) as its jackpot popup pays it.
+            long[] tiers = ((EventBus) host.screen()).getSessionValues();
+            assertEquals(5, tiers.length);
+            assertEquals(4 * SlotGameState.instance.getTotalBet(), tiers[0]);
+            assertEquals(200 * SlotGameState.instance.getTotalBet(), tiers[3]);
             host.seedStops(47L);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
