@@ -15,7 +15,8 @@ import java.util.Random;
  * The wild board, as the client's SymbolBoard and DrumThemeView show it: a lantern (symbol 10) that lands lights its
  * cell. In the base game each bet keeps its lit cells, which rise a row each spin (the top row's leave), and sends
  * them as lock (featurecount the lit cells; at themeenter every bet's as feature); a free game holds the board it
- * started on, adds the lanterns that land and sends it as lockFree. A lit cell holding symbol 1 spreads to its eight
+ * started on and sends it as lockFree: the client's free board is the bet's base board (AbstractSlotGame.getFreeGrid),
+ * which no free spin changes, so a lantern landing in a free spin lights nothing. A lit cell holding symbol 1 spreads to its eight
  * neighbours on the board, and every lit or spread cell pays as the wild. A lock grid runs [column][row + 1]: its row
  * 0 lies below the board.
  */
@@ -91,7 +92,7 @@ class LanternPicks {
         int lit = 0;
         for (int c = 0; c < grid.length; c++) {
             for (int r = 0; r < grid[c].length; r++) {
-                if (grid[c][r] == LANTERN) {
+                if (grid[c][r] == LANTERN && !free) {
                     lock[c][r + 1] = 1;
                 }
                 lit += lock[c][r + 1];

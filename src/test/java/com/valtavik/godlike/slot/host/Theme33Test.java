@@ -1,11 +1,13 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonArray;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.lantern.ClumpReelLayout;
@@ -26,7 +28,8 @@ import org.robolectric.annotation.Config;
  * Theme 33 (lantern): tile33 opens its slot screen, a seeded spin is charged and settles on the stand-in's balance and
  * lights a lantern, whose wild spreads on the next spin and pays on the lines; a spin that asks the stand-in for a scatter opens the pick count dialog, its button opens the free pick, the rising
  * lanterns are picked until the picks run out, the free-spin start dialog shows the free spins the stand-in awarded and
- * its button starts free mode, whose spins go out uncharged to the end dialog, whose tap credits the free game's win;
+ * its button starts free mode, whose spins go out uncharged on the lantern board the free game started on to the end
+ * dialog, whose tap credits the free game's win;
  * the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,9 @@ public class Theme33Test {
             assertTrue(host.describe(), host.framesUntil(1500 * owed, () -> host.shown("freeSpinEnd")));
             assertEquals(3 + owed, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            // The free game's lantern board: the client's free board is the stand-in's held board (lockFree).
+            assertArrayEquals(PythonArray.arrayToTable2D(SpinJobTest.record(host).getd("themes").getd("33").get("lock_free")),
+                    ((ClumpReelLayout) evaluator.get(host.screen())).getFreeGrid());
             Theme38Test.endDialogCredits(host, "33");
 
             host.frames(120);
