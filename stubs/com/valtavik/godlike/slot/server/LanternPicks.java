@@ -16,8 +16,8 @@ import java.util.Random;
  * cell. In the base game each bet keeps its lit cells, which rise a row each spin (the top row's leave), and sends
  * them as lock (featurecount the lit cells; at themeenter every bet's as feature); a free game holds the board it
  * started on and sends it as lockFree: the client's free board is the bet's base board (AbstractSlotGame.getFreeGrid),
- * which no free spin changes, so a lantern landing in a free spin lights nothing. A lit cell holding symbol 1 spreads to its eight
- * neighbours on the board, and every lit or spread cell pays as the wild. A lock grid runs [column][row + 1]: its row
+ * which no free spin changes, so a lantern landing in a free spin lights nothing. A lit cell holding symbol 1 spreads
+ * to its eight neighbours on the board, and every lit or spread cell pays as the wild. A lock grid runs [column][row + 1]: its row
  * 0 lies below the board.
  */
 class LanternPicks {
