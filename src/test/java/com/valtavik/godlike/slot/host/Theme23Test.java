@@ -11,6 +11,7 @@ import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -24,10 +25,10 @@ import org.robolectric.annotation.Config;
 import ui.asset.panel.AssetPanel;
 
 /**
- * Theme 23 (bingo): a returning player whose bingo card in the stand-in's record lacks nothing of its middle column
- * opens tile23; one spin is answered with the bingo, the card's round plays (its line, the jackpot dialog of each of its two
- * jackpot cells, the wheel on the centre cell) and is paid through themespecial, the card starts again, and the back
- * button leads to the lobby.
+ * Theme 23 (bingo): a returning player whose bingo card in the stand-in's record lacks only the last cell of its middle
+ * column opens tile23; one spin lands the minor jackpot symbol there and is answered with the bingo, the card's round
+ * plays (its line, the jackpot dialog of each of its two jackpot cells, the wheel on the centre cell) and is paid
+ * through themespecial, the card starts again, and the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -44,7 +45,7 @@ public class Theme23Test {
             PythonArray symbolColumn = new PythonArray();
             for (int r = 0; r < 5; r++) {
                 creditColumn.add(c == 2 && r < 2 ? 100L : 0L);
-                symbolColumn.add(c == 2 && r == 2 ? 116 : c == 2 && r > 2 ? 115 + r : 0);
+                symbolColumn.add(c == 2 && r == 2 ? 116 : c == 2 && r == 3 ? 118 : 0);
             }
             credits.add(creditColumn);
             symbols.add(symbolColumn);
@@ -64,12 +65,13 @@ public class Theme23Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BINGO) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(3L); // no scatter among the cells
+            host.seedStops(26L); // no scatter among the cells, the minor jackpot symbol (19) on the line's last cell
             long coins = SpinJobTest.serverCoins(host);
             long totalBet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet") - totalBet;
+            assertTrue(host.describe(), host.framesUntil(300, () -> SlotGameState.instance.reelTable != null && SlotGameState.instance.reelTable[2][4] == 19 && BingoTheme.symbols[2][4] == 119));
             coins -= bet;
             // Each jackpot cell of the line shows its dialog, which closes on its own.
             Set<AssetPanel> jackpots = Collections.newSetFromMap(new IdentityHashMap<>());
