@@ -831,6 +831,7 @@ public class GameServerStub {
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
+        CashVault.enter(math, stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
@@ -969,6 +970,7 @@ public class GameServerStub {
         if (free && ModeWheel.plays(themeId)) grid = ModeWheel.window(math, stats, stops, grid);
         if (free && SplitReels.plays(themeId)) grid = SplitReels.tables(math, stats, strips, stops, random);
         MysteryReels.apply(math, free, grid, random, reply);
+        if (!free && CashVault.plays(math)) CashVault.hold(stats, bet, grid);
         LanternPicks.clump(math, grid, random);
         int multiplier = free ? math.freeSpinMulti : 1;
         int[][] paid = Lightning.strike(math, grid, random, reply);
@@ -993,6 +995,7 @@ public class GameServerStub {
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
+        if (!free && CashVault.plays(math)) win += CashVault.spin(math, stats, bet, grid, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

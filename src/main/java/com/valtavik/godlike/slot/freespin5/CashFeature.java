@@ -38,6 +38,7 @@ public class CashFeature extends AbstractSlotGame {
         if (this.featureWin >= 0) {
             slotGameState.totalWin += this.featureWin;
         }
+        slotGameState.featureTotal = pythonDict.getInteger("featurecount", 0);
         // When lockFree is present, scatterwin is used for baseWin in preference to totalwin.
         if (pythonDict.containsKey("lockFree")) {
             if (pythonDict.containsKey("scatterwin")) {

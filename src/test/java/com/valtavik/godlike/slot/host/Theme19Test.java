@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.freespin5.CashFeature;
 import com.valtavik.godlike.slot.freespin5.FreeSpinTrigger;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -22,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, a second spin follows, and the
- * back button leads to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
+ * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, its cash locks in the vault,
+ * whose count goes down over the next two spins, the fourth spin pays it out and credits it, and the back button leads
+ * to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
  * free-spin select, whose first option starts the free spins, which run uncharged and end with the end dialog, whose
  * button credits the free game's win.
  */
@@ -86,23 +90,34 @@ public class Theme19Test {
         return false;
     }
 
-    /** A returning player's tile, two spins and the back button. */
+    /** A returning player's tile, four spins (cash locked, counted down, paid out) and the back button. */
     static void entersAndSpins(String id, String screen, long seed) throws Exception {
-        GameHost host = GameHost.startReturningPlayer("5000" + id, new PythonDict());
+        // A player past the new player's guide, as in Theme8Test.
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        GameHost host = GameHost.startReturningPlayer("5000" + id, record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
             assertNotNull(host.describe(), host.tap("tile" + id));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
-            host.seedStops(seed); // no scatter
-            for (int spin = 1; spin <= 2; spin++) {
+            host.seedStops(seed); // no scatter; the first spin lands cash, the fourth pays the vault out
+            for (int spin = 1; spin <= 4; spin++) {
                 int spins = spin;
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
+                if (spin > 1) assertEquals(5 - spin, ((CashFeature) SlotGameState.instance.sessionState).getRowCount());
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> java.util.Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            long vault = ((CashFeature) SlotGameState.instance.sessionState).getSettlementAmount();
+            assertTrue(vault > 0);
+            boolean collected = false; // the collect counted the locked cells' values up to the vault's pay
+            for (Actor label : ((Group) host.find("reward")).getChildren()) collected |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == vault;
+            assertTrue(host.describe(), host.shown("reward") && collected);
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {

@@ -1,0 +1,114 @@
+// Stand-in for the game's server: the cash vault of the themes whose reel file values cash symbols (theme 19's cash feature).
+package com.valtavik.godlike.slot.server;
+
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
+
+/**
+ * As the client's CashFeature reads it: the ValueTables "CashSymbols" and "CashValues" give each cash symbol its value
+ * in minimum bets (the bet over the lines). In the base game each bet keeps a vault: a cash symbol that lands on a free
+ * cell locks there and stays on the reels; the vault's first cash starts its count of spins (featurecount, COUNT) and
+ * each later spin takes one off. The spin begun with one left pays the vault out: featurewin, its cells' values times
+ * the bet over the lines, taken into the spin's win; the vault starts empty again. Every base spin sends the bet's
+ * lock ([column][row], 1 a locked cell) and its count; at themeenter every bet's as feature.
+ */
+final class CashVault {
+    static final int COUNT = 3;
+
+    private CashVault() {
+    }
+
+    static boolean plays(ThemeMath math) {
+        return math != null && math.valueTables.containsKey("CashSymbols");
+    }
+
+    /** Shows the bet's locked cash symbols on their cells of the window. */
+    static void hold(PythonDict stats, long bet, int[][] grid) {
+        int[][] cash = cash(vault(stats, bet), grid);
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 0; r < grid[c].length; r++) {
+                if (cash[c][r] > 0) {
+                    grid[c][r] = cash[c][r];
+                }
+            }
+        }
+    }
+
+    /** Locks the spin's new cash or pays the vault out; sends the bet's lock, count and any payout. */
+    static long spin(ThemeMath math, PythonDict stats, long bet, int[][] grid, PythonDict reply) {
+        PythonDict vault = vault(stats, bet);
+        int[][] cash = cash(vault, grid);
+        int count = vault.getInteger("featurecount", 0);
+        long win = 0L;
+        if (count == 1) {
+            for (int c = 0; c < grid.length; c++) {
+                for (int r = 0; r < grid[c].length; r++) {
+                    win += value(math, cash[c][r]) * bet / math.lines;
+                    cash[c][r] = 0;
+                }
+            }
+            count = 0;
+            reply.put("featurewin", win);
+        } else {
+            boolean locked = false;
+            for (int c = 0; c < grid.length; c++) {
+                for (int r = 0; r < grid[c].length; r++) {
+                    if (cash[c][r] == 0 && value(math, grid[c][r]) > 0) {
+                        cash[c][r] = grid[c][r];
+                        locked = true;
+                    }
+                }
+            }
+            count = count > 1 ? count - 1 : locked ? COUNT : 0;
+        }
+        int[][] lock = new int[grid.length][grid[0].length];
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 0; r < grid[c].length; r++) {
+                lock[c][r] = cash[c][r] > 0 ? 1 : 0;
+            }
+        }
+        vault.put("cash", ThemeMath.table(cash));
+        vault.put("lock", ThemeMath.table(lock));
+        vault.put("featurecount", count);
+        reply.put("lock", vault.get("lock"));
+        reply.put("featurecount", count);
+        return win;
+    }
+
+    /** Hands back every bet's vault at themeenter. */
+    static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
+        if (plays(math) && stats.getd("vaults") != null) {
+            reply.put("feature", stats.getd("vaults"));
+        }
+    }
+
+    /** CashFeature.getCashValue: the symbol's value in the table, 0 for any other symbol. */
+    static long value(ThemeMath math, int symbol) {
+        int[] symbols = math.valueTables.get("CashSymbols");
+        for (int i = 0; i < symbols.length; i++) {
+            if (symbols[i] == symbol) {
+                return math.valueTables.get("CashValues")[i];
+            }
+        }
+        return 0L;
+    }
+
+    private static PythonDict vault(PythonDict stats, long bet) {
+        PythonDict vaults = stats.getd("vaults");
+        if (vaults == null) {
+            vaults = new PythonDict();
+            stats.put("vaults", vaults);
+        }
+        PythonDict vault = vaults.getd(String.valueOf(bet));
+        if (vault == null) {
+            vault = new PythonDict();
+            vaults.put(String.valueOf(bet), vault);
+        }
+        return vault;
+    }
+
+    private static int[][] cash(PythonDict vault, int[][] grid) {
+        PythonArray kept = vault.geta("cash");
+        return kept == null ? new int[grid.length][grid[0].length] : PythonArray.arrayToTable2D(kept);
+    }
+}
