@@ -993,6 +993,7 @@ public class GameServerStub {
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
+        win += StationJackpot.spin(math, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.screen.bonus.GameState;
 
 import java.util.Collections;
 
@@ -17,9 +18,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 28: a new guest opens tile28 (the lock free game's screen); a seeded spin is charged and settles on the
- * stand-in's balance; a spin that asks the stand-in for a scatter opens the free-spin start dialog, whose button starts
- * free mode; the free spins run uncharged (a retrigger shows the start dialog again) to the end dialog, whose button
- * credits the free game's win.
+ * stand-in's balance; a jackpot symbol in the sixth reel's middle row shows the jackpot dialog, whose collect closes it
+ * with the jackpot paid in the spin's win; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
+ * whose button starts free mode; the free spins run uncharged (a retrigger shows the start dialog again) to the end
+ * dialog, whose button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -46,18 +48,31 @@ public class Theme28Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            if (themeId.equals("28")) {
+                // The sixth reel stops its minor jackpot (11) in the middle row: the jackpot dialog shows the tier the
+                // reel file gives (50 bets), its collect closes it and the spin settles with the jackpot in its win.
+                host.seedStops(14L);
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> Theme15Test.dialog("JackpotDialog") != null));
+                assertEquals(50 * bet, GameState.getInstance().lastTriggerTime);
+                assertTrue(host.describe(), host.framesUntil(300, () -> Theme15Test.dialog("JackpotDialog").content.getActions().size == 0));
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(Theme15Test.dialog("JackpotDialog"))));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> GameState.getInstance().bonusPhase == 3 && host.find("normalButton") != null
+                        && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            }
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
 
             host.seedStops(16L);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 1));
             SpinResultHandler.forceScatter = false; // the free spins are not forced
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
-                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 2));
+            assertEquals((spins + 1) * bet, SpinJobTest.record(host).getLong("total_bet"));
             // Free spins run uncharged to their end; a retrigger shows the start dialog again, whose button goes on.
             for (int i = 0; i < 40 && SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) > 0; i++) {
                 host.framesUntil(600, () -> host.shown("freeSpinBegin") && host.shown("anniu")
@@ -65,7 +80,7 @@ public class Theme28Test {
                 if (host.shown("freeSpinBegin") && host.shown("anniu")) host.tap("anniu");
             }
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals((spins + 1) * bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
             // A touch during the count-up finishes it; the next one closes the dialog.
             for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {

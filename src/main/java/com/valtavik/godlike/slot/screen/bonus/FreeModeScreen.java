@@ -75,7 +75,7 @@ public class FreeModeScreen extends SlotScreen {
             public void enter(SlotScreen stateMachine) {
                 super.enter(stateMachine);
                 // Cleared on every spin entry, after the base enter has run.
-                MapGameData.getInstance().wheelTriggered = false;
+                GameState.getInstance().isBonusRunning = false;
             }
         });
         stateMap.put("STOP", new SpinEventHandler());
@@ -131,7 +131,7 @@ public class FreeModeScreen extends SlotScreen {
             }
         }
         // Set on every step, after the base handler, whatever the step value.
-        MapGameData.getInstance().spinPhase = 3;
+        GameState.getInstance().bonusPhase = 3;
     }
 
     @Override

@@ -55,13 +55,13 @@ public class JackpotDialog extends CoinRewardDialog {
 
         mainSpine.attachToBoneWithOffset("textnumber", valueText, -6, 0);
         valueLabel = SlotUtils.convertToCenteredLabel(valueText);
-        valueLabel.setText((CharSequence) ("" + MapGameData.getInstance().jackpot));
+        valueLabel.setText((CharSequence) ("" + GameState.getInstance().lastTriggerTime));
         // Shrink the font so that long numbers still fit.
         if (valueLabel.getText().length > 10) {
             // Example: with 12 digits at scale 1.5, the new scale is 10/12 × 1.5 = 1.25.
             valueLabel.setFontScale(10f / valueLabel.getText().length * valueLabel.getFontScaleX());
         }
-        valueLabel.animateTo(MapGameData.getInstance().jackpot);
+        valueLabel.animateTo(GameState.getInstance().lastTriggerTime);
 
         SlotUtils.addClickAnimation(collectButton, 0.8f, this::hide);
 
@@ -98,7 +98,7 @@ public class JackpotDialog extends CoinRewardDialog {
     public void onHidden() {
         super.onHidden();
         // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
-        MapGameData.getInstance().spinPhase = 2;
+        GameState.getInstance().bonusPhase = 2;
         EventBus.hideDialog("BackToStateShow");
     }
 

@@ -8,7 +8,6 @@ public class MapGameData {
 
     private static MapGameData instance;
 
-    public long jackpot;
     public int mapCoin;
     public int mapLevel;
     public int mapBuff;
@@ -29,12 +28,10 @@ public class MapGameData {
     public boolean inMapFree;
     public int mapFreeCount;
     public int mapFreeAll;
-    public boolean wheelTriggered;
     public boolean superFreeActive;
     public boolean winShowing;
     public boolean delayDialog;
     public boolean resultHandled;
-    public int spinPhase;
 
     private MapGameData() {
     }

@@ -63,7 +63,7 @@ public class MapSpinModel extends ReelTableBase {
 
         // These five keys are read every time. Every key below is read only if present; an absent
         // key keeps its previous value.
-        slotData.jackpot = dict.getLong("jackpot");
+        GameState.getInstance().lastTriggerTime = dict.getLong("jackpot");
         slotData.mapCoin = dict.getInteger("mapcoin");
         slotData.mapLevel = dict.getInteger("maplevel");
         slotData.mapBuff = dict.getInteger("mapbuff");
@@ -139,10 +139,10 @@ public class MapSpinModel extends ReelTableBase {
     @Override
     public void finishSpin(SlotGameState slotData, ThemeData shapeData, PythonDict pythonDict) {
         // resultHandled is cleared and the dict applied before the base parse, so the base parse
-        // sees fresh map data. onSpinStep later moves spinPhase to 3.
+        // sees fresh map data. onSpinStep later moves bonusPhase to 3.
         MapGameData.getInstance().resultHandled = false;
         applyDictData(pythonDict);
-        MapGameData.getInstance().spinPhase = 0;
+        GameState.getInstance().bonusPhase = 0;
         super.finishSpin(slotData, shapeData, pythonDict);
         // Priority is scatterwin, then totalwin, then freewin, defaulting to 0. The chosen value
         // becomes the baseline for the next updateWin.
