@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -18,10 +19,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 28: a new guest opens tile28 (the lock free game's screen); a seeded spin is charged and settles on the
- * stand-in's balance; a jackpot symbol in the sixth reel's middle row shows the jackpot dialog, whose collect closes it
- * with the jackpot paid in the spin's win; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
- * whose button starts free mode; the free spins run uncharged (a retrigger shows the start dialog again) to the end
- * dialog, whose button credits the free game's win.
+ * stand-in's balance, its scatter a coin on the map's coin bar; a jackpot symbol in the sixth reel's middle row shows
+ * the jackpot dialog, whose collect closes it with the jackpot paid in the spin's win; a spin that asks the stand-in
+ * for a scatter opens the free-spin start dialog, whose button starts free mode; the free spins run uncharged (a
+ * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -48,6 +49,9 @@ public class Theme28Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            // The spin's scatter brings the map's coin bar its first coin of the ten the reel file gives.
+            Actor bar = host.find("jindutiao");
+            assertTrue(host.describe(), host.framesUntil(60, () -> bar.getX() == bar.getWidth() * (1f / 10 - 1)));
             if (themeId.equals("28")) {
                 // The sixth reel stops its minor jackpot (11) in the middle row: the jackpot dialog shows the tier the
                 // reel file gives (50 bets), its collect closes it and the spin settles with the jackpot in its win.

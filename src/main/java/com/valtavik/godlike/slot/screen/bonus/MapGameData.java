@@ -8,10 +8,8 @@ public class MapGameData {
 
     private static MapGameData instance;
 
-    public int mapCoin;
     public int mapLevel;
     public int mapBuff;
-    public int mapCoinMax;
     public int[] wheel;
     public int wheelStop;
     public long coinWin;

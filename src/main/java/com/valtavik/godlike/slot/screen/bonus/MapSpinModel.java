@@ -64,10 +64,10 @@ public class MapSpinModel extends ReelTableBase {
         // These five keys are read every time. Every key below is read only if present; an absent
         // key keeps its previous value.
         GameState.getInstance().lastTriggerTime = dict.getLong("jackpot");
-        slotData.mapCoin = dict.getInteger("mapcoin");
+        GameState.getInstance().reelRows = dict.getInteger("mapcoin");
         slotData.mapLevel = dict.getInteger("maplevel");
         slotData.mapBuff = dict.getInteger("mapbuff");
-        slotData.mapCoinMax = dict.getInteger("mapcoinmax");
+        GameState.getInstance().bonusStage = dict.getInteger("mapcoinmax");
 
         if (dict.containsKey("wheel")) {
             slotData.wheel = dict.getIntArray("wheel");
