@@ -832,7 +832,7 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
-        TrainMap.enter(math, stats, reply);
+        if (TrainMap.plays(themeId)) TrainMap.enter(math, stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -994,7 +994,7 @@ public class GameServerStub {
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
-        win += TrainMap.spin(math, stats, grid, bet, reply);
+        if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;

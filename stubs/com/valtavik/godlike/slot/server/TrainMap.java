@@ -15,6 +15,10 @@ final class TrainMap {
     private TrainMap() {
     }
 
+    static boolean plays(int themeId) {
+        return themeId == 25 || themeId == 28;
+    }
+
     static long spin(ThemeMath math, PythonDict stats, int[][] grid, long bet, PythonDict reply) {
         int[] bar = math.valueTables.get("MapCoin");
         if (bar != null) {
@@ -22,7 +26,7 @@ final class TrainMap {
             enter(math, stats, reply);
         }
         int[] tiers = math.valueTables.get("Jackpot");
-        if (tiers == null || grid.length != 6 || grid[5].length < 2) {
+        if (tiers == null) {
             return 0L;
         }
         int symbol = grid[5][1];
@@ -35,7 +39,7 @@ final class TrainMap {
     }
 
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
-        int[] bar = math == null ? null : math.valueTables.get("MapCoin");
+        int[] bar = math.valueTables.get("MapCoin");
         if (bar != null) {
             reply.put("mapcoin", stats.getInteger("map_coin", 0));
             reply.put("mapcoinmax", bar[0]);
