@@ -8,11 +8,8 @@ public class MapGameData {
 
     private static MapGameData instance;
 
-    public long jackpot;
-    public int mapCoin;
     public int mapLevel;
     public int mapBuff;
-    public int mapCoinMax;
     public int[] wheel;
     public int wheelStop;
     public long coinWin;
@@ -29,12 +26,10 @@ public class MapGameData {
     public boolean inMapFree;
     public int mapFreeCount;
     public int mapFreeAll;
-    public boolean wheelTriggered;
     public boolean superFreeActive;
     public boolean winShowing;
     public boolean delayDialog;
     public boolean resultHandled;
-    public int spinPhase;
 
     private MapGameData() {
     }
