@@ -49,7 +49,7 @@ public class BonusWinAnimator extends ActorWrapper {
         if (value == 0) {
             return 0;
         }
-        return  value * (value < 0 ? SlotGameState.instance.getFreeWin() : SlotGameState.instance.getBaseWin());
+        return  value * (value < 0 ? SlotGameState.instance.getFreeWin() : SlotGameState.instance.getTotalBet());
     }
 
     @Override

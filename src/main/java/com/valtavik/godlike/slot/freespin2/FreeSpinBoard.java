@@ -51,12 +51,12 @@ public class FreeSpinBoard extends ReelTableBase {
         processSpin(state, theme, paytable);
 
         if(state.hasBonus){
-            // The scatter pay is the base win times payTableScatter[scattercnt - 1]. For example,
+            // The scatter pay is the total bet times payTableScatter[scattercnt - 1]. For example,
             // scattercnt 3 reads index 2, and the default of 1 reads index 0. A bonus spin without
             // rollback pays 0 here.
             if(state.rollbackCount > 0) {
                 int scatterCnt = paytable.getInteger("scattercnt", 1);
-                state.winAmount = state.getBaseWin() * theme.payTableScatter[scatterCnt - 1];
+                state.winAmount = state.getTotalBet() * theme.payTableScatter[scatterCnt - 1];
                 state.winPending = true;
             }else {
                 state.winAmount = 0L;

@@ -1081,10 +1081,6 @@ public class SlotGameState implements SlotCallback {
 		return bonusCount;
 	}
 
-	public long getBaseWin() {
-		return baseWin;
-	}
-
 	public boolean isFreeSpin() {
 		return freeSpin;
 	}
