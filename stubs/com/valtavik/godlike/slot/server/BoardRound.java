@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.function.Consumer;
+import java.util.function.IntPredicate;
 
 /**
  * The board is rowBonus x colBonus cells (index row * colBonus + column) over the trigger spin's shown rows (the
@@ -24,7 +26,7 @@ import java.util.Random;
  * bin PrizeSelection_Bin<n> the spin rolls, as the client's PrizeBinController draws it.
  */
 class BoardRound {
-    private static final int SPINS = 3;
+    static final int SPINS = 3;
     private final ThemeMath math;
     private final int[] bonusMulti;
     private final int firstHeld;
@@ -80,11 +82,13 @@ class BoardRound {
         stats.put("board_left", SPINS);
     }
 
-    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
-        int[] cells = stats.getIntArray("board_cells");
-        int[][] strips = math.reelSets.containsKey("Bonus") ? math.reelSets.get("Bonus") : math.reelSets.get("Feature");
-        int[] stops = new int[cells.length];
-        int[] symbols = new int[cells.length];
+    /**
+     * One bonus spin of a held board (cells, -1 where free): each free cell stops on its own strip (stops, and symbols
+     * the cells show), the symbols shown take their values, a newly landed held symbol is kept and gives back the
+     * round's SPINS; a full board ends the round. Returns the spins left.
+     */
+    static int step(int[] cells, int[][] strips, int[] stops, int[] symbols, int left, Random random, IntPredicate held,
+                    Consumer<int[]> value) {
         int count = 0;
         boolean landed = false;
         for (int i = 0; i < cells.length; i++) {
@@ -92,9 +96,9 @@ class BoardRound {
             stops[i] = random.nextInt(strip.length);
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
         }
-        drawPrizes(new int[][]{symbols}, random);
+        value.accept(symbols);
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i] < 0 && held(symbols[i])) {
+            if (cells[i] < 0 && held.test(symbols[i])) {
                 cells[i] = symbols[i];
                 landed = true;
             }
@@ -102,10 +106,16 @@ class BoardRound {
                 count++;
             }
         }
-        int left = landed ? SPINS : stats.getInteger("board_left", 0) - 1;
-        if (count == cells.length) {
-            left = 0;
-        }
+        return count == cells.length ? 0 : landed ? SPINS : left - 1;
+    }
+
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
+        int[] cells = stats.getIntArray("board_cells");
+        int[][] strips = math.reelSets.containsKey("Bonus") ? math.reelSets.get("Bonus") : math.reelSets.get("Feature");
+        int[] stops = new int[cells.length];
+        int[] symbols = new int[cells.length];
+        int left = step(cells, strips, stops, symbols, stats.getInteger("board_left", 0), random, this::held,
+                shown -> drawPrizes(new int[][]{shown}, random));
         int[] multi = new int[cells.length];
         PythonArray wins = new PythonArray();
         long total = 0;

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -21,7 +22,6 @@ import java.util.Random;
  * counts it, and the round's win is credited.
  */
 class CoinRespins {
-    static final int SPINS = 3;
     /** The coin values drawn, bonusMulti[1..VALUES]; one coin in JACKPOT_ODDS shows a jackpot, bonusMulti[13..16]. */
     static final int VALUES = 12;
     static final int JACKPOT_ODDS = 20;
@@ -61,40 +61,26 @@ class CoinRespins {
         }
         if (trigger) {
             stats.put("coin_cells", ThemeMath.array(cells));
-            stats.put("coin_left", SPINS);
+            stats.put("coin_left", BoardRound.SPINS);
         }
     }
 
     PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random) {
         int[] cells = stats.getIntArray("coin_cells");
-        int[][] strips = math.reelSets.get("Bonus");
         int[] stops = new int[cells.length];
         int[] symbols = new int[cells.length];
-        int count = 0;
-        boolean landed = false;
-        for (int i = 0; i < cells.length; i++) {
-            int[] strip = strips[i % strips.length];
-            stops[i] = random.nextInt(strip.length);
-            symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
-            if (cells[i] < 0 && symbols[i] == math.bonus) {
-                symbols[i] = coin(random);
-                cells[i] = symbols[i];
-                landed = true;
-            }
-            if (cells[i] >= 0) {
-                count++;
-            }
-        }
-        int left = landed ? SPINS : stats.getInteger("coin_left", 0) - 1;
-        if (count == cells.length) {
-            left = 0;
-        }
+        int left = BoardRound.step(cells, math.reelSets.get("Bonus"), stops, symbols, stats.getInteger("coin_left", 0), random,
+                symbol -> symbol % 1000 == math.bonus, shown -> {
+                    for (int i = 0; i < shown.length; i++) {
+                        shown[i] = shown[i] == math.bonus ? coin(random) : shown[i];
+                    }
+                });
         long total = 0;
         if (left <= 0) {
             for (int cell : cells) {
                 total += cell >= 0 ? bonusMulti[cell / 1000] * lineBet : 0;
             }
-            total += count == cells.length ? bet * cells.length : 0;
+            total += Arrays.stream(cells).noneMatch(cell -> cell < 0) ? bet * cells.length : 0;
             stats.removeKey("coin_cells");
             stats.removeKey("coin_left");
             player.addCoins(total);
