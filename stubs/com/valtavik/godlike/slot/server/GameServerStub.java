@@ -991,6 +991,7 @@ public class GameServerStub {
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
+        if (RapidClover.ladders(math)) win += RapidClover.ladder(math, grid, request, reply);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);

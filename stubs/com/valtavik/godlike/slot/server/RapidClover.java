@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the rapid jackpot of theme 43 (clover), paid from the theme's reel file.
+// Stand-in for the game's server: the rapid jackpot of theme 43 (clover), paid from the theme's reel file, and the rapid win of theme 18 (evil), paid by its bet ladder.
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
@@ -14,6 +14,10 @@ import java.util.Random;
  * and the symbol that first reaches three picks (pickid). Each such start adds a coin to the player's super bonus count
  * (superbonuscount, sent with every spin): the free game that brings it to ten is the super one, and the first base
  * spin after it sets the count back to none.
+ * <p>
+ * A theme whose reel file's ValueTables "RapidSymbols" names its rapid symbols (18) counts them in the whole window: five
+ * or more send their count and win the same way, the win being the ladder's step for that count, five first, as the spin
+ * request sends the ladder's count-up values (jackpot).
  */
 final class RapidClover {
     static final int ROWS = 3;
@@ -56,11 +60,34 @@ final class RapidClover {
         }
         reply.put("rowvalid", ThemeMath.array(rowValid));
         int[] pays = math.valueTables.get("Rapid");
+        long[] steps = new long[pays.length];
+        for (int i = 0; i < pays.length; i++) {
+            steps[i] = pays[i] * bet;
+        }
+        return pay(count, steps, reply);
+    }
+
+    static boolean ladders(ThemeMath math) {
+        return math.valueTables.containsKey("RapidSymbols");
+    }
+
+    /**
+     * The rapid win of the shown grid, paid by the ladder the spin request sends (0 for none).
+     */
+    static long ladder(ThemeMath math, int[][] grid, PythonDict request, PythonDict reply) {
+        int count = 0;
+        for (int symbol : math.valueTables.get("RapidSymbols")) {
+            count += ThemeMath.count(grid, symbol);
+        }
+        return pay(count, request.getLongArray("jackpot"), reply);
+    }
+
+    private static long pay(int count, long[] steps, PythonDict reply) {
         if (count < 5) {
             return 0L;
         }
-        count = Math.min(count, 4 + pays.length);
-        long win = pays[count - 5] * bet;
+        count = Math.min(count, 4 + steps.length);
+        long win = steps[count - 5];
         reply.put("rapidcount", count);
         reply.put("rapidwin", win);
         return win;

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 18 (evil): tile18 opens its slot screen, one spin is charged and settles on the stand-in's balance; a scatter
+ * Theme 18 (evil): tile18 opens its slot screen, one spin is charged, shows its rapid win (six rapid symbols pay the bet
+ * ladder's step the spin sent) and settles on the stand-in's balance; a scatter
  * spin opens the free-spin start dialog, the free spins run uncharged, the end dialog's button ends free mode on the stand-in's
  * balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
  * boards the bonus count opens, each spins its bonus spins uncharged (the stand-in pays the round), the exit dialog's
@@ -85,11 +86,20 @@ public class Theme18Test {
             enter(host);
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(200);
-            host.seedStops(47L);
+            host.seedStops(725L); // six rapid symbols, then free spins without one
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(bet > 0);
+            RapidWinFeature rapid = (RapidWinFeature) SlotGameState.instance.sessionState;
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinEnd") && host.shown("anniu"))); // the rapid win's dialog
+            assertEquals(6, rapid.getRapidCount());
+            assertEquals(SlotGameState.instance.winAmounts[1], rapid.getRapidWin()); // the bet ladder's step for six, as the spin sent it
+            assertTrue(rapid.getRapidWin() > 0);
+            host.frames(200);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
