@@ -995,6 +995,7 @@ public class GameServerStub {
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
+        if (RapidClover.ladders(math)) win += RapidClover.ladder(math, grid, request, reply);
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         if (!free && CashVault.plays(math)) win += CashVault.spin(math, stats, bet, grid, reply);
