@@ -141,6 +141,7 @@ public class BonusSpinPanel extends AssetPanel {
             this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 0);
+                    SlotGameState.instance.startFreeSpin();
                     EventBus.hideDialog("FreeSpinBegin");
                     hide();
                 })));

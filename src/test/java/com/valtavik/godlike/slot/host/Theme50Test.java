@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
  * screen, take no part) and ends on the stand-in's balance; the back key leads to the lobby. A scatter opens the bonus
  * panel, whose pick starts the moon round (the stand-in's LockedRows board): moons and jackpots are held over the bonus
  * spins, the round's end flies each held cell to the win, opening the jackpot dialog for each jackpot, and is credited.
+ * The next scatter's panel gives the free pattern: the scatter's free spins, uncharged to the end dialog, credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -77,6 +78,31 @@ public class Theme50Test {
             assertEquals(2, jackpots.size());
             assertEquals(60 * bet, SpinJobTest.record(host).getd("themes").getd("50").getLong("rows_win"));
             assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
+            // The next scatter: the panel's other side, the free pattern and the scatter's free spins, uncharged to the end
+            // dialog, whose button credits their win.
+            host.frames(300);
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            host.seedStops(1L); // the second panel, three scatters: free pattern 1
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 1));
+            assertEquals(1, SlotGameState.instance.serverData.getInteger("freepattern"));
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            int awarded = SpinJobTest.record(host).getd("themes").getd("50").getInteger("free_all", 0);
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("freeSpinBegin") != null));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(((Group) host.find("freeSpinBegin")).findActor("right")));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(spins + 1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }
