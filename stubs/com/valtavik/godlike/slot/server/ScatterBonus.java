@@ -6,9 +6,9 @@ import com.qs.utils.json.PythonDict;
 /**
  * For a theme whose reel file has a HoldAndPlay set and that has no bonus symbol of its own, a scatter opens the bonus
  * panel, whose outcome the spin already fixes: the hold board's round (scatterType 1, isscatterbonus, bonusfree its
- * spins) in place of the scatter's free spins, or, every other time (the player's second, fourth, ... panel in the theme),
- * the scatter's free spins with a free pattern (freepattern: the scatters less two, 1 to 3). The panel's themespecial only confirms it and pays
- * nothing.
+ * spins) in place of the scatter's free spins, or, every other time (the player's second, fourth, ... panel in the
+ * theme), the scatter's free spins with a free pattern (freepattern: the scatters less two, 1 to 3). The panel's
+ * themespecial only confirms it and pays nothing.
  */
 class ScatterBonus {
     static boolean plays(ThemeMath math) {
