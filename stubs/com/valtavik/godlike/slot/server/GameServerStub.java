@@ -831,6 +831,7 @@ public class GameServerStub {
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
+        if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.

@@ -57,6 +57,28 @@ class TopUpBoard {
         return balanceBefore(player, win, reply);
     }
 
+    /**
+     * Themeenter with a board in progress: restore 2 (the client's board restore) with the table the scatter stopped on,
+     * the held cells as bonustable and the spins left as bonusfree, which BonusMode.loadServer and
+     * RichCaveBonus.parseServer read; isbonus starts the board from the restored spin (a Normal one). Owed free spins
+     * are restore 1 (the free restore of RichCaveGameScreen.onStartSpin), with their table as stoptable too.
+     */
+    static void enter(PythonDict stats, PythonDict reply) {
+        if (stats.containsKey("hold_cells") && stats.containsKey("table")) {
+            reply.put("restore", 2);
+            reply.put("mode", "Normal");
+            reply.put("isbonus", 1);
+            reply.put("stoptable", stats.geta("table"));
+            reply.put("bonustable", stats.geta("hold_cells"));
+            reply.put("stop", ThemeMath.array(new int[stats.getIntArray("hold_cells").length]));
+            reply.put("bonusfree", stats.getInteger("hold_left", 0));
+            reply.put("betlevel", stats.getInteger("betlevel", 0));
+        } else if (reply.getInteger("restore", 0) == 2) {
+            reply.put("restore", 1);
+            reply.put("stoptable", reply.geta("freetable"));
+        }
+    }
+
     static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, Random random, PythonDict reply) {
         int cells = math.rowBonus * math.colBonus;
         if (!stats.containsKey("hold_cells")) {

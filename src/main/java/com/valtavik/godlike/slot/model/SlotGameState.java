@@ -914,7 +914,6 @@ public class SlotGameState implements SlotCallback {
 	public Array<GridPoint> reelStops = new Array<>();
 	public int remainingFree;
 	public long remainingTime;
-	public long remainingWin;
 	public int respins;
 	public boolean restoringBonus;
 	public static boolean resultReceived;

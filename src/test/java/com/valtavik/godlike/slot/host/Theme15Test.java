@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.ui.RichCaveBonus;
@@ -18,7 +19,9 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -33,9 +36,11 @@ import ui.asset.panel.AssetPanel;
  * Theme 15 (rich cave): tile15 opens its slot screen with its jackpot panel, a spin is charged and settles on the
  * stand-in's balance, and the back key leads to the lobby; a scatter opens the choice panel, whose left side starts the
  * collect board: its bonus spins hold the collect symbols until the board is full or no spin is left, and the counter
- * dialog shows the stand-in's pay, which the stand-in credits. The bonus symbols' count on a base spin opens the coin
- * prize: the player opens coins until one jackpot tier shows three times, and that tier's dialog pays it through
- * themespecial, on the stand-in's balance and the client's.
+ * dialog shows the stand-in's pay, which the stand-in credits; its right side starts the free spins, which run
+ * uncharged to the end dialog, whose button credits their win. A player who left a board enters on it (restore 2) and
+ * plays it to its pay, credited on both sides; one owed free spins enters them (restore 1) and plays on uncharged. The
+ * bonus symbols' count on a base spin opens the coin prize: the player opens coins until one jackpot tier shows three
+ * times, and that tier's dialog pays it through themespecial, on the stand-in's balance and the client's.
  */
 // The coin prize leaves SlotGameState.bonusActive (the ready flag) cleared: FreeSpinController clears it as the prize
 // starts and nothing sets it again, so the back key leaves no more in this JVM. Its method runs last.
@@ -48,6 +53,63 @@ public class Theme15Test {
     @Test
     public void tile15EntersSpinsAndReturns() throws Exception {
         entersSpinsAndReturns("15", THEME15);
+    }
+
+    @Test
+    public void boardInProgressResumesOnEntering() throws Exception {
+        PythonArray cells = new PythonArray();
+        for (int i = 0; i < 15; i++) {
+            cells.add(i == 0 ? 2013 : i == 3 ? 15 : i == 7 ? 31 : 0);
+        }
+        PythonDict stats = new PythonDict();
+        stats.put("table", table());
+        stats.put("hold_cells", cells);
+        stats.put("hold_left", 2);
+        PythonDict themes = new PythonDict();
+        themes.put("15", stats);
+        PythonDict record = new PythonDict();
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520015", record);
+        try {
+            Theme9Test.enter(host, "15", THEME15);
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(12000, () -> dialog("RichCaveCounterText") != null));
+            long win = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(win > 0);
+            assertEquals(win, RichCaveBonus.getInstance().sumItemWin());
+            assertTrue(!SpinJobTest.record(host).getd("themes").getd("15").containsKey("hold_cells"));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap(button(dialog("RichCaveCounterText"))));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedFreeSpinsResumeOnTheFreeReels() throws Exception {
+        PythonDict stats = new PythonDict();
+        stats.put("table", table());
+        stats.put("free_left", 3);
+        stats.put("free_all", 5);
+        PythonDict themes = new PythonDict();
+        themes.put("15", stats);
+        PythonDict record = new PythonDict();
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("530015", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertTrue(host.describe(), host.collectLoginReward());
+            long coins = SpinJobTest.serverCoins(host);
+            assertNotNull(host.describe(), host.tap("tile15"));
+            // The owed free spins' restore (restore 1) plays on uncharged.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME15) && SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.record(host).getd("themes").getd("15").getInteger("free_left", 0) == 2));
+            assertEquals(coins + SpinJobTest.record(host).getd("themes").getd("15").getLong("free_win", 0L), SpinJobTest.serverCoins(host));
+        } finally {
+            host.stop();
+        }
     }
 
     @Test
@@ -78,6 +140,29 @@ public class Theme15Test {
     }
 
     @Test
+    public void scatterPicksTheFreeSpins() throws Exception {
+        GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
+        try {
+            Theme9Test.enter(host, "15", THEME15);
+            Stage stage = host.find("normalButton").getStage();
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
+            host.frames(200);
+            List<Actor> sides = new ArrayList<>();
+            buttons(find(stage.getRoot(), ScatterBonusPanel.class), sides);
+            host.seedStops(1L);
+            assertNotNull(host.describe(), host.tap(sides.get(1)));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.freeSpinFlag > 0));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd")));
+            assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 2);
+            Theme38Test.endDialogCredits(host, "15");
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
     public void tileBonusSymbolsOpenTheCoinPrize() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
         try {
@@ -98,6 +183,19 @@ public class Theme15Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** A table the scatter could have stopped on (no collect symbol), as the stand-in keeps it. */
+    static PythonArray table() {
+        PythonArray table = new PythonArray();
+        for (int c = 0; c < 5; c++) {
+            PythonArray column = new PythonArray();
+            for (int r = 0; r < 3; r++) {
+                column.add(1 + (c + r) % 7);
+            }
+            table.add(column);
+        }
+        return table;
     }
 
     /** A coin of the coin prize that takes a tap. */
@@ -124,6 +222,14 @@ public class Theme15Test {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The spines under the group that take taps, in order (the choice panel's left and right sides). */
+    static void buttons(Actor group, List<Actor> found) {
+        for (Actor item : ((Group) group).getChildren()) {
+            if (item instanceof SpineActor2 && item.getListeners().size > 0) found.add(item);
+            else if (item instanceof Group) buttons(item, found);
+        }
     }
 
     /** The dialog of that class (the collect board's RichCaveCounterText, the coin prize's JackpotTierDialog), while it shows. */

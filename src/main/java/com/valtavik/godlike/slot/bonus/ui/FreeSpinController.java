@@ -46,7 +46,7 @@ public class FreeSpinController extends SpinStateHandler {
         if (mode.equals("N")) {
             // In the first round of free mode, returning here leaves mode at "N", so the check
             // repeats until settled.
-            if (gameState.freeMode > 0 && gameState.roundCount == 0) {
+            if (gameState.freeSpinFlag > 0 && gameState.roundCount == 0) {
                 if (!RichCaveBonus.getInstance().isCollectReady()) {
                     return;
                 }
@@ -85,12 +85,12 @@ public class FreeSpinController extends SpinStateHandler {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // 4.3 remaining Win 加上 免费轮获得的奖励
-            SlotGameState.instance.remainingWin += RichCaveBonus.getInstance().getUnitsBWin();
+            SlotGameState.instance.spinTotalWin += RichCaveBonus.getInstance().getUnitsBWin();
 
             // 4.4 如果remainingWin没超过0，则结束免费轮，否则继续免费轮
-            if (SlotGameState.instance.remainingWin <= 0L) {
-                // With freeMode at 0, the next dispatch no longer enters the free-round branch.
-                gameState.freeMode = 0;
+            if (SlotGameState.instance.spinTotalWin <= 0L) {
+                // With freeSpinFlag at 0, the next dispatch no longer enters the free-round branch.
+                gameState.freeSpinFlag = 0;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay
                         , "FreeModeEnd");
             } else {
@@ -114,7 +114,7 @@ public class FreeSpinController extends SpinStateHandler {
             return true;
         }
         //1.判断是否为 free 轮 的loop的判断并处理
-        if (SlotGameState.instance.freeMode > 0 && SlotGameState.instance.roundCount == 0) {
+        if (SlotGameState.instance.freeSpinFlag > 0 && SlotGameState.instance.roundCount == 0) {
             if (!RichCaveBonus.getInstance().isCollectReady()) {
                 // 如果bonus 没有准备就绪，则返回过，继续等着
                 return true;
@@ -150,7 +150,7 @@ public class FreeSpinController extends SpinStateHandler {
 
     @Override
     public void update(SlotScreen screen, float delta) {
-        if (gameState.freeMode > 0) {
+        if (gameState.freeSpinFlag > 0) {
             // Set on every update while free mode is active.
             idleLimit = 0.1f;
         }

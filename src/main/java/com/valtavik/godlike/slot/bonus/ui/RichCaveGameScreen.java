@@ -182,7 +182,7 @@ public class RichCaveGameScreen extends SlotScreen {
                         // every cell's winLines value is added. For example, on 5 columns by 3
                         // rows all 15 cells count.
                         if (s.reelTable[i][j] == 13 || s.roundCount != 0) {
-                            RichCaveBonus.getInstance().bonusUnitsA += s.lineFlags[i][j];
+                            RichCaveBonus.getInstance().bonusUnitsA += s.multiplierTable[i][j];
                         }
                     }
                 }

@@ -44,8 +44,8 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         if (enterMode == 0) {
 
             // 1. 开启免费轮
-            SlotGameState.instance.freeMode = 1;
-            // freeMode is set before startFreeSpin runs.
+            SlotGameState.instance.freeSpinFlag = 1;
+            // freeSpinFlag is set before startFreeSpin runs.
             startFreeSpin();
 
             // 2. 隐藏弹窗
