@@ -88,7 +88,7 @@ public class Theme15Test {
     }
 
     @Test
-    public void owedFreeSpinsResumeOnTheFreeReels() throws Exception {
+    public void owedFreeSpinsResumeOnEntering() throws Exception {
         PythonDict stats = new PythonDict();
         stats.put("table", table());
         stats.put("free_left", 3);
