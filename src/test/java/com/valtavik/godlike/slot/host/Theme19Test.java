@@ -103,7 +103,7 @@ public class Theme19Test {
             assertNotNull(host.describe(), host.tap("tile" + id));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
-            host.seedStops(seed); // no scatter; the first spin lands cash, the fourth pays the vault out
+            host.seedStops(seed); // no scatter; the first spin lands cash, the third a jackpot symbol, the fourth pays the vault out
             for (int spin = 1; spin <= 4; spin++) {
                 int spins = spin;
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
@@ -118,6 +118,9 @@ public class Theme19Test {
             boolean collected = false; // the collect counted the locked cells' values up to the vault's pay
             for (Actor label : ((Group) host.find("reward")).getChildren()) collected |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == vault;
             assertTrue(host.describe(), host.shown("reward") && collected);
+            boolean jackpot = false; // the third spin's mini jackpot symbol (21) was locked and paid with the vault
+            for (int[] column : SlotGameState.instance.reelTable) for (int symbol : column) jackpot |= symbol == 21;
+            assertTrue(host.describe(), jackpot);
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
