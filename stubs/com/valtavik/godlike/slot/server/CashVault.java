@@ -10,7 +10,9 @@ import com.qs.utils.json.PythonDict;
  * cell locks there and stays on the reels; the vault's first cash starts its count of spins (featurecount, COUNT) and
  * each later spin takes one off. The spin begun with one left pays the vault out: featurewin, its cells' values times
  * the bet over the lines, taken into the spin's win; the vault starts empty again. Every base spin sends the bet's
- * lock ([column][row], 1 a locked cell) and its count; at themeenter every bet's as feature.
+ * lock ([column][row], 1 a locked cell) and its count; at themeenter every bet's as feature. A free spin locks the
+ * cells that show cash for that spin only (lockFree, where the free game's bags land) and pays them with the spin;
+ * scatterwin is the free game's win so far.
  */
 final class CashVault {
     static final int COUNT = 3;
@@ -72,6 +74,22 @@ final class CashVault {
         vault.put("featurecount", count);
         reply.put("lock", vault.get("lock"));
         reply.put("featurecount", count);
+        return win;
+    }
+
+    /** A free spin's cash: the cells it shows cash on, sent as lockFree, paid at their values. */
+    static long free(ThemeMath math, long bet, int[][] grid, PythonDict reply) {
+        int[][] lock = new int[grid.length][grid[0].length];
+        long win = 0L;
+        for (int c = 0; c < grid.length; c++) {
+            for (int r = 0; r < grid[c].length; r++) {
+                if (value(math, grid[c][r]) > 0) {
+                    lock[c][r] = 1;
+                    win += value(math, grid[c][r]) * bet / math.lines;
+                }
+            }
+        }
+        reply.put("lockFree", ThemeMath.table(lock));
         return win;
     }
 

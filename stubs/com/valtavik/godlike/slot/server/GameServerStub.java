@@ -999,6 +999,7 @@ public class GameServerStub {
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         if (!free && CashVault.plays(math)) win += CashVault.spin(math, stats, bet, grid, reply);
+        if (free && CashVault.plays(math)) win += CashVault.free(math, bet, grid, reply);
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
@@ -1066,6 +1067,7 @@ public class GameServerStub {
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("spintotalwin", stats.getLong("free_win", 0L));
+            if (free && CashVault.plays(math)) reply.put("scatterwin", stats.getLong("free_win", 0L));
         } else {
             reply.put("spintotalwin", win);
         }

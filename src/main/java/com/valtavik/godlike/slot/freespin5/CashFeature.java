@@ -52,7 +52,7 @@ public class CashFeature extends AbstractSlotGame {
         onSpinEnd(slotGameState);
         // The base is cleared once a lockFree run has no spins left, before the base class handles
         // the spin.
-        if (slotGameState.lockFree && slotGameState.spinsLeft == 0) {
+        if (slotGameState.lockFree && slotGameState.freeSpinCount == 0) {
             this.lockFreeBase = 0L;
         }
 

@@ -80,7 +80,7 @@ public class SymbolGridView extends SymbolGrid {
                 layoutCircle(this.visibleCount);
                 break;
             case "ResultReceive":
-                if (SlotGameState.instance.spinsLeft > 0) {
+                if (SlotGameState.instance.freeSpinCount > 0) {
                     // the first move after the circular layout runs slower
                     float duration = 0.6f;
                     // Only the first ResultReceive after layoutCircle gets the longer 1.1 second
@@ -97,7 +97,7 @@ public class SymbolGridView extends SymbolGrid {
                 break;
             case "SpinStop":
                 SlotGameState bonusConfig = SlotGameState.instance;
-                if (bonusConfig.spinsLeft > 0) {
+                if (bonusConfig.freeSpinCount > 0) {
                     updateGrid(((CashFeature) bonusConfig.sessionState).getLockedReels());
                 }
                 break;

@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, its cash locks in the vault,
  * whose count goes down over the next two spins, the fourth spin pays it out and credits it, and the back button leads
  * to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
- * free-spin select, whose first option starts the free spins, which run uncharged and end with the end dialog, whose
- * button credits the free game's win.
+ * free-spin select, whose first option starts the free spins, which run uncharged (their cash collected) and end with
+ * the end dialog, whose button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -66,6 +66,13 @@ public class Theme19Test {
             host.seedStops(12L); // free spins that win
             assertNotNull(host.describe(), host.tap("trigger_anniu1"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
+            // the first free spin's cash (seed 12: symbols 16 and 12) is locked as lockFree, the bags land on it and
+            // the collect counts its values
+            assertTrue(host.describe(), host.framesUntil(1800, () -> {
+                boolean counted = false;
+                for (Actor label : ((Group) host.find("reward")).getChildren()) counted |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() > 0;
+                return SlotGameState.freeSpinFlag == 1 && counted;
+            }));
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
