@@ -26,10 +26,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, its cash locks in the vault,
- * whose count goes down over the next two spins, the fourth spin pays it out and credits it, and the back button leads
- * to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
- * free-spin select, whose first option starts the free spins, which run uncharged (their cash collected) and end with
- * the end dialog, whose button credits the free game's win.
+ * whose count goes down over the next two spins (the theme left and entered again between them keeps it), the fourth
+ * spin pays it out and credits it, and the back button leads to the lobby; the jackpot panel shows the reel file's
+ * tiers at the bet; a forced scatter opens the free-spin select, whose first option starts the free spins, which run
+ * uncharged (their cash collected) and end with the end dialog, whose button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -114,6 +114,13 @@ public class Theme19Test {
             for (int spin = 1; spin <= 4; spin++) {
                 int spins = spin;
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
+                if (spin == 3) { // left and entered again with the vault running: themeenter's feature restores its count
+                    assertNotNull(host.describe(), host.tap("BackUp"));
+                    assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+                    assertNotNull(host.describe(), host.tap("tile" + id));
+                    assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.shown("normalButton")
+                            && Theme34Test.idle(host)));
+                }
                 if (spin > 1) assertEquals(5 - spin, ((CashFeature) SlotGameState.instance.sessionState).getRowCount());
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> java.util.Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
