@@ -66,11 +66,12 @@ public class Theme19Test {
             host.seedStops(12L); // free spins that win
             assertNotNull(host.describe(), host.tap("trigger_anniu1"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
-            // the first free spin's cash (seed 12: symbols 16 and 12) is locked as lockFree, the bags land on it and
-            // the collect counts its values
+            // the first free spin's cash (seed 12: symbols 16 and 12, 15 and 3 minimum bets) is locked as lockFree, the
+            // bags land on it and the collect counts its values
+            long cash = 18 * SlotGameState.instance.getTotalBet() / SlotGameState.instance.themeData.betMin;
             assertTrue(host.describe(), host.framesUntil(1800, () -> {
                 boolean counted = false;
-                for (Actor label : ((Group) host.find("reward")).getChildren()) counted |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() > 0;
+                for (Actor label : ((Group) host.find("reward")).getChildren()) counted |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == cash;
                 return SlotGameState.freeSpinFlag == 1 && counted;
             }));
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
