@@ -26,10 +26,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, its cash locks in the vault,
- * whose count goes down over the next two spins, the fourth spin pays it out and credits it, and the back button leads
- * to the lobby; the jackpot panel shows the reel file's tiers at the bet; a forced scatter opens the
- * free-spin select, whose first option starts the free spins, which run uncharged and end with the end dialog, whose
- * button credits the free game's win.
+ * whose count goes down over the next two spins (the theme left and entered again between them keeps it), the fourth
+ * spin pays it out and credits it, and the back button leads to the lobby; the jackpot panel shows the reel file's
+ * tiers at the bet; a forced scatter opens the free-spin select, whose first option starts the free spins, which run
+ * uncharged (their cash collected) and end with the end dialog, whose button credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -66,6 +66,14 @@ public class Theme19Test {
             host.seedStops(12L); // free spins that win
             assertNotNull(host.describe(), host.tap("trigger_anniu1"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
+            // the first free spin's cash (seed 12: symbols 16 and 12, 15 and 3 minimum bets) is locked as lockFree, the
+            // bags land on it and the collect counts its values
+            long cash = 18 * SlotGameState.instance.getTotalBet() / SlotGameState.instance.themeData.betMin;
+            assertTrue(host.describe(), host.framesUntil(1800, () -> {
+                boolean counted = false;
+                for (Actor label : ((Group) host.find("reward")).getChildren()) counted |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == cash;
+                return SlotGameState.freeSpinFlag == 1 && counted;
+            }));
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
@@ -103,10 +111,17 @@ public class Theme19Test {
             assertNotNull(host.describe(), host.tap("tile" + id));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.find("normalButton") != null));
             host.frames(120);
-            host.seedStops(seed); // no scatter; the first spin lands cash, the fourth pays the vault out
+            host.seedStops(seed); // no scatter; the first spin lands cash, the third a jackpot symbol, the fourth pays the vault out
             for (int spin = 1; spin <= 4; spin++) {
                 int spins = spin;
                 assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
+                if (spin == 3) { // left and entered again with the vault running: themeenter's feature restores its count
+                    assertNotNull(host.describe(), host.tap("BackUp"));
+                    assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+                    assertNotNull(host.describe(), host.tap("tile" + id));
+                    assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(screen) && host.shown("normalButton")
+                            && Theme34Test.idle(host)));
+                }
                 if (spin > 1) assertEquals(5 - spin, ((CashFeature) SlotGameState.instance.sessionState).getRowCount());
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> java.util.Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
@@ -118,6 +133,9 @@ public class Theme19Test {
             boolean collected = false; // the collect counted the locked cells' values up to the vault's pay
             for (Actor label : ((Group) host.find("reward")).getChildren()) collected |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == vault;
             assertTrue(host.describe(), host.shown("reward") && collected);
+            boolean jackpot = false; // the third spin's mini jackpot symbol (21) was locked and paid with the vault
+            for (int[] column : SlotGameState.instance.reelTable) for (int symbol : column) jackpot |= symbol == 21;
+            assertTrue(host.describe(), jackpot);
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
