@@ -25,7 +25,7 @@ import java.util.Random;
  * <p>
  * A theme whose reel file has a LockItSelect set (theme 5) starts its board from the lock side of the scatter's mode
  * choice: the request carries no mark of it, so a paid spin while the scatter's free spins wait untouched is that
- * choice. It is not charged, the waiting free spins go, and it stops on the LockItSelect set; its hearts (11, their
+ * choice. It is not charged, the waiting free spins go (freecount and freeall 0), and it stops on the LockItSelect set; its hearts (11, their
  * value from HeartVals packed in the thousands) are held in the row that has most of them ("bonusrow", 1-based),
  * "pattern" names a HeartReel_<n> for each cell. The bonus spins fill the free cells from the Heart set; each held
  * heart pays its value times the bet, a full board two bets a cell more, sent as the round's "win".
@@ -123,6 +123,8 @@ class HeartBoard {
         reply.put("bonusrow", best + 1);
         reply.put("pattern", ThemeMath.array(pattern));
         reply.put("bonusfree", SPINS);
+        reply.put("freecount", 0);
+        reply.put("freeall", 0);
         reply.put("spintotalwin", 0L);
         reply.put("character", player.character(GameServerStub.now()));
         return reply;

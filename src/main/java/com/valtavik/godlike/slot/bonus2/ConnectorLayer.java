@@ -13,7 +13,6 @@ import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.GridPoint;
 import com.valtavik.godlike.slot.model.GridPoint3;
-import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.util.ArrayList;
@@ -385,9 +384,6 @@ public class ConnectorLayer {
             // 在所有链接线出现后，播放锁定动画
             stageContext.addAction(Actions.delay(maxTime,
                     Actions.run(() -> addLockActor(startCell, stageContext))));
-
-            // Called once for each cluster of 3 or more.
-            EventBus.hideDialog("LockItLockBegin");
         }
 
         return  maxTime + 0.5f;

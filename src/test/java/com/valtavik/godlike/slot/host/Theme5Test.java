@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.bonus.panel.ModeChoiceDialog;
+import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
  * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
  * dialog, whose button ends them with the free game's win credited; a second scatter's lock side sends one uncharged
- * spin, whose hearts open the heart board, and the board's bonus spins follow.
+ * spin, whose hearts open the heart board; the board's bonus spins follow to the round's end, whose prize panel counts
+ * up the round's win, and the win is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -43,6 +46,17 @@ public class Theme5Test {
             assertTrue(SlotGameState.instance.serverData.getInteger("bonusrow") > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            // the board's last spin sends the round's win; the prize panel counts it up and it is credited
+            long coins = SpinJobTest.serverCoins(host);
+            assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
+            long win = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(win > 0);
+            Group prize = (Group) host.find("win");
+            Label count = (Label) prize.getChildren().first();
+            assertTrue(host.describe(), host.framesUntil(3600, () -> host.shown(prize) && !count.getText().toString().equals("0")));
+            assertTrue(host.describe(), host.framesUntil(3600, () -> SlotGameState.instance.spinMode == GameMode.Normal
+                    && SpinJobTest.label(host) == coins + win));
+            assertEquals(coins + win, SpinJobTest.serverCoins(host));
         });
     }
 

@@ -122,6 +122,11 @@ public class ReelSymbolPanel extends BonusEffect {
   }
 
   @Override
+  protected void updateCount(int count) {
+    EventBus.getInstance().playSound(1, 18);
+  }
+
+  @Override
   public boolean onTouch(GameEvent event) {
     // Only "SpinStop" passes this test, and this branch always consumes it.
     if (!event.name.equals("NormalSpinBegin") && !event.name.equals("AutoSpinBegin")
