@@ -999,7 +999,7 @@ public class GameServerStub {
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         if (!free && CashVault.plays(math)) win += CashVault.spin(math, stats, bet, grid, reply);
-        if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, reply);
+        if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
@@ -1134,6 +1134,7 @@ public class GameServerStub {
         if (MapTrail.plays(themeId)) {
             return withCharacter(player, MapTrail.classic(theme(themeId), player, request, random));
         }
+        if (TrainMap.plays(themeId)) return withCharacter(player, TrainMap.special(player, theme(themeId), player.theme(themeId)));
         int[] multiples = {2, 3, 5, 8, 10, 15, 20, 50};
         int[] weights = {30, 25, 18, 10, 8, 5, 3, 1};
         int pick = random.nextInt(100);

@@ -1,15 +1,22 @@
-// Stand-in for the game's server: the sixth-reel jackpot and the map's coin bar of the train themes (25 and 28), from the
-// theme's reel file.
+// Stand-in for the game's server: the sixth-reel jackpot, the map's coin bar, the map's train and its bonus wheel of the
+// train themes (25 and 28), from the theme's reel file.
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
+
+import java.util.Random;
 
 /**
  * A reel file with the ValueTable "Jackpot" (each tier's pay, in bets) has jackpot symbols 10 to 13 (mini, minor, major,
  * grand); one that stops in the middle row of the sixth reel pays its tier, which the spin sends as jackpot and its win
  * takes in. One with the ValueTable "MapCoin" (the bar's length) has a coin bar: each scatter a spin shows adds a coin,
  * kept in the player's theme record up to that length, and every spin and themeenter sends the coins (mapcoin) and the
- * length (mapcoinmax).
+ * length (mapcoinmax). With the ValueTable "MapBuff" (an entry a map mark), a spin that fills the bar empties it and
+ * moves the train to the map's next mark (maplevel, from 1; mapbuff a 1 digit for each mark of the level reached,
+ * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a positive one opens the wheel: the
+ * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
+ * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
+ * came with over the coins.
  */
 final class TrainMap {
     private TrainMap() {
@@ -19,11 +26,16 @@ final class TrainMap {
         return themeId == 25 || themeId == 28;
     }
 
-    static long spin(ThemeMath math, PythonDict stats, int[][] grid, long bet, PythonDict reply) {
+    static long spin(ThemeMath math, PythonDict stats, int[][] grid, long bet, Random random, PythonDict reply) {
         int[] bar = math.valueTables.get("MapCoin");
         if (bar != null) {
-            stats.put("map_coin", Math.min(bar[0], stats.getInteger("map_coin", 0) + ThemeMath.count(grid, math.scatter)));
+            int coins = Math.min(bar[0], stats.getInteger("map_coin", 0) + ThemeMath.count(grid, math.scatter));
+            stats.put("map_bet", stats.getLong("map_bet", 0L) + bet * (coins - stats.getInteger("map_coin", 0)));
+            stats.put("map_coin", coins);
             enter(math, stats, reply);
+            if (coins == bar[0] && math.valueTables.get("MapBuff") != null) {
+                move(math, stats, random, reply);
+            }
         }
         int[] tiers = math.valueTables.get("Jackpot");
         if (tiers == null) {
@@ -43,6 +55,57 @@ final class TrainMap {
         if (bar != null) {
             reply.put("mapcoin", stats.getInteger("map_coin", 0));
             reply.put("mapcoinmax", bar[0]);
+            reply.put("maplevel", stats.getInteger("map_level", 0));
+            reply.put("mapbuff", stats.getInteger("map_buff", 0));
+            reply.put("betaverage", stats.getInteger("map_coin", 0) == 0 ? 0L : stats.getLong("map_bet", 0L) / stats.getInteger("map_coin", 0));
         }
+    }
+
+    /** The full bar's train move: the next mark, its MapBuff entry, and the wheel with its drawn stop. */
+    private static void move(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
+        int[] buffs = math.valueTables.get("MapBuff");
+        int level = stats.getInteger("map_level", 0) % buffs.length + 1;
+        int[] marks = math.valueTables.get("MapMarks");
+        int first = 1;
+        int i = 0;
+        while (i < marks.length - 1 && first + marks[i] < level) {
+            first += marks[i] + 1;
+            i++;
+        }
+        int buff = 0;
+        for (int mark = first; mark <= level && mark < first + marks[i]; mark++) {
+            buff = buff * 10 + 1;
+        }
+        stats.put("map_average", stats.getLong("map_bet", 0L) / stats.getInteger("map_coin", 1));
+        stats.put("map_level", level);
+        stats.put("map_buff", buff);
+        stats.put("map_coin", 0);
+        stats.put("map_bet", 0L);
+        reply.put("mapcoin", 0);
+        reply.put("maplevel", level);
+        reply.put("mapbuff", buff);
+        reply.put("maptype", buffs[level - 1]);
+        if (buffs[level - 1] > 0) {
+            int[] wheel = math.valueTables.get("MapWheel");
+            int stop = random.nextInt(wheel.length) + 1;
+            stats.put("wheel_stop", stop);
+            reply.put("wheel", ThemeMath.array(wheel));
+            reply.put("wheelstop", stop);
+        }
+    }
+
+    /** The wheel's themespecial: pays the drawn stop's segment times the average bet, taken once. */
+    static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats) throws GameServerStub.Refusal {
+        int stop = stats.getInteger("wheel_stop", 0);
+        if (stop == 0) {
+            throw new GameServerStub.Refusal(400, 131, "no wheel drawn");
+        }
+        stats.put("wheel_stop", 0);
+        long win = math.valueTables.get("MapWheel")[stop - 1] * stats.getLong("map_average", 0L);
+        player.addCoins(win);
+        player.add("total_win", win);
+        PythonDict reply = new PythonDict();
+        reply.put("coinwin", win);
+        return reply;
     }
 }

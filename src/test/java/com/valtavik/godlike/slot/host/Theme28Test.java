@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.screen.bonus.BonusWheelScreen;
+import com.valtavik.godlike.slot.screen.bonus.CollectDialog;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
+import com.valtavik.godlike.slot.screen.bonus.MapGameData;
 
 import java.util.Collections;
+
+import ui.asset.panel.AssetPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,22 @@ public class Theme28Test {
     @Test
     public void tile28SpinsAndAScatterStartsItsFreeGame() throws Exception {
         spinAndStartFreeGame("tile28", THEME28, "28");
+    }
+
+    /** The bonus wheel, while it shows. */
+    static AssetPanel wheel() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof BonusWheelScreen) return dialog;
+        }
+        return null;
+    }
+
+    /** The wheel's result dialog, while it shows. */
+    static AssetPanel result() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof CollectDialog && dialog.getClass().isAnonymousClass()) return dialog;
+        }
+        return null;
     }
 
     /** The steps above, for the themes that share the train map's free game (25 and 28). */
@@ -64,6 +87,30 @@ public class Theme28Test {
                 assertTrue(host.describe(), host.framesUntil(1500, () -> GameState.getInstance().bonusPhase == 3 && host.find("normalButton") != null
                         && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             }
+            if (themeId.equals("28")) {
+                // The bar's last coin (the record holds nine of ten, each at the bet): the spin's scatter fills it, the train's next mark is
+                // the map's first (maplevel 1), its buff (the reel file's MapBuff, 1) opens the wheel; the first mark's
+                // intro comes first, its collect opens the wheel, whose button spins it to the drawn stop and asks the
+                // stand-in for its prize; the result's collect closes both, the train moves to the mark, the prize credited.
+                SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
+                SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
+                host.seedStops(47L);
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> Theme15Test.dialog("WheelSpinAction") != null));
+                assertEquals(1, GameState.getInstance().triggerIndex);
+                assertEquals(1, GameState.getInstance().coinCount);
+                int stop = GameState.getInstance().roundCount;
+                assertTrue(host.describe(), host.framesUntil(300, () -> Theme15Test.dialog("WheelSpinAction").content.getActions().size == 0));
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(Theme15Test.dialog("WheelSpinAction"))));
+                assertTrue(host.describe(), host.framesUntil(600, () -> wheel() != null && wheel().content.getActions().size == 0));
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
+                assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * bet, MapGameData.getInstance().coinWin);
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass1") instanceof SpineActor2 && host.find("normalButton") != null
+                        && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+                assertEquals(0, GameState.getInstance().coinCount);
+            }
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
 
             host.seedStops(16L);
@@ -90,6 +137,19 @@ public class Theme28Test {
             for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
+            }
+            if (themeId.equals("28")) {
+                // The free game's scatters filled the bar again: the map's second mark (buff 2) opens its wheel after the
+                // free game's end, with no intro; its prize is the wheel's stop times the free game's average bet.
+                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() != null && wheel().content.getActions().size == 0));
+                assertEquals(2, GameState.getInstance().coinCount);
+                long average = SpinJobTest.record(host).getd("themes").getd(themeId).getLong("map_average");
+                int stop = GameState.getInstance().roundCount;
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
+                assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * average, MapGameData.getInstance().coinWin);
+                assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
+                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
             }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));

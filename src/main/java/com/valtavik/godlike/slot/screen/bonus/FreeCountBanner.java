@@ -49,7 +49,7 @@ class FreeCountBanner extends CollectDialog {
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
         mainSpine.attachToBoneWithOffset("textnumber1_1", num, 0f, -5f);
 
-        Label betNum = AssetLoader.loadLabelWithFont(SlotUtils.formatWithThousands(MapGameData.getInstance().betAverage), TrainBonusScene.bigJanoFont, themeData.getManager());
+        Label betNum = AssetLoader.loadLabelWithFont(SlotUtils.formatWithThousands(GameState.getInstance().lastSpinTime), TrainBonusScene.bigJanoFont, themeData.getManager());
         BitmapFont betFont = betNum.getStyle().font;
         betFont.setUseIntegerPositions(false);
         betFont.getData().ascent = 0;

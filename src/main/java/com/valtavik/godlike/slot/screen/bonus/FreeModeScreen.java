@@ -126,7 +126,7 @@ public class FreeModeScreen extends SlotScreen {
         }
         // Once set, freeModeFlag is never reset here. It is read by show() through applyMode.
         if (step != 0) {
-            if (MapGameData.getInstance().wheelStop != 0) {
+            if (GameState.getInstance().roundCount != 0) {
                 freeModeFlag = 1;
             }
         }
@@ -159,7 +159,7 @@ public class FreeModeScreen extends SlotScreen {
                 // Only a forward push (positive direction) with a stopped wheel forces the free
                 // background.
                 if (pushDirect > 0) {
-                    if (MapGameData.getInstance().wheelStop != 0) {
+                    if (GameState.getInstance().roundCount != 0) {
                         setChildVisible(bonusSpine, true);
                         setChildVisible(normalSpine, false);
                     }
@@ -174,9 +174,9 @@ public class FreeModeScreen extends SlotScreen {
 
             @Override
             public void refreshBetButtons() {
-                // Outside map free, mapType -1 keeps every button locked, and the base refresh is
+                // Outside map free, coinCount -1 keeps every button locked, and the base refresh is
                 // skipped.
-                if (MapGameData.getInstance().mapType == -1 && !MapGameData.getInstance().inMapFree) {
+                if (GameState.getInstance().coinCount == -1 && !MapGameData.getInstance().inMapFree) {
                     setButtonsEnabled(false, false, false, false);
                     return;
                 }

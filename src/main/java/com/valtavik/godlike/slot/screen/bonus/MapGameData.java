@@ -8,15 +8,9 @@ public class MapGameData {
 
     private static MapGameData instance;
 
-    public int mapLevel;
-    public int mapBuff;
     public int[] wheel;
-    public int wheelStop;
     public long coinWin;
-    public int mapType;
     public int reelIndex;
-    public long betAverage;
-    public float mapMulti = 1f;
     public long coinTotal;
     /** Average bet each map level needs to be open. */
     public long[] unlock;
@@ -49,7 +43,7 @@ public class MapGameData {
         }
         levelStates = new int[unlock.length];
         for (int i = 0; i < unlock.length; i++) {
-            levelStates[i] = betAverage < unlock[i] ? 2 : 0;
+            levelStates[i] = GameState.getInstance().lastSpinTime < unlock[i] ? 2 : 0;
         }
     }
 

@@ -65,15 +65,15 @@ public class MapSpinModel extends ReelTableBase {
         // key keeps its previous value.
         GameState.getInstance().lastTriggerTime = dict.getLong("jackpot");
         GameState.getInstance().reelRows = dict.getInteger("mapcoin");
-        slotData.mapLevel = dict.getInteger("maplevel");
-        slotData.mapBuff = dict.getInteger("mapbuff");
+        GameState.getInstance().triggerIndex = dict.getInteger("maplevel");
+        GameState.getInstance().reelCost = dict.getInteger("mapbuff");
         GameState.getInstance().bonusStage = dict.getInteger("mapcoinmax");
 
         if (dict.containsKey("wheel")) {
             slotData.wheel = dict.getIntArray("wheel");
         }
         if (dict.containsKey("wheelstop")) {
-            slotData.wheelStop = dict.getInteger("wheelstop");
+            GameState.getInstance().roundCount = dict.getInteger("wheelstop");
         }
         if (dict.containsKey("freecount")) {
             SlotGameState.instance.freeCount = dict.getInteger("freecount");
@@ -82,7 +82,7 @@ public class MapSpinModel extends ReelTableBase {
             slotData.coinWin = dict.getLong("coinwin");
         }
         if (dict.containsKey("maptype")) {
-            slotData.mapType = dict.getInteger("maptype");
+            GameState.getInstance().coinCount = dict.getInteger("maptype");
         }
         if (dict.containsKey("reelindex")) {
             slotData.reelIndex = dict.getInteger("reelindex");
@@ -91,9 +91,9 @@ public class MapSpinModel extends ReelTableBase {
             // With no mapmulti, the previous multiplier is used. The product is truncated, so
             // betaverage 1000 at 1.5 gives 1500.
             if (dict.containsKey("mapmulti")) {
-                MapGameData.getInstance().mapMulti = dict.getFloat("mapmulti");
+                GameState.getInstance().multiplier = dict.getFloat("mapmulti");
             }
-            slotData.betAverage = (long) (dict.getLong("betaverage") * MapGameData.getInstance().mapMulti);
+            GameState.getInstance().lastSpinTime = (long) (dict.getLong("betaverage") * GameState.getInstance().multiplier);
         }
         if (dict.containsKey("cointotal")) {
             // The server total is scaled by the bet unit.
@@ -121,7 +121,7 @@ public class MapSpinModel extends ReelTableBase {
             } else {
                 super.recordWin(dict.getLong("totalwin", 0) - lastWin, dict);
             }
-            if (MapGameData.getInstance().inMapFree && MapGameData.getInstance().mapType == -1) {
+            if (MapGameData.getInstance().inMapFree && GameState.getInstance().coinCount == -1) {
                 lastWin = 0;
             }
         }
@@ -158,7 +158,7 @@ public class MapSpinModel extends ReelTableBase {
         }
 
 
-        if (slotData.bonusFinished || MapGameData.getInstance().mapType == -1) {
+        if (slotData.bonusFinished || GameState.getInstance().coinCount == -1) {
             if (slotData.freeSpinMode == 0)
                 lastWin = 0;//一旦结束奖励了就设置为0了
         }
