@@ -1,5 +1,5 @@
-// Stand-in for the game's server: the sixth-reel jackpot, the map's coin bar, the map's train and its bonus wheel of the
-// train themes (25 and 28), from the theme's reel file.
+// Stand-in for the game's server: the sixth-reel jackpot, the map's coin bar, the map's train and its bonus wheel of
+// the train themes (25 and 28), from the theme's reel file.
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
@@ -57,7 +57,8 @@ final class TrainMap {
             reply.put("mapcoinmax", bar[0]);
             reply.put("maplevel", stats.getInteger("map_level", 0));
             reply.put("mapbuff", stats.getInteger("map_buff", 0));
-            reply.put("betaverage", stats.getInteger("map_coin", 0) == 0 ? 0L : stats.getLong("map_bet", 0L) / stats.getInteger("map_coin", 0));
+            int coins = stats.getInteger("map_coin", 0);
+            reply.put("betaverage", coins == 0 ? 0L : stats.getLong("map_bet", 0L) / coins);
         }
     }
 

@@ -29,7 +29,9 @@ import org.robolectric.annotation.Config;
  * stand-in's balance, its scatter a coin on the map's coin bar; a jackpot symbol in the sixth reel's middle row shows
  * the jackpot dialog, whose collect closes it with the jackpot paid in the spin's win; a spin that asks the stand-in
  * for a scatter opens the free-spin start dialog, whose button starts free mode; the free spins run uncharged (a
- * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win.
+ * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win. The map: a spin
+ * that fills the coin bar opens the first mark's intro and the bonus wheel, whose prize is credited and whose close
+ * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,6 +47,14 @@ public class Theme28Test {
     static AssetPanel wheel() {
         for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
             if (dialog instanceof BonusWheelScreen) return dialog;
+        }
+        return null;
+    }
+
+    /** The first mark's intro to the wheel (28's WheelSpinAction, 25's WaitingTimerAction), while it shows. */
+    static AssetPanel intro() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof CollectDialog && !dialog.getClass().isAnonymousClass()) return dialog;
         }
         return null;
     }
@@ -87,30 +97,29 @@ public class Theme28Test {
                 assertTrue(host.describe(), host.framesUntil(1500, () -> GameState.getInstance().bonusPhase == 3 && host.find("normalButton") != null
                         && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             }
-            if (themeId.equals("28")) {
-                // The bar's last coin (the record holds nine of ten, each at the bet): the spin's scatter fills it, the train's next mark is
-                // the map's first (maplevel 1), its buff (the reel file's MapBuff, 1) opens the wheel; the first mark's
-                // intro comes first, its collect opens the wheel, whose button spins it to the drawn stop and asks the
-                // stand-in for its prize; the result's collect closes both, the train moves to the mark, the prize credited.
-                SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
-                SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
-                host.seedStops(47L);
-                assertNotNull(host.describe(), host.tap("normalButton"));
-                assertTrue(host.describe(), host.framesUntil(1500, () -> Theme15Test.dialog("WheelSpinAction") != null));
-                assertEquals(1, GameState.getInstance().triggerIndex);
-                assertEquals(1, GameState.getInstance().coinCount);
-                int stop = GameState.getInstance().roundCount;
-                assertTrue(host.describe(), host.framesUntil(300, () -> Theme15Test.dialog("WheelSpinAction").content.getActions().size == 0));
-                assertNotNull(host.describe(), host.tap(Theme15Test.button(Theme15Test.dialog("WheelSpinAction"))));
-                assertTrue(host.describe(), host.framesUntil(600, () -> wheel() != null && wheel().content.getActions().size == 0));
-                assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
-                assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
-                assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * bet, MapGameData.getInstance().coinWin);
-                assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
-                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass1") instanceof SpineActor2 && host.find("normalButton") != null
-                        && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-                assertEquals(0, GameState.getInstance().coinCount);
-            }
+            // The bar's last coin (the record holds nine of ten, each at the bet): the spin's scatter fills it, the
+            // train's next mark is the map's first (maplevel 1), its buff (the reel file's MapBuff, 1) opens the wheel;
+            // the first mark's intro comes first, its collect opens the wheel, whose button spins it to the drawn stop
+            // and asks the stand-in for its prize; the result's collect closes both, the train moves to the mark, the
+            // prize credited.
+            SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
+            SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> intro() != null));
+            assertEquals(1, GameState.getInstance().triggerIndex);
+            assertEquals(1, GameState.getInstance().coinCount);
+            int stop = GameState.getInstance().roundCount;
+            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0));
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(intro())));
+            assertTrue(host.describe(), host.framesUntil(600, () -> wheel() != null && wheel().content.getActions().size == 0));
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
+            assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * bet, MapGameData.getInstance().coinWin);
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass1") instanceof SpineActor2 && host.find("normalButton") != null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(0, GameState.getInstance().coinCount);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
 
             host.seedStops(16L);
@@ -138,19 +147,17 @@ public class Theme28Test {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
-            if (themeId.equals("28")) {
-                // The free game's scatters filled the bar again: the map's second mark (buff 2) opens its wheel after the
-                // free game's end, with no intro; its prize is the wheel's stop times the free game's average bet.
-                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() != null && wheel().content.getActions().size == 0));
-                assertEquals(2, GameState.getInstance().coinCount);
-                long average = SpinJobTest.record(host).getd("themes").getd(themeId).getLong("map_average");
-                int stop = GameState.getInstance().roundCount;
-                assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
-                assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
-                assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * average, MapGameData.getInstance().coinWin);
-                assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
-                assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
-            }
+            // The free game's scatters filled the bar again: the map's second mark (buff 2) opens its wheel after the
+            // free game's end, with no intro; its prize is the wheel's stop times the free game's average bet.
+            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() != null && wheel().content.getActions().size == 0));
+            assertEquals(2, GameState.getInstance().coinCount);
+            long average = SpinJobTest.record(host).getd("themes").getd(themeId).getLong("map_average");
+            int second = GameState.getInstance().roundCount;
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
+            assertEquals(new int[]{2, 3, 5, 10}[second - 1] * average, MapGameData.getInstance().coinWin);
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {

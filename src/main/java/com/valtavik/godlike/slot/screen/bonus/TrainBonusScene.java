@@ -22,20 +22,17 @@ public class TrainBonusScene extends AssetMap {
     // Theme asset and text names
     public static String imagePrefixA;
     public static String transitionSpine;
-    public static String ImageActor;
     public static String autoSpinCount;
     public static String bonusActor;
     public static String currentRecord;
     public static String freeSpin1Path;
     public static String freeSpin2Path;
-    public static String freeSpin3Path;
     public static String gameElementPath;
     public static String giftBoxPath;
     public static String labelFontPath;
     public static String largeFontPath;
     public static String lastSpinBalance;
     public static String progressLayerPath;
-    public static String roundCount;
     public static String stationDialogName;
     public static String stationImagePath;
     public static String rtpKey;

@@ -133,16 +133,16 @@ public class FreeGameAssets extends TrainBonusScene {
         // passBgPath is static, so writing it through this still sets the single shared value.
         this.passBgPath = theme.path + "bg/pass.png";
         TrainBonusScene.autoSpinCount = theme.path + "spines/jackpot.json";
-        TrainBonusScene.roundCount = theme.path + "fonts/Saddlebag_107-export.fnt";
+        TrainBonusScene.tahomaBoldFont = theme.path + "fonts/Saddlebag_107-export.fnt";
         TrainBonusScene.labelFontPath = theme.path + "fonts/Saddlebag_41-export.fnt";
         TrainBonusScene.currentRecord = theme.path + "fonts/BernardMt_90-export.fnt";
         // spinCounter points at the same font file as currentRecord.
         TrainBonusScene.spinCounter = TrainBonusScene.currentRecord;
         TrainBonusScene.largeFontPath = theme.path + "fonts/SaddleBag_165-export.fnt";
-        TrainBonusScene.ImageActor = theme.path + "spines/freespin_5.json";
+        TrainBonusScene.superFreeGameESpine = theme.path + "spines/freespin_5.json";
         TrainBonusScene.bonusActor = theme.path + "spines/freespin_4.json";
         TrainBonusScene.freeSpin1Path = theme.path + "spines/freespin_1.json";
-        TrainBonusScene.freeSpin3Path = theme.path + "spines/freespin_3.json";
+        TrainBonusScene.superFreeGameDSpine = theme.path + "spines/freespin_3.json";
         TrainBonusScene.freeSpin2Path = theme.path + "spines/freespin_2.json";
         TrainBonusScene.stationImagePath = theme.path + "reel/";
         TrainBonusScene.smallTrainPath = theme.path + "spines/xiaohuoche.json";
