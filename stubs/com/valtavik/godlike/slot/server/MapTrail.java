@@ -10,7 +10,8 @@ import java.util.Random;
  * Theme 52 collects its egg symbol (the theme's bonus symbol) into the bar under its map: each egg on a spin's board
  * moves the bar, and the reply carries the bar's fill (maprate, 0 to 1) and the map level (mapLevel), kept in the
  * player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
- * and empties the bar. A seat's classic reels are paid at themespecial (classic).
+ * and empties the bar. A seat's classic reels are paid at themespecial (classic); a free seat (the reel file's
+ * ValueTables MapFreeSeats) gives its MapFreeSpins free spins instead, played as a scatter's.
  */
 class MapTrail {
     static final int EGGS_TO_FILL = 10;
@@ -29,6 +30,19 @@ class MapTrail {
             eggs = 0;
             level = level % SEATS + 1;
             reply.put("maptrigger", 1);
+            int[] seats = math.valueTables.get("MapFreeSeats");
+            for (int s = 0; s < seats.length; s++) {
+                if (seats[s] == level) {
+                    int spins = math.valueTables.get("MapFreeSpins")[s];
+                    stats.put("free_left", spins);
+                    stats.put("free_all", spins);
+                    stats.put("free_win", 0L);
+                    reply.put("freecount", spins);
+                    reply.put("freeall", spins);
+                    reply.put("mapfreeall", spins);
+                    reply.put("mapfreecount", 0);
+                }
+            }
         }
         stats.put("eggs", eggs);
         stats.put("map_level", level);

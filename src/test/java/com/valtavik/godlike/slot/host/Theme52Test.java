@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
  * Theme 52, the easter map: tile52 opens its slot screen with the map over the reels; a spin with eggs on its board
  * is charged once and settles on the stand-in's balance, its eggs fly to the bar under the map, which fills to the
  * stand-in's share; a spin with a line win shows it on the coin label as it settles; a spin that fills the bar walks
- * the map to its next seat, whose classic reels pay at themespecial, credited; the back key leads to the lobby.
+ * the map to its next seat, whose classic reels pay at themespecial, credited; the next full bar walks to seat 2, a
+ * free seat, whose free spins run uncharged to the end dialog, credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -73,6 +74,32 @@ public class Theme52Test {
             assertTrue(SpinJobTest.record(host).getLong("total_win") > won);
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+
+            // A full bar at seat 1 walks the map to seat 2, a free seat: the map goes up, the begin dialog shows and the
+            // seat's free spins run uncharged to their end, their win credited as the end dialog closes.
+            SpinJobTest.record(host).getd("themes").getd("52").put("eggs", 9);
+            host.frames(200);
+            host.seedStops(8L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertEquals(2, SpinJobTest.record(host).getd("themes").getd("52").getInteger("map_level", 0));
+            int awarded = SpinJobTest.record(host).getd("themes").getd("52").getInteger("free_all", 0);
+            assertTrue(awarded > 0);
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(4 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("52").getInteger("free_left", -1));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("52").getLong("free_win", 0L) > 0);
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
         } finally {

@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.bonus.map;
 
+import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -12,12 +13,14 @@ public class Easter52MainDialog extends AssetMap {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        return new FreeSpinDialog(0, theme.getManager(), theme.dialogFreeBegin);
+        return new ScatterDialog(0, theme.path + "spines/freespin_in.json", theme.path + "spines/freespin.atlas",
+                theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeBegin);
     }
 
     @Override
     public FreeSpinDialog reset2() {
-        return new FreeSpinDialog(1, theme.getManager(), theme.dialogFreeEnd);
+        return new ScatterDialog(1, theme.path + "spines/freespin.json", theme.path + "spines/freespin.atlas",
+                theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }
 
     /**

@@ -95,6 +95,12 @@ public class MapScene extends SlotScreen {
         if ("mapClassicPre".equals(event.name)) {
             classicView.start();
         }
+        // The free seat's spins open when the map sends its scatter message: the map goes up and the free spins' begin
+        // dialog shows, as a scatter's does.
+        if ("mapScatter".equals(event.name)) {
+            EventBus.hideDialog("mapUpNoTime");
+            attachLayout(AssetMap.getInstance().canDismiss());
+        }
         // The classic reels' end raises the map at once, rolls the coin label to the round's credit and
         // hands the reels back to the spin button.
         if ("mapClassicExitPre".equals(event.name)) {

@@ -53,7 +53,7 @@ public class ScatterStateHandler extends SpinStateHandler {
         // scatter sequence starts.
         if (this.pendingState == 1) {
             this.pendingState = 0;
-            this.gameState.freeMode = 0;
+            this.gameState.scatterFlag = false;
             SlotGameState.instance.winStreak = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
             SlotGameState.instance.freeCount = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeCount();
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
@@ -83,8 +83,8 @@ public class ScatterStateHandler extends SpinStateHandler {
             this.gameState.SetTurbo(false);
             return true;
         }
-        // Free mode, auto mode or a pending map type stops autospin and closes EndAuto2.
-        if (this.gameState.freeMode == 1 || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
+        // A pending scatter, auto mode or a pending map type stops autospin and closes EndAuto2.
+        if (this.gameState.scatterFlag || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
             this.gameState.SetTurbo(false);
             EventBus.hideDialog("EndAuto2");
             return false;
@@ -96,7 +96,7 @@ public class ScatterStateHandler extends SpinStateHandler {
     @Override
     protected void enterScatterState(SlotScreen screen) {
         super.enterScatterState(screen);
-        if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0 && this.gameState.freeMode == 0)
+        if (((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0 && !this.gameState.scatterFlag)
             this.scatterCount = 0;
     }
 
@@ -139,7 +139,7 @@ public class ScatterStateHandler extends SpinStateHandler {
             // Other types take the "S" path. pendingState makes the next stopSpin run the scatter
             // sequence.
             this.mode = "S";
-            this.gameState.freeMode = 1;
+            this.gameState.scatterFlag = true;
             this.pendingState = 1;
         }
     }
