@@ -86,6 +86,9 @@ public class Theme52Test {
             int awarded = SpinJobTest.record(host).getd("themes").getd("52").getInteger("free_all", 0);
             assertTrue(awarded > 0);
             long charged = SpinJobTest.record(host).getLong("total_bet");
+            Actor map = ((Group) host.find("mapClip")).findActor("map");
+            float raised = map.getY();
+            assertTrue(host.describe(), host.framesUntil(1500, () -> map.getY() < raised));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.freeSpinFlag == 1));
