@@ -788,7 +788,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusType;
 	public long bonusWin;
 	public boolean bonusWinAllowed;
-	public long bonusWinMode;
 	public long bonusWinTotal;
 	public boolean cellsActive;
 	public int choiceIndex;
@@ -979,7 +978,6 @@ public class SlotGameState implements SlotCallback {
 	public int themeVersion;
 	public int timeout;
 	public long totalBet;
-	public long totalBonusWin;
 	public int totalSpins;
 	public long totalWin;
 	public int triggerIndex;

@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
  * Theme 1 (the Zeus slot): tile1 opens its slot screen and one spin is answered and played out; a spin that asks the
  * stand-in for the bonus symbols opens the hold board, a touch on it starts its bonus spins, which run until the
  * stand-in has none left and pays the round (its jackpot cell through the jackpot dialog), credited on the board's exit
- * and on the coin label at the next spin; the back key returns to the lobby.
+ * and on the coin label at the next spin; a forced scatter's free spins run uncharged, a scatter among them adds spins
+ * through the "extra" begin dialog, and they end credited; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -31,7 +32,7 @@ public class Theme1Test {
 
     @Test
     public void tile1EntersAndSpins() throws Exception {
-        entersAndSpins("1", ZEUS, true, false);
+        entersAndSpins("1", ZEUS, true, true);
     }
 
     /**
@@ -92,7 +93,7 @@ public class Theme1Test {
      * spins; they run uncharged to the end dialog, whose button ends them with their win credited.
      */
     static void scatterPlaysFreeSpins(GameHost host, String id) throws Exception {
-        host.seedStops(5L); // three scatters: eight free spins that win, none retriggered
+        host.seedStops(5L); // three scatters: eight free spins that win (theme 2: none retriggered)
         SpinResultHandler.forceScatter = true;
         assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
         assertNotNull(host.describe(), host.tap("normalButton"));
@@ -102,7 +103,22 @@ public class Theme1Test {
         int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
         assertTrue(awarded > 0);
         assertNotNull(host.describe(), host.tap("anniu"));
-        assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+        // A scatter among the free spins adds spins through the begin dialog; while they run, theme 1's is its "extra" one.
+        SpinResultHandler.forceScatter = id.equals("1");
+        assertTrue(host.describe(), host.framesUntil(600, () -> host.find("freeSpinBegin") == null));
+        boolean extra = false;
+        for (int i = 0; i < 5; i++) {
+            assertTrue(host.describe(), host.framesUntil(24000, () -> (host.shown("freeSpinEnd") || host.shown("freeSpinBegin")) && host.find("anniu").isTouchable()));
+            if (host.shown("freeSpinEnd")) break;
+            extra |= SlotGameState.instance.themeData.getManager().isLoaded("themes/ultimatezeus1/spines/jiesuan_samll_extra.json");
+            for (int j = 0; j < 5 && host.find("freeSpinBegin") != null; j++) {
+                host.frames(60);
+                host.tap("anniu");
+                host.framesUntil(300, () -> host.find("freeSpinBegin") == null);
+            }
+        }
+        assertEquals(id.equals("1"), extra);
+        awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
         assertEquals(spins + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
         assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win") > 0);

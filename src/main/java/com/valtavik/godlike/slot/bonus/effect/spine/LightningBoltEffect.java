@@ -153,10 +153,10 @@ public class LightningBoltEffect extends AbstractBonusBoard {
     public boolean onTouch(GameEvent event) {
         if (event.name.equals("BonusWinAnimation")) {
             SlotGameState config = SlotGameState.instance;
-            // In mode 1, further bonus wins are blocked and pendingBet is added to totalBonusWin.
-            if (config.bonusWinMode == 1) {
+            // In free spins, further bonus wins are blocked and pendingBet is added to bonusWin.
+            if (config.freeSpinFlag == 1) {
                 config.bonusWinAllowed = false;
-                config.totalBonusWin += config.pendingBet;
+                config.bonusWin += config.pendingBet;
             }
             MusicPlayer.stop();
             EventBus.getInstance().playSound(1, 6);

@@ -14,9 +14,9 @@ public class SettlementEffectFactory extends PicMultiplierView {
     @Override
     public FreeSpinDialog canDismiss() {
         ThemeData theme = SlotGameState.instance.themeData;
-        // Type 0 dialog; the "extra" spine is used whenever bonusWinMode is above 0.
+        // Type 0 dialog; the "extra" spine is used whenever freeSpinFlag is above 0.
         FreeSpinDialog smallDialog = new ScatterDialog(0,
-                SlotGameState.instance.bonusWinMode > 0 ? "themes/ultimatezeus1/spines/jiesuan_samll_extra.json"
+                SlotGameState.instance.freeSpinFlag > 0 ? "themes/ultimatezeus1/spines/jiesuan_samll_extra.json"
                         : "themes/ultimatezeus1/spines/jiesuan_samll.json",
                 "themes/ultimatezeus1/spines/jiesuanCommon.atlas",
                 "themes/ultimatezeus1/spines/anniu.json",
