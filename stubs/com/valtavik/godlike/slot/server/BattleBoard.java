@@ -7,8 +7,9 @@ import com.qs.utils.json.PythonDict;
  * Theme 59's free spins are a battle when the scatter spin's bet opens a bet tier: the stage (scatterType) is taken
  * from the tier as the client takes it (the first tier 1; the higher tiers 3, the client's map level 1 being a wild
  * seat). In a battle's free spins each spin with a wild (1 or 16) puts its symbols 2 to 5 on the board, sixteen at
- * most, counted per symbol in the record. Entering the theme with the battle's free spins left hands back the stage
- * and the board (battleMap, keys "2" to "5") with the free spins and the table they stopped on (restore 1).
+ * most, counted per symbol in the record, and the spin's fighters pay its columns out until the board settles. Entering
+ * the theme with the battle's free spins left hands back the stage and the board (battleMap, keys "2" to "5") with the
+ * free spins and the table they stopped on (restore 1).
  */
 class BattleBoard {
     static final int BOARD = 16;
@@ -17,24 +18,81 @@ class BattleBoard {
         return themeId == 59;
     }
 
-    /** A spin's board: a scatter spin's stage, or a battle free spin's symbols on the board. */
-    static void spin(PythonDict stats, long bet, int lines, boolean free, boolean scatterHit, int[][] grid) {
+    /**
+     * A spin's board: a scatter spin's stage and a board set up with one symbol of each kind (SlotWinBoard.setupBoard);
+     * in a battle's free spins the fighters (the scatters 13 and 15 and, but on
+     * a scatter spin, the wilds) take the board as the client's BattleScene does. A full or empty board settles the
+     * battle; otherwise one column a fighter is paid (symbol 5 first: the reel file's Battle5 to Battle2 by its count,
+     * in line bets) and a board emptied so pays the jackpot (BattleJackpot, in total bets, by the tier of the last
+     * Battle2 count). The battle's free spins last until its board settles.
+     */
+    static long spin(ThemeMath math, PythonDict stats, long bet, boolean free, boolean scatterHit, int[][] grid) {
         if (scatterHit && !free) {
-            int tier = tier(bet, lines);
+            int tier = tier(bet, math.lines);
             stats.put("battle_stage", tier == 0 ? 0 : tier == 1 ? 1 : 3);
-            stats.put("battle_map", new PythonDict());
-        } else if (free && stats.getInteger("battle_stage", 0) != 0
-                && ThemeMath.count(grid, 1) + ThemeMath.count(grid, 16) > 0) {
-            PythonDict board = stats.getd("battle_map");
-            int held = 0;
+            PythonDict board = new PythonDict();
             for (int symbol = 2; symbol <= 5; symbol++) {
-                held += board.getInteger(String.valueOf(symbol), 0);
+                board.put(String.valueOf(symbol), 1);
             }
+            stats.put("battle_map", board);
+            stats.put("battle_tier", 2);
+            return 0L;
+        }
+        if (!free || stats.getInteger("battle_stage", 0) == 0) {
+            return 0L;
+        }
+        PythonDict board = stats.getd("battle_map");
+        int wilds = scatterHit ? 0 : ThemeMath.count(grid, 1) + ThemeMath.count(grid, 16);
+        int fighters = ThemeMath.count(grid, 13) + ThemeMath.count(grid, 15) + wilds;
+        int held = 0;
+        for (int symbol = 2; symbol <= 5; symbol++) {
+            held += board.getInteger(String.valueOf(symbol), 0);
+        }
+        if (wilds > 0) {
             for (int symbol = 2; symbol <= 5; symbol++) {
                 int added = Math.min(ThemeMath.count(grid, symbol), BOARD - held);
                 held += added;
                 board.put(String.valueOf(symbol), board.getInteger(String.valueOf(symbol), 0) + added);
+                if (symbol == 2 && added > 0) {
+                    int count = board.getInteger("2", 0);
+                    stats.put("battle_tier", count < 8 ? 2 : count < 12 ? 1 : 0);
+                }
             }
+        }
+        long win = 0L;
+        boolean settled = false;
+        if (fighters > 0) {
+            settled = held >= BOARD || held == 0;
+            for (int symbol = 5; symbol >= 2 && fighters > 0 && !settled; symbol--) {
+                int count = board.getInteger(String.valueOf(symbol), 0);
+                if (count > 0) {
+                    int[] pays = math.valueTables.get("Battle" + symbol);
+                    win += pays[Math.min(count, pays.length) - 1] * bet / math.lines;
+                    board.put(String.valueOf(symbol), 0);
+                    held -= count;
+                    fighters--;
+                }
+            }
+            if (held == 0 && !settled) {
+                win += bet * math.valueTables.get("BattleJackpot")[stats.getInteger("battle_tier", 2)];
+                settled = true;
+            }
+        }
+        stats.put("free_left", settled ? 1 : 2);
+        return win;
+    }
+
+    /**
+     * Theme 59's free count: none on a battle's scatter spin (the count comes with its first free spin) nor on a spin
+     * outside free spins; one on each battle free spin, the last one too, as the client plays the board only while it
+     * has free spins.
+     */
+    static void count(PythonDict stats, boolean free, boolean scatterHit, PythonDict reply) {
+        boolean battle = stats.getInteger("battle_stage", 0) != 0;
+        if (!free && (battle || !scatterHit)) {
+            reply.put("freecount", 0);
+        } else if (free && battle) {
+            reply.put("freecount", 1);
         }
     }
 

@@ -1041,7 +1041,7 @@ public class GameServerStub {
         if (respins != null) {
             respins.value(stats, grid, bonusHit, random);
         }
-        if (BattleBoard.plays(themeId)) BattleBoard.spin(stats, bet, math.lines, free, scatterHit, grid);
+        if (BattleBoard.plays(themeId)) win += BattleBoard.spin(math, stats, bet, free, scatterHit, grid);
         if (free) {
             stats.put("free_left", stats.getInteger("free_left", 0) - 1);
             stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);
@@ -1070,6 +1070,7 @@ public class GameServerStub {
             reply.put("spintotalwin", win);
         }
         if (!free && HotSpin.appliesTo(math)) HotSpin.settle(stats, grid, respin, reply);
+        if (BattleBoard.plays(themeId)) BattleBoard.count(stats, free, scatterHit, reply);
         PythonArray table = ThemeMath.table(columns);
         stats.put("table", table);
         stats.put("betlevel", request.getInteger("betlevel", betIndex));

@@ -983,7 +983,6 @@ public class SlotGameState implements SlotCallback {
 	public long totalWin;
 	public int triggerIndex;
 	public boolean wheelActive;
-	public Array<GridPoint> wildPositions = new Array<>();
 	public long win;
 	public long winAmount;
 	public long[] winAmounts;

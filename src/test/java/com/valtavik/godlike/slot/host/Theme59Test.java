@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valtavik.godlike.slot.battle.spin.FreeSpinState;
 import com.valtavik.godlike.slot.battle.spin.SlotWinBoard;
 import com.valtavik.godlike.slot.loading.SlotScreen;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
@@ -20,6 +24,8 @@ import org.robolectric.annotation.Config;
  * Theme 59 (battle): a new guest opens tile59; a spin that asks the stand-in for a scatter opens the free-spin start dialog,
  * whose button starts the free spins; they run uncharged until the stand-in has none left, the collect dialog shows
  * the free game's win, its button ends free mode with the win on the coin label, and the next spin is charged again.
+ * A player past the tutorial raises the bet to the first tier: the scatter spin opens the battle, whose free spins put
+ * symbols on the battle board and pay its columns out until it settles, the win credited and the next spin charged.
  * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +36,55 @@ public class Theme59Test {
     @Test
     public void tile59ScatterSpinPlaysItsFreeSpins() throws Exception {
         Theme27Test.scatterSpinPlaysFreeSpins("59", THEME59);
+    }
+
+    @Test
+    public void tile59RaisedBetScatterPlaysTheBattle() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("spins", 15); // past the novice tutorial, whose mask covers the bet buttons
+        GameHost host = GameHost.startReturningPlayer("500159", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile59") != null));
+            assertTrue(host.describe(), host.collectLoginReward());
+            assertNotNull(host.describe(), host.tap("tile59"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME59) && host.find("normalButton") != null));
+            host.frames(120);
+            FreeSpinState battle = (FreeSpinState) SlotGameState.instance.sessionState;
+            assertNotNull(host.describe(), host.tap("btAddUp"));
+            assertEquals(1, battle.tier);
+            host.seedStops(16L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long bet = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertEquals(1, battle.stage);
+            Field field = Class.forName("com.valtavik.godlike.slot.battle.spin.BattleScene").getDeclaredField("winEffects");
+            field.setAccessible(true);
+            SlotWinBoard battleBoard = (SlotWinBoard) field.get(((SlotScreen) host.screen()).symbolGrid);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> battleBoard.getActor().isVisible() && battleBoard.getSymbolCount() > 0));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            PythonDict board = SpinJobTest.record(host).getd("themes").getd("59").getd("battle_map");
+            int held = 0;
+            for (int symbol = 2; symbol <= 5; symbol++) {
+                held += board.getInteger(String.valueOf(symbol), 0);
+            }
+            assertEquals(held, battleBoard.getSymbolCount()); // the board the battle settled on (full, with this seed)
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.find("normalButton") != null && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            // The coin label follows on the next spin, charged again (the battle's last reply left the client one free spin).
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+        } finally {
+            host.stop();
+        }
     }
 
     @Test

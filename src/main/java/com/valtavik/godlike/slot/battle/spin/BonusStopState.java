@@ -61,7 +61,7 @@ class BonusStopState extends SpinStateHandler {
     protected boolean dispatchNextState(SlotScreen game) {
         FreeSpinState session = (FreeSpinState) SlotGameState.instance.sessionState;
         // Phase 1 always goes to the base handler.
-        if (bonusCount != 1) {
+        if (scatterCount != 1) {
             // An active session is continued or ended here instead of in the base handler.
             if (session.stage != 0) {
                 if (!session.collecting) {

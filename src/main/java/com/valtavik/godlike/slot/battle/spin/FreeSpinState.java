@@ -57,7 +57,7 @@ public class FreeSpinState extends ReelTableBase {
         super.finishSpin(state, themeData, data);
         readUnlock(data);
         readMapLevel(data);
-        if (state.spinType == 1) {
+        if (state.scatterState == 1) {
             SlotGameState.instance.scatterReward = data.getLong("scatterReward", 0L);
             if (tier == 1) {
                 stage = 1;
@@ -76,7 +76,7 @@ public class FreeSpinState extends ReelTableBase {
                 stage = 0;
             }
         } else if (state.freeSpinCount > 0 && stage != 0) {
-            // Buckets are cleared, but wildPositions is only appended to here.
+            // Buckets are cleared; the wilds join the scatters already in scatterRecords.
             clearPositions();
             boolean hasWild = false;
             for (int i = 0; i < themeData.col; i++) {
@@ -84,7 +84,7 @@ public class FreeSpinState extends ReelTableBase {
                     // Codes 1 and 16 count as wild; GridPoint gets the row index first, then the
                     // column.
                     if (state.reelTable[i][j] == 1 || state.reelTable[i][j] == 16) {
-                        state.wildPositions.add(new GridPoint(j, i));
+                        state.scatterRecords.add(new GridPoint(j, i));
                         hasWild = true;
                     }
                 }
@@ -113,7 +113,7 @@ public class FreeSpinState extends ReelTableBase {
     @Override
     public void evaluateSpin(SlotGameState state, ThemeData themeData) {
         super.evaluateSpin(state, themeData);
-        if (state.spinType == 1) {
+        if (state.scatterState == 1) {
             // The clamped value is written back, so mapLevel stays a valid index from here on.
             mapLevel = MathUtils.clamp(mapLevel, 0, wildPattern.length - 1);
             if (wildPattern[mapLevel] == 1) {
@@ -127,7 +127,7 @@ public class FreeSpinState extends ReelTableBase {
                 for (int i = 0; i < themeData.col; i++) {
                     for (int j = 0; j < themeData.row; j++) {
                         if (state.reelTable[i][j] == 1 || state.reelTable[i][j] == 16) {
-                            state.wildPositions.add(new GridPoint(j, i));
+                            state.scatterRecords.add(new GridPoint(j, i));
                             hasWild = true;
                         }
                     }
