@@ -13,7 +13,8 @@ import java.util.Random;
  * kept in the player's theme record up to that length, and every spin and themeenter sends the coins (mapcoin) and the
  * length (mapcoinmax). With the ValueTable "MapBuff" (an entry a map mark), a spin that fills the bar empties it and
  * moves the train to the map's next mark (maplevel, from 1; mapbuff a 1 digit for each mark of the level reached,
- * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a positive one opens the wheel: the
+ * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a station's -1 (the super free game,
+ * not served) is passed by to the next mark; a positive one opens the wheel: the
  * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
  * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
  * came with over the coins.
@@ -66,6 +67,7 @@ final class TrainMap {
     private static void move(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
         int[] buffs = math.valueTables.get("MapBuff");
         int level = stats.getInteger("map_level", 0) % buffs.length + 1;
+        if (buffs[level - 1] < 0) level = level % buffs.length + 1;
         int[] marks = math.valueTables.get("MapMarks");
         int first = 1;
         int i = 0;

@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
  * for a scatter opens the free-spin start dialog, whose button starts free mode; the free spins run uncharged (a
  * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win. The map: a spin
  * that fills the coin bar opens the first mark's intro and the bonus wheel, whose prize is credited and whose close
- * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game.
+ * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game; the next fill
+ * passes the first station (its super free game not served) to the mark after it, whose wheel pays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -159,6 +160,21 @@ public class Theme28Test {
             assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
             assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            // The next fill passes the first station (mark 3, the super free game's, which the stand-in does not serve):
+            // the train goes on to mark 4, whose wheel (buff 1) opens and pays.
+            SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
+            SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() != null && wheel().content.getActions().size == 0));
+            assertEquals(4, GameState.getInstance().triggerIndex);
+            int third = GameState.getInstance().roundCount;
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
+            assertEquals(new int[]{2, 3, 5, 10}[third - 1] * bet, MapGameData.getInstance().coinWin);
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass4") instanceof SpineActor2 && host.find("normalButton") != null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
