@@ -933,6 +933,7 @@ public class GameServerStub {
         if (lock) {
             return hearts.lock(stats, reply, player, random);
         }
+        if (bonusMode && BellRespins.plays(math)) return BellRespins.spin(player, math, stats, bet, random, reply);
         if (bonusMode && WickedReels.plays(math)) {
             return WickedReels.spin(math, stats, reply, player, lineBet, request.getInteger("setindex", 3), random);
         }
@@ -1002,6 +1003,7 @@ public class GameServerStub {
         int scatters = ThemeMath.count(grid, math.scatter);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
+        if (!free && BellRespins.plays(math)) bonusHit = BellRespins.start(math, stats, grid, reply);
         if (board != null) board.drawPrizes(grid, random);
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.reels.WinBellDialog;
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
 import org.junit.Test;
@@ -19,7 +21,9 @@ import ui.asset.panel.AssetPanel;
 /**
  * Theme 67 (theme 26's screen with the bell reels and jackpot panel): a new guest opens tile67, a spin showing nine
  * bells (seeded stops) is charged, the win-bell dialog shows the bells and their pay and closes by itself, the win
- * (the bells' five bets with the line wins) is credited once, and the back button leads to the lobby.
+ * (the bells' five bets with the line wins) is credited once; a spin showing eight bell cells starts the penguin round,
+ * whose respins go uncharged until its end dialog, the round's bells paid and credited once, and the back button leads
+ * to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,6 +49,19 @@ public class Theme67Test {
             long win = SpinJobTest.serverCoins(host) - before + bet;
             assertTrue(win + " won", win >= 5 * bet);
             assertEquals(win, SpinJobTest.record(host).getLong("total_win"));
+            host.seedStops(23L); // eight bell cells: the penguin round, five respins
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(6000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
+                    && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > win); // the round paid its bells, credited once
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet")); // the respins went uncharged
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
         } finally {

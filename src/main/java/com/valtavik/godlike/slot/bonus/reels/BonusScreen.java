@@ -61,6 +61,6 @@ public class BonusScreen extends MainGameScreen {
         gameSession.bonusLevel = 13;
         gameSession.enabled = false;
         super.initLayers(mathThemeData);
-        bonusStage = new BonusReelsGroup(mathThemeData, stage, spinEvaluator, bottomBar);
+        replaceLayer(bonusStage, bonusStage = new BonusReelsGroup(mathThemeData, stage, spinEvaluator, bottomBar));
     }
 }

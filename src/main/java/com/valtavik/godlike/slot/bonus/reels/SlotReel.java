@@ -60,11 +60,11 @@ public class SlotReel extends ReelSymbolStyler {
     }
 
     /**
-     * No-op override: the base reel setup does not run. Columns come from createRoller instead.
+     * The base reel setup does not run: no base reels. Columns come from createRoller instead.
      */
     @Override
     public void createReels(ThemeData theme, ArrayMap<Integer, PicData> pics) {
-
+        reels = new Reel[0];
     }
 
     @Override

@@ -311,7 +311,7 @@ public class PenguinBonusView extends ActorWrapper {
         }
 
 
-        removeChild(respinFrame);
+        addChild(respinFrame);
         respinFrame.toFront();
         respinFrame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - theme.reelsSize.y / 2, Align.center);
     }
