@@ -22,8 +22,8 @@ import ui.asset.panel.AssetPanel;
  * Theme 67 (theme 26's screen with the bell reels and jackpot panel): a new guest opens tile67, a spin showing nine
  * bells (seeded stops) is charged, the win-bell dialog shows the bells and their pay and closes by itself, the win
  * (the bells' five bets with the line wins) is credited once; a spin showing eight bell cells starts the penguin round,
- * whose respins go uncharged until its end dialog, the round's bells paid and credited once, and the back button leads
- * to the lobby.
+ * whose respins go uncharged until the win-bell dialog counts the table's bells and the end dialog shows, the bells
+ * paid and credited once, and the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -53,6 +53,7 @@ public class Theme67Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(6000, () -> bellDialog() != null)); // the round's bells counted
             assertTrue(host.describe(), host.framesUntil(6000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
                     && host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
