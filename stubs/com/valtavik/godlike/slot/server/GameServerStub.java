@@ -1073,6 +1073,7 @@ public class GameServerStub {
             reply.put("spintotalwin", win);
         }
         if (!free && HotSpin.appliesTo(math)) HotSpin.settle(stats, grid, respin, reply);
+        if (!free && hearts != null) hearts.trigger(stats, grid, reply, random);
         PythonArray table = ThemeMath.table(columns);
         stats.put("table", table);
         stats.put("betlevel", request.getInteger("betlevel", betIndex));

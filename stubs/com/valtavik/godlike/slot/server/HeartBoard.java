@@ -1,6 +1,7 @@
 // Stand-in for the game's server: the heart board round of theme 39 (the trigger spin's hearts held, with a copy of
 // each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end;
-// once a round, the reward pick's extra spins), and theme 5's, started by the lock side of its scatter's mode choice.
+// once a round, the reward pick's extra spins), and theme 5's, started by the lock side of its scatter's mode choice,
+// and theme 6's, started by a row of hearts on its reels.
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -29,23 +30,29 @@ import java.util.Random;
  * value from HeartVals packed in the thousands) are held in the row that has most of them ("bonusrow", 1-based),
  * "pattern" names a HeartReel_<n> for each cell. The bonus spins fill the free cells from the Heart set; each held
  * heart pays its value times the bet, a full board two bets a cell more, sent as the round's "win".
+ * <p>
+ * A theme with a Heart set and no LockItSelect (theme 6) starts the same board from a normal spin: the hearts its Main
+ * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above.
  */
 class HeartBoard {
     private static final int SPINS = 3;
     private static final int[] EXTRA = {2, 3, 4};
-    private static final int HEART = 11;
+    private final int heart;
     private final ThemeMath math;
     private final int[] bonusMulti;
     private final boolean lock;
+    private final boolean heartSet;
 
     private HeartBoard(ThemeMath math, JsonValue theme) {
         this.math = math;
         this.bonusMulti = theme.has("bonusMulti") ? theme.get("bonusMulti").asIntArray() : new int[0];
         this.lock = math.reelSets.containsKey("LockItSelect");
+        this.heartSet = math.reelSets.containsKey("Heart");
+        this.heart = heartSet ? math.valueTables.get("HeartVals")[0] % 1000 : -1;
     }
 
     static HeartBoard of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 39 && !math.reelSets.containsKey("LockItSelect")) {
+        if (math == null || math.themeId != 39 && !math.reelSets.containsKey("Heart")) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");
@@ -77,15 +84,41 @@ class HeartBoard {
 
     PythonDict lock(PythonDict stats, PythonDict reply, PlayerRecord player, Random random) {
         int[][] strips = math.reelSets.get("LockItSelect");
-        int[] stops = math.stops(strips, random, HEART, math.col);
+        int[] stops = math.stops(strips, random, heart, math.col);
         int[][] grid = math.window(strips, stops);
+        hold(stats, grid, value(grid, random), reply, random);
+        stats.put("free_left", 0);
+        stats.put("free_all", 0);
+        reply.put("stop", ThemeMath.array(stops));
+        reply.put("stoptable", ThemeMath.table(grid));
+        reply.put("paylines", new PythonDict());
+        reply.put("freecount", 0);
+        reply.put("freeall", 0);
+        reply.put("spintotalwin", 0L);
+        reply.put("character", player.character(GameServerStub.now()));
+        return reply;
+    }
+
+    /** A normal spin's hearts get their values; a row of three or more starts the board (a theme without a lock side). */
+    void trigger(PythonDict stats, int[][] grid, PythonDict reply, Random random) {
+        if (lock || !heartSet) {
+            return;
+        }
+        int best = value(grid, random);
+        if (best >= 0) {
+            hold(stats, grid, best, reply, random);
+        }
+    }
+
+    /** Gives each heart in the window a value from HeartVals; the row with most hearts, or -1 if none has three. */
+    private int value(int[][] grid, Random random) {
         int[] values = math.valueTables.get("HeartVals");
-        int best = 0;
-        int bestCount = -1;
+        int best = -1;
+        int bestCount = lock ? -1 : 2;
         for (int r = 0; r < math.row; r++) {
             int count = 0;
             for (int c = 0; c < math.col; c++) {
-                if (grid[c][r] == HEART) {
+                if (grid[c][r] == heart) {
                     grid[c][r] = values[random.nextInt(values.length)];
                     count++;
                 }
@@ -95,10 +128,15 @@ class HeartBoard {
                 bestCount = count;
             }
         }
+        return best;
+    }
+
+    /** Holds the hearts of row best and sends the trigger ("isbonus", "bonusrow", "pattern"). */
+    private void hold(PythonDict stats, int[][] grid, int best, PythonDict reply, Random random) {
         int[] cells = new int[math.rowBonus * math.colBonus];
         java.util.Arrays.fill(cells, -1);
         for (int c = 0; c < math.col; c++) {
-            if (grid[c][best] % 1000 == HEART) {
+            if (grid[c][best] % 1000 == heart) {
                 cells[best * math.colBonus + c] = grid[c][best];
             }
         }
@@ -112,27 +150,17 @@ class HeartBoard {
         for (int i = 0; i < pattern.length; i++) {
             pattern[i] = heartReels.get(random.nextInt(heartReels.size()));
         }
-        stats.put("free_left", 0);
-        stats.put("free_all", 0);
         stats.put("heart_cells", ThemeMath.array(cells));
         stats.put("heart_left", SPINS);
-        reply.put("stop", ThemeMath.array(stops));
-        reply.put("stoptable", ThemeMath.table(grid));
-        reply.put("paylines", new PythonDict());
         reply.put("isbonus", 1);
         reply.put("bonusrow", best + 1);
         reply.put("pattern", ThemeMath.array(pattern));
         reply.put("bonusfree", SPINS);
-        reply.put("freecount", 0);
-        reply.put("freeall", 0);
-        reply.put("spintotalwin", 0L);
-        reply.put("character", player.character(GameServerStub.now()));
-        return reply;
     }
 
     PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random) {
         int[] cells = stats.getIntArray("heart_cells");
-        int[][] strips = math.reelSets.get(lock ? "Heart" : "Feature");
+        int[][] strips = math.reelSets.get(heartSet ? "Heart" : "Feature");
         int[] values = math.valueTables.get("HeartVals");
         int[] stops = new int[cells.length];
         int[] symbols = new int[cells.length];
@@ -142,10 +170,10 @@ class HeartBoard {
             int[] strip = strips[i % strips.length];
             stops[i] = random.nextInt(strip.length);
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
-            if (lock && cells[i] < 0 && symbols[i] == HEART) {
+            if (heartSet && cells[i] < 0 && symbols[i] == heart) {
                 symbols[i] = values[random.nextInt(values.length)];
             }
-            if (cells[i] < 0 && (lock ? symbols[i] % 1000 == HEART : symbols[i] == math.bonus)) {
+            if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart : symbols[i] == math.bonus)) {
                 cells[i] = symbols[i];
                 landed = true;
             }
@@ -163,13 +191,13 @@ class HeartBoard {
         }
         long total = 0;
         for (int cell : cells) {
-            if (lock && cell >= 0) {
+            if (heartSet && cell >= 0) {
                 total += bet * (cell / 1000);
             } else if (cell >= 0 && cell < bonusMulti.length) {
                 total += lineBet * bonusMulti[cell];
             }
         }
-        if (lock && count == cells.length) {
+        if (heartSet && count == cells.length) {
             total += bet * 2 * cells.length;
         }
         stats.put("heart_cells", ThemeMath.array(cells));
@@ -185,7 +213,7 @@ class HeartBoard {
             stats.removeKey("heart_extra");
             player.addCoins(total);
             player.add("total_win", total);
-            if (lock) {
+            if (heartSet) {
                 reply.put("win", total);
             }
         }

@@ -1,7 +1,12 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +16,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 6, the wasteland: tile6 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the free-spin start view, whose button starts the free spins; they run uncharged to
- * the end dialog, whose button ends them with the free game's win credited; the back key leads to the lobby.
+ * the end dialog, whose button ends them with the free game's win credited; a spin with a row of three hearts opens
+ * the heart board, whose bonus spins run to the round's end, and its win is credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -24,6 +30,22 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("btfree") && host.find("btfree").isTouchable()));
             host.frames(60);
             assertNotNull(host.describe(), host.tap("btfree"));
-        }, Theme5Test::backToLobby);
+        }, host -> {
+            host.seedStops(7L); // a row of three hearts
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null
+                    && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            assertTrue(SlotGameState.instance.serverData.getInteger("bonusrow") > 0);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
+            assertTrue(host.describe(), host.shown("grand")); // the jackpot panel over the heart board
+            long coins = SpinJobTest.serverCoins(host);
+            assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
+            long win = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(win > 0);
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal
+                    && PlayerProfile.instance.getCoins() == coins + win)); // the label follows at the next display (top bar first)
+            assertEquals(coins + win, SpinJobTest.serverCoins(host));
+            Theme5Test.backToLobby(host);
+        });
     }
 }

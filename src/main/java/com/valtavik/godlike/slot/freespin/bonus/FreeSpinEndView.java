@@ -59,6 +59,7 @@ public class FreeSpinEndView extends ScatterDialog {
             endSpine.getSkeletonWidget().playAnimation("show2", "default", 1,
                     () -> {
                         endSpine.remove();
+                        SlotGameState.instance.bonusPhase = 0;
                         EventBus.hideDialog("FreeModeEnd");
                         onHidden();
                     },
