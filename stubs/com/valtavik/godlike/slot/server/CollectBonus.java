@@ -12,7 +12,8 @@ import java.util.Random;
  * grand), the free-spin buff the turntable awarded last (FreeBuff, 0 for none) and the retriggers counted
  * (retriggercount), kept in the player's record of the theme. A scatter spin names the position the turntable it
  * opens will stop at (pos, a random one of the reel file's WheelArr); the turntable's themespecial answers the buff
- * at that position, which goes with the free spins the scatter awarded.
+ * at that position, which goes with the free spins the scatter awarded. A base scatter spin with the bar full takes
+ * the pick instead: its reply carries that buff (FreeBuff) at once, and the bar empties.
  */
 class CollectBonus {
     private static final int[] THEMES = {58};
@@ -43,6 +44,12 @@ class CollectBonus {
                     stats.put("wheel_pos", pos);
                     stats.put("free_buff", 0);
                     reply.put("pos", pos);
+                    // A base scatter: none of its free spins played yet.
+                    boolean base = stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0);
+                    if (base && collected >= STEPS_TO_FILL) {
+                        stats.put("free_buff", math.valueTables.get("WheelArr")[pos]);
+                        stats.put("collected", 0);
+                    }
                 }
                 // The buff holds while free spins are owed.
                 reply.put("FreeBuff", stats.getInteger("free_left", 0) > 0 ? stats.getInteger("free_buff", 0) : 0);

@@ -13,10 +13,10 @@ public class PickOrTurntableState extends SpinStateHandler {
     @Override
     protected void resetSideBar(SlotScreen screen) {
         // A non-negative wheel index outside a retrigger hides only the pick dialog and sets
-        // pickStep to 1; otherwise the turntable, pre-entry and sidebar dialogs are hidden.
+        // freeSpinFlag to 1; otherwise the turntable, pre-entry and sidebar dialogs are hidden.
         if (((SpinData) SlotGameState.instance.sessionState).getWheelIndex() >= 0 && !((SpinData) SlotGameState.instance.sessionState).isRetrigger()) {
             EventBus.hideDialog("showPick");
-            SlotGameState.instance.pickStep = 1;
+            SlotGameState.instance.freeSpinFlag = 1;
         } else {
             EventBus.hideDialog("showTurntable");
             EventBus.hideDialog("FreeModeEnterPre");

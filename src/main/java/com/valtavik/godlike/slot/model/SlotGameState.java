@@ -901,7 +901,6 @@ public class SlotGameState implements SlotCallback {
 	public int phase;
 	public int pickCount;
 	public int pickLeft;
-	public int pickStep;
 	public boolean piggyEnabled;
 	public static boolean popupEnabled;
 	public long prevWin;

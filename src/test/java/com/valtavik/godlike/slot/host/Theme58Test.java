@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
  * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
  * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
  * the collect dialog shows the free game's win; its button ends free mode with the win on the coin label, and the next
- * spin is a base spin, charged again.
+ * spin is a base spin, charged again. With the collect bar full a scatter opens the pick instead, whose pick starts
+ * the free spins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -71,6 +72,17 @@ public class Theme58Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            SpinJobTest.record(host).getd("themes").getd("58").put("collected", 20); // the bar full (20 steps)
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("normalButton")));
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("pickLayer") && host.find("pick2").isTouchable()));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("58").getInteger("collected", -1));
+            assertNotNull(host.describe(), host.tap("pick2"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("pickLayer") == null
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4 + awarded));
+            assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_buff", 0) != 0);
         } finally {
             host.stop();
         }
