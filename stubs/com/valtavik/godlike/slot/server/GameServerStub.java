@@ -832,6 +832,7 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
+        if (SplitReels.plays(themeId)) SplitReels.enter(stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -995,6 +996,7 @@ public class GameServerStub {
         win += BonusWilds.jackpot(themeId, reply);
         if (!free) win += StarBells.spin(math, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
+        if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (board != null) board.drawPrizes(grid, random);
@@ -1012,7 +1014,7 @@ public class GameServerStub {
             player.add("features", 1);
         }
         if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
-        if (scatterHit && !free && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply);
+        if (scatterHit && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply, free);
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.bonus.wheel.WheelBonusView;
 import com.valtavik.godlike.slot.bonus.wheel.WheelConfig;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
  * Theme 57, the dragon: tile57 opens its slot screen; a spin is charged once (the four hidden split reel sets take no
  * part) and ends on the stand-in's balance; the back key leads to the lobby. A scatter turns the wheel, whose tap
  * stops it on the stand-in's table count and wild columns; the small begin dialog's button lays out the split tables,
- * and the free spins run on them uncharged to the end dialog, whose button credits their win.
+ * and the free spins run on them uncharged to the end dialog, whose button credits their win. Scatters on the split
+ * tables turn the wheel again, and the tables it names play on. A player owed split free spins enters on their tables.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -61,19 +63,88 @@ public class Theme57Test {
             int tables = ((WheelConfig) SlotGameState.instance.sessionState).getTableCount();
             assertEquals(tables * 5, SlotGameState.instance.serverData.geta("stoptable").size);
             assertEquals(tables, shownTables(host.find("reels").getStage().getRoot()));
-            assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            SpinJobTest.record(host).getd("themes").getd("57").put("wildpos", 0); // wild columns 3 and 4: the forced scatters stay
+            SpinResultHandler.forceScatter = true; // scatters on the split tables turn the wheel again
+            assertTrue(host.describe(), host.framesUntil(3000, () -> wheel(host) != null && host.shown(wheel(host))
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            int retriggered = SpinJobTest.record(host).getd("themes").getd("57").getInteger("tablecount", 0);
+            assertEquals(retriggered, ((WheelConfig) SlotGameState.instance.sessionState).getTableCount());
+            turnTheWheel(host);
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertEquals(retriggered * 5, SlotGameState.instance.serverData.geta("stoptable").size);
+            assertEquals(retriggered, shownTables(host.find("reels").getStage().getRoot()));
+            for (int turns = 0; turns < 5; turns++) { // scatters on a table in the later free spins turn it again
+                assertTrue(host.describe(), host.framesUntil(20000, () -> host.shown("freeSpinEnd") && host.shown("anniu") || wheelShown(host)
+                        || SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")));
+                if (!wheelShown(host)) break;
+                turnTheWheel(host);
+            }
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
-            host.frames(200);
-            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
-            host.frames(60);
-            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            boolean won = host.shown("freeSpinEnd"); // a free game that won nothing ends without its end dialog
+            if (won) {
+                host.frames(200);
+                assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+                host.frames(60);
+                if (host.shown("freeSpinEnd")) host.tap("anniu");
+            }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertTrue(SpinJobTest.record(host).getd("themes").getd("57").getLong("free_win") > 0);
-            assertEquals(1, shownTables(host.find("reels").getStage().getRoot()));
+            assertEquals(won, SpinJobTest.record(host).getd("themes").getd("57").getLong("free_win") > 0);
+            if (won) assertEquals(1, shownTables(host.find("reels").getStage().getRoot()));
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void owedSplitFreeSpinsEnterOnTheirTables() throws Exception {
+        PythonArray table = new PythonArray();
+        for (int c = 0; c < 3 * 5; c++) {
+            PythonArray column = new PythonArray();
+            for (int r = 0; r < 3; r++) {
+                column.add(1 + (c + r) % 7);
+            }
+            table.add(column);
+        }
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 3);
+        stats.put("free_all", 5);
+        stats.put("table", table);
+        stats.put("tablecount", 3);
+        stats.put("wildpos", 2);
+        PythonDict themes = new PythonDict();
+        themes.put("57", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520057", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile57"));
+            // The owed free spins' restore lays out their three tables and plays on.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(DRAGON)
+                    && shownTables(host.find("reels").getStage().getRoot()) == 3));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.server.getRequestLog().contains("spin 200")
+                    && SpinJobTest.record(host).getd("themes").getd("57").getInteger("free_left", 0) == 2));
+            assertEquals(3 * 5, SlotGameState.instance.serverData.geta("stoptable").size);
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** Turns the wheel shown and closes its begin dialog, which lays out the tables it names. */
+    static void turnTheWheel(GameHost host) throws InterruptedException {
+        host.frames(120);
+        assertNotNull(host.describe(), host.tap(wheel(host).content));
+        assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+        assertNotNull(host.describe(), host.tap("anniu"));
+        assertTrue(host.describe(), host.framesUntil(600, () -> !wheelShown(host) && !host.shown("freeSpinBegin")));
+    }
+
+    static boolean wheelShown(GameHost host) {
+        return wheel(host) != null && host.shown(wheel(host));
     }
 
     /** The reel layouts shown: the full board, or the half-size split tables in free spins. */
@@ -88,12 +159,14 @@ public class Theme57Test {
     }
 
     static WheelBonusView wheel(GameHost host) {
-        Actor button = host.find("normalButton");
-        return button == null ? null : find(button.getStage().getRoot());
+        Actor reels = host.find("reels");
+        return reels == null ? null : find(reels.getStage().getRoot());
     }
 
+    /** The wheel shown last (a retrigger's wheel opens over the first one's place). */
     static WheelBonusView find(Group group) {
-        for (Actor child : group.getChildren()) {
+        for (int i = group.getChildren().size - 1; i >= 0; i--) {
+            Actor child = group.getChildren().get(i);
             if (child instanceof WheelBonusView) return (WheelBonusView) child;
             if (child instanceof Group) {
                 WheelBonusView found = find((Group) child);

@@ -239,9 +239,9 @@ public class DragonFreeSpinController extends SlotScreen {
         super.onSpinResult();
         // Must run before layoutReels, which reads getTableCount from this provider.
         mathProvider.applyConfig(SlotGameState.instance.currentRecord);
-        if (SlotGameState.instance.bonusMode == 0) {
-            // Mode 0 plays music track 0 on the full board. Other modes play track 1 and use the
-            // split tables.
+        if (SlotGameState.instance.freeSpinFlag == 0) {
+            // Outside free spins music track 0 plays on the full board. In free spins track 1
+            // plays and the split tables are used.
             EventBus.getInstance().playMusicLooped(1, 0, true);
             hideSpinReels();
         } else {

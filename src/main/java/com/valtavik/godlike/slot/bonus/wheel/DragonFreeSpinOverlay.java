@@ -64,8 +64,8 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
                         EventBus.hideDialog("FreeModeEnd");
 
 
-                        // Track 0 is the normal-mode music, matching applyResult when bonusMode is
-                        // 0.
+                        // Track 0 is the normal-mode music, matching onSpinResult when freeSpinFlag
+                        // is 0.
                         MusicPlayer.stop();
                         //播放普通音乐
                         EventBus.getInstance().playMusicLooped(1, 0, true);
