@@ -835,6 +835,7 @@ public class GameServerStub {
         if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         if (TrainMap.plays(themeId)) TrainMap.enter(math, stats, reply);
+        if (SplitReels.plays(themeId)) SplitReels.enter(stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -1004,6 +1005,7 @@ public class GameServerStub {
         if (free && CashVault.plays(math)) win += CashVault.free(math, bet, grid, reply);
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
+        if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (!free && BellRespins.plays(math)) bonusHit = BellRespins.start(math, stats, grid, reply);
@@ -1022,7 +1024,7 @@ public class GameServerStub {
             player.add("features", 1);
         }
         if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
-        if (scatterHit && !free && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply);
+        if (scatterHit && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply, free);
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);
         }
