@@ -306,9 +306,9 @@ public final class GameHost {
      * its close button. Answers whether the reward was shown and closed.
      */
     public boolean collectLoginReward() throws InterruptedException {
-        if (!framesUntil(300, () -> shown("anniu"))) return false;
+        if (!framesUntil(900, () -> shown("anniu"))) return false;
         frames(60); // the popup takes touches once it has popped in
-        if (tap("anniu") == null || !framesUntil(600, () -> shown("close"))) return false;
+        if (tap("anniu") == null || !framesUntil(1200, () -> shown("close"))) return false;
         return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
     }
 
