@@ -116,12 +116,7 @@ public class Theme15Test {
     public void scatterPicksTheCollectBoard() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
         try {
-            Theme9Test.enter(host, "15", THEME15);
-            Stage stage = host.find("normalButton").getStage();
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
-            host.frames(200);
+            Stage stage = scatterToChoicePanel(host);
             long before = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap(button(find(stage.getRoot(), ScatterBonusPanel.class))));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
@@ -143,12 +138,7 @@ public class Theme15Test {
     public void scatterPicksTheFreeSpins() throws Exception {
         GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
         try {
-            Theme9Test.enter(host, "15", THEME15);
-            Stage stage = host.find("normalButton").getStage();
-            SpinResultHandler.forceScatter = true;
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
-            host.frames(200);
+            Stage stage = scatterToChoicePanel(host);
             List<Actor> sides = new ArrayList<>();
             buttons(find(stage.getRoot(), ScatterBonusPanel.class), sides);
             host.seedStops(1L);
@@ -186,6 +176,17 @@ public class Theme15Test {
     }
 
     /** A table the scatter could have stopped on (no collect symbol), as the stand-in keeps it. */
+    /** From the lobby through tile15 to a forced scatter's choice panel; the slot screen's stage. */
+    static Stage scatterToChoicePanel(GameHost host) throws InterruptedException {
+        Theme9Test.enter(host, "15", THEME15);
+        Stage stage = host.find("normalButton").getStage();
+        SpinResultHandler.forceScatter = true;
+        assertNotNull(host.describe(), host.tap("normalButton"));
+        assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
+        host.frames(200);
+        return stage;
+    }
+
     static PythonArray table() {
         PythonArray table = new PythonArray();
         for (int c = 0; c < 5; c++) {
