@@ -141,9 +141,7 @@ class BoardRound {
             player.add("total_win", total);
         }
         reply.put("spintotalwin", total);
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - total);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(total));
         return reply;
     }
 }

@@ -93,10 +93,7 @@ class CoinRespins {
         reply.put("stoptable", ThemeMath.array(symbols));
         reply.put("bonusfree", left);
         reply.put("spintotalwin", total);
-        // The client credits the round's win itself once it has shown it, so the balance it is sent leaves it out.
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - total);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(total));
         return reply;
     }
 }

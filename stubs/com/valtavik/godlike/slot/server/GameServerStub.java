@@ -1105,11 +1105,7 @@ public class GameServerStub {
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
             reply.put("expGroup", PlayerRecord.expGroup(player.level()));
         }
-        // The client credits the win itself when it shows it (BottomBar on ShowWin; free spins at their end), so the
-        // balance it is sent is the one before that credit.
-        PythonDict character = player.character(now());
-        character.put("coins", player.coins() - reply.getLong("spintotalwin"));
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
         return reply;
     }
 

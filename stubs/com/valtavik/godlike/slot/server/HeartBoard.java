@@ -218,9 +218,7 @@ class HeartBoard {
             }
         }
         reply.put("spintotalwin", total);
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - total);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(total));
         return reply;
     }
 }

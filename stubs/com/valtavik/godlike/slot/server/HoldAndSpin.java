@@ -103,11 +103,7 @@ class HoldAndSpin {
             player.add("total_win", total);
         }
         reply.put("spintotalwin", total);
-        // The client credits the round's win itself once the round has ended (BottomBar on ShowWin), so the balance
-        // it is sent is the one before that credit.
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - total);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(total));
         return reply;
     }
 

@@ -115,10 +115,7 @@ class LockedRows {
             stats.put("rows_left", left);
         }
         reply.put("spintotalwin", win);
-        // The client credits the round's win itself once it has shown it, so the balance it is sent leaves it out.
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - win);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(win));
         return reply;
     }
 

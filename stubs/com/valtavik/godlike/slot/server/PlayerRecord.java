@@ -294,6 +294,16 @@ class PlayerRecord {
     }
 
     /**
+     * The profile with the coins before a win that the client credits itself once it has shown it (BottomBar on
+     * ShowWin, a round's or free game's end), so that it is not counted twice.
+     */
+    PythonDict characterBefore(long win) {
+        PythonDict c = character(GameServerStub.now());
+        c.put("coins", coins() - win);
+        return c;
+    }
+
+    /**
      * The profile as PlayerProfile.loadProfile reads it.
      */
     PythonDict character(long now) {

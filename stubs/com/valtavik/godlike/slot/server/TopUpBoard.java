@@ -140,9 +140,7 @@ class TopUpBoard {
 
     /** The client credits the win itself when it shows it, so the balance it is sent is the one before that credit. */
     private static PythonDict balanceBefore(PlayerRecord player, long win, PythonDict reply) {
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - win);
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(win));
         return reply;
     }
 }

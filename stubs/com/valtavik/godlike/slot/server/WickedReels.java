@@ -90,9 +90,7 @@ final class WickedReels {
             stats.put("wicked_win", total);
         }
         reply.put("spintotalwin", over ? total : 0L);
-        PythonDict character = player.character(GameServerStub.now());
-        character.put("coins", player.coins() - (over ? total : 0L));
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(over ? total : 0L));
         return reply;
     }
 }
