@@ -76,9 +76,9 @@ public class SpinSequence extends SpinStateHandler {
 
     @Override
     protected void resetSideBar(SlotScreen screen) {
-        // With no spins left, the cycle advances and the dismiss dialog is added after 1.5 s;
+        // Outside free spins, the cycle advances and the dismiss dialog is added after 1.5 s;
         // otherwise it is added at once.
-        if (SlotGameState.instance.freeSpinCount <= 0) {
+        if (SlotGameState.instance.freeSpinFlag <= 0) {
             FeatureAssets.getInstance().advanceCycle();
             EventBus.hideDialog("showBall");
             if (FeatureAssets.getInstance().isFullCycle() &&

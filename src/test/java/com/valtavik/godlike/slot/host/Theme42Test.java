@@ -58,6 +58,7 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertEquals(1, FeatureAssets.getInstance().cycleCount);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
