@@ -831,6 +831,7 @@ public class GameServerStub {
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
+        FeatureReels.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);
         if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
@@ -968,7 +969,7 @@ public class GameServerStub {
         }
         int[][] strips = math.reelSet(free, false);
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
-        strips = FeatureReels.strips(math, free, strips, random, reply);
+        strips = FeatureReels.strips(math, stats, free, strips, random, reply);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         if (free && ModeWheel.plays(themeId)) grid = ModeWheel.window(math, stats, stops, grid);
@@ -1024,6 +1025,7 @@ public class GameServerStub {
             player.add("features", 1);
         }
         if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
+        if (scatterHit && !free) FeatureReels.count(math, stats);
         if (scatterHit && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply, free);
         if (bonusHit && DynamiteHold.plays(math)) {
             DynamiteHold.start(math, stats, grid);

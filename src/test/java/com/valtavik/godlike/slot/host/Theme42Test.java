@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and plays the feature (its reels switch
  * to the feature set, hold while the 5s light up reel by reel, then stop) and settles on the stand-in's balance, a
- * forced scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged, the end dialog
+ * forced scatter spin (the tenth free game of the super cycle: its ball, the super reels) opens the free-spin start dialog,
+ * its button starts five free spins that run uncharged, the end dialog
  * shows the free game's win and its button credits it, and the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +31,13 @@ public class Theme42Test {
 
     @Test
     public void tile42EntersAndSpins() throws Exception {
+        PythonDict stats = new PythonDict();
+        stats.put("super_count", 9);
+        PythonDict themes = new PythonDict();
+        themes.put("42", stats);
         PythonDict record = new PythonDict();
         record.put("level", 5);
+        record.put("themes", themes);
         GameHost host = GameHost.startReturningPlayer("500042", record);
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
@@ -58,7 +64,8 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
-            assertEquals(1, FeatureAssets.getInstance().cycleCount);
+            assertTrue(FeatureAssets.getInstance().isFullCycle() && FeatureAssets.getInstance().isFeatureType(4));
+            assertNotNull(host.describe(), host.find("superSpine"));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
@@ -71,6 +78,8 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_left", -1));
+            assertEquals(10, SpinJobTest.record(host).getd("themes").getd("42").getInteger("super_count", 0));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("superSpine") == null));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
