@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.feature.FeatureAssets;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -19,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 42 (feature reels): tile42 opens its slot screen, one spin is charged and plays the feature (its reels switch
- * to the feature set, hold while the 5s light up reel by reel, then stop) and settles on the stand-in's balance, a
+ * to the feature set, hold while the 5s light up reel by reel, then stop) and settles on the stand-in's balance, a grand
+ * jackpot line shows its jackpot dialog with the tier's win, whose button closes it with the win credited, a
  * forced scatter spin (the tenth free game of the super cycle: its ball, the super reels) opens the free-spin start dialog,
  * its button starts five free spins that run uncharged, the end dialog
  * shows the free game's win and its button credits it, and the back key returns to the lobby.
@@ -57,19 +60,39 @@ public class Theme42Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(FEATURE, host.screen().getClass().getName());
 
+            // Three sevens on the middle line hit the grand tier: its jackpot dialog shows the tier's win, its button
+            // closes it, and the win is credited.
+            host.seedStops(30L);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && host.find("dialogJackpot") != null && host.shown(host.find("dialogJackpot"))));
+            assertEquals(1, SlotGameState.instance.serverData.getd("paylines").getd("1").getInteger("jackpot"));
+            long jackpot = SlotGameState.instance.serverData.getd("paylines").getd("1").getLong("win");
+            assertEquals(jackpot, SlotGameState.instance.serverData.getLongArray("jackpot")[0]);
+            assertEquals(jackpot, FeatureAssets.getInstance().winCounters[0]);
+            Group dialog = (Group) host.find("dialogJackpot");
+            // The collect button rides the dialog spine's anniu slot; a tap while the win counts up finishes the count.
+            Actor button = ((Group) ((Group) dialog.findActor("spineBg")).getChildren().peek()).getChildren().first();
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(button));
+            if (!host.framesUntil(30, () -> host.find("dialogJackpot") == null)) host.tap(button);
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.find("dialogJackpot") == null));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
             long bet = SlotGameState.instance.getTotalBet();
             host.seedStops(16L);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertTrue(FeatureAssets.getInstance().isFullCycle() && FeatureAssets.getInstance().isFeatureType(4));
             assertNotNull(host.describe(), host.find("superSpine"));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
-                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
-            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8
                     && host.shown("freeSpinEnd") && host.shown("anniu")));
             long freeWin = SpinJobTest.record(host).getd("themes").getd("42").getLong("free_win", 0L);
             assertTrue(freeWin > 0);
@@ -80,7 +103,7 @@ public class Theme42Test {
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_left", -1));
             assertEquals(10, SpinJobTest.record(host).getd("themes").getd("42").getInteger("super_count", 0));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("superSpine") == null));
-            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
             host.back();
