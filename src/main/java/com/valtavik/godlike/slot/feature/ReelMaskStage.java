@@ -31,12 +31,12 @@ public class ReelMaskStage extends BonusBackground {
         switch (event.name) {
             case "addReelMask":
                 // Actions on all three actors are cleared first so a new event interrupts a
-                // running fade instead of stacking on it. lineCounter is used when freeSpinCount
+                // running fade instead of stacking on it. lineCounter is used when freeSpinFlag
                 // is 1, otherwise bonusCount.
                 bonusSpine.clearActions();
                 normalSpine.clearActions();
                 mask.clearActions();
-                ActionEffects.crossFade(SlotGameState.instance.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f,
+                ActionEffects.crossFade(SlotGameState.instance.freeSpinFlag == 1 ? bonusSpine : normalSpine, 1f,
                         mask, 1f, 0.5f);
                 return true;
             case "continueReel":
@@ -45,7 +45,7 @@ public class ReelMaskStage extends BonusBackground {
                 mask.clearActions();
                 // Reverse of addReelMask: the mask fades out and the counter fades back in.
                 ActionEffects.crossFade(mask, 1f,
-                        SlotGameState.instance.freeSpinCount == 1 ? bonusSpine : normalSpine, 1f, 0.5f);
+                        SlotGameState.instance.freeSpinFlag == 1 ? bonusSpine : normalSpine, 1f, 0.5f);
                 return true;
             default: return super.onTouch(event);
         }

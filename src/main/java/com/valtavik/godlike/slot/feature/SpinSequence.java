@@ -97,11 +97,11 @@ public class SpinSequence extends SpinStateHandler {
         super.enter(screen);
         idleLimit = 2f;
 
-        // Reel set choice: freeSpinCount 1 with a full cycle gives 4, freeSpinCount 1 without one
-        // gives 1, any other count gives 0. Each message is sent only when that type is not
+        // Reel set choice: free spins with a full cycle give 4, free spins without one
+        // give 1, the base game gives 0. Each message is sent only when that type is not
         // already active.
         if (FeatureAssets.getInstance().triggerPending){
-            if (SlotGameState.instance.freeSpinCount == 1){
+            if (SlotGameState.instance.freeSpinFlag == 1){
                 if (FeatureAssets.getInstance().isFullCycle()) {
                     if (!FeatureAssets.getInstance().isFeatureType(4)) {
                         EventBus.sendMessage("changeReelsProb", 4);

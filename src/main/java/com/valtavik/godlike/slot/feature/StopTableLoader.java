@@ -41,7 +41,7 @@ public class StopTableLoader  extends BaseSpinEvaluator {
             SlotGameState.bonusDirty = false;
             // Reel set choice mirrors SpinSequence.onEnter, using 5, 3 and 2 in place of 4, 1 and
             // 0.
-            if (SlotGameState.instance.freeSpinCount == 1) {
+            if (SlotGameState.instance.freeSpinFlag == 1) {
                 if (FeatureAssets.getInstance().isFullCycle()) {
                     if (!FeatureAssets.getInstance().isFeatureType(5)) {
                         EventBus.sendMessage("changeReelsProb", 5);

@@ -94,6 +94,7 @@ public class Theme42Test {
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
             assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8
                     && host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertTrue(FeatureAssets.getInstance().isFeatureType(4));
             long freeWin = SpinJobTest.record(host).getd("themes").getd("42").getLong("free_win", 0L);
             assertTrue(freeWin > 0);
             host.frames(200);
