@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the bonus board round of themes 37, 11 and 60 (bonus symbols held on a small board
+// Stand-in for the game's server: the bonus board round of themes 37, 11, 60 and 52 (bonus symbols held on a small board
 // while its bonus spins last, each held symbol paying its multiple at the round's end).
 package com.valtavik.godlike.slot.server;
 
@@ -40,7 +40,7 @@ class BoardRound {
     }
 
     static BoardRound of(File assets, ThemeMath math) throws IOException {
-        if (math == null || math.themeId != 37 && math.themeId != 11 && math.themeId != 60) {
+        if (math == null || math.themeId != 37 && math.themeId != 11 && math.themeId != 60 && math.themeId != 52) {
             return null;
         }
         File themeFile = new File(assets, "themes/theme" + math.themeId + ".json");

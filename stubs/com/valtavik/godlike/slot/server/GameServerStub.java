@@ -921,6 +921,7 @@ public class GameServerStub {
         if (bonusMode && hold != null) {
             return hold.spin(stats, reply, player, bet, lineBet, random);
         }
+        if (bonusMode && MapTrail.plays(themeId)) MapTrail.put(reply, stats, new int[0][], math);
         BoardRound board = BoardRound.of(assets, math);
         if (bonusMode && board != null) {
             return board.spin(stats, reply, player, bet, random);

@@ -11,7 +11,8 @@ import java.util.Random;
  * moves the bar, and the reply carries the bar's fill (maprate, 0 to 1) and the map level (mapLevel), kept in the
  * player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
  * and empties the bar. A seat's classic reels are paid at themespecial (classic); a free seat (the reel file's
- * ValueTables MapFreeSeats) gives its MapFreeSpins free spins instead, played as a scatter's.
+ * ValueTables MapFreeSeats) gives its MapFreeSpins free spins instead, played as a scatter's. A bonus board's spin
+ * carries the bar and level as they stand (its board's eggs are not the reels').
  */
 class MapTrail {
     static final int EGGS_TO_FILL = 10;

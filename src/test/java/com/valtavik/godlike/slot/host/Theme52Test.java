@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.util.Collections;
 
@@ -22,7 +24,8 @@ import org.robolectric.annotation.Config;
  * is charged once and settles on the stand-in's balance, its eggs fly to the bar under the map, which fills to the
  * stand-in's share; a spin with a line win shows it on the coin label as it settles; a spin that fills the bar walks
  * the map to its next seat, whose classic reels pay at themespecial, credited; the next full bar walks to seat 2, a
- * free seat, whose free spins run uncharged to the end dialog, credited; the back key leads to the lobby.
+ * free seat, whose free spins run uncharged to the end dialog, credited; four eggs open the egg board, whose spins run
+ * uncharged to its pay, credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -103,6 +106,27 @@ public class Theme52Test {
             }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+
+            // Four eggs on the reels open the egg board: its cells spin uncharged until three spins bring no egg, its
+            // eggs pay as the board closes, credited, and the bar under the map keeps the eggs it holds.
+            int before = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            won = SpinJobTest.record(host).getLong("total_win");
+            host.frames(200);
+            host.seedStops(1L);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == before + 1));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("52").containsKey("board_cells"));
+            long triggered = SpinJobTest.record(host).getLong("total_bet");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && bar.getActions().size == 0));
+            assertFalse(SpinJobTest.record(host).getd("themes").getd("52").containsKey("board_cells"));
+            assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > before + 3);
+            assertEquals(triggered, SpinJobTest.record(host).getLong("total_bet"));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > won);
+            int held = SpinJobTest.record(host).getd("themes").getd("52").getInteger("eggs", 0);
+            assertEquals(empty + held / 10f * bar.getWidth(), bar.getX(), 0.5f);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
         } finally {

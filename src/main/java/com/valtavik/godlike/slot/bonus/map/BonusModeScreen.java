@@ -34,7 +34,7 @@ public class BonusModeScreen extends ActorWrapper {
         jackpotModel = new BonusReels(theme, parent, SlotGameState.instance.sessionState);
         jackpotModel.shortStopEnabled = false;
         jackpotModel.mode = 2;
-        removeChild(jackpotModel.getActor());
+        addChild(jackpotModel.getActor());
         remainDisplay = new FreeSpinCounter((Group)gameDataTable.findActor("remain"), true, theme);
         // One slot per board cell, indexed colBonus * row + col.
         cellResults = new int[theme.colBonus * theme.rowBonus];

@@ -6,6 +6,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.FreeSpinGame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -32,6 +34,7 @@ public class MapScene extends SlotScreen {
     @Override
     public ThemeData loadTheme() {
         ThemeData theme = SlotGameState.instance.themeData;
+        FreeSpinGame.createInstance();
         // The asset map is installed and loaded before any layer reads it.
         AssetMap.setInstance(new Easter52MainDialog());
         AssetMap.getInstance().load(theme, theme.getManager());
@@ -109,9 +112,20 @@ public class MapScene extends SlotScreen {
             SlotGameState.instance.spinMode = GameMode.Normal;
             stateMachine.changeState(stateMap.get("IDLE"));
         }
+        // The bonus board's round starts from the trigger spin's board: the board comes in a second later and spins.
+        if ("BonusModeEnter".equals(event.name)) {
+            BonusMode.getInstance().init();
+            EventBus.sendMessageTimed(1.0f, "BonusModePrepare");
+        }
         // The bonus board takes events from its prepare to its exit.
         if ("BonusModePrepare".equals(event.name)) {
             insertLayerAfter(classicView, bonusView);
+            EventBus.sendMessageTimed(1.5f, "BonusModeSpin");
+        }
+        // The board's walk over its cells ends the round.
+        if ("bonusSettlementExit".equals(event.name)) {
+            EventBus.hideDialog("BonusModeExitPre");
+            EventBus.sendMessageTimed(0.5f, "BonusModeExit");
         }
         boolean handled = super.onEvent(event);
         if ("BonusModeExit".equals(event.name)) {
