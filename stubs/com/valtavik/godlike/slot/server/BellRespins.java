@@ -4,6 +4,9 @@ package com.valtavik.godlike.slot.server;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -12,9 +15,16 @@ import java.util.Random;
  * round's respins (bonusfree). Each bonus spin stops every free cell on its column's strip, holding the bells that
  * land; a spin that holds a new bell gives the round three respins again, any other uses one, a full table ends it.
  * At the round's end the table's bells are counted and paid by the reel file's steps (StarBells).
+ * A base spin showing the scatter in the trigger count starts the round on four tables instead (isscatter), the first
+ * unlocked and holding the window's bells, with ten spins that count down; the tables' free cells stop on the reel
+ * file's Free set, where the special symbol, landing on the last unlocked table, unlocks the next one. Only unlocked
+ * tables' bells are paid.
  */
 final class BellRespins {
     static final int SPINS = 3;
+    static final int TABLE_SPINS = 10;
+    static final int TABLES = 4;
+    static final int SPECIAL = 300;
 
     private BellRespins() {
     }
@@ -27,65 +37,122 @@ final class BellRespins {
      * A base spin: true (and the round started) when its window shows bells in the trigger count of cells.
      */
     static boolean start(ThemeMath math, PythonDict stats, int[][] grid, PythonDict reply) {
+        int[][] table = bells(grid);
         int cells = 0;
+        for (int[] column : table) {
+            for (int cell : column) {
+                cells += cell >= 2000 ? 1 : 0;
+            }
+        }
+        if (cells < math.triggerBonusCount || stats.containsKey("bell_tables")) {
+            return false;
+        }
+        begin(stats, reply, new int[][][]{table}, new int[]{1}, SPINS);
+        return true;
+    }
+
+    /**
+     * A base spin's scatters: in the trigger count they start the round on four tables (and count for no free spins).
+     */
+    static int scatters(ThemeMath math, PythonDict stats, int[][] grid, int scatters, PythonDict reply) {
+        if (scatters < math.triggerScatterCount) {
+            return scatters;
+        }
+        int[][][] tables = new int[TABLES][grid.length][math.row];
+        tables[0] = bells(grid);
+        int[] unlock = new int[TABLES];
+        unlock[0] = 1;
+        begin(stats, reply, tables, unlock, TABLE_SPINS);
+        reply.put("isscatter", 1);
+        return 0;
+    }
+
+    private static int[][] bells(int[][] grid) {
         int[][] table = new int[grid.length][];
         for (int c = 0; c < grid.length; c++) {
             table[c] = new int[grid[c].length];
             for (int r = 0; r < grid[c].length; r++) {
                 if (grid[c][r] >= 2000) {
                     table[c][r] = grid[c][r];
-                    cells++;
                 }
             }
         }
-        if (cells < math.triggerBonusCount) {
-            return false;
-        }
-        stats.put("bell_table", ThemeMath.table(table));
-        stats.put("bell_left", SPINS);
-        put(reply, table, SPINS);
-        return true;
+        return table;
+    }
+
+    private static void begin(PythonDict stats, PythonDict reply, int[][][] tables, int[] unlock, int left) {
+        stats.put("bell_tables", tables(tables));
+        stats.put("bell_unlock", ThemeMath.array(unlock));
+        stats.put("bell_left", left);
+        put(reply, tables, unlock, left);
     }
 
     /**
      * A bonus spin of the round (stop, stoptable, stoptablelist, tableunLock, bonusfree); the last one pays the round.
      */
     static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, Random random, PythonDict reply) {
-        int[][] table = PythonArray.arrayToTable2D(stats.geta("bell_table"));
-        int[][] strips = math.reelSet(false, true);
-        int[] stops = new int[table.length * math.row];
+        int[][][] tables = PythonArray.arrayToTable3D(stats.geta("bell_tables"));
+        int[] unlock = stats.getIntArray("bell_unlock");
+        int last = 0;
+        while (last + 1 < unlock.length && unlock[last + 1] > 0) {
+            last++;
+        }
+        int[][] strips = math.reelSet(tables.length > 1, tables.length == 1);
+        int[] stops = new int[tables[0].length * math.row];
         int[] symbols = new int[stops.length];
+        int[][][] shown = new int[tables.length][][];
         int landed = 0;
         int held = 0;
-        for (int c = 0; c < table.length; c++) {
-            int[] strip = strips[c % strips.length];
-            for (int r = 0; r < table[c].length; r++) {
-                int k = c * math.row + r;
-                stops[k] = random.nextInt(strip.length);
-                if (table[c][r] < 2000 && strip[stops[k]] >= 2000) {
-                    table[c][r] = strip[stops[k]];
-                    landed++;
+        int cells = 0;
+        for (int t = 0; t < tables.length; t++) {
+            int[][] table = tables[t];
+            shown[t] = new int[table.length][];
+            for (int c = 0; c < table.length; c++) {
+                int[] strip = strips[c % strips.length];
+                shown[t][c] = table[c].clone();
+                for (int r = 0; r < table[c].length; r++) {
+                    int stop = random.nextInt(strip.length);
+                    if (table[c][r] < 2000 && strip[stop] >= 2000) {
+                        table[c][r] = strip[stop];
+                        shown[t][c][r] = strip[stop];
+                        landed++;
+                    } else if (table[c][r] < 2000 && strip[stop] == SPECIAL && t == last && last + 1 < unlock.length) {
+                        shown[t][c][r] = SPECIAL;
+                        unlock[last + 1] = 1;
+                    }
+                    held += table[c][r] >= 2000 ? 1 : 0;
+                    cells++;
+                    if (t == 0) {
+                        stops[c * math.row + r] = stop;
+                        symbols[c * math.row + r] = shown[t][c][r];
+                    }
                 }
-                held += table[c][r] >= 2000 ? 1 : 0;
-                symbols[k] = table[c][r];
             }
         }
-        int left = landed > 0 ? SPINS : stats.getInteger("bell_left", 0) - 1;
-        if (held == symbols.length) {
+        int left = landed > 0 && tables.length == 1 ? SPINS : stats.getInteger("bell_left", 0) - 1;
+        if (held == cells) {
             left = 0;
         }
         reply.put("stop", ThemeMath.array(stops));
         reply.put("stoptable", ThemeMath.array(symbols));
-        put(reply, table, left);
+        put(reply, shown, unlock, left);
         long win = 0;
         if (left <= 0) {
-            win = StarBells.spin(math, table, bet, reply);
-            stats.removeKey("bell_table");
+            List<int[]> paid = new ArrayList<>();
+            for (int t = 0; t < tables.length; t++) {
+                if (unlock[t] > 0) {
+                    paid.addAll(Arrays.asList(tables[t]));
+                }
+            }
+            win = StarBells.spin(math, paid.toArray(new int[0][]), bet, reply);
+            stats.removeKey("bell_tables");
+            stats.removeKey("bell_unlock");
             stats.removeKey("bell_left");
             player.addCoins(win);
             player.add("total_win", win);
         } else {
-            stats.put("bell_table", ThemeMath.table(table));
+            stats.put("bell_tables", tables(tables));
+            stats.put("bell_unlock", ThemeMath.array(unlock));
             stats.put("bell_left", left);
         }
         reply.put("spintotalwin", win);
@@ -96,11 +163,17 @@ final class BellRespins {
         return reply;
     }
 
-    private static void put(PythonDict reply, int[][] table, int left) {
-        PythonArray tables = new PythonArray();
-        tables.add(ThemeMath.table(table));
-        reply.put("stoptablelist", tables);
-        reply.put("tableunLock", ThemeMath.array(new int[]{1}));
+    private static void put(PythonDict reply, int[][][] tables, int[] unlock, int left) {
+        reply.put("stoptablelist", tables(tables));
+        reply.put("tableunLock", ThemeMath.array(unlock));
         reply.put("bonusfree", left);
+    }
+
+    private static PythonArray tables(int[][][] tables) {
+        PythonArray list = new PythonArray();
+        for (int[][] table : tables) {
+            list.add(ThemeMath.table(table));
+        }
+        return list;
     }
 }

@@ -1006,6 +1006,7 @@ public class GameServerStub {
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
+        if (!free && BellRespins.plays(math)) scatters = BellRespins.scatters(math, stats, grid, scatters, reply);
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (!free && BellRespins.plays(math)) bonusHit = BellRespins.start(math, stats, grid, reply);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.reels.BonusScreen;
+import com.valtavik.godlike.slot.bonus.reels.SlotReel;
 import com.valtavik.godlike.slot.bonus.reels.WinBellDialog;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,9 @@ import ui.asset.panel.AssetPanel;
  * bells (seeded stops) is charged, the win-bell dialog shows the bells and their pay and closes by itself, the win
  * (the bells' five bets with the line wins) is credited once; a spin showing eight bell cells starts the penguin round,
  * whose respins go uncharged until the win-bell dialog counts the table's bells and the end dialog shows, the bells
- * paid and credited once, and the back button leads to the lobby.
+ * paid and credited once; a forced scatter spin starts the round on four tables (begin dialog), whose spins go
+ * uncharged while the special symbol sends the penguin to the next table, its dog runs off and the table unlocks, until
+ * the end dialog shows the unlocked tables' bells paid and credited once; and the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -63,6 +68,30 @@ public class Theme67Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > win); // the round paid its bells, credited once
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet")); // the respins went uncharged
+            long paid = SpinJobTest.record(host).getLong("total_win");
+            SpinResultHandler.forceScatter = true; // three scatters: the round on four tables
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            SpinResultHandler.forceScatter = false;
+            assertEquals(4, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().stopTables.length);
+            host.seedStops(1L); // the special symbol on the last unlocked table in the round's spins
+            long charged4 = SpinJobTest.record(host).getLong("total_bet");
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            SlotReel second = (SlotReel) ((BonusScreen) host.screen()).bonusStage.reels[1];
+            assertTrue(second.frame.hasBonusIcon);
+            // the penguin's run to the next table: its dog runs off and the table unlocks
+            assertTrue(host.describe(), host.framesUntil(6000, () -> !second.frame.hasBonusIcon
+                    && com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().tableUnlock[1] > 0));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
+                    && host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > paid); // the unlocked tables' bells paid, credited once
+            assertEquals(charged4, SpinJobTest.record(host).getLong("total_bet")); // the four tables' spins went uncharged
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
         } finally {
