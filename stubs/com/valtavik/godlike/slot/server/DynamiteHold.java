@@ -53,7 +53,7 @@ class DynamiteHold {
      * A "Bonus" spin of the round: a respin of the board or a shape reel's spin. The character's coins leave out the
      * round's win, which the client credits when it shows it.
      */
-    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict request, Random random, PythonDict reply, PythonDict character) {
+    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict request, Random random, PythonDict reply) {
         long bet = request.getLong("bet", 0L);
         long win = 0;
         if (stats.containsKey("hold")) {
@@ -96,8 +96,7 @@ class DynamiteHold {
         player.add("total_win", win);
         stats.put("hold_win", stats.getLong("hold_win", 0L) + win);
         reply.put("spintotalwin", stats.getLong("hold_win", 0L));
-        character.put("coins", player.coins() - stats.getLong("hold_win", 0L));
-        reply.put("character", character);
+        reply.put("character", player.characterBefore(stats.getLong("hold_win", 0L)));
         return reply;
     }
 

@@ -910,7 +910,7 @@ public class GameServerStub {
         }
 
         if (bonusMode && DynamiteHold.plays(math)) {
-            return DynamiteHold.spin(player, math, stats, request, random, reply, player.character(now()));
+            return DynamiteHold.spin(player, math, stats, request, random, reply);
         }
         if (bonusMode && LockedRows.plays(math)) {
             return LockedRows.spin(player, math, stats, bet, random, reply);
