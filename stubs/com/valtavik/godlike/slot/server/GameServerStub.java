@@ -970,6 +970,7 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
         strips = FeatureReels.strips(math, free, strips, random, reply);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
+        if (forceBonus && hearts != null) hearts.force(strips, stops);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         if (free && ModeWheel.plays(themeId)) grid = ModeWheel.window(math, stats, stops, grid);
         if (free && SplitReels.plays(themeId)) grid = SplitReels.tables(math, stats, strips, stops, random);

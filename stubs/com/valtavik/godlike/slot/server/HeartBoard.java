@@ -1,7 +1,7 @@
 // Stand-in for the game's server: the heart board round of theme 39 (the trigger spin's hearts held, with a copy of
 // each in the board's upper half, while its bonus spins last; each held heart pays its multiple at the round's end;
 // once a round, the reward pick's extra spins), and theme 5's, started by the lock side of its scatter's mode choice,
-// and theme 6's, started by a row of hearts on its reels.
+// and theme 6's, started by a row of hearts on its reels (a jackpot heart pays its HeartPrizeVals tier times the bet).
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.JsonReader;
@@ -32,7 +32,10 @@ import java.util.Random;
  * heart pays its value times the bet, a full board two bets a cell more, sent as the round's "win".
  * <p>
  * A theme with a Heart set and no LockItSelect (theme 6) starts the same board from a normal spin: the hearts its Main
- * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above.
+ * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above. The four
+ * ids after the heart are its jackpot hearts (grand, major, minor, mini): held as hearts, valued at their HeartPrizeVals
+ * tier; a forced bonus spin ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip
+ * has one.
  */
 class HeartBoard {
     private static final int SPINS = 3;
@@ -42,6 +45,7 @@ class HeartBoard {
     private final int[] bonusMulti;
     private final boolean lock;
     private final boolean heartSet;
+    private final int[] prizes;
 
     private HeartBoard(ThemeMath math, JsonValue theme) {
         this.math = math;
@@ -49,6 +53,7 @@ class HeartBoard {
         this.lock = math.reelSets.containsKey("LockItSelect");
         this.heartSet = math.reelSets.containsKey("Heart");
         this.heart = heartSet ? math.valueTables.get("HeartVals")[0] % 1000 : -1;
+        this.prizes = heartSet && !lock ? math.valueTables.get("HeartPrizeVals") : null;
     }
 
     static HeartBoard of(File assets, ThemeMath math) throws IOException {
@@ -110,7 +115,40 @@ class HeartBoard {
         }
     }
 
-    /** Gives each heart in the window a value from HeartVals; the row with most hearts, or -1 if none has three. */
+    /** A jackpot heart (the four ids after the heart: grand, major, minor, mini) of a theme without a lock side. */
+    private boolean jackpot(int symbol) {
+        return prizes != null && symbol > heart && symbol <= heart + 4;
+    }
+
+    /** A jackpot heart's value: its HeartPrizeVals tier in the thousands, as a heart's multiple. */
+    private int prize(int symbol) {
+        return prizes[symbol - heart - 1] * 1000 + symbol;
+    }
+
+    /** A forced bonus spin (a theme without a lock side): reels 0-2 stop on a heart in the middle row, a jackpot heart first. */
+    void force(int[][] strips, int[] stops) {
+        if (prizes == null) {
+            return;
+        }
+        for (int c = 0; c < 3; c++) {
+            int[] strip = strips[c % strips.length];
+            int found = -1;
+            for (int p = 0; p < strip.length; p++) {
+                int symbol = math.cell(strip, p, 1);
+                if (jackpot(symbol) || symbol == heart && found < 0) {
+                    found = p;
+                    if (jackpot(symbol)) {
+                        break;
+                    }
+                }
+            }
+            if (found >= 0) {
+                stops[c] = found;
+            }
+        }
+    }
+
+    /** Gives each heart in the window a value from HeartVals (a jackpot heart its tier); the row with most hearts, or -1 if none has three. */
     private int value(int[][] grid, Random random) {
         int[] values = math.valueTables.get("HeartVals");
         int best = -1;
@@ -118,8 +156,8 @@ class HeartBoard {
         for (int r = 0; r < math.row; r++) {
             int count = 0;
             for (int c = 0; c < math.col; c++) {
-                if (grid[c][r] == heart) {
-                    grid[c][r] = values[random.nextInt(values.length)];
+                if (grid[c][r] == heart || jackpot(grid[c][r])) {
+                    grid[c][r] = jackpot(grid[c][r]) ? prize(grid[c][r]) : values[random.nextInt(values.length)];
                     count++;
                 }
             }
@@ -136,7 +174,7 @@ class HeartBoard {
         int[] cells = new int[math.rowBonus * math.colBonus];
         java.util.Arrays.fill(cells, -1);
         for (int c = 0; c < math.col; c++) {
-            if (grid[c][best] % 1000 == heart) {
+            if (grid[c][best] % 1000 == heart || jackpot(grid[c][best] % 1000)) {
                 cells[best * math.colBonus + c] = grid[c][best];
             }
         }
@@ -172,8 +210,10 @@ class HeartBoard {
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
             if (heartSet && cells[i] < 0 && symbols[i] == heart) {
                 symbols[i] = values[random.nextInt(values.length)];
+            } else if (cells[i] < 0 && jackpot(symbols[i])) {
+                symbols[i] = prize(symbols[i]);
             }
-            if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart : symbols[i] == math.bonus)) {
+            if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart || jackpot(symbols[i] % 1000) : symbols[i] == math.bonus)) {
                 cells[i] = symbols[i];
                 landed = true;
             }

@@ -86,9 +86,9 @@ public abstract class BonusBoard extends AbstractReelGroup {
                 gameDataTable.getColor().a = 0.0f;
                 gameDataTable.addAction(Actions.fadeIn(1f));
                 // The ready callback waits for the board delay plus 0.5 s. The spin dialog follows
-                // after a further getDuration plus 0.5 s.
+                // after a further playWinSequence plus 0.5 s.
                 float time0 = gameState.getDelay(boardGroup, 0.0f) + 0.5f;
-                gameDataTable.addAction(Actions.sequence(Actions.delay(time0), Actions.run(this::onBonusReady), Actions.delay(gameMode.getDuration()), Actions.delay(0.5f), Actions.run(() -> {
+                gameDataTable.addAction(Actions.sequence(Actions.delay(time0), Actions.run(this::onBonusReady), Actions.delay(gameMode.playWinSequence()), Actions.delay(0.5f), Actions.run(() -> {
                     EventBus.hideDialog("BonusModeSpin");
                 })));
 

@@ -413,10 +413,6 @@ public class BonusEffect extends SymbolGrid {
         return delay * duration + 1;
     }
 
-    public float getDuration() {
-        return BonusMode.getInstance().bonusItems.size() * 0.4f;
-    }
-
     protected boolean isHighlighted(int i, int j) {
         // An index of -1 means there is no cluster, so nothing is highlighted.
         int index = layout.longestClusterIndex;

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,9 @@ import org.robolectric.annotation.Config;
  * Theme 6, the wasteland: tile6 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the free-spin start view, whose button starts the free spins; they run uncharged to
  * the end dialog, whose button ends them with the free game's win credited; a spin with a row of three hearts opens
- * the heart board, whose bonus spins run to the round's end, and its win is credited; the back key leads to the lobby.
+ * the heart board, whose bonus spins run to the round's end, and its win is credited; a forced bonus spin holds a
+ * jackpot heart, whose dialog opens as the board starts and takes its tap, and the round's win holding its tier is
+ * credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -45,6 +51,34 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && PlayerProfile.instance.getCoins() == coins + win)); // the label follows at the next display (top bar first)
             assertEquals(coins + win, SpinJobTest.serverCoins(host));
+
+            // A forced bonus spin: a row of hearts holding a jackpot heart (the mini), collected at the board's start
+            // through its jackpot dialog; the round's win holds its tier.
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null
+                    && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            long bet = SlotGameState.instance.getTotalBet();
+            long before = SpinJobTest.serverCoins(host);
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.find("dialogJackpot") != null && host.shown(host.find("dialogJackpot"))));
+            Group dialog = (Group) host.find("dialogJackpot");
+            host.frames(30);
+            // The collect button rides the dialog spine's anniu slot.
+            Actor button = null;
+            for (Actor slot : ((Group) dialog.findActor("spineBg")).getChildren()) {
+                if (slot instanceof Group && ((Group) slot).getChildren().first() instanceof SpineActor2) {
+                    button = ((Group) slot).getChildren().first();
+                }
+            }
+            assertNotNull(host.describe(), host.tap(button));
+            assertTrue(host.describe(), host.framesUntil(120, () -> dialog.getStage() == null));
+            assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
+            long jackpotWin = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(jackpotWin >= 20 * bet);
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal
+                    && PlayerProfile.instance.getCoins() == before + jackpotWin));
+            assertEquals(before + jackpotWin, SpinJobTest.serverCoins(host));
             Theme5Test.backToLobby(host);
         });
     }
