@@ -973,6 +973,7 @@ public class GameServerStub {
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
         if (free && ModeWheel.plays(themeId)) grid = ModeWheel.window(math, stats, stops, grid);
         if (free && SplitReels.plays(themeId)) grid = SplitReels.tables(math, stats, strips, stops, random);
+        if (free && TrainMap.golden(themeId, stats)) grid = TrainMap.window(math, stats, stops, random);
         MysteryReels.apply(math, free, grid, random, reply);
         if (!free && CashVault.plays(math)) CashVault.hold(stats, bet, grid);
         LanternPicks.clump(math, grid, random);
@@ -982,6 +983,7 @@ public class GameServerStub {
         paid = LanternPicks.wilds(math, stats, bet, free, paid, reply);
         PythonDict paylines = math.cascades() ? new PythonDict() : math.paylines(paid, lineBet, multiplier);
         if (free && SplitReels.plays(themeId)) paylines = SplitReels.paylines(math, grid, lineBet, multiplier);
+        if (free && TrainMap.golden(themeId, stats)) paylines = TrainMap.paylines(math, stats, grid, lineBet);
         if (free && ModeWheel.plays(themeId)) paylines = ModeWheel.paylines(math, grid, lineBet, multiplier, paylines);
         if (BonusWilds.plays(themeId)) paylines = BonusWilds.paylines(math, stats, free, paid, lineBet, multiplier, bet, random, reply, paylines);
         int[][] columns = math.cascades() ? math.cascade(strips, stops, lineBet, paylines) : grid;

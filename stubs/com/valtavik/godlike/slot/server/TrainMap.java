@@ -13,8 +13,11 @@ import java.util.Random;
  * kept in the player's theme record up to that length, and every spin and themeenter sends the coins (mapcoin) and the
  * length (mapcoinmax). With the ValueTable "MapBuff" (an entry a map mark), a spin that fills the bar empties it and
  * moves the train to the map's next mark (maplevel, from 1; mapbuff a 1 digit for each mark of the level reached,
- * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a station's -1 (the super free game,
- * not served) is passed by to the next mark; a positive one opens the wheel: the
+ * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a station's -1 starts the super free
+ * game: the reel file's MapFree spins for the map's level (freecount/freeall, mapfreecount/mapfreeall, added to the
+ * record's free spins) on the golden reel of that level (reelindex, from 2), whose spins stop the FreeMap strips in
+ * the window of its MapFreeLines table (one number a line, a digit a reel, the digit counting rows from the bottom)
+ * and pay those lines; a positive one opens the wheel: the
  * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
  * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
  * came with over the coins.
@@ -39,7 +42,7 @@ final class TrainMap {
             }
         }
         int[] tiers = math.valueTables.get("Jackpot");
-        if (tiers == null) {
+        if (tiers == null || grid.length < 6) {
             return 0L;
         }
         int symbol = grid[5][1];
@@ -67,7 +70,6 @@ final class TrainMap {
     private static void move(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
         int[] buffs = math.valueTables.get("MapBuff");
         int level = stats.getInteger("map_level", 0) % buffs.length + 1;
-        if (buffs[level - 1] < 0) level = level % buffs.length + 1;
         int[] marks = math.valueTables.get("MapMarks");
         int first = 1;
         int i = 0;
@@ -88,6 +90,22 @@ final class TrainMap {
         reply.put("maplevel", level);
         reply.put("mapbuff", buff);
         reply.put("maptype", buffs[level - 1]);
+        if (buffs[level - 1] < 0) {
+            int spins = math.valueTables.get("MapFree")[i];
+            stats.put("map_reel", i + 2);
+            stats.put("map_free", spins);
+            if (stats.getInteger("free_left", 0) <= 0) {
+                stats.put("free_all", 0);
+                stats.put("free_win", 0L);
+            }
+            stats.put("free_left", stats.getInteger("free_left", 0) + spins);
+            stats.put("free_all", stats.getInteger("free_all", 0) + spins);
+            reply.put("reelindex", i + 2);
+            reply.put("mapfreecount", spins);
+            reply.put("mapfreeall", spins);
+            reply.put("freecount", stats.getInteger("free_left", 0));
+            reply.put("freeall", stats.getInteger("free_all", 0));
+        }
         if (buffs[level - 1] > 0) {
             int[] wheel = math.valueTables.get("MapWheel");
             int stop = random.nextInt(wheel.length) + 1;
@@ -95,6 +113,47 @@ final class TrainMap {
             reply.put("wheel", ThemeMath.array(wheel));
             reply.put("wheelstop", stop);
         }
+    }
+
+    /** Whether a free spin is one of the super free game's: its spins are the record's last free spins. */
+    static boolean golden(int themeId, PythonDict stats) {
+        return plays(themeId) && stats.getInteger("map_free", 0) > 0 && stats.getInteger("free_left", 0) <= stats.getInteger("map_free", 0);
+    }
+
+    /** The golden reel's lines, rows and reels, from its MapFreeLines table. */
+    private static ThemeMath reel(ThemeMath math, PythonDict stats) {
+        int[] lines = math.valueTables.get("MapFreeLines" + stats.getInteger("map_reel", 2));
+        ThemeMath reel = new ThemeMath(math.themeId);
+        reel.col = Integer.toString(lines[0]).length();
+        reel.row = 0;
+        for (int line : lines) {
+            for (char digit : Integer.toString(line).toCharArray()) reel.row = Math.max(reel.row, digit - '0');
+        }
+        reel.wild = math.wild;
+        reel.payTable.putAll(math.payTable);
+        reel.payLines = new int[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            String digits = Integer.toString(lines[i]);
+            reel.payLines[i] = new int[digits.length()];
+            for (int j = 0; j < digits.length(); j++) reel.payLines[i][j] = reel.row - (digits.charAt(j) - '0');
+        }
+        return reel;
+    }
+
+    /** A super free spin's window: the FreeMap strips stopped at random in the golden reel's rows and reels. */
+    static int[][] window(ThemeMath math, PythonDict stats, int[] stops, Random random) {
+        ThemeMath reel = reel(math, stats);
+        int[][] strips = math.reelSets.get("FreeMap");
+        int[] golden = reel.stops(strips, random, -1, 0);
+        System.arraycopy(golden, 0, stops, 0, Math.min(golden.length, stops.length));
+        return reel.window(strips, golden);
+    }
+
+    /** A super free spin's line wins on the golden reel's lines. */
+    static PythonDict paylines(ThemeMath math, PythonDict stats, int[][] grid, long lineBet) {
+        ThemeMath reel = reel(math, stats);
+        if (stats.getInteger("free_left", 0) <= 1) stats.put("map_free", 0);
+        return reel.paylines(grid, lineBet, 1);
     }
 
     /** The wheel's themespecial: pays the drawn stop's segment times the average bet, taken once. */

@@ -14,6 +14,7 @@ import com.valtavik.godlike.slot.screen.bonus.BonusWheelScreen;
 import com.valtavik.godlike.slot.screen.bonus.CollectDialog;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
 import com.valtavik.godlike.slot.screen.bonus.MapGameData;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 
 import java.util.Collections;
 
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
  * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win. The map: a spin
  * that fills the coin bar opens the first mark's intro and the bonus wheel, whose prize is credited and whose close
  * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game; the next fill
- * passes the first station (its super free game not served) to the mark after it, whose wheel pays.
+ * reaches the first station: its super free game's tip, its spins on the golden reel, uncharged, credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -161,21 +162,32 @@ public class Theme28Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-            // The next fill passes the first station (mark 3, the super free game's, which the stand-in does not serve):
-            // the train goes on to mark 4, whose wheel (buff 1) opens and pays.
+            // The next fill reaches the first station (mark 3, the reel file's MapBuff -1): the super free game's tip
+            // shows, its collect starts the reel file's MapFree spins (3) on the map level's golden reel (reelindex 2,
+            // three rows of five reels), uncharged; a win ends them with the end dialog, whose collect credits it, and
+            // the base reels come back.
             SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
             SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
+            int before = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            long charged = SpinJobTest.record(host).getLong("total_bet");
             host.seedStops(47L);
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() != null && wheel().content.getActions().size == 0));
-            assertEquals(4, GameState.getInstance().triggerIndex);
-            int third = GameState.getInstance().roundCount;
-            assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
-            assertTrue(host.describe(), host.framesUntil(1500, () -> result() != null && result().content.getActions().size == 0));
-            assertEquals(new int[]{2, 3, 5, 10}[third - 1] * bet, MapGameData.getInstance().coinWin);
-            assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
-            assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass4") instanceof SpineActor2 && host.find("normalButton") != null
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> intro() != null));
+            assertEquals(3, GameState.getInstance().triggerIndex);
+            assertEquals(-1, GameState.getInstance().coinCount);
+            assertEquals(2, GameState.getInstance().selectedReel);
+            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0));
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(intro())));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 1 && host.shown("2-0")
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == before + 2));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.reelTable.length == 5
+                    && SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) == 0));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("anniu") || SlotGameState.freeSpinFlag == 0));
+            assertEquals(Collections.frequency(host.server.getRequestLog(), "spin 200"), before + 4);
+            assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
+            if (host.shown("anniu")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
+                    && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }

@@ -29,7 +29,7 @@ class FreeCountBanner extends CollectDialog {
         super.onConfirm();
         SlotGameState.instance.freeSpinMode = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
-        SlotGameState.instance.applyTable();
+        SlotGameState.instance.startFreeSpin();
         EventBus.getInstance().playMusicLooped(1, 1, true);
 
     }

@@ -219,11 +219,11 @@ public class FreeModeScreen extends SlotScreen {
                     EventBus.hideDialog("ChangeBg1");
                     EventBus.hideDialog("changeReel");
                     //超级关卡结束播放转场
-                    if (MapGameData.getInstance().superFreeActive) {
+                    if (GameState.getInstance().isTrainBonusReady) {
                         EventBus.hideDialog("SuperFreeGameEnd");
                         // The flag is cleared after the post, so a later end transition does not
                         // post SuperFreeGameEnd again.
-                        MapGameData.getInstance().superFreeActive = false;
+                        GameState.getInstance().isTrainBonusReady = false;
                     }
                 }
             }

@@ -10,7 +10,6 @@ public class MapGameData {
 
     public int[] wheel;
     public long coinWin;
-    public int reelIndex;
     public long coinTotal;
     /** Average bet each map level needs to be open. */
     public long[] unlock;
@@ -18,9 +17,6 @@ public class MapGameData {
     public int[] levelStates = new int[0];
 
     public boolean inMapFree;
-    public int mapFreeCount;
-    public int mapFreeAll;
-    public boolean superFreeActive;
     public boolean winShowing;
     public boolean delayDialog;
     public boolean resultHandled;

@@ -85,7 +85,7 @@ public class MapSpinModel extends ReelTableBase {
             GameState.getInstance().coinCount = dict.getInteger("maptype");
         }
         if (dict.containsKey("reelindex")) {
-            slotData.reelIndex = dict.getInteger("reelindex");
+            GameState.getInstance().selectedReel = dict.getInteger("reelindex");
         }
         if (dict.containsKey("betaverage")) {
             // With no mapmulti, the previous multiplier is used. The product is truncated, so
@@ -169,14 +169,14 @@ public class MapSpinModel extends ReelTableBase {
         }
 
 
-        // In map free the counts go to mapFreeCount and mapFreeAll. Otherwise they feed freeCount
+        // In map free the counts go to freeSpinCount and totalFreeSpins. Otherwise they feed freeCount
         // and winStreak, which onSpinStep step 2 compares.
         if (SlotGameState.instance.freeSpinMode > 0 && MapGameData.getInstance().inMapFree) {
             if (pythonDict.containsKey("mapfreecount")) {
-                MapGameData.getInstance().mapFreeCount = pythonDict.getInteger("mapfreecount");
+                GameState.getInstance().freeSpinCount = pythonDict.getInteger("mapfreecount");
             }
             if (pythonDict.containsKey("mapfreeall")) {
-                MapGameData.getInstance().mapFreeAll = pythonDict.getInteger("mapfreeall");
+                GameState.getInstance().totalFreeSpins = pythonDict.getInteger("mapfreeall");
             }
         } else {
             if (pythonDict.containsKey("mapfreecount")) {

@@ -62,7 +62,6 @@ public class TrainBonusScene extends AssetMap {
     public static String erasBoldFont;
     public static String superFreeGameASpine;
     public static String superFreeGameBSpine;
-    public static String superFreeGameCSpine;
     public static String superFreeGameDSpine;
     public static String superFreeGameESpine;
 

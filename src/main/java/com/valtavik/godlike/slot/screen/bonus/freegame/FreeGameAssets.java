@@ -33,7 +33,7 @@ public class FreeGameAssets extends TrainBonusScene {
 		erasBoldFont = themeData.path + "fonts/ErasBoldITC_375-export.fnt";
 		superFreeGameBSpine = themeData.path + "spines/SuperFreeGame_b.json";
 		superFreeGameASpine = themeData.path + "spines/SuperFreeGame_a.json";
-		superFreeGameCSpine = themeData.path + "spines/SuperFreeGame_c.json";
+		stationDialogName = themeData.path + "spines/SuperFreeGame_c.json";
 		superFreeGameDSpine = themeData.path + "spines/SuperFreeGame_d.json";
 		superFreeGameESpine = themeData.path + "spines/SuperFreeGame_e.json";
 		stationImagePath = themeData.path + "reel/";

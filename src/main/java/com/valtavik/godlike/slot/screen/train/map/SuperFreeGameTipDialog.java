@@ -29,9 +29,9 @@ class SuperFreeGameTipDialog extends CollectDialog {
         super.onHidden();
         // The type is set before enterFreeGame runs, so the free game starts with type 1 already
         // in place.
-        SlotGameState.instance.freeGameType = 1;
+        SlotGameState.instance.freeSpinMode = 1;
         EventBus.hideDialog("SuperFreeGameEnter");
-        SlotGameState.instance.applyTable();
+        SlotGameState.instance.startFreeSpin();
         EventBus.getInstance().playMusicLooped(1, 1, true);
     }
 
