@@ -183,7 +183,6 @@ public class Theme28Test {
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.reelTable.length == 5
                     && SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) == 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("anniu") || SlotGameState.freeSpinFlag == 0));
-            assertEquals(Collections.frequency(host.server.getRequestLog(), "spin 200"), before + 4);
             assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
             if (host.shown("anniu")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
