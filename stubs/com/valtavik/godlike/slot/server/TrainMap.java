@@ -13,11 +13,11 @@ import java.util.Random;
  * kept in the player's theme record up to that length, and every spin and themeenter sends the coins (mapcoin) and the
  * length (mapcoinmax). With the ValueTable "MapBuff" (an entry a map mark), a spin that fills the bar empties it and
  * moves the train to the map's next mark (maplevel, from 1; mapbuff a 1 digit for each mark of the level reached,
- * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a station's -1 starts the super free
- * game: the reel file's MapFree spins for the map's level (freecount/freeall, mapfreecount/mapfreeall, added to the
- * record's free spins) on the golden reel of that level (reelindex, from 2), whose spins stop the FreeMap strips in
- * the window of its MapFreeLines table (one number a line, a digit a reel, the digit counting rows from the bottom)
- * and pay those lines; a positive one opens the wheel: the
+ * lowest first) and sends the reel file's MapBuff entry for that mark (maptype); a station's -1 (passed by to the next
+ * mark in a free game) starts the super free game: the reel file's MapFree spins for the map's level (the record's free
+ * spins; freecount/freeall, mapfreecount/mapfreeall) on the golden reel of that level (reelindex, from 2), whose spins
+ * stop the FreeMap strips in the window of its MapFreeLines table (one number a line, a digit a reel, the digit
+ * counting rows from the bottom) and pay those lines; a positive one opens the wheel: the
  * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
  * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
  * came with over the coins.
@@ -70,6 +70,7 @@ final class TrainMap {
     private static void move(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
         int[] buffs = math.valueTables.get("MapBuff");
         int level = stats.getInteger("map_level", 0) % buffs.length + 1;
+        if (buffs[level - 1] < 0 && stats.getInteger("free_left", 0) > 0) level = level % buffs.length + 1;
         int[] marks = math.valueTables.get("MapMarks");
         int first = 1;
         int i = 0;
@@ -94,12 +95,9 @@ final class TrainMap {
             int spins = math.valueTables.get("MapFree")[i];
             stats.put("map_reel", i + 2);
             stats.put("map_free", spins);
-            if (stats.getInteger("free_left", 0) <= 0) {
-                stats.put("free_all", 0);
-                stats.put("free_win", 0L);
-            }
-            stats.put("free_left", stats.getInteger("free_left", 0) + spins);
-            stats.put("free_all", stats.getInteger("free_all", 0) + spins);
+            stats.put("free_win", 0L);
+            stats.put("free_left", spins);
+            stats.put("free_all", spins);
             reply.put("reelindex", i + 2);
             reply.put("mapfreecount", spins);
             reply.put("mapfreeall", spins);
