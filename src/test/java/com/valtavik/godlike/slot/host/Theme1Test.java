@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -90,7 +93,7 @@ public class Theme1Test {
 
     /**
      * A forced scatter: the hero's scatter animation opens the free-spin begin dialog, whose button starts the free
-     * spins; they run uncharged to the end dialog, whose button ends them with their win credited.
+     * spins; they run uncharged to the end dialog, which shows their win and whose button ends them with it credited once.
      */
     static void scatterPlaysFreeSpins(GameHost host, String id) throws Exception {
         host.seedStops(5L); // three scatters: eight free spins that win (theme 2: none retriggered)
@@ -121,10 +124,18 @@ public class Theme1Test {
         awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
         assertEquals(spins + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
         assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
-        assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win") > 0);
+        long won = SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win");
+        assertTrue(won > 0);
+        // The end dialog shows the free game's win (theme 1's label rides its spine's "textnumber1" bone, under that
+        // name), and its close credits it once.
+        Actor dialog = host.find("freeSpinEnd");
+        while (!(dialog instanceof FreeSpinDialog)) dialog = dialog.getParent();
+        assertEquals(won, ((CountUpLabel2) ((Group) dialog).findActor(id.equals("1") ? "textnumber1" : "textTotalWin")).getTargetValue());
         host.frames(120);
+        long coins = PlayerProfile.instance.getCoins();
         assertNotNull(host.describe(), host.tap("anniu"));
         assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                 && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+        assertEquals(coins + won, PlayerProfile.instance.getCoins());
     }
 }
