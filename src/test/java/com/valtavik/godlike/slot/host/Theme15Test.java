@@ -36,7 +36,7 @@ import ui.asset.panel.AssetPanel;
  * Theme 15 (rich cave): tile15 opens its slot screen with its jackpot panel, a spin is charged and settles on the
  * stand-in's balance, and the back key leads to the lobby; a scatter opens the choice panel, whose left side starts the
  * collect board: its bonus spins hold the collect symbols until the board is full or no spin is left, and the counter
- * dialog shows the stand-in's pay, which the stand-in credits; its right side starts the free spins, which run
+ * dialog shows the stand-in's pay, which the stand-in and the client credit; its right side starts the free spins, which run
  * uncharged to the end dialog, whose button credits their win. A player who left a board enters on it (restore 2) and
  * plays it to its pay, credited on both sides; one owed free spins enters them (restore 1) and plays on uncharged. The
  * bonus symbols' count on a base spin opens the coin prize: the player opens coins until one jackpot tier shows three
@@ -118,6 +118,7 @@ public class Theme15Test {
         try {
             Stage stage = scatterToChoicePanel(host);
             long before = SpinJobTest.serverCoins(host);
+            long coins = PlayerProfile.getInstance().getCoins();
             assertNotNull(host.describe(), host.tap(button(find(stage.getRoot(), ScatterBonusPanel.class))));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(20000, () -> dialog("RichCaveCounterText") != null));
@@ -128,7 +129,8 @@ public class Theme15Test {
             assertEquals(before + win, SpinJobTest.serverCoins(host));
             host.frames(120);
             assertNotNull(host.describe(), host.tap(button(dialog("RichCaveCounterText"))));
-            assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")));
+            assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.getInstance().getCoins() == coins + win));
         } finally {
             host.stop();
         }

@@ -51,6 +51,8 @@ public class ScatterBonusPanel extends FreeSpinDialog {
             // 2. 隐藏弹窗
             com.valtavik.godlike.slot.audio.EventBus.hideDialog("FreeSpinPre");
         } else {
+            SlotGameState.instance.freeSpinCount = 0;
+            SlotGameState.instance.winStreak = 0;
             EventBus.hideDialog("BonusModeEnter");
         }
         // These steps run on both paths, after the matching dialog is hidden.
