@@ -47,6 +47,7 @@ public class Theme38Test {
             assertEquals(5, tiers.length);
             assertEquals(4 * SlotGameState.instance.getTotalBet(), tiers[0]);
             assertEquals(200 * SlotGameState.instance.getTotalBet(), tiers[3]);
+            assertEquals(15 * SlotGameState.instance.getTotalBet(), tiers[4]); // the full board's grand, as BonusRoundState.sumItemWin pays it
             host.seedStops(47L);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
