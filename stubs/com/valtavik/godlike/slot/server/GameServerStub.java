@@ -1004,6 +1004,7 @@ public class GameServerStub {
         if (!free && CashVault.plays(math)) win += CashVault.spin(math, stats, bet, grid, reply);
         if (free && CashVault.plays(math)) win += CashVault.free(math, bet, grid, reply);
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
+        if (free && ModeWheel.plays(themeId)) win += ModeWheel.collect(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
         if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         boolean scatterHit = scatters >= math.triggerScatterCount;

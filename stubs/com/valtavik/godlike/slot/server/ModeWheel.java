@@ -10,7 +10,7 @@ import java.util.Random;
  * reel file's "wheel" strip, kept in the player's record of the theme). Its themespecial pays that position: a strip
  * symbol 14..17 (stops 0..3: grand, major, minor and the plain coin segment) pays the total bet times the reel file's
  * WheelPrize entry for the stop, credited; 18 and 19 (free game, bonus game) pay no coins here: the free spins the
- * scatter gave run on the free or the bonus mode's reels.
+ * scatter gave run on the free or the bonus mode's reels, the bonus mode's collecting the bonus symbols they show.
  */
 class ModeWheel {
     static boolean plays(int themeId) {
@@ -66,6 +66,26 @@ class ModeWheel {
             }
         }
         return five.paylines(grid, lineBet, multiplier);
+    }
+
+    /**
+     * A spin on the bonus mode's reels that shows bonus symbols (20..38, the ones the theme's bonusMulti pays) has them
+     * collected: the reply says so (hasfeature) and each pays its bonusMulti times the total bet.
+     */
+    static long collect(ThemeMath math, PythonDict stats, int[][] grid, long bet, PythonDict reply) {
+        if (!stats.containsKey("wheel_pos") || math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] != 19) {
+            return 0L;
+        }
+        long win = 0L;
+        for (int[] column : grid) {
+            for (int symbol : column) {
+                win += symbol >= 20 && symbol < math.bonusMulti.length ? math.bonusMulti[symbol] * bet : 0L;
+            }
+        }
+        if (win > 0) {
+            reply.put("hasfeature", 1);
+        }
+        return win;
     }
 
     static PythonDict special(PlayerRecord player, ThemeMath math, PythonDict stats, long bet) throws GameServerStub.Refusal {

@@ -86,7 +86,7 @@ public class BonusWinAnimator extends ActorWrapper {
                 for (int ii = 0; ii < 5; ii++) {
                     for (int jj = heghitanim - 1; jj >= 0; jj--) {
 
-                        if (AssetMap.getInstance().isBonus(SlotGameState.instance.symbolIds[ii][jj])) {
+                        if (AssetMap.getInstance().isBonus(SlotGameState.instance.reelTable[ii][jj])) {
                             // 火花
                             EffectActor pezz2 = AssetLoader.loadSpriteFromManager(AssetPaths.cstwParticlePath, themeData.getManager());
                             // Column 2 sits at x 540. Row jj sits (jj - rowOffset) cells from
@@ -100,13 +100,13 @@ public class BonusWinAnimator extends ActorWrapper {
 
                             final EffectActor finalPezz2 = pezz2;
                             // Holds the column ii, not count. The symbol is looked up again when
-                            // the spark arrives, so symbolIds must not be replaced before then.
+                            // the spark arrives, so reelTable must not be replaced before then.
                             final int finalCount = ii;
                             final int finalJj = jj;
                             pezz2.addAction(Actions.delay(count * 0.5f, Actions.sequence(Actions.show(), Actions.moveTo(animx, animy, 0.3667f), Actions.run(() -> {
                                 EventBus.getInstance().playSound(1, 15);
                                 // The counter shows the running total, not this symbol's win.
-                                long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.instance.symbolIds[finalCount][finalJj]));
+                                long curBounsWin = bonusWin.addAndGet(getBonusWin(SlotGameState.instance.reelTable[finalCount][finalJj]));
                                 mainGameScreen.getBottomBar().winNumLabel.setVisible(true);
                                 mainGameScreen.getBottomBar().winNumLabel.animateTo(curBounsWin,true);
                                 finalPezz2.restart();

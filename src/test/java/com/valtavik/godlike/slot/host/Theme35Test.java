@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.bonus7.ModeReelManager;
 import com.valtavik.godlike.slot.bonus7.WheelState;
+import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -79,7 +80,10 @@ public class Theme35Test {
         playTheWheelsReelMode(94L, 4, 1);
     }
 
-    /** The same for the wheel's bonus game (seed 15: symbol 19, stop 5): its spins run on the bonus mode's six rows. */
+    /**
+     * The same for the wheel's bonus game (seed 15: symbol 19, stop 5): its spins run on the bonus mode's six rows, and
+     * the symbols 20..38 they show are collected and paid.
+     */
     @Test
     public void theWheelsBonusStopPlaysTheBonusReels() throws Exception {
         playTheWheelsReelMode(15L, 5, 2);
@@ -102,13 +106,26 @@ public class Theme35Test {
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(mode == 2 ? 6 : 5, SlotGameState.instance.reelTable[0].length);
             int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
-            assertTrue(host.describe(), host.framesUntil(1200 * freeAll, () -> host.shown("anniu")
+            assertTrue(host.describe(), host.framesUntil(2400 * freeAll, () -> host.shown("anniu")
                     && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0));
             assertEquals(1 + freeAll, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
-            assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> ModeReelManager.currentMode == 0 && SlotGameState.freeSpinFlag == 0
+            if (mode == 2) { // the bonus reels' symbols 20..38 were collected, each at its bonusMulti times the bet, as the stand-in paid them
+                long collect = 0;
+                for (int[] column : SlotGameState.instance.reelTable) {
+                    for (int symbol : column) {
+                        collect += AssetMap.getInstance().isBonus(symbol) ? SlotGameState.instance.themeData.bonusMulti[symbol] * bet : 0;
+                    }
+                }
+                assertTrue(collect > 0);
+                assertEquals(collect, SlotGameState.instance.bonusWin);
+            }
+            for (int i = 0; i < 3 && host.shown("dialogEnd"); i++) { // a first tap finishes the win's count-up
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 0 && SlotGameState.freeSpinFlag == 0
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
