@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.function.Consumer;
 import java.util.function.IntPredicate;
@@ -23,7 +24,8 @@ import java.util.function.IntPredicate;
  * is full: each held symbol pays its bonusMulti times the bet, a negative one times the line bet (as the client's
  * BonusMode.getBonusWin and FreeSpinGame.getBonusWin count them), and the round's win is credited. Where the reel file
  * has prize bins (FeatureBinSelection), the theme's bonus symbol on the reels or the board is a prize drawn from the
- * bin PrizeSelection_Bin<n> the spin rolls, as the client's PrizeBinController draws it.
+ * bin PrizeSelection_Bin<n> the spin rolls, as the client's PrizeBinController draws it. Theme 52's full board also
+ * pays its grand jackpot, the reel file's fourth JackpotMulti times the bet (the client's MapBonus.takeJackpotValue).
  */
 class BoardRound {
     static final int SPINS = 3;
@@ -124,6 +126,9 @@ class BoardRound {
             long win = multi[i] < 0 ? bet / math.lines * -multi[i] : bet * multi[i];
             wins.add(win);
             total += win;
+        }
+        if (math.valueTables.containsKey("JackpotMulti") && Arrays.stream(cells).allMatch(c -> c >= 0)) {
+            total += bet * math.valueTables.get("JackpotMulti")[3];
         }
         stats.put("board_cells", ThemeMath.array(cells));
         stats.put("board_left", left);

@@ -922,7 +922,7 @@ public class GameServerStub {
         if (bonusMode && hold != null) {
             return hold.spin(stats, reply, player, bet, lineBet, random);
         }
-        if (bonusMode && MapTrail.plays(themeId)) MapTrail.put(reply, stats, new int[0][], math);
+        if (bonusMode && MapTrail.plays(themeId)) MapTrail.put(reply, stats, new int[0][], math, bet);
         BoardRound board = BoardRound.of(assets, math);
         if (bonusMode && board != null) {
             return board.spin(stats, reply, player, bet, random);
@@ -1106,7 +1106,7 @@ public class GameServerStub {
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
         CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
-        if (MapTrail.plays(themeId) && !free) MapTrail.put(reply, stats, grid, math);
+        if (MapTrail.plays(themeId) && !free) MapTrail.put(reply, stats, grid, math, bet);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));

@@ -12,7 +12,8 @@ import java.util.Random;
  * player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
  * and empties the bar. A seat's classic reels are paid at themespecial (classic); a free seat (the reel file's
  * ValueTables MapFreeSeats) gives its MapFreeSpins free spins instead, played as a scatter's. A bonus board's spin
- * carries the bar and level as they stand (its board's eggs are not the reels').
+ * carries the bar and level as they stand (its board's eggs are not the reels'). Each carries the jackpot tiers, the
+ * reel file's JackpotMulti times the bet (jackpot).
  */
 class MapTrail {
     static final int EGGS_TO_FILL = 10;
@@ -24,7 +25,7 @@ class MapTrail {
     }
 
     /** A spin's board (not in free spins): the map keys. */
-    static void put(PythonDict reply, PythonDict stats, int[][] grid, ThemeMath math) {
+    static void put(PythonDict reply, PythonDict stats, int[][] grid, ThemeMath math, long bet) {
         int eggs = stats.getInteger("eggs", 0) + ThemeMath.count(grid, math.bonus);
         int level = stats.getInteger("map_level", 0);
         if (eggs >= EGGS_TO_FILL) {
@@ -49,6 +50,11 @@ class MapTrail {
         stats.put("map_level", level);
         reply.put("maprate", eggs / (double) EGGS_TO_FILL);
         reply.put("mapLevel", level);
+        PythonArray jackpot = new PythonArray();
+        for (int multi : math.valueTables.get("JackpotMulti")) {
+            jackpot.add(bet * multi);
+        }
+        reply.put("jackpot", jackpot);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.FreeSpinGame;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -121,6 +122,15 @@ public class MapScene extends SlotScreen {
         if ("BonusModePrepare".equals(event.name)) {
             insertLayerAfter(classicView, bonusView);
             EventBus.sendMessageTimed(1.5f, "BonusModeSpin");
+        }
+        // A full board (-1) wins the grand jackpot (ball 39), a jackpot cell its ball's: the dialog shows it and its
+        // close lets the board's walk go on.
+        if ("bonusJackpot".equals(event.name)) {
+            int target = (Integer) event.payload;
+            int ball = target == -1 ? 39 : BonusMode.getInstance().bonusValues[target][0];
+            JackpotDialog dialog = new JackpotDialog(ball == 39 ? 0 : ball == 38 ? 1 : ball == 32 ? 2 : 3, themeData.path + "spines/jackpot.json", null, themeData.path + "spines/freespin_anniu.json", null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), themeData, themeData.dialogBigWin, () -> EventBus.sendMessage("bonusJackpotEnd", target));
+            dialog.setWinAmount(((MapBonus) spinEvaluator).takeJackpotValue(ball, true), false);
+            showDialog(dialog);
         }
         // The board's walk over its cells ends the round.
         if ("bonusSettlementExit".equals(event.name)) {
