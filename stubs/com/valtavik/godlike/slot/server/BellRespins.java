@@ -19,12 +19,14 @@ import java.util.Random;
  * unlocked and holding the window's bells, with ten spins that count down; the tables' free cells stop on the reel
  * file's Free set, where the special symbol, landing on the last unlocked table, unlocks the next one. Only unlocked
  * tables' bells are paid.
+ * The bonus symbol, landing on a free cell, gives each bell around it one bell more (up to three a cell).
  */
 final class BellRespins {
     static final int SPINS = 3;
     static final int TABLE_SPINS = 10;
     static final int TABLES = 4;
     static final int SPECIAL = 300;
+    static final int BONUS = 200;
 
     private BellRespins() {
     }
@@ -119,14 +121,21 @@ final class BellRespins {
                     } else if (table[c][r] < 2000 && strip[stop] == SPECIAL && t == last && last + 1 < unlock.length) {
                         shown[t][c][r] = SPECIAL;
                         unlock[last + 1] = 1;
+                    } else if (table[c][r] < 2000 && strip[stop] == BONUS) {
+                        shown[t][c][r] = BONUS;
                     }
                     held += table[c][r] >= 2000 ? 1 : 0;
                     cells++;
                     if (t == 0) {
                         stops[c * math.row + r] = stop;
-                        symbols[c * math.row + r] = shown[t][c][r];
                     }
                 }
+            }
+            boost(table, shown[t]);
+        }
+        for (int c = 0; c < shown[0].length; c++) {
+            for (int r = 0; r < shown[0][c].length; r++) {
+                symbols[c * math.row + r] = shown[0][c][r];
             }
         }
         int left = landed > 0 && tables.length == 1 ? SPINS : stats.getInteger("bell_left", 0) - 1;
@@ -158,6 +167,30 @@ final class BellRespins {
         reply.put("spintotalwin", win);
         reply.put("character", player.characterBefore(win));
         return reply;
+    }
+
+    /**
+     * Each bonus symbol shown raises the hundreds digit of the bells in the eight cells around it by one, up to 3.
+     */
+    private static void boost(int[][] table, int[][] shown) {
+        for (int c = 0; c < shown.length; c++) {
+            for (int r = 0; r < shown[c].length; r++) {
+                if (shown[c][r] != BONUS) {
+                    continue;
+                }
+                for (int dc = -1; dc <= 1; dc++) {
+                    for (int dr = -1; dr <= 1; dr++) {
+                        int nc = c + dc;
+                        int nr = r + dr;
+                        if (nc >= 0 && nc < table.length && nr >= 0 && nr < table[nc].length && table[nc][nr] >= 2000
+                                && table[nc][nr] / 100 % 10 < 3) {
+                            table[nc][nr] += 100;
+                            shown[nc][nr] = table[nc][nr];
+                        }
+                    }
+                }
+            }
+        }
     }
 
     private static void put(PythonDict reply, int[][][] tables, int[] unlock, int left) {

@@ -9,6 +9,8 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.reels.BonusScreen;
 import com.valtavik.godlike.slot.bonus.reels.SlotReel;
 import com.valtavik.godlike.slot.bonus.reels.WinBellDialog;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -25,10 +27,11 @@ import ui.asset.panel.AssetPanel;
  * Theme 67 (theme 26's screen with the bell reels and jackpot panel): a new guest opens tile67, a spin showing nine
  * bells (seeded stops) is charged, the win-bell dialog shows the bells and their pay and closes by itself, the win
  * (the bells' five bets with the line wins) is credited once; a spin showing eight bell cells starts the penguin round,
- * whose respins go uncharged until the win-bell dialog counts the table's bells and the end dialog shows, the bells
- * paid and credited once; a forced scatter spin starts the round on four tables (begin dialog), whose spins go
- * uncharged while the special symbol sends the penguin to the next table, its dog runs off and the table unlocks, until
- * the end dialog shows the unlocked tables' bells paid and credited once; and the back button leads to the lobby.
+ * whose respins go uncharged (a bonus symbol raising the bells around it) until the win-bell dialog counts the table's
+ * bells and the end dialog shows the round's win, the bells paid and credited once; a forced scatter spin starts the
+ * round on four tables (begin dialog), whose spins go uncharged while the special symbol sends the penguin to the next
+ * table, its dog runs off and the table unlocks, until the end dialog shows the round's win, the unlocked tables' bells
+ * paid and credited once; and the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -58,9 +61,13 @@ public class Theme67Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             long charged = SpinJobTest.record(host).getLong("total_bet");
+            long trigger = SpinJobTest.record(host).getLong("total_win");
+            SlotReel table = (SlotReel) ((BonusScreen) host.screen()).bonusStage.reels[0];
+            assertTrue(host.describe(), host.framesUntil(6000, () -> table.frame.hasWin)); // a bonus symbol raises the bells around it
             assertTrue(host.describe(), host.framesUntil(6000, () -> bellDialog() != null)); // the round's bells counted
             assertTrue(host.describe(), host.framesUntil(6000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
                     && host.shown("anniu")));
+            assertEquals(SpinJobTest.record(host).getLong("total_win") - trigger, endDialogWin()); // the end dialog shows the round's win
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
             host.frames(60);
             if (host.shown("freeSpinEnd")) host.tap("anniu");
@@ -76,6 +83,7 @@ public class Theme67Test {
             assertEquals(4, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().stopTables.length);
             host.seedStops(1L); // the special symbol on the last unlocked table in the round's spins
             long charged4 = SpinJobTest.record(host).getLong("total_bet");
+            long trigger4 = SpinJobTest.record(host).getLong("total_win");
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             SlotReel second = (SlotReel) ((BonusScreen) host.screen()).bonusStage.reels[1];
@@ -85,6 +93,7 @@ public class Theme67Test {
                     && com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().tableUnlock[1] > 0));
             assertTrue(host.describe(), host.framesUntil(9000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
                     && host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(SpinJobTest.record(host).getLong("total_win") - trigger4, endDialogWin()); // the end dialog shows the tables' win
             assertNotNull(host.describe(), host.tap("anniu"));
             host.frames(60);
             if (host.shown("freeSpinEnd")) host.tap("anniu");
@@ -97,6 +106,13 @@ public class Theme67Test {
         } finally {
             host.stop();
         }
+    }
+
+    private static long endDialogWin() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof FreeSpinDialog) return ((CountUpLabel2) dialog.findActor("textnumber1")).getTargetValue();
+        }
+        return -1;
     }
 
     private static AssetPanel bellDialog() {

@@ -159,8 +159,8 @@ public class SlotGameState extends BonusMode {
                 this.totalWeight = computeWeights(this.stopTables);
                 if (data.containsKey("spintotalwin")) {
                     com.valtavik.godlike.slot.model.SlotGameState session = com.valtavik.godlike.slot.model.SlotGameState.instance;
-                    session.bonusTotalWin = 0L;
-                    session.bonusTotalWin = data.getLong("spintotalwin");
+                    session.bonusWin = 0L;
+                    session.bonusWin = data.getLong("spintotalwin");
                     return;
                 }
                 return;
