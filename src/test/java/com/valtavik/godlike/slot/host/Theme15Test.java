@@ -117,8 +117,8 @@ public class Theme15Test {
         GameHost host = GameHost.startReturningPlayer("500015", new PythonDict());
         try {
             Stage stage = scatterToChoicePanel(host);
+            assertTrue(SlotGameState.instance.serverData.getd("paylines").getLong("win") > 0);
             long before = SpinJobTest.serverCoins(host);
-            long coins = PlayerProfile.getInstance().getCoins();
             assertNotNull(host.describe(), host.tap(button(find(stage.getRoot(), ScatterBonusPanel.class))));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(20000, () -> dialog("RichCaveCounterText") != null));
@@ -129,8 +129,9 @@ public class Theme15Test {
             assertEquals(before + win, SpinJobTest.serverCoins(host));
             host.frames(120);
             assertNotNull(host.describe(), host.tap(button(dialog("RichCaveCounterText"))));
+            // The scatter spin's line win, held back at its ShowWin, is in the balance the board's spins are sent.
             assertTrue(host.describe(), host.framesUntil(2000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
-                    && PlayerProfile.getInstance().getCoins() == coins + win));
+                    && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }
@@ -179,10 +180,11 @@ public class Theme15Test {
 
     /** A table the scatter could have stopped on (no collect symbol), as the stand-in keeps it. */
     /** From the lobby through tile15 to a forced scatter's choice panel; the slot screen's stage. */
-    static Stage scatterToChoicePanel(GameHost host) throws InterruptedException {
+    static Stage scatterToChoicePanel(GameHost host) throws Exception {
         Theme9Test.enter(host, "15", THEME15);
         Stage stage = host.find("normalButton").getStage();
         SpinResultHandler.forceScatter = true;
+        host.seedStops(16L); // a scatter spin with a line win
         assertNotNull(host.describe(), host.tap("normalButton"));
         assertTrue(host.describe(), host.framesUntil(3000, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
         host.frames(200);
