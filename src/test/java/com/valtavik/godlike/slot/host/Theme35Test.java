@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.bonus7.ModeReelManager;
 import com.valtavik.godlike.slot.bonus7.WheelState;
+import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -106,8 +110,11 @@ public class Theme35Test {
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(mode == 2 ? 6 : 5, SlotGameState.instance.reelTable[0].length);
             int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
-            assertTrue(host.describe(), host.framesUntil(2400 * freeAll, () -> host.shown("anniu")
-                    && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0));
+            long[] collected = {0};
+            assertTrue(host.describe(), host.framesUntil(2400 * freeAll, () -> {
+                collected[0] = host.shown("dialogEnd") ? collected[0] : SlotGameState.instance.bonusWin;
+                return host.shown("anniu") && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0;
+            }));
             assertEquals(1 + freeAll, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
@@ -119,14 +126,20 @@ public class Theme35Test {
                     }
                 }
                 assertTrue(collect > 0);
-                assertEquals(collect, SlotGameState.instance.bonusWin);
+                assertEquals(collect, collected[0]); // the last collect, before the end dialog takes the free game's win
             }
+            Actor dialog = host.find("dialogEnd"); // the end dialog shows the free game's win (its label rides the spine's "textnumber" bone, under that name), credited once below
+            while (!(dialog instanceof FreeSpinDialog)) dialog = dialog.getParent();
+            long won = SpinJobTest.record(host).getd("themes").getd("35").getLong("free_win");
+            assertEquals(won, ((CountUpLabel2) ((Group) dialog).findActor("textnumber")).getTargetValue());
+            long coins = PlayerProfile.instance.getCoins();
             for (int i = 0; i < 3 && host.shown("dialogEnd"); i++) { // a first tap finishes the win's count-up
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
             assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 0 && SlotGameState.freeSpinFlag == 0
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertEquals(coins + won, PlayerProfile.instance.getCoins());
         } finally {
             host.stop();
         }
