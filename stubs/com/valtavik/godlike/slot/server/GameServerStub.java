@@ -913,6 +913,7 @@ public class GameServerStub {
             return DynamiteHold.spin(player, math, stats, request, random, reply);
         }
         if (bonusMode && LockedRows.plays(math)) {
+            if (request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0) stats.put("free_left", stats.getInteger("free_left", 0) - 1); // as GameServerApi.spin counts it
             return LockedRows.spin(player, math, stats, bet, random, reply);
         }
         if (bonusMode && TopUpBoard.plays(math)) {

@@ -13,7 +13,7 @@ import java.util.Random;
  * column), holding the bonus symbols that land (those the theme's bonusMulti pays, its jackpot symbols among them);
  * each one lowers every lock by one, and a row opened this way lowers them again by its held cells. A spin that holds
  * a new symbol gives the round three spins again, any other uses one. At the round's end each held cell of an open row
- * pays its symbol's bonusMulti in total bets.
+ * pays its symbol's bonusMulti in total bets; a round inside a free game adds its pay to the free game's win.
  */
 class LockedRows {
     static final int SPINS = 3;
@@ -109,6 +109,7 @@ class LockedRows {
             player.addCoins(win);
             player.add("total_win", win);
             stats.put("rows_win", win);
+            if (stats.getInteger("free_left", 0) > 0) stats.put("free_win", stats.getLong("free_win", 0L) + win);
         } else {
             stats.put("rows_held", ThemeMath.array(held));
             stats.put("rows_lock", ThemeMath.array(locks));

@@ -108,7 +108,22 @@ public class Theme1Test {
         assertNotNull(host.describe(), host.tap("anniu"));
         // A scatter among the free spins adds spins through the begin dialog; while they run, theme 1's is its "extra" one.
         SpinResultHandler.forceScatter = id.equals("1");
+        // Theme 2's first free spin is a forced bonus: its pig round (three bonus spins, each taking a free spin on both
+        // sides) runs inside the free game, which then goes on.
+        SpinResultHandler.forceBonus = id.equals("2");
+        if (id.equals("2")) host.seedStops(37L);
         assertTrue(host.describe(), host.framesUntil(600, () -> host.find("freeSpinBegin") == null));
+        if (id.equals("2")) {
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            Actor prompt = host.find("tap");
+            for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
+                host.frames(100);
+                host.tap(prompt.getParent().getChildren().get(prompt.getZIndex() - 1));
+            }
+            assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
+            assertEquals(4, SlotGameState.instance.freeSpinCount);
+            assertEquals(4, SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_left", 0));
+        }
         boolean extra = false;
         for (int i = 0; i < 5; i++) {
             assertTrue(host.describe(), host.framesUntil(24000, () -> (host.shown("freeSpinEnd") || host.shown("freeSpinBegin")) && host.find("anniu").isTouchable()));
