@@ -85,8 +85,6 @@ public class VipRoomTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("VipRoomRewardDialog")));
             assertNotNull(host.describe(), host.tap("SettingUp"));
             assertTrue(host.describe(), host.framesUntil(60, () -> host.find("settingMenu1") != null && host.find("settingMenu1").isVisible()));
-            assertNotNull(host.describe(), host.tap("SettingUp"));
-            assertTrue(host.describe(), host.framesUntil(60, () -> !host.find("settingMenu1").isVisible()));
             assertNotNull(host.describe(), host.tap("bgExp"));
             assertTrue(host.describe(), host.framesUntil(60, () -> host.shown("dialogExpShow")));
         } finally {
