@@ -53,19 +53,7 @@ class ModeWheel {
         if (lines == null || grid[0].length != 5) {
             return paylines;
         }
-        ThemeMath five = new ThemeMath(math.themeId);
-        five.row = 5;
-        five.wild = math.wild;
-        five.payTable.putAll(math.payTable);
-        five.payLines = new int[lines.length][];
-        for (int i = 0; i < lines.length; i++) {
-            String digits = String.valueOf(lines[i]);
-            five.payLines[i] = new int[digits.length()];
-            for (int j = 0; j < digits.length(); j++) {
-                five.payLines[i][j] = 5 - (digits.charAt(j) - '0');
-            }
-        }
-        return five.paylines(grid, lineBet, multiplier);
+        return math.onLines(5, lines).paylines(grid, lineBet, multiplier);
     }
 
     /**

@@ -52,6 +52,26 @@ class ThemeMath {
     }
 
     /**
+     * This theme's wild and pay table on a window of the given rows, paying the given lines: digit d of a line is the
+     * reel's row (rows - d).
+     */
+    ThemeMath onLines(int rows, int[] lines) {
+        ThemeMath window = new ThemeMath(themeId);
+        window.row = rows;
+        window.wild = wild;
+        window.payTable.putAll(payTable);
+        window.payLines = new int[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            String digits = Integer.toString(lines[i]);
+            window.payLines[i] = new int[digits.length()];
+            for (int j = 0; j < digits.length(); j++) {
+                window.payLines[i][j] = rows - (digits.charAt(j) - '0');
+            }
+        }
+        return window;
+    }
+
+    /**
      * Null when the theme file is missing, as the client then cannot enter the theme either.
      */
     static ThemeMath load(File assets, int themeId) throws IOException {

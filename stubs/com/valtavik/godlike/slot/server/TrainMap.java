@@ -121,20 +121,12 @@ final class TrainMap {
     /** The golden reel's lines, rows and reels, from its MapFreeLines table. */
     private static ThemeMath reel(ThemeMath math, PythonDict stats) {
         int[] lines = math.valueTables.get("MapFreeLines" + stats.getInteger("map_reel", 2));
-        ThemeMath reel = new ThemeMath(math.themeId);
-        reel.col = Integer.toString(lines[0]).length();
-        reel.row = 0;
+        int rows = 0;
         for (int line : lines) {
-            for (char digit : Integer.toString(line).toCharArray()) reel.row = Math.max(reel.row, digit - '0');
+            for (char digit : Integer.toString(line).toCharArray()) rows = Math.max(rows, digit - '0');
         }
-        reel.wild = math.wild;
-        reel.payTable.putAll(math.payTable);
-        reel.payLines = new int[lines.length][];
-        for (int i = 0; i < lines.length; i++) {
-            String digits = Integer.toString(lines[i]);
-            reel.payLines[i] = new int[digits.length()];
-            for (int j = 0; j < digits.length(); j++) reel.payLines[i][j] = reel.row - (digits.charAt(j) - '0');
-        }
+        ThemeMath reel = math.onLines(rows, lines);
+        reel.col = Integer.toString(lines[0]).length();
         return reel;
     }
 
