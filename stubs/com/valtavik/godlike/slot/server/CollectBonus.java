@@ -13,7 +13,8 @@ import java.util.Random;
  * (retriggercount), kept in the player's record of the theme. A scatter spin names the position the turntable it
  * opens will stop at (pos, a random one of the reel file's WheelArr); the turntable's themespecial answers the buff
  * at that position, which goes with the free spins the scatter awarded. A base scatter spin with the bar full takes
- * the pick instead: its reply carries that buff (FreeBuff) at once, and the bar empties.
+ * the pick instead: its reply carries that buff (FreeBuff) at once, and the bar empties. The step symbol is the theme's
+ * bonus symbol (the client flies each one to the bar's ring); it fills the bar and opens no bonus round of its own.
  */
 class CollectBonus {
     private static final int[] THEMES = {58};

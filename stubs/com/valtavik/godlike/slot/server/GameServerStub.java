@@ -1017,6 +1017,7 @@ public class GameServerStub {
         boolean scatterHit = scatters >= math.triggerScatterCount;
         boolean bonusHit = BingoBoard.plays(math) ? BingoBoard.spin(player, math, grid, bet, random, reply) : math.bonus >= 0 && ThemeMath.count(grid, math.bonus) >= math.triggerBonusCount;
         if (!free && BellRespins.plays(math)) bonusHit = BellRespins.start(math, stats, grid, reply);
+        if (CollectBonus.handles(themeId)) bonusHit = false;
         if (board != null) board.drawPrizes(grid, random);
         if (scatterHit) {
             win += bet * math.scatterMulti(free ? 1 : 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.bonus6.MainThemeScene;
 import com.valtavik.godlike.slot.bonus6.SpinData;
 import com.qs.utils.json.PythonDict;
 
@@ -26,8 +27,8 @@ import org.robolectric.annotation.Config;
  * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
  * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
  * the collect dialog shows the free game's win; its button ends free mode with the win on the coin label, and the next
- * spin is a base spin, charged again. With the collect bar full a scatter opens the pick instead, whose pick starts
- * the free spins.
+ * spin is a base spin, charged again, whose lamps fly to the collect bar. With the collect bar full a scatter opens the
+ * pick instead, whose pick starts the free spins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -69,9 +70,15 @@ public class Theme58Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
+            SpinResultHandler.forceBonus = true; // four lamps (the step symbol): they fly to the bar's ring, no bonus round
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
+            MainThemeScene scene = (MainThemeScene) host.screen();
+            assertTrue(host.describe(), host.framesUntil(600, () -> scene.getSpinState().isFlying()));
+            assertTrue(host.describe(), host.framesUntil(300, () -> !scene.getSpinState().isFlying() && scene.getTextView().getProgressBar().isAnimating()));
+            assertEquals(Math.min(1f, SpinJobTest.record(host).getd("themes").getd("58").getInteger("collected", 0) / 20f), ((SpinData) SlotGameState.instance.sessionState).getCollectProgress(), 1e-6f);
+            assertTrue(!SlotGameState.instance.bonusFlag);
             SpinJobTest.record(host).getd("themes").getd("58").put("collected", 20); // the bar full (20 steps)
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("normalButton")));
             SpinResultHandler.forceScatter = true;
