@@ -837,6 +837,7 @@ public class GameServerStub {
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         if (TrainMap.plays(themeId)) TrainMap.enter(math, stats, reply);
         if (SplitReels.plays(themeId)) SplitReels.enter(stats, reply);
+        if (ExtendReels.plays(themeId)) ExtendReels.enter(stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free
         // spins, their wins summed as couponwin, and the reels start on the table they stopped on last.
         PythonDict coupon = math == null ? null : player.slotCoupon(request.getString("coupon", ""), themeId);
@@ -1012,6 +1013,7 @@ public class GameServerStub {
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         if (free && ModeWheel.plays(themeId)) win += ModeWheel.collect(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
+        if (ExtendReels.plays(themeId)) scatters = ThemeMath.count(ExtendReels.shown(math, grid, stats, free, reply), math.scatter);
         if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         if (!free && BellRespins.plays(math)) scatters = BellRespins.scatters(math, stats, grid, scatters, reply);
         boolean scatterHit = scatters >= math.triggerScatterCount;
