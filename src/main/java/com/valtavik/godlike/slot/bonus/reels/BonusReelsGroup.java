@@ -36,7 +36,7 @@ public class BonusReelsGroup extends PenguinBonusView {
     public void addReelsToStage() {
         super.addReelsToStage();
         for (Group spine : spines) {
-            addChild(spine);
+            removeChild(spine);
         }
     }
 

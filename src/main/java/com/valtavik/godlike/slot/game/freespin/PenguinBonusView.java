@@ -67,7 +67,7 @@ public class PenguinBonusView extends ActorWrapper {
     }
 
     /**
-     * Stage 3 puts the reels back on this view and drops the respin frame. With respins left,
+     * Stage 3 takes the reels off this view and drops the respin frame. With respins left,
      * every reel restarts and one respin is used up before the server spin is requested. Otherwise
      * the bonus win is started.
      */
@@ -285,7 +285,7 @@ public class PenguinBonusView extends ActorWrapper {
 
     public void addReelsToStage() {
         for (RespinReel reel : reels) {
-            addChild(reel.getActor());
+            removeChild(reel.getActor());
         }
     }
 
