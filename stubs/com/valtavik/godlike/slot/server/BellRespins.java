@@ -20,6 +20,9 @@ import java.util.Random;
  * file's Free set, where the special symbol, landing on the last unlocked table, unlocks the next one. Only unlocked
  * tables' bells are paid.
  * The bonus symbol, landing on a free cell, gives each bell around it one bell more (up to three a cell).
+ * A spin of the one-table round showing the scatter on free cells in the trigger count (forced by the request's
+ * forcescatter) moves the round onto four tables (isscatter): the table with its bells held becomes the first, unlocked,
+ * and the ten spins of the four tables follow.
  */
 final class BellRespins {
     static final int SPINS = 3;
@@ -92,7 +95,7 @@ final class BellRespins {
     /**
      * A bonus spin of the round (stop, stoptable, stoptablelist, tableunLock, bonusfree); the last one pays the round.
      */
-    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, Random random, PythonDict reply) {
+    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, boolean force, Random random, PythonDict reply) {
         int[][][] tables = PythonArray.arrayToTable3D(stats.geta("bell_tables"));
         int[] unlock = stats.getIntArray("bell_unlock");
         int last = 0;
@@ -106,6 +109,8 @@ final class BellRespins {
         int landed = 0;
         int held = 0;
         int cells = 0;
+        int scatters = 0;
+        int forced = force && tables.length == 1 ? math.triggerScatterCount : 0;
         for (int t = 0; t < tables.length; t++) {
             int[][] table = tables[t];
             shown[t] = new int[table.length][];
@@ -114,6 +119,16 @@ final class BellRespins {
                 shown[t][c] = table[c].clone();
                 for (int r = 0; r < table[c].length; r++) {
                     int stop = random.nextInt(strip.length);
+                    if (forced > 0 && table[c][r] < 2000) {
+                        List<Integer> showing = new ArrayList<>();
+                        for (int p = 0; p < strip.length; p++) {
+                            if (strip[p] == math.scatter) showing.add(p);
+                        }
+                        if (!showing.isEmpty()) {
+                            stop = showing.get(random.nextInt(showing.size()));
+                            forced--;
+                        }
+                    }
                     if (table[c][r] < 2000 && strip[stop] >= 2000) {
                         table[c][r] = strip[stop];
                         shown[t][c][r] = strip[stop];
@@ -123,6 +138,9 @@ final class BellRespins {
                         unlock[last + 1] = 1;
                     } else if (table[c][r] < 2000 && strip[stop] == BONUS) {
                         shown[t][c][r] = BONUS;
+                    } else if (table[c][r] < 2000 && strip[stop] == math.scatter) {
+                        shown[t][c][r] = math.scatter;
+                        scatters++;
                     }
                     held += table[c][r] >= 2000 ? 1 : 0;
                     cells++;
@@ -144,6 +162,20 @@ final class BellRespins {
         }
         reply.put("stop", ThemeMath.array(stops));
         reply.put("stoptable", ThemeMath.array(symbols));
+        if (tables.length == 1 && scatters >= math.triggerScatterCount) {
+            int[][][] kept = new int[TABLES][tables[0].length][math.row];
+            int[][][] seen = new int[TABLES][tables[0].length][math.row];
+            kept[0] = tables[0];
+            seen[0] = shown[0];
+            int[] four = new int[TABLES];
+            four[0] = 1;
+            begin(stats, reply, kept, four, TABLE_SPINS);
+            put(reply, seen, four, TABLE_SPINS);
+            reply.put("isscatter", 1);
+            reply.put("spintotalwin", 0L);
+            reply.put("character", player.characterBefore(0));
+            return reply;
+        }
         put(reply, shown, unlock, left);
         long win = 0;
         if (left <= 0) {

@@ -938,7 +938,7 @@ public class GameServerStub {
         if (lock) {
             return hearts.lock(stats, reply, player, random);
         }
-        if (bonusMode && BellRespins.plays(math)) return BellRespins.spin(player, math, stats, bet, random, reply);
+        if (bonusMode && BellRespins.plays(math)) return BellRespins.spin(player, math, stats, bet, request.getBoolean("forcescatter", false), random, reply);
         if (bonusMode && WickedReels.plays(math)) {
             return WickedReels.spin(math, stats, reply, player, lineBet, request.getInteger("setindex", 3), random);
         }

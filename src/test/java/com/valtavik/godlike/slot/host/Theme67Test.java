@@ -31,7 +31,9 @@ import ui.asset.panel.AssetPanel;
  * bells and the end dialog shows the round's win, the bells paid and credited once; a forced scatter spin starts the
  * round on four tables (begin dialog), whose spins go uncharged while the special symbol sends the penguin to the next
  * table, its dog runs off and the table unlocks, until the end dialog shows the round's win, the unlocked tables' bells
- * paid and credited once; and the back button leads to the lobby.
+ * paid and credited once; a penguin round on one table whose respin shows three scatters (forced) moves onto four
+ * tables, the table's bells kept on the first, and ends with its win credited once, uncharged; and the back button
+ * leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -101,6 +103,33 @@ public class Theme67Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > paid); // the unlocked tables' bells paid, credited once
             assertEquals(charged4, SpinJobTest.record(host).getLong("total_bet")); // the four tables' spins went uncharged
+            long paid4 = SpinJobTest.record(host).getLong("total_win");
+            host.seedStops(23L); // eight bell cells: the penguin round on one table
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            long chargedUp = SpinJobTest.record(host).getLong("total_bet");
+            long triggerUp = SpinJobTest.record(host).getLong("total_win");
+            SpinResultHandler.forceScatter = true; // three scatters on the table's free cells: the round moves onto four tables
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            SpinResultHandler.forceScatter = false;
+            int[][][] tables = com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().stopTables;
+            assertEquals(4, tables.length);
+            int bells = 0;
+            for (int[] column : tables[0]) {
+                for (int cell : column) bells += cell >= 2000 ? 1 : 0;
+            }
+            assertTrue(bells + " bells kept", bells >= 8); // the table's bells kept on the first table
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
+                    && host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(SpinJobTest.record(host).getLong("total_win") - triggerUp, endDialogWin());
+            assertNotNull(host.describe(), host.tap("anniu"));
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(SpinJobTest.record(host).getLong("total_win") > paid4); // the tables' bells paid, credited once
+            assertEquals(chargedUp, SpinJobTest.record(host).getLong("total_bet")); // the round's spins went uncharged
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
         } finally {
