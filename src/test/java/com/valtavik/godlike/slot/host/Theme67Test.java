@@ -130,6 +130,7 @@ public class Theme67Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > paid4); // the tables' bells paid, credited once
             assertEquals(chargedUp, SpinJobTest.record(host).getLong("total_bet")); // the round's spins went uncharged
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("NoviceSidebar") == null)); // the new player's guide, its spins counted, pays and goes
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
         } finally {
