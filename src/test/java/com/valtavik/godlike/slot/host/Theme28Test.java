@@ -87,7 +87,7 @@ public class Theme28Test {
             // The spin's scatter brings the map's coin bar its first coin of the ten the reel file gives.
             Actor bar = host.find("jindutiao");
             assertTrue(host.describe(), host.framesUntil(60, () -> bar.getX() == bar.getWidth() * (1f / 10 - 1)));
-            if (themeId.equals("28")) {
+            if (themeId.equals("28") || themeId.equals("25")) {
                 // The sixth reel stops its minor jackpot (11) in the middle row: the jackpot dialog shows the tier the
                 // reel file gives (50 bets), its collect closes it and the spin settles with the jackpot in its win.
                 host.seedStops(14L);

@@ -22,7 +22,6 @@ public class TrainBonusScene extends AssetMap {
     // Theme asset and text names
     public static String imagePrefixA;
     public static String transitionSpine;
-    public static String autoSpinCount;
     public static String bonusActor;
     public static String currentRecord;
     public static String freeSpin1Path;
@@ -37,7 +36,6 @@ public class TrainBonusScene extends AssetMap {
     public static String stationImagePath;
     public static String rtpKey;
     public static String smallTrainPath;
-    public static String spinCounter;
     public static String trainSpineName;
     public static String spinTotalWin;
     public static String stationBPath;

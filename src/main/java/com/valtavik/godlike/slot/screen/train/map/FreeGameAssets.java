@@ -132,12 +132,12 @@ public class FreeGameAssets extends TrainBonusScene {
         TrainBonusScene.rtpKey = theme.path + "bg/gift.png";
         // passBgPath is static, so writing it through this still sets the single shared value.
         this.passBgPath = theme.path + "bg/pass.png";
-        TrainBonusScene.autoSpinCount = theme.path + "spines/jackpot.json";
+        TrainBonusScene.jackpotSpine = theme.path + "spines/jackpot.json";
         TrainBonusScene.tahomaBoldFont = theme.path + "fonts/Saddlebag_107-export.fnt";
         TrainBonusScene.labelFontPath = theme.path + "fonts/Saddlebag_41-export.fnt";
         TrainBonusScene.currentRecord = theme.path + "fonts/BernardMt_90-export.fnt";
-        // spinCounter points at the same font file as currentRecord.
-        TrainBonusScene.spinCounter = TrainBonusScene.currentRecord;
+        // walibiFont points at the same font file as currentRecord.
+        TrainBonusScene.walibiFont = TrainBonusScene.currentRecord;
         TrainBonusScene.largeFontPath = theme.path + "fonts/SaddleBag_165-export.fnt";
         TrainBonusScene.superFreeGameESpine = theme.path + "spines/freespin_5.json";
         TrainBonusScene.bonusActor = theme.path + "spines/freespin_4.json";
