@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 18 (evil): tile18 opens its slot screen, one spin is charged, shows its rapid win (six rapid symbols pay the bet
  * ladder's step the spin sent) and settles on the stand-in's balance; a scatter
- * spin opens the free-spin start dialog, the free spins run uncharged, the end dialog's button ends free mode on the stand-in's
- * balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
+ * spin opens the free-spin start dialog and adds one to the super bonus counter, the free spins run uncharged, the end
+ * dialog's button ends free mode on the stand-in's balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
  * boards the bonus count opens, each spins its bonus spins uncharged (the stand-in pays the round), the exit dialog's
  * button returns to the base game with the round's win credited.
  */
@@ -103,10 +103,12 @@ public class Theme18Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
+            assertTrue(host.describe(), !host.shown("Collection_1")); // the super bonus counter, empty
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertTrue(host.describe(), host.shown("Collection_1") && !host.shown("Collection_2")); // the free game's start collected one
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));

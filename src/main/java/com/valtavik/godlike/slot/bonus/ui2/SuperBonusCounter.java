@@ -97,7 +97,7 @@ public class SuperBonusCounter {
         showCollectionItems(superBonusCount);
         ((FreeSpinFlow) AssetMap.getInstance()).setStage(superBonusCount);
 
-        if (SlotGameState.instance.bonusRound == 1) {
+        if (SlotGameState.instance.freeSpinFlag == 1) {
             getContainer().setVisible(false);
         }
     }
@@ -143,8 +143,8 @@ public class SuperBonusCounter {
             case "SpinStopped":
                 SlotGameState state = SlotGameState.instance;
 
-                // Counts only finished spins outside a bonus round.
-                if (state.normalSpin == 1 && state.bonusRound == 0) {
+                // Counts a spin whose scatters start a free game, outside free spins.
+                if (state.scatterState == 1 && state.freeSpinFlag == 0) {
                     tryIncrement();
                 }
                 break;
