@@ -778,7 +778,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean bonusReady;
 	public int bonusReelSet;
 	public static boolean bonusRolling;
-	public int bonusRound;
 	public boolean bonusRunning;
 	public static int bonusStage;
 	public int bonusState;
