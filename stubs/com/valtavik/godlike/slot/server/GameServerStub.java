@@ -1087,7 +1087,7 @@ public class GameServerStub {
         }
         if (!free && HotSpin.appliesTo(math)) HotSpin.settle(stats, grid, respin, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.count(stats, free, scatterHit, reply);
-        if (!free && hearts != null) hearts.trigger(stats, grid, reply, random);
+        if (hearts != null) hearts.trigger(stats, grid, reply, random);
         PythonArray table = ThemeMath.table(columns);
         stats.put("table", table);
         stats.put("betlevel", request.getInteger("betlevel", betIndex));

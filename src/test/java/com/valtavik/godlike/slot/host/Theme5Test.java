@@ -11,6 +11,7 @@ import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.bonus.panel.ModeChoiceDialog;
 import com.valtavik.godlike.slot.model.GameMode;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -36,6 +37,7 @@ public class Theme5Test {
     @Test
     public void tile5PlaysItsFreeSpins() throws Exception {
         playsFreeSpins("5", HEARTS, host -> tapChoice(host, 4), host -> {
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             // a second scatter; the lock side's spin goes uncharged and opens the heart board, whose spins follow
             long charged = SpinJobTest.record(host).getLong("total_bet") + SlotGameState.instance.getTotalBet(); // the scatter's bet only
             SpinResultHandler.forceScatter = true;
@@ -106,14 +108,14 @@ public class Theme5Test {
             assertTrue(awarded > 0);
             start.run(host);
             assertTrue(host.describe(), host.framesUntil(1200 * awarded, () -> host.shown("freeSpinEnd")));
-            assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(awarded, SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_spins", 0));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
             for (int i = 0; i < 3 && host.find("freeSpinEnd") != null; i++) {
                 host.tap("anniu");
                 host.frames(60);
             }
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             host.frames(120);
             end.run(host);
         } finally {

@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 6, the wasteland: tile6 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
- * spin with three scatters opens the free-spin start view, whose button starts the free spins; they run uncharged to
+ * spin with three scatters opens the free-spin start view, whose button starts the free spins (the first forced onto a
+ * row of hearts, whose board runs to its end and banks its win for the end dialog); they run uncharged to
  * the end dialog, whose button ends them with the free game's win credited; a spin with a row of three hearts opens
  * the heart board, whose bonus spins run to the round's end, and its win is credited; a forced bonus spin holds a
  * jackpot heart, whose dialog opens as the board starts and takes its tap, and the round's win holding its tier is
@@ -35,7 +36,15 @@ public class Theme6Test {
         Theme5Test.playsFreeSpins("6", WASTEDLAND, host -> {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("btfree") && host.find("btfree").isTouchable()));
             host.frames(60);
+            SpinResultHandler.forceBonus = true; // the first free spin stops on a row of hearts
             assertNotNull(host.describe(), host.tap("btfree"));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
+            assertTrue(SlotGameState.instance.serverData.getInteger("freecount") > 0);
+            assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
+            long heartWin = SlotGameState.instance.serverData.getLong("win");
+            assertTrue(heartWin > 0);
+            // The board's win is banked for the free game's end view, apart from the free spins' win.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.pendingBonus == heartWin));
         }, host -> {
             host.seedStops(7L); // a row of three hearts
             assertNotNull(host.describe(), host.tap("normalButton"));
@@ -45,6 +54,8 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
             assertTrue(host.describe(), host.shown("grand")); // the jackpot panel over the heart board
             long coins = SpinJobTest.serverCoins(host);
+            // The top bar, added before the bottom bar, shows the free game's credit at this spin's display.
+            assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == coins));
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
             long win = SlotGameState.instance.serverData.getLong("win");
             assertTrue(win > 0);

@@ -115,7 +115,8 @@ public class BonusBoard extends BonusEffect {
 			this.getReelCount();
 			// With free spins left, the prepare dialog is hidden instead of played.
 			if (SlotGameState.instance.freeSpinCount > 0) {
-				EventBus.hideDialog("BonusModePrepare");
+				SlotGameState.instance.setFreeSpinLocked(true);
+				this.gameDataTable.addAction(Actions.run(() -> EventBus.hideDialog("BonusModePrepare")));
 			} else {
 				this.playPrepare();
 			}

@@ -60,8 +60,10 @@ public class FreeSpinEndView extends ScatterDialog {
                     () -> {
                         endSpine.remove();
                         SlotGameState.instance.bonusPhase = 0;
-                        EventBus.hideDialog("FreeModeEnd");
+                        SlotGameState.instance.pendingBonus = 0;
+                        SlotGameState.instance.bonusActive = true;
                         onHidden();
+                        EventBus.hideDialog("FreeModeEnd");
                     },
                     "qiehuan",
                     () -> {

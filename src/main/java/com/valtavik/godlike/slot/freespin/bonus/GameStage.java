@@ -137,6 +137,7 @@ extends BonusSceneBase {
                     ((JackpotPanel)this.bonusBottom).updatePrizeLabels();
                 }
             } else if (SlotGameState.instance.freeSpinCount > 0) {
+                SlotGameState.instance.setFreeSpinLocked(false);
                 MusicPlayer.resumePaused();
             } else {
                 MusicPlayer.stop();
