@@ -25,7 +25,8 @@ import java.util.function.IntPredicate;
  * BonusMode.getBonusWin and FreeSpinGame.getBonusWin count them), and the round's win is credited. Where the reel file
  * has prize bins (FeatureBinSelection), the theme's bonus symbol on the reels or the board is a prize drawn from the
  * bin PrizeSelection_Bin<n> the spin rolls, as the client's PrizeBinController draws it. Theme 52's full board also
- * pays its grand jackpot, the reel file's fourth JackpotMulti times the bet (the client's MapBonus.takeJackpotValue).
+ * pays its grand jackpot, the reel file's fourth JackpotMulti times the bet (the client's MapBonus.takeJackpotValue),
+ * and a held jackpot ball (the reel file's JackpotBalls) its own tier's JackpotMulti times the bet.
  */
 class BoardRound {
     static final int SPINS = 3;
@@ -124,6 +125,10 @@ class BoardRound {
         for (int i = 0; i < cells.length; i++) {
             multi[i] = cells[i] >= 0 && cells[i] < bonusMulti.length ? bonusMulti[cells[i]] : 0;
             long win = multi[i] < 0 ? bet / math.lines * -multi[i] : bet * multi[i];
+            int[] balls = math.valueTables.getOrDefault("JackpotBalls", new int[0]);
+            for (int t = 0; t < balls.length; t++) {
+                win += cells[i] == balls[t] ? bet * math.valueTables.get("JackpotMulti")[t] : 0L;
+            }
             wins.add(win);
             total += win;
         }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -27,8 +28,8 @@ import org.robolectric.annotation.Config;
  * stand-in's share; a spin with a line win shows it on the coin label as it settles; a spin that fills the bar walks
  * the map to its next seat, whose classic reels pay at themespecial, credited; the next full bar walks to seat 2, a
  * free seat, whose free spins run uncharged to the end dialog, credited; four eggs open the egg board, whose spins run
- * uncharged to its pay, credited; a full egg board shows its grand jackpot and pays it with its eggs, credited; the back
- * key leads to the lobby.
+ * uncharged to its pay, credited; a full egg board shows its grand jackpot and pays it with its eggs, and a jackpot
+ * ball on it its tier's jackpot at the jackpot meter's value, credited; the back key leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -131,8 +132,8 @@ public class Theme52Test {
             int held = SpinJobTest.record(host).getd("themes").getd("52").getInteger("eggs", 0);
             assertEquals(empty + held / 10f * bar.getWidth(), bar.getX(), 0.5f);
 
-            // A full egg board wins the grand jackpot: its dialog shows, and as it closes the eggs pay, the jackpot and
-            // the eggs credited.
+            // A full egg board wins the grand jackpot: its dialog shows, and as it closes the eggs pay; a minor jackpot ball
+            // held on it then shows its tier's dialog at the jackpot meter's value; the jackpots and the eggs credited.
             int start = Collections.frequency(host.server.getRequestLog(), "spin 200");
             long staked = SpinJobTest.record(host).getLong("total_bet");
             SpinJobTest.record(host).getd("themes").getd("52").put("eggs", 0);
@@ -142,17 +143,20 @@ public class Theme52Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == start + 1));
             PythonArray full = new PythonArray();
             for (int i = 0; i < 15; i++) {
-                full.add(20);
+                full.add(i == 7 ? 32 : 20);
             }
             SpinJobTest.record(host).getd("themes").getd("52").put("board_cells", full);
             long base = SpinJobTest.record(host).getLong("total_win");
             long spinBet = SpinJobTest.record(host).getLong("total_bet") - staked;
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("dialogJackpot") != null));
             assertEquals(500 * spinBet, ((CountUpLabel2) ((Group) host.find("dialogJackpot")).findActor("textTotalWin")).getTargetValue());
+            assertEquals(50 * spinBet, EventBus.getInstance().getSessionValues()[1]);
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("dialogJackpot") != null
+                    && ((CountUpLabel2) ((Group) host.find("dialogJackpot")).findActor("textTotalWin")).getTargetValue() == 50 * spinBet));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(start + 2, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals((15 + 500) * spinBet, SpinJobTest.record(host).getLong("total_win") - base);
+            assertEquals((14 + 500 + 50) * spinBet, SpinJobTest.record(host).getLong("total_win") - base);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
         } finally {

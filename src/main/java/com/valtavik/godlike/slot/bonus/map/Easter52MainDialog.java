@@ -23,6 +23,11 @@ public class Easter52MainDialog extends AssetMap {
                 theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }
 
+    @Override
+    public boolean isBonus(int symbol) {
+        return symbol >= 20 && symbol <= 39;
+    }
+
     /**
      * True when the symbol's label adds its value instead of waiting for a jackpot animation.
      */

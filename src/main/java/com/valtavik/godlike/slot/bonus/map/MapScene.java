@@ -65,6 +65,7 @@ public class MapScene extends SlotScreen {
         classicView = new ClassicScreen(data, manager, spinEvaluator);
         bonusView = new BonusModeScreen(data, manager);
         BonusSettlementScreen settlementView = new BonusSettlementScreen(data, manager);
+        gameSession = new JackpotLevelView(AssetLoader.loadAnimation(manager, data.layoutText), data);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.create();
 
@@ -76,6 +77,7 @@ public class MapScene extends SlotScreen {
         addLayer(symbolGrid);
         addLayer(classicView);
         addLayer(settlementView);
+        addLayer(gameSession);
         addLayer(mapView);
         addLayer(bottomBar);
         addLayer(topPanel);
