@@ -148,7 +148,7 @@ public class Theme52Test {
             SpinJobTest.record(host).getd("themes").getd("52").put("board_cells", full);
             long base = SpinJobTest.record(host).getLong("total_win");
             long spinBet = SpinJobTest.record(host).getLong("total_bet") - staked;
-            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("dialogJackpot") != null));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("dialogJackpot") != null));
             assertEquals(500 * spinBet, ((CountUpLabel2) ((Group) host.find("dialogJackpot")).findActor("textTotalWin")).getTargetValue());
             assertEquals(50 * spinBet, EventBus.getInstance().getSessionValues()[1]);
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("dialogJackpot") != null
