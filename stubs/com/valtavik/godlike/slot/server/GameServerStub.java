@@ -914,7 +914,7 @@ public class GameServerStub {
         }
         if (bonusMode && LockedRows.plays(math)) {
             if (request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0) stats.put("free_left", stats.getInteger("free_left", 0) - 1); // as GameServerApi.spin counts it
-            return LockedRows.spin(player, math, stats, bet, random, reply);
+            return LockedRows.spin(player, math, stats, bet, request.getBoolean("free", false) && stats.getInteger("free_all", 0) > 0, random, reply);
         }
         if (bonusMode && TopUpBoard.plays(math)) {
             return TopUpBoard.spin(player, math, stats, bet, random, reply);

@@ -13,7 +13,8 @@ import java.util.Random;
  * column), holding the bonus symbols that land (those the theme's bonusMulti pays, its jackpot symbols among them);
  * each one lowers every lock by one, and a row opened this way lowers them again by its held cells. A spin that holds
  * a new symbol gives the round three spins again, any other uses one. At the round's end each held cell of an open row
- * pays its symbol's bonusMulti in total bets; a round inside a free game adds its pay to the free game's win.
+ * pays its symbol's bonusMulti in total bets; a round inside a free game (the request's free, while the scatter's free
+ * spins stand) adds its pay to the free game's win, which its replies give as their total.
  */
 class LockedRows {
     static final int SPINS = 3;
@@ -48,7 +49,7 @@ class LockedRows {
     /**
      * A bonus spin of the round (stop, stoptable, bonusfree, lockrow); the last one pays the round.
      */
-    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, Random random, PythonDict reply) {
+    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, boolean free, Random random, PythonDict reply) {
         int[] held = stats.getIntArray("rows_held");
         int[] locks = stats.getIntArray("rows_lock");
         int[][] strips = math.reelSets.get("HoldAndPlay");
@@ -109,14 +110,14 @@ class LockedRows {
             player.addCoins(win);
             player.add("total_win", win);
             stats.put("rows_win", win);
-            if (stats.getInteger("free_left", 0) > 0) stats.put("free_win", stats.getLong("free_win", 0L) + win);
+            if (free) stats.put("free_win", stats.getLong("free_win", 0L) + win);
         } else {
             stats.put("rows_held", ThemeMath.array(held));
             stats.put("rows_lock", ThemeMath.array(locks));
             stats.put("rows_left", left);
         }
-        reply.put("spintotalwin", win);
-        reply.put("character", player.characterBefore(win));
+        reply.put("spintotalwin", free ? stats.getLong("free_win", 0L) : win);
+        reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
         return reply;
     }
 

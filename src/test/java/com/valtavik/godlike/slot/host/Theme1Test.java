@@ -123,6 +123,19 @@ public class Theme1Test {
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertEquals(4, SlotGameState.instance.freeSpinCount);
             assertEquals(4, SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_left", 0));
+            // Its last free spin is a forced bonus too: the same round, its three bonus spins past the free spins, ends the
+            // free game and is part of its win.
+            assertTrue(host.describe(), host.framesUntil(24000, () -> SlotGameState.instance.freeSpinCount == 1 && SlotGameState.pendingSpinId == -1));
+            long before = SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win");
+            host.seedStops(37L);
+            SpinResultHandler.forceBonus = true;
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
+                host.frames(100);
+                host.tap(prompt.getParent().getChildren().get(prompt.getZIndex() - 1));
+            }
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_left", 0));
+            assertEquals(before + SpinJobTest.record(host).getd("themes").getd(id).getLong("rows_win"), SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win"));
         }
         boolean extra = false;
         for (int i = 0; i < 5; i++) {
@@ -137,7 +150,7 @@ public class Theme1Test {
         }
         assertEquals(id.equals("1"), extra);
         awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
-        assertEquals(spins + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+        assertEquals(spins + awarded + (id.equals("2") ? 3 : 0), Collections.frequency(host.server.getRequestLog(), "spin 200"));
         assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         long won = SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win");
         assertTrue(won > 0);
