@@ -832,6 +832,7 @@ public class GameServerStub {
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
         FeatureReels.enter(math, stats, reply);
+        RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);
         if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
@@ -973,6 +974,8 @@ public class GameServerStub {
         int[][] strips = math.reelSet(free, false);
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
         strips = FeatureReels.strips(math, stats, free, strips, random, reply);
+        strips = RapidClover.strips(math, stats, free, strips);
+        lineBet = RapidClover.lineBet(math, stats, free, lineBet);
         int[] stops = BingoBoard.plays(math) ? BingoBoard.stops(math, strips, random, forced, forcedCount) : math.stops(strips, random, forced, forcedCount);
         if (forceBonus && hearts != null) hearts.force(strips, stops);
         int[][] grid = BingoBoard.plays(math) ? BingoBoard.window(math, strips, stops) : math.window(strips, stops);
@@ -1065,6 +1068,7 @@ public class GameServerStub {
             stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);
             player.add("free_spins", 1);
         }
+        if (RapidClover.ladders(math)) RapidClover.collect(stats, bet, free, scatterHit, reply);
         player.addCoins(win);
         player.add("total_win", win);
         if (coupon != null) {

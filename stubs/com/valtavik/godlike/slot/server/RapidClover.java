@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the rapid jackpot of theme 43 (clover), paid from the theme's reel file, and the rapid win of theme 18 (evil), paid by its bet ladder.
+// Stand-in for the game's server: the rapid jackpot of theme 43 (clover), paid from the theme's reel file, and the rapid win of theme 18 (evil), paid by its bet ladder, with its super free game.
 package com.valtavik.godlike.slot.server;
 
 import com.qs.utils.json.PythonDict;
@@ -18,6 +18,13 @@ import java.util.Random;
  * A theme whose reel file's ValueTables "RapidSymbols" names its rapid symbols (18) counts them in the whole window: five
  * or more send their count and win the same way, the win being the ladder's step for that count, five first, as the spin
  * request sends the ladder's count-up values (jackpot).
+ * <p>
+ * Such a theme collects its super bonus count the same way, from base spins whose scatters start a free game (the
+ * client's SuperBonusCounter raises it on those spins only), sent as superbonuscount at the theme's entry and with
+ * every spin; the free game that brings it to ten is the super one and its last spin sets the count back to none. The
+ * bets of the collecting spins add up: a scatter spin and the free spins send the free game's bet total (freebettotal),
+ * its bet for a free game and the ten bets for the super one, whose free spins stop on the reel file's Free2 set and
+ * pay at the tenth of that total (the average bet the client's ladder shows).
  */
 final class RapidClover {
     static final int ROWS = 3;
@@ -110,5 +117,50 @@ final class RapidClover {
         }
         reply.put("picklist", ThemeMath.array(picks));
         reply.put("pickid", pickId);
+    }
+
+    /**
+     * The super free game's strips (Free2) for a free spin of it, else the given ones.
+     */
+    static int[][] strips(ThemeMath math, PythonDict stats, boolean free, int[][] strips) {
+        return free && ladders(math) && stats.getInteger("super_count", 0) == SUPER ? math.reelSets.get("Free2") : strips;
+    }
+
+    /**
+     * The line bet of a free spin of the super free game (the tenth of the ten bets, on the theme's lines), else the
+     * given one.
+     */
+    static long lineBet(ThemeMath math, PythonDict stats, boolean free, long lineBet) {
+        return free && ladders(math) && stats.getInteger("super_count", 0) == SUPER ? Math.max(1L, stats.getLong("super_bets", 0L) / SUPER / math.lines) : lineBet;
+    }
+
+    /**
+     * The count at the theme's entry.
+     */
+    static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
+        if (math != null && ladders(math)) {
+            reply.put("superbonuscount", stats.getInteger("super_count", 0));
+        }
+    }
+
+    /**
+     * A spin's count and, for a scatter spin or a free spin, its free game's bet total; a free game's start collects
+     * its bet, the super game's last spin (none left) sets the count back.
+     */
+    static void collect(PythonDict stats, long bet, boolean free, boolean scatterHit, PythonDict reply) {
+        int coins = stats.getInteger("super_count", 0);
+        if (!free && scatterHit && coins < SUPER) {
+            coins++;
+            stats.put("super_count", coins);
+            stats.put("super_bets", stats.getLong("super_bets", 0L) + bet);
+        }
+        reply.put("superbonuscount", coins);
+        if (free || scatterHit) {
+            reply.put("freebettotal", coins == SUPER ? stats.getLong("super_bets", 0L) : bet);
+        }
+        if (free && coins == SUPER && stats.getInteger("free_left", 0) == 0) {
+            stats.put("super_count", 0);
+            stats.put("super_bets", 0L);
+        }
     }
 }

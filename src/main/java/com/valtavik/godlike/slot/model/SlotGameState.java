@@ -827,7 +827,6 @@ public class SlotGameState implements SlotCallback {
 	public int firstRound;
 	public boolean fixedSymbolsEnabled;
 	public int frameStyle;
-	public boolean freeBetEnabled;
 	public int freeCount;
 	public int freeFlag;
 	public int freeGameType;

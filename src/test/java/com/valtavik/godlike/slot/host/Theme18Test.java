@@ -21,8 +21,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 18 (evil): tile18 opens its slot screen, one spin is charged, shows its rapid win (six rapid symbols pay the bet
- * ladder's step the spin sent) and settles on the stand-in's balance; a scatter
- * spin opens the free-spin start dialog and adds one to the super bonus counter, the free spins run uncharged, the end
+ * ladder's step the spin sent) and settles on the stand-in's balance; entered again with nine free games collected on the
+ * stand-in, a scatter spin opens the free-spin start dialog and adds the tenth to the super bonus counter, the super free
+ * game (its background, the ten bets' total) runs its free spins uncharged, the end
  * dialog's button ends free mode on the stand-in's balance; the back key returns to the lobby. A forced bonus spin opens the wicked bonus: its dialog's button starts the
  * boards the bonus count opens, each spins its bonus spins uncharged (the stand-in pays the round), the exit dialog's
  * button returns to the base game with the round's win credited.
@@ -104,14 +105,26 @@ public class Theme18Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 
             assertTrue(host.describe(), !host.shown("Collection_1")); // the super bonus counter, empty
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd("18");
+            stats.put("super_count", 9); // nine free games collected, at bets that add up to 19 of this spin's
+            stats.put("super_bets", 19 * bet);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile18"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
+            assertTrue(host.describe(), host.shown("Collection_9") && !host.shown("Collection_10")); // the count at the entry
+            host.frames(200);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
-            assertTrue(host.describe(), host.shown("Collection_1") && !host.shown("Collection_2")); // the free game's start collected one
+            assertTrue(host.describe(), host.shown("Collection_10")); // the free game's start collected the tenth: the super one
+            assertEquals(20 * bet, ((RapidWinFeature) SlotGameState.instance.sessionState).getFreeBetTotal()); // the ten bets
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
+            assertTrue(host.describe(), host.shown("bgSuperFree")); // the super free game's background
+            assertEquals(10, SlotGameState.instance.serverData.getInteger("superbonuscount"));
             assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
             host.frames(200);
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
@@ -120,6 +133,8 @@ public class Theme18Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
+            assertTrue(host.describe(), !host.shown("Collection_1")); // the super game's end emptied the counter
+            assertEquals(0, stats.getInteger("super_count", 0));
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));

@@ -70,7 +70,7 @@ public class RapidWinFeature extends ReelTableBase {
          this.bonusCounts = data.getIntArray("bonuscount");
       }
 
-      if (SlotGameState.instance.freeBetEnabled) {
+      if (SlotGameState.instance.scatterFlag) {
          this.freeBetTotal = data.getLong("freebettotal", 0L);
       }
 
