@@ -158,8 +158,11 @@ public class Theme1Test {
         // name), and its close credits it once.
         Actor dialog = host.find("freeSpinEnd");
         while (!(dialog instanceof FreeSpinDialog)) dialog = dialog.getParent();
-        assertEquals(won, ((CountUpLabel2) ((Group) dialog).findActor(id.equals("1") ? "textnumber1" : "textTotalWin")).getTargetValue());
-        host.frames(120);
+        CountUpLabel2 total = (CountUpLabel2) ((Group) dialog).findActor(id.equals("1") ? "textnumber1" : "textTotalWin");
+        assertEquals(won, total.getTargetValue());
+        // A tap while the win counts up (two seconds) only finishes the count (ScatterDialog.dismiss, FreeEndDialog): the
+        // close waits for it.
+        assertTrue(host.describe(), host.framesUntil(300, total::isFinished));
         long coins = PlayerProfile.instance.getCoins();
         assertNotNull(host.describe(), host.tap("anniu"));
         assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
