@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
  * the free game's win, its button ends free mode with the win on the coin label, and the next spin is charged again.
  * A player past the tutorial raises the bet to the first tier: the scatter spin opens the battle, whose free spins put
  * symbols on the battle board and pay its columns out until it settles, the win credited and the next spin charged.
- * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols.
+ * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols,
+ * and its free spins go on uncharged to the end dialog, whose win is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -110,18 +111,33 @@ public class Theme59Test {
         PythonDict themes = new PythonDict();
         themes.put("59", battle);
         PythonDict record = new PythonDict();
+        record.put("spins", 15); // past the novice tutorial, whose guide dialogs open on entering
         record.put("themes", themes);
         GameHost host = GameHost.startReturningPlayer("500059", record);
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile59") != null));
             assertTrue(host.describe(), host.collectLoginReward());
+            host.seedStops(16L);
+            long coins = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap("tile59"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME59) && host.find("normalButton") != null));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME59)));
             Field field = Class.forName("com.valtavik.godlike.slot.battle.spin.BattleScene").getDeclaredField("winEffects");
             field.setAccessible(true);
             SlotWinBoard battleBoard = (SlotWinBoard) field.get(((SlotScreen) host.screen()).symbolGrid);
             assertTrue(host.describe(), host.framesUntil(300, () -> battleBoard.getActor().isVisible()));
             assertEquals(3, battleBoard.getSymbolCount());
+            // The battle's free spins go on, uncharged, until the board settles; the end dialog's win is credited.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
+            long won = SlotGameState.instance.spinTotalWin;
+            assertTrue(won > 0);
+            assertEquals(coins + won, SpinJobTest.serverCoins(host));
+            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.find("normalButton") != null && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }

@@ -97,7 +97,7 @@ public class MainGameScene extends SlotScreen {
                 int normalFreeCount = data.getInteger("freecount", 0);
                 if (normalFreeCount > 0) {
                     //普通免费
-                    bonus.freeCount = normalFreeCount;
+                    bonus.freeSpinCount = normalFreeCount;
                     bonus.setSpinLocked(false);
                     bonus.freeWin = data.getLong("freewin", 0);
                     // Positions are collected from the current table, then cleared and collected
@@ -107,10 +107,9 @@ public class MainGameScene extends SlotScreen {
                             bonus.reelTable, themeData);
                     bonus.superFree = false;
                     bonus.freeType = 0;
-                    // Ordinary free restores freeSpinCount 1 and super free restores 0;
-                    // ReelLayerScene.onSpinFinished takes its plain path when the count is 0 or
-                    // less.
-                    bonus.freeSpinCount = 1;
+                    // Ordinary free restores freeSpinFlag 1 and super free restores 0; spins go
+                    // out as free ones (GameServerApi's free) only while it is 1.
+                    bonus.freeSpinFlag = 1;
                     bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
@@ -121,7 +120,7 @@ public class MainGameScene extends SlotScreen {
                     }
                 } else{
                     //超级免费
-                    bonus.freeCount = 1;
+                    bonus.freeSpinCount = 1;
                     bonus.setSpinLocked(false);
                     bonus.freeWin = data.getLong("freewin", 0);
                     bonus.scatterRecords.clear();
@@ -129,7 +128,7 @@ public class MainGameScene extends SlotScreen {
                             bonus.reelTable, themeData);
                     bonus.superFree = true;
                     bonus.freeType = 1;
-                    bonus.freeSpinCount = 0;
+                    bonus.freeSpinFlag = 0;
                     bonus.applyTable();
                     if(data.containsKey("freetable")) {
                         bonus.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
