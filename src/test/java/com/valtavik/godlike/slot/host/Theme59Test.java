@@ -36,7 +36,7 @@ public class Theme59Test {
 
     @Test
     public void tile59ScatterSpinPlaysItsFreeSpins() throws Exception {
-        Theme27Test.scatterSpinPlaysFreeSpins("59", THEME59);
+        Theme27Test.scatterSpinPlaysFreeSpins("59", THEME59, host -> { }, host -> { });
     }
 
     @Test
