@@ -122,10 +122,10 @@ class BoardRound {
         int[] multi = new int[cells.length];
         PythonArray wins = new PythonArray();
         long total = 0;
+        int[] balls = math.valueTables.getOrDefault("JackpotBalls", new int[0]);
         for (int i = 0; i < cells.length; i++) {
             multi[i] = cells[i] >= 0 && cells[i] < bonusMulti.length ? bonusMulti[cells[i]] : 0;
             long win = multi[i] < 0 ? bet / math.lines * -multi[i] : bet * multi[i];
-            int[] balls = math.valueTables.getOrDefault("JackpotBalls", new int[0]);
             for (int t = 0; t < balls.length; t++) {
                 win += cells[i] == balls[t] ? bet * math.valueTables.get("JackpotMulti")[t] : 0L;
             }
