@@ -24,18 +24,15 @@ class BattleBoard {
      * a scatter spin, the wilds) take the board as the client's BattleScene does. A full or empty board settles the
      * battle; otherwise one column a fighter is paid (symbol 5 first: the reel file's Battle5 to Battle2 by its count,
      * in line bets) and a board emptied so pays the jackpot (BattleJackpot, in total bets, by the tier of the last
-     * Battle2 count). The battle's free spins last until its board settles.
+     * Battle2 count). The battle's free spins last until its board settles. A scatter spin in a battle (its fighters the
+     * scatters alone) pays the board so, then sets a new board up and the battle goes on, as the client takes it for a
+     * new trigger (FreeSpinState's scatter branch, the begin dialog, BattleScene's FreeModeEnter setting the board up).
      */
     static long spin(ThemeMath math, PythonDict stats, long bet, boolean free, boolean scatterHit, int[][] grid) {
         if (scatterHit && !free) {
             int tier = tier(bet, math.lines);
             stats.put("battle_stage", tier == 0 ? 0 : tier == 1 ? 1 : 3);
-            PythonDict board = new PythonDict();
-            for (int symbol = 2; symbol <= 5; symbol++) {
-                board.put(String.valueOf(symbol), 1);
-            }
-            stats.put("battle_map", board);
-            stats.put("battle_tier", 2);
+            setUp(stats);
             return 0L;
         }
         if (!free || stats.getInteger("battle_stage", 0) == 0) {
@@ -78,8 +75,21 @@ class BattleBoard {
                 settled = true;
             }
         }
-        stats.put("free_left", settled ? 1 : 2);
+        if (scatterHit) {
+            setUp(stats);
+        }
+        stats.put("free_left", settled && !scatterHit ? 1 : 2);
         return win;
+    }
+
+    /** A new battle board: one symbol of each kind, at the lowest jackpot tier. */
+    private static void setUp(PythonDict stats) {
+        PythonDict board = new PythonDict();
+        for (int symbol = 2; symbol <= 5; symbol++) {
+            board.put(String.valueOf(symbol), 1);
+        }
+        stats.put("battle_map", board);
+        stats.put("battle_tier", 2);
     }
 
     /**

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.battle.spin.FreeSpinState;
 import com.valtavik.godlike.slot.battle.spin.SlotWinBoard;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -27,7 +30,8 @@ import org.robolectric.annotation.Config;
  * A player past the tutorial raises the bet to the first tier: the scatter spin opens the battle, whose free spins put
  * symbols on the battle board and pay its columns out until it settles, the win credited and the next spin charged.
  * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols,
- * and its free spins go on uncharged to the end dialog, whose win is credited.
+ * and its free spins go on uncharged: a scatter on the first fights the board empty, which opens its jackpot dialog,
+ * then sets a new board up; the battle goes on to the end dialog, whose win (the jackpot's too) is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -119,6 +123,7 @@ public class Theme59Test {
             assertTrue(host.describe(), host.collectLoginReward());
             host.seedStops(16L);
             long coins = SpinJobTest.serverCoins(host);
+            SpinResultHandler.forceScatter = true; // three scatters on the first restored free spin
             assertNotNull(host.describe(), host.tap("tile59"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME59)));
             Field field = Class.forName("com.valtavik.godlike.slot.battle.spin.BattleScene").getDeclaredField("winEffects");
@@ -126,6 +131,19 @@ public class Theme59Test {
             SlotWinBoard battleBoard = (SlotWinBoard) field.get(((SlotScreen) host.screen()).symbolGrid);
             assertTrue(host.describe(), host.framesUntil(300, () -> battleBoard.getActor().isVisible()));
             assertEquals(3, battleBoard.getSymbolCount());
+            // The three scatters fight the board's two columns out: the emptied board opens the jackpot dialog at the
+            // board's tier (minor: ten total bets), paid in the spin's win; the scatter's begin dialog sets a new board up.
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogJackpot") != null));
+            long jackpot = 10 * SlotGameState.instance.getTotalBet();
+            Actor dialog = host.find("dialogJackpot");
+            while (!(dialog instanceof JackpotDialog)) dialog = dialog.getParent();
+            Field label = JackpotDialog.class.getDeclaredField("totalWinLabel"); // attached to the dialog spine's bone
+            label.setAccessible(true);
+            assertEquals(jackpot, ((CountUpLabel2) label.get(dialog)).getTargetValue());
+            assertTrue(SlotGameState.instance.serverData.getLong("spintotalwin") >= jackpot);
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> battleBoard.getSymbolCount() == 4));
             // The battle's free spins go on, uncharged, until the board settles; the end dialog's win is credited.
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
