@@ -82,6 +82,18 @@ class BattleBoard {
         return win;
     }
 
+    /**
+     * The reel set a spin is drawn from, as the client draws its reels (ReelLayerScene.createSymbol): the base game's
+     * from Main_Battle once the bet opens a tier, a battle's free spins from Free_Battle (Free_Battle_Mega at stage 3).
+     */
+    static int[][] strips(ThemeMath math, PythonDict stats, long bet, boolean free, int[][] strips) {
+        if (!free) {
+            return tier(bet, math.lines) == 0 ? strips : math.reelSets.get("Main_Battle");
+        }
+        int stage = stats.getInteger("battle_stage", 0);
+        return stage == 0 ? strips : math.reelSets.get(stage == 3 ? "Free_Battle_Mega" : "Free_Battle");
+    }
+
     /** A new battle board: one symbol of each kind, at the lowest jackpot tier. */
     private static void setUp(PythonDict stats) {
         PythonDict board = new PythonDict();

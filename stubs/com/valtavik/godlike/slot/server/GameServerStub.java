@@ -973,6 +973,7 @@ public class GameServerStub {
         }
         int[][] strips = math.reelSet(free, false);
         if (BonusWilds.plays(themeId)) strips = BonusWilds.strips(math, stats, free, strips);
+        if (BattleBoard.plays(themeId)) strips = BattleBoard.strips(math, stats, bet, free, strips);
         strips = FeatureReels.strips(math, stats, free, strips, random, reply);
         strips = RapidClover.strips(math, stats, free, strips);
         lineBet = RapidClover.lineBet(math, stats, free, lineBet);
