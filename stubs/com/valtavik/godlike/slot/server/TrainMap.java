@@ -17,7 +17,8 @@ import java.util.Random;
  * mark in a free game) starts the super free game: the reel file's MapFree spins for the map's level (the record's free
  * spins; freecount/freeall, mapfreecount/mapfreeall) on the golden reel of that level (reelindex, from 2), whose spins
  * stop the FreeMap strips in the window of its MapFreeLines table (one number a line, a digit a reel, the digit
- * counting rows from the bottom) and pay those lines; a positive one opens the wheel: the
+ * counting rows from the bottom) and pay those lines; a themeenter owed those spins (restore 2) sends the station's
+ * MapBuff entry (maptype) and the golden reel (reelindex) again; a positive one opens the wheel: the
  * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
  * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
  * came with over the coins.
@@ -63,6 +64,10 @@ final class TrainMap {
             reply.put("mapbuff", stats.getInteger("map_buff", 0));
             int coins = stats.getInteger("map_coin", 0);
             reply.put("betaverage", coins == 0 ? 0L : stats.getLong("map_bet", 0L) / coins);
+            if (reply.getInteger("restore", 0) == 2 && stats.getInteger("map_free", 0) >= stats.getInteger("free_left", 0)) {
+                reply.put("maptype", math.valueTables.get("MapBuff")[stats.getInteger("map_level", 0) - 1]);
+                reply.put("reelindex", stats.getInteger("map_reel", 2));
+            }
         }
     }
 

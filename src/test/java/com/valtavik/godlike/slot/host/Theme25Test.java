@@ -12,7 +12,8 @@ import org.robolectric.annotation.Config;
  * free-spin start dialog, whose button starts free mode; the free spins run uncharged (a retrigger shows the start
  * dialog again) to the end dialog, whose button credits the free game's win; the map's full coin bar opens the bonus
  * wheel, in the base game and after the free game, its prize credited and the train moved; the first station's super
- * free game runs on its golden reel, credited (Theme28Test's steps).
+ * free game runs on its golden reel, credited; an owed super free game is restored on its golden reel on entering
+ * (Theme28Test's steps).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")

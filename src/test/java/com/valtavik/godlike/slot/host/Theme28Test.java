@@ -15,6 +15,8 @@ import com.valtavik.godlike.slot.screen.bonus.CollectDialog;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
 import com.valtavik.godlike.slot.screen.bonus.MapGameData;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
 
@@ -33,7 +35,8 @@ import org.robolectric.annotation.Config;
  * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win. The map: a spin
  * that fills the coin bar opens the first mark's intro and the bonus wheel, whose prize is credited and whose close
  * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game; the next fill
- * reaches the first station: its super free game's tip, its spins on the golden reel, uncharged, credited.
+ * reaches the first station: its super free game's tip, its spins on the golden reel, uncharged, credited. A player owed
+ * the second station's super free game enters again on its golden reel and plays it uncharged to its credited end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -185,6 +188,46 @@ public class Theme28Test {
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("anniu") || SlotGameState.freeSpinFlag == 0));
             assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
             if (host.shown("anniu")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
+                    && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
+            // A player who left the second station's super free game (mark 7: its MapFree spins, 4, on golden reel 3, three
+            // rows of six reels) is owed two of its spins, its first spins' win (a bet) credited. Entering again restores
+            // them on that golden reel (restore 2, the station's maptype and reelindex); they run uncharged to the end
+            // dialog, whose collect credits the game, and the base reels come back.
+            PythonArray table = new PythonArray();
+            for (int c = 0; c < 6; c++) {
+                PythonArray column = new PythonArray();
+                for (int r = 0; r < 3; r++) {
+                    column.add(1 + (c + r) % 7);
+                }
+                table.add(column);
+            }
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd(themeId);
+            stats.put("map_level", 7);
+            stats.put("map_buff", 111);
+            stats.put("map_reel", 3);
+            stats.put("map_free", 4);
+            stats.put("free_left", 2);
+            stats.put("free_all", 4);
+            stats.put("free_win", bet);
+            stats.put("table", table);
+            SpinJobTest.record(host).put("coins", SpinJobTest.serverCoins(host) + bet);
+            long owed = SpinJobTest.record(host).getLong("total_bet");
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap(tile));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.screen().getClass().getName().equals(screen) && SlotGameState.freeSpinFlag == 1
+                    && host.shown("3-0") && !host.shown("reels")));
+            assertEquals(-1, GameState.getInstance().coinCount);
+            assertEquals(7, GameState.getInstance().triggerIndex);
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) == 0
+                    && host.shown("anniu")));
+            assertEquals(owed, SpinJobTest.record(host).getLong("total_bet"));
+            for (int i = 0; i < 2 && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
                     && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
