@@ -143,10 +143,10 @@ public class FeatureAssets extends AssetMap {
 
             @Override
             protected void onCreated() {
-                // In super mode the dialog count comes from the bonus-slot scatter table.
+                // On a retrigger in place the dialog count comes from the bonus-slot scatter table.
                 // Otherwise it comes from dialogMode, and sound "2" replaces "1" only on the tenth
                 // round.
-                if (SlotGameState.instance.superActive) {
+                if (SlotGameState.instance.scatterAllowed) {
                     this.setMode(AssetMap.getInstance().getScatterCount());
                     bgSpine.setSkinName("3");
                     EventBus.getInstance().onRelease();
@@ -161,9 +161,9 @@ public class FeatureAssets extends AssetMap {
             @Override
             public void onHidden() {
 
-                // Super mode disposes the dialog and restarts through EventBus without calling
+                // A retrigger in place disposes the dialog and restarts through EventBus without calling
                 // super.onHidden. The other path switches to the second background first.
-                if (SlotGameState.instance.superActive) {
+                if (SlotGameState.instance.scatterAllowed) {
                     EventBus.getInstance().onEvent(this);
                     dispose();
                     EventBus.getInstance().onCreate();

@@ -145,6 +145,12 @@ public class SlotGameScreen extends SlotScreen {
             case "ChangeBg2":
                 playMusicLooped(1, 1, true);
                 break;
+            case "FreeSpinBegin":
+                SlotGameState.instance.scatterAllowed = true;
+                break;
+            case "FreeModeEnd":
+                SlotGameState.instance.scatterAllowed = false;
+                break;
         }
 
         return super.onEvent(event);

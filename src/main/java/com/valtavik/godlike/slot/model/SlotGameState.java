@@ -960,7 +960,6 @@ public class SlotGameState implements SlotCallback {
 	public int stopIdx;
 	public static boolean stopRequested;
 	public int stopRows;
-	public boolean superActive;
 	public boolean superFree;
 	public boolean suppressDelay;
 	public boolean suppressShake;
