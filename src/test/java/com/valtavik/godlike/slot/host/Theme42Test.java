@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * to the feature set, hold while the 5s light up reel by reel, then stop) and settles on the stand-in's balance, a grand
  * jackpot line shows its jackpot dialog with the tier's win, whose button closes it with the win credited, a
  * forced scatter spin (the tenth free game of the super cycle: its ball, the super reels) opens the free-spin start dialog,
- * its button starts five free spins that run uncharged (scatters forced on the second add five more in place: the
+ * its button starts five free spins that run uncharged (scatters forced on the fifth add five more in place: the
  * start dialog in its third look holds that spin until its button closes it), the end dialog
  * shows the free game's win and its button credits it, and the back key returns to the lobby.
  */
@@ -93,11 +93,13 @@ public class Theme42Test {
             assertNotNull(host.describe(), host.find("superSpine"));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
-                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4 && SlotGameState.pendingSpinId == -1));
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertTrue(host.describe(), host.framesUntil(4800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7
+                    && SlotGameState.pendingSpinId == -1));
             // Scatters on a free spin add five spins in place: the start dialog shows in its third look while that
             // spin waits, and its button lets the free spins go on.
             SpinResultHandler.forceScatter = true;
-            assertTrue(host.describe(), host.framesUntil(2400, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5
+            assertTrue(host.describe(), host.framesUntil(2400, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8
                     && host.shown("freeSpinBegin") && host.shown("anniu")));
             assertEquals(10, SpinJobTest.record(host).getd("themes").getd("42").getInteger("free_all", 0));
             assertEquals("3", ((SpineActor2) ((Group) host.find("freeSpinBegin")).findActor("spineBg")).getSkeleton().getSkin().getName());
