@@ -143,7 +143,7 @@ public class FeatureAssets extends AssetMap {
 
             @Override
             protected void onCreated() {
-                // On a retrigger in place the dialog count comes from the bonus-slot scatter table.
+                // In super mode the dialog count comes from the bonus-slot scatter table.
                 // Otherwise it comes from dialogMode, and sound "2" replaces "1" only on the tenth
                 // round.
                 if (SlotGameState.instance.scatterAllowed) {
@@ -161,7 +161,7 @@ public class FeatureAssets extends AssetMap {
             @Override
             public void onHidden() {
 
-                // A retrigger in place disposes the dialog and restarts through EventBus without calling
+                // Super mode disposes the dialog and restarts through EventBus without calling
                 // super.onHidden. The other path switches to the second background first.
                 if (SlotGameState.instance.scatterAllowed) {
                     EventBus.getInstance().onEvent(this);
