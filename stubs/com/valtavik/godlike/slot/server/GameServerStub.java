@@ -935,7 +935,7 @@ public class GameServerStub {
             return respins.spin(stats, reply, player, bet, lineBet, random);
         }
         if (bonusMode && hearts != null) {
-            return hearts.spin(stats, reply, player, bet, lineBet, random);
+            return hearts.spin(stats, reply, player, bet, lineBet, random, request.getBoolean("forcebonus", false));
         }
         if (lock) {
             return hearts.lock(stats, reply, player, random);
@@ -1056,7 +1056,7 @@ public class GameServerStub {
             board.start(stats, grid);
         }
         if (bonusHit && hearts != null) {
-            hearts.start(stats, grid, reply);
+            hearts.start(stats, grid, reply, bet);
         }
         if (bonusHit && WickedReels.plays(math)) WickedReels.start(math, stats, grid, reply);
         if (respins != null) {

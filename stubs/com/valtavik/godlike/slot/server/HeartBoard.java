@@ -23,6 +23,10 @@ import java.util.Random;
  * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it, and the round's
  * win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
  * (one of the reward dialog's picks, 2 to 4) gives that many more spins, which the dialog's pick adds.
+ * Its jackpot items (JACKPOT_ITEMS, on the Feature strips) are held as hearts: the trigger sends each one's amount
+ * ("jackpot", the reel file's JackpotAwards times the bet, in the order BonusModeTheme.awardCell reads them), and the
+ * first of each item in a round pays that amount, a later one its bonusMulti; a forced bonus spin ("forcebonus")
+ * stops the first free cell whose strip has a jackpot item on it.
  * <p>
  * A theme whose reel file has a LockItSelect set (theme 5) starts its board from the lock side of the scatter's mode
  * choice: the request carries no mark of it, so a paid spin while the scatter's free spins wait untouched is that
@@ -40,12 +44,14 @@ import java.util.Random;
 class HeartBoard {
     private static final int SPINS = 3;
     private static final int[] EXTRA = {2, 3, 4};
+    private static final int[] JACKPOT_ITEMS = {16, 15, 14, 12, 13};
     private final int heart;
     private final ThemeMath math;
     private final int[] bonusMulti;
     private final boolean lock;
     private final boolean heartSet;
     private final int[] prizes;
+    private final int[] awards;
 
     private HeartBoard(ThemeMath math, JsonValue theme) {
         this.math = math;
@@ -54,6 +60,7 @@ class HeartBoard {
         this.heartSet = math.reelSets.containsKey("Heart");
         this.heart = heartSet ? math.valueTables.get("HeartVals")[0] % 1000 : -1;
         this.prizes = heartSet && !lock ? math.valueTables.get("HeartPrizeVals") : null;
+        this.awards = heartSet ? null : math.valueTables.get("JackpotAwards");
     }
 
     static HeartBoard of(File assets, ThemeMath math) throws IOException {
@@ -64,7 +71,7 @@ class HeartBoard {
         return new HeartBoard(math, new JsonReader().parse(new String(Files.readAllBytes(themeFile.toPath()), StandardCharsets.UTF_8)));
     }
 
-    void start(PythonDict stats, int[][] grid, PythonDict reply) {
+    void start(PythonDict stats, int[][] grid, PythonDict reply, long bet) {
         int[] cells = new int[math.rowBonus * math.colBonus];
         java.util.Arrays.fill(cells, -1);
         for (int r = 0; r < math.row; r++) {
@@ -79,6 +86,23 @@ class HeartBoard {
         stats.put("heart_left", SPINS);
         stats.put("heart_extra", 1);
         reply.put("bonusfree", SPINS);
+        if (awards != null) {
+            com.qs.utils.json.PythonArray amounts = new com.qs.utils.json.PythonArray();
+            for (int award : awards) {
+                amounts.add(award * bet);
+            }
+            reply.put("jackpot", amounts);
+        }
+    }
+
+    /** A jackpot item's index in JackpotAwards, or -1 (theme 39). */
+    private int award(int symbol) {
+        for (int k = 0; awards != null && k < awards.length && k < JACKPOT_ITEMS.length; k++) {
+            if (JACKPOT_ITEMS[k] == symbol) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     /** Whether this spin is the lock side of the scatter's choice. */
@@ -196,7 +220,7 @@ class HeartBoard {
         reply.put("bonusfree", SPINS);
     }
 
-    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random) {
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random, boolean force) {
         int[] cells = stats.getIntArray("heart_cells");
         int[][] strips = math.reelSets.get(heartSet ? "Heart" : "Feature");
         int[] values = math.valueTables.get("HeartVals");
@@ -207,13 +231,19 @@ class HeartBoard {
         for (int i = 0; i < cells.length; i++) {
             int[] strip = strips[i % strips.length];
             stops[i] = random.nextInt(strip.length);
+            for (int p = 0; force && cells[i] < 0 && p < strip.length; p++) {
+                if (award(strip[(p + 1) % strip.length]) >= 0) {
+                    stops[i] = p;
+                    force = false;
+                }
+            }
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
             if (heartSet && cells[i] < 0 && symbols[i] == heart) {
                 symbols[i] = values[random.nextInt(values.length)];
             } else if (cells[i] < 0 && jackpot(symbols[i])) {
                 symbols[i] = prize(symbols[i]);
             }
-            if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart || jackpot(symbols[i] % 1000) : symbols[i] == math.bonus)) {
+            if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart || jackpot(symbols[i] % 1000) : symbols[i] == math.bonus || award(symbols[i]) >= 0)) {
                 cells[i] = symbols[i];
                 landed = true;
             }
@@ -230,9 +260,12 @@ class HeartBoard {
             reply.put("extraSpin", left);
         }
         long total = 0;
+        java.util.Set<Integer> paid = new java.util.HashSet<>();
         for (int cell : cells) {
             if (heartSet && cell >= 0) {
                 total += bet * (cell / 1000);
+            } else if (award(cell) >= 0 && paid.add(cell)) {
+                total += awards[award(cell)] * bet;
             } else if (cell >= 0 && cell < bonusMulti.length) {
                 total += lineBet * bonusMulti[cell];
             }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import ui.asset.panel.AssetPanel;
 
 import java.util.Collections;
 
@@ -25,7 +30,8 @@ import org.robolectric.annotation.Config;
  * Theme 39 (cupid): tile39 opens its slot screen, one spin is charged and settles on the stand-in's balance, a forced
  * scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged to the free game's
  * end, a forced bonus spin starts the heart board whose bonus spins hold the hearts, whose first run-out opens the reward
- * dialog (its picked heart's extra spins go on) and whose end pays them, and the back key returns to the lobby.
+ * dialog (its picked heart's extra spins go on) and whose end pays them, a forced jackpot item's dialog and its credit
+ * among them, and the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -83,6 +89,7 @@ public class Theme39Test {
             host.frames(60);
             assertNotNull(host.describe(), host.tap(popup(host.find("bottom").getStage().getRoot())));
             host.seedStops(2367L);
+            SpinResultHandler.forceBonus = true; // the first free cell stops on its strip's jackpot item (16, the grand)
             assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
             // The round's first run-out gives the reward dialog (the reply's extraSpin): the picked heart's spins go on.
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("anniu1")));
@@ -91,12 +98,17 @@ public class Theme39Test {
             host.frames(60);
             host.seedStops(243L); // no heart on the picked spins
             assertNotNull(host.describe(), host.tap("anniu1"));
+            // The round's win run reaches the held jackpot item: its dialog shows the trigger's grand amount (the
+            // reply's jackpot), its collect closes it and the run goes on.
+            long grand = 100 * bet;
+            assertTrue(host.describe(), host.framesUntil(6000, () -> jackpot() != null && text(jackpot(), SlotUtils.formatWithThousands(grand))));
+            assertNotNull(host.describe(), host.tap(Theme15Test.button(jackpot())));
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(12 + extra, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals(13, BonusMode.getInstance().bonusItems.size());
+            assertEquals(14, BonusMode.getInstance().bonusItems.size());
             long win = SlotGameState.instance.serverData.getLong("spintotalwin");
-            assertEquals(13 * 5 * SlotGameState.instance.getLineBet(), win);
+            assertEquals(13 * 5 * SlotGameState.instance.getLineBet() + grand, win);
             assertEquals(afterTrigger + win, SpinJobTest.serverCoins(host));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
@@ -106,6 +118,23 @@ public class Theme39Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** The jackpot dialog on the screen, or null. */
+    static AssetPanel jackpot() {
+        for (AssetPanel dialog : EventBus.getInstance().getMainLayer().getStack()) {
+            if (dialog instanceof JackpotDialog) return dialog;
+        }
+        return null;
+    }
+
+    /** Whether a label under the group shows the text. */
+    static boolean text(Group group, String text) {
+        for (Actor item : group.getChildren()) {
+            if (item instanceof Label && ((Label) item).getText().toString().equals(text)) return true;
+            if (item instanceof Group && text((Group) item, text)) return true;
+        }
+        return false;
     }
 
     /** The bonus popup: the touchable spine that takes its tap. */
