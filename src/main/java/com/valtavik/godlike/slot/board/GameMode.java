@@ -172,7 +172,7 @@ public class GameMode extends SlotScreen {
                 // Consumed without any action, so super never sees it.
                 return true;
             case "FreeModeEnd":
-                SlotGameState.instance.retriggerEnabled = false;
+                SlotGameState.instance.scatterAllowed = false;
                 EventBus.hideDialog("ChangeBg1");
                 showFreeSpinHint(true);
                 // Restores the base-game column heights saved by the free-spin begin dialog. The
@@ -187,7 +187,7 @@ public class GameMode extends SlotScreen {
                 EventBus.sendMessageTimed(1, "FreeSpinBegin");
                 break;
             case "FreeSpinBegin":
-                SlotGameState.instance.retriggerEnabled = true;
+                SlotGameState.instance.scatterAllowed = true;
                 break;
             case "SpurtFire":
                 hintSpine.playAnimation("in");

@@ -913,7 +913,6 @@ public class SlotGameState implements SlotCallback {
 	public int respins;
 	public boolean restoringBonus;
 	public static boolean resultReceived;
-	public boolean retriggerEnabled;
 	public int retriggerLevel;
 	public boolean retriggered;
 	public int rollbackCount;

@@ -77,7 +77,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         EventBus.hideDialog("ShowScatter");
         // A single scatter hit during free spins is consumed as a retrigger: both counters are
         // cleared, so spurtFire later dispatches instead of entering "S".
-        if (scatterEnabled && SlotGameState.instance.retriggerEnabled && gameState.scatterFlag) {
+        if (scatterEnabled && SlotGameState.instance.scatterAllowed && gameState.scatterFlag) {
             gameState.scatterFlag = false;
             scatterCount = 0;
             EventBus.hideDialog("ScatterReTrigger");
