@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config;
  * forced scatter spin (the tenth free game of the super cycle: its ball, the super reels) opens the free-spin start dialog,
  * its button starts five free spins that run uncharged (scatters forced on the fifth add five more in place: the
  * start dialog in its third look holds that spin until its button closes it), the end dialog
- * shows the free game's win and its button credits it, and the back key returns to the lobby.
+ * shows the free game's win and its button credits it, and the back key returns to the lobby. Owed free spins entered
+ * again run, and the back key leaves them for the lobby with their retrigger closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -127,6 +129,15 @@ public class Theme42Test {
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+
+            // Owed free spins entered again (restore) run with their retrigger open; the back key leaves them, and the
+            // next theme's scatters take their own path again.
+            SpinJobTest.record(host).getd("themes").getd("42").put("free_left", 2);
+            assertNotNull(host.describe(), host.tap("tile42"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(FEATURE) && SlotGameState.instance.scatterAllowed));
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertFalse(SlotGameState.instance.scatterAllowed);
         } finally {
             host.stop();
         }
