@@ -157,12 +157,6 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public void dispose() {
-        SlotGameState.instance.scatterAllowed = false;
-        super.dispose();
-    }
-
-    @Override
     public float getDesignWidth() {
         // The design size also sizes ReelMaskStage in buildLayers.
         return 1920;

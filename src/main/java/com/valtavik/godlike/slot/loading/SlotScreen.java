@@ -506,6 +506,7 @@ public abstract class SlotScreen extends EventBus {
         }
         // Clearing betValue makes the next restoreBetLevel fall back to the saved "last_betindex".
         SlotGameState.instance.betValue = 0;
+        SlotGameState.instance.scatterAllowed = false;
     }
 
 
