@@ -27,6 +27,8 @@ class BattleBoard {
      * Battle2 count). The battle's free spins last until its board settles. A scatter spin in a battle (its fighters the
      * scatters alone) pays the board so, then sets a new board up and the battle goes on, as the client takes it for a
      * new trigger (FreeSpinState's scatter branch, the begin dialog, BattleScene's FreeModeEnter setting the board up).
+     * Such a scatter first puts the symbols 2 to 5 of the spin before it, if that had a wild, on the board again but for
+     * those whose column it paid (battle_left), as the client's scatter branch keeps them and its payOut drops the paid.
      */
     static long spin(ThemeMath math, PythonDict stats, long bet, boolean free, boolean scatterHit, int[][] grid) {
         if (scatterHit && !free) {
@@ -45,9 +47,10 @@ class BattleBoard {
         for (int symbol = 2; symbol <= 5; symbol++) {
             held += board.getInteger(String.valueOf(symbol), 0);
         }
-        if (wilds > 0) {
+        PythonDict left = stats.containsKey("battle_left") ? stats.getd("battle_left") : new PythonDict();
+        if (wilds > 0 || scatterHit) {
             for (int symbol = 2; symbol <= 5; symbol++) {
-                int added = Math.min(ThemeMath.count(grid, symbol), BOARD - held);
+                int added = Math.min(scatterHit ? left.getInteger(String.valueOf(symbol), 0) : ThemeMath.count(grid, symbol), BOARD - held);
                 held += added;
                 board.put(String.valueOf(symbol), board.getInteger(String.valueOf(symbol), 0) + added);
                 if (symbol == 2 && added > 0) {
@@ -70,6 +73,9 @@ class BattleBoard {
                     fighters--;
                 }
             }
+            for (int symbol = 2; symbol <= 5 && !scatterHit; symbol++) {
+                left.put(String.valueOf(symbol), settled || board.getInteger(String.valueOf(symbol), 0) > 0 ? ThemeMath.count(grid, symbol) : 0);
+            }
             if (held == 0 && !settled) {
                 win += bet * math.valueTables.get("BattleJackpot")[stats.getInteger("battle_tier", 2)];
                 settled = true;
@@ -77,6 +83,8 @@ class BattleBoard {
         }
         if (scatterHit) {
             setUp(stats);
+        } else {
+            stats.put("battle_left", wilds > 0 ? left : new PythonDict());
         }
         stats.put("free_left", settled && !scatterHit ? 1 : 2);
         return win;
@@ -102,6 +110,7 @@ class BattleBoard {
         }
         stats.put("battle_map", board);
         stats.put("battle_tier", 2);
+        stats.put("battle_left", new PythonDict());
     }
 
     /**
@@ -120,6 +129,7 @@ class BattleBoard {
 
     /** Themeenter with a battle's free spins left: restore 1 with the stage, the board and the bet they were won at. */
     static void enter(PythonDict reply, PythonDict stats) {
+        stats.put("battle_left", new PythonDict());
         if (stats.getInteger("free_left", 0) > 0 && stats.getInteger("battle_stage", 0) != 0) {
             int level = stats.getInteger("betlevel", 0);
             reply.put("restore", 1);

@@ -17,6 +17,7 @@ import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
  * symbols on the battle board and pay its columns out until it settles, the win credited and the next spin charged.
  * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols,
  * and its free spins go on uncharged: a scatter on the first fights the board empty, which opens its jackpot dialog,
- * then sets a new board up; the battle goes on to the end dialog, whose win (the jackpot's too) is credited.
+ * then sets a new board up; a scatter after a wild spin puts that spin's unpaid symbols on the board again first, as
+ * the stand-in does; the battle goes on to the end dialog, whose win (the jackpot's too) is credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -142,6 +144,26 @@ public class Theme59Test {
             assertEquals(jackpot, ((CountUpLabel2) label.get(dialog)).getTargetValue());
             assertTrue(SlotGameState.instance.serverData.getLong("spintotalwin") >= jackpot);
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> battleBoard.getSymbolCount() == 4));
+            // A wild spin (seed 14: one wild, a 2 and a 4 on the reels) pays the board's column of 5s; a scatter after it
+            // puts the wild spin's unpaid symbols on the board again before its fighters pay (FreeSpinState's scatter
+            // branch keeps them, SlotWinBoard.payOut cleared the paid column's), as the stand-in's board does.
+            host.seedStops(14L);
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins));
+            SpinResultHandler.forceScatter = true;
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd("59");
+            int held = 0;
+            for (int symbol = 2; symbol <= 5; symbol++) {
+                held += stats.getd("battle_map").getInteger(String.valueOf(symbol), 0) + stats.getd("battle_left").getInteger(String.valueOf(symbol), 0);
+            }
+            assertEquals(7, held);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins + 1));
+            int[] peak = {0};
+            assertTrue(host.describe(), host.framesUntil(3000, () -> (peak[0] = Math.max(peak[0], battleBoard.getSymbolCount())) >= 0
+                    && host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertEquals(held, peak[0]);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(300, () -> battleBoard.getSymbolCount() == 4));
             // The battle's free spins go on, uncharged, until the board settles; the end dialog's win is credited.
