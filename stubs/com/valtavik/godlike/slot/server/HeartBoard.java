@@ -20,8 +20,8 @@ import java.util.Random;
  * held there and, copied, in the rows above (row r + row, as the board's copy animation drops them). Each bonus spin
  * ("mode": "Bonus") fills the free cells from the reel file's Feature set (one strip per cell); a new heart gives back
  * the round's SPINS, a spin without one uses one. The round ends when none is left or the board is full: each held
- * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it, and the round's
- * win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
+ * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it (twice in a full
+ * half of the board), and the round's win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
  * (one of the reward dialog's picks, 2 to 4) gives that many more spins, which the dialog's pick adds.
  * Its jackpot items (JACKPOT_ITEMS, on the Feature strips) are held as hearts: the trigger sends each one's amount
  * ("jackpot", the reel file's JackpotAwards times the bet, in the order BonusModeTheme.awardCell reads them), and the
@@ -103,6 +103,17 @@ class HeartBoard {
             }
         }
         return -1;
+    }
+
+    /** Whether the board half holding cell i (cells 0-14 or 15-29) is full: BonusModeTheme.runWinAnimation awards its cells twice. */
+    private boolean full(int[] cells, int i) {
+        int half = cells.length / 2;
+        for (int k = i / half * half; k < i / half * half + half; k++) {
+            if (cells[k] < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether this spin is the lock side of the scatter's choice. */
@@ -261,13 +272,14 @@ class HeartBoard {
         }
         long total = 0;
         java.util.Set<Integer> paid = new java.util.HashSet<>();
-        for (int cell : cells) {
+        for (int i = 0; i < cells.length; i++) {
+            int cell = cells[i];
             if (heartSet && cell >= 0) {
                 total += bet * (cell / 1000);
             } else if (award(cell) >= 0 && paid.add(cell)) {
                 total += awards[award(cell)] * bet;
             } else if (cell >= 0 && cell < bonusMulti.length) {
-                total += lineBet * bonusMulti[cell];
+                total += lineBet * bonusMulti[cell] * (full(cells, i) ? 2 : 1);
             }
         }
         if (heartSet && count == cells.length) {

@@ -103,6 +103,10 @@ public class Theme39Test {
             long grand = 100 * bet;
             assertTrue(host.describe(), host.framesUntil(6000, () -> jackpot() != null && text(jackpot(), SlotUtils.formatWithThousands(grand))));
             assertNotNull(host.describe(), host.tap(Theme15Test.button(jackpot())));
+            // Every held heart (its symbol spine) flies too: the run's shown total is the round's credit.
+            long credit = SlotGameState.instance.serverData.getLong("spintotalwin");
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("totalText") != null
+                    && ((Label) host.find("totalText")).getText().toString().equals(SlotUtils.formatWithDigits(credit, 12))));
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(12 + extra, Collections.frequency(host.server.getRequestLog(), "spin 200"));
