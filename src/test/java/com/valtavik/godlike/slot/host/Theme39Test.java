@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
  * scatter spin opens the free-spin start dialog, its button starts five free spins that run uncharged to the free game's
  * end, a forced bonus spin starts the heart board whose bonus spins hold the hearts, whose first run-out opens the reward
  * dialog (its picked heart's extra spins go on) and whose end pays them, a forced jackpot item's dialog and its credit
- * among them, and the back key returns to the lobby.
+ * among them, the run's shown total equal to the credit (a full lower half awarded twice), and the back key returns to
+ * the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -97,6 +99,13 @@ public class Theme39Test {
             assertEquals(12, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             host.frames(60);
             host.seedStops(243L); // no heart on the picked spins
+            // The board's lower half filled with hearts: the win run awards each of its cells twice, the credit with it.
+            int[] cells = SpinJobTest.record(host).getd("themes").getd("39").getIntArray("heart_cells");
+            PythonArray half = new PythonArray();
+            for (int i = 0; i < cells.length; i++) {
+                half.add(i < 15 && cells[i] < 0 ? 10 : cells[i]);
+            }
+            SpinJobTest.record(host).getd("themes").getd("39").put("heart_cells", half);
             assertNotNull(host.describe(), host.tap("anniu1"));
             // The round's win run reaches the held jackpot item: its dialog shows the trigger's grand amount (the
             // reply's jackpot), its collect closes it and the run goes on.
@@ -110,9 +119,9 @@ public class Theme39Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(12 + extra, Collections.frequency(host.server.getRequestLog(), "spin 200"));
-            assertEquals(14, BonusMode.getInstance().bonusItems.size());
+            assertEquals(21, BonusMode.getInstance().bonusItems.size());
             long win = SlotGameState.instance.serverData.getLong("spintotalwin");
-            assertEquals(13 * 5 * SlotGameState.instance.getLineBet() + grand, win);
+            assertEquals((20 + 14) * 5 * SlotGameState.instance.getLineBet() + grand, win); // 20 hearts, the lower half's 14 twice
             assertEquals(afterTrigger + win, SpinJobTest.serverCoins(host));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
