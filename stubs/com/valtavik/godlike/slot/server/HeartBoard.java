@@ -21,7 +21,8 @@ import java.util.Random;
  * ("mode": "Bonus") fills the free cells from the reel file's Feature set (one strip per cell); a new heart gives back
  * the round's SPINS, a spin without one uses one. The round ends when none is left or the board is full: each held
  * heart pays its bonusMulti times the line bet, as the client's FreeSpinBonus.getBonusWin counts it (twice in a full
- * half of the board), and the round's win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
+ * half of the board), and the round's
+ * win is credited. The first time a round runs out with free cells left, it goes on instead: the reply's extraSpin
  * (one of the reward dialog's picks, 2 to 4) gives that many more spins, which the dialog's pick adds.
  * Its jackpot items (JACKPOT_ITEMS, on the Feature strips) are held as hearts: the trigger sends each one's amount
  * ("jackpot", the reel file's JackpotAwards times the bet, in the order BonusModeTheme.awardCell reads them), and the
