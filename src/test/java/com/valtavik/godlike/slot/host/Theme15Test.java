@@ -62,7 +62,7 @@ public class Theme15Test {
             cells.add(i == 0 ? 2013 : i == 3 ? 15 : i == 7 ? 31 : 0);
         }
         PythonDict stats = new PythonDict();
-        stats.put("table", table());
+        stats.put("table", table(5));
         stats.put("hold_cells", cells);
         stats.put("hold_left", 2);
         PythonDict themes = new PythonDict();
@@ -90,7 +90,7 @@ public class Theme15Test {
     @Test
     public void owedFreeSpinsResumeOnEntering() throws Exception {
         PythonDict stats = new PythonDict();
-        stats.put("table", table());
+        stats.put("table", table(5));
         stats.put("free_left", 3);
         stats.put("free_all", 5);
         PythonDict themes = new PythonDict();
@@ -191,9 +191,9 @@ public class Theme15Test {
         return stage;
     }
 
-    static PythonArray table() {
+    static PythonArray table(int reels) {
         PythonArray table = new PythonArray();
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < reels; c++) {
             PythonArray column = new PythonArray();
             for (int r = 0; r < 3; r++) {
                 column.add(1 + (c + r) % 7);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -70,18 +69,10 @@ public class Theme21Test {
 
     @Test
     public void owedFreeSpinsEnterOnTheFreeReels() throws Exception {
-        PythonArray table = new PythonArray();
-        for (int c = 0; c < 5; c++) {
-            PythonArray column = new PythonArray();
-            for (int r = 0; r < 3; r++) {
-                column.add(1 + (c + r) % 7);
-            }
-            table.add(column);
-        }
         PythonDict stats = new PythonDict();
         stats.put("free_left", 3);
         stats.put("free_all", 5);
-        stats.put("table", table);
+        stats.put("table", Theme15Test.table(5));
         PythonDict themes = new PythonDict();
         themes.put("21", stats);
         PythonDict record = new PythonDict();

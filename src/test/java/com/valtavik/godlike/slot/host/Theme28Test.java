@@ -15,7 +15,6 @@ import com.valtavik.godlike.slot.screen.bonus.CollectDialog;
 import com.valtavik.godlike.slot.screen.bonus.GameState;
 import com.valtavik.godlike.slot.screen.bonus.MapGameData;
 import com.valtavik.godlike.slot.model.PlayerProfile;
-import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
@@ -194,14 +193,6 @@ public class Theme28Test {
             // rows of six reels) is owed two of its spins, its first spins' win (a bet) credited. Entering again restores
             // them on that golden reel (restore 2, the station's maptype and reelindex); they run uncharged to the end
             // dialog, whose collect credits the game, and the base reels come back.
-            PythonArray table = new PythonArray();
-            for (int c = 0; c < 6; c++) {
-                PythonArray column = new PythonArray();
-                for (int r = 0; r < 3; r++) {
-                    column.add(1 + (c + r) % 7);
-                }
-                table.add(column);
-            }
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd(themeId);
             stats.put("map_level", 7);
             stats.put("map_buff", 111);
@@ -210,7 +201,7 @@ public class Theme28Test {
             stats.put("free_left", 2);
             stats.put("free_all", 4);
             stats.put("free_win", bet);
-            stats.put("table", table);
+            stats.put("table", Theme15Test.table(6));
             SpinJobTest.record(host).put("coins", SpinJobTest.serverCoins(host) + bet);
             long owed = SpinJobTest.record(host).getLong("total_bet");
             host.frames(120);
