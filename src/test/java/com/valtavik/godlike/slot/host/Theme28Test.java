@@ -114,7 +114,8 @@ public class Theme28Test {
             assertEquals(1, GameState.getInstance().triggerIndex);
             assertEquals(1, GameState.getInstance().coinCount);
             int stop = GameState.getInstance().roundCount;
-            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0));
+            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0
+                    && intro().getStage().getRoot().isTouchable())); // the guide's fading popup gives touch back (Popup.exit)
             assertNotNull(host.describe(), host.tap(Theme15Test.button(intro())));
             assertTrue(host.describe(), host.framesUntil(600, () -> wheel() != null && wheel().content.getActions().size == 0));
             assertNotNull(host.describe(), host.tap(Theme15Test.button(wheel())));
@@ -178,7 +179,8 @@ public class Theme28Test {
             assertEquals(3, GameState.getInstance().triggerIndex);
             assertEquals(-1, GameState.getInstance().coinCount);
             assertEquals(2, GameState.getInstance().selectedReel);
-            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0));
+            assertTrue(host.describe(), host.framesUntil(300, () -> intro().content.getActions().size == 0
+                    && intro().getStage().getRoot().isTouchable())); // the guide's fading popup gives touch back (Popup.exit)
             assertNotNull(host.describe(), host.tap(Theme15Test.button(intro())));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 1 && host.shown("2-0")
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == before + 2));
