@@ -265,12 +265,21 @@ public final class GameHost {
         Vector2 stagePoint = actor.localToStageCoordinates(local);
         Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
         Vector2 point = actor.getStage().stageToScreenCoordinates(stagePoint.cpy());
+        press(point, heldFrames);
+        if (hit == null) return "nothing at " + point;
+        return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
+    }
+
+    /** Taps the screen at a point given in the screen's pixels (x from the left, y from the top edge). */
+    public void tapAt(float x, float y) throws InterruptedException {
+        press(new Vector2(x, y), 3);
+    }
+
+    private void press(Vector2 point, int heldFrames) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, point);
         frames(heldFrames);
         touch(MotionEvent.ACTION_UP, point);
         frames(3);
-        if (hit == null) return "nothing at " + point;
-        return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
     }
 
     /** Scrolls the scroll pane that holds the actor (a lobby tile below the first rows) until the actor shows, as a swipe would. */

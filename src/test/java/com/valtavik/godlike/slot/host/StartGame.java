@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.host;
 import android.content.Intent;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.util.Date;
 
@@ -16,7 +17,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * The start command's entry (see README): runs the game for host.frames frames, then each step of host.script
  * ("tap:NAME", "hold:NAME" (a long press), "back", "frames:N", "background", "foreground", "alarm" (the alarm due first goes
  * off), "notification" (the newest notification tapped) or "link:URL" (a link opened while the game runs), comma
- * separated), and prints what the screen holds after each. With host.intent set, a link of that URL launches the game.
+ * separated, or separated by ";" when the script holds one), and prints what the screen holds after each. Steps
+ * "force:scatter" and "force:bonus" set the game's own switches for the next spin (SpinResultHandler), "seed:N" seeds
+ * the stand-in's stops from then on, and "tapat:X/Y" taps the screen at a point (pixels, y from the top edge). With
+ * host.intent set, a link of that URL launches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -30,8 +34,22 @@ public class StartGame {
         try {
             host.frames(Integer.getInteger("host.frames", 300));
             System.out.println(host.describe());
-            for (String step : System.getProperty("host.script", "").split(",")) {
-                if (step.startsWith("tap:") || step.startsWith("hold:")) {
+            String script = System.getProperty("host.script", "");
+            for (String step : script.split(script.contains(";") ? ";" : ",")) {
+                if (step.equals("force:scatter") || step.equals("force:bonus")) {
+                    if (step.equals("force:scatter")) SpinResultHandler.forceScatter = true;
+                    else SpinResultHandler.forceBonus = true;
+                    System.out.println(step + ": set for the next spin");
+                    continue;
+                } else if (step.startsWith("seed:")) {
+                    host.seedStops(Long.parseLong(step.substring(5)));
+                    System.out.println(step + ": the stand-in's stops seeded");
+                    continue;
+                } else if (step.startsWith("tapat:")) {
+                    String[] point = step.substring(6).split("/");
+                    host.tapAt(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+                    System.out.println("tap at " + point[0] + "/" + point[1]);
+                } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
                     String name = step.substring(step.indexOf(':') + 1);
                     String hit = step.startsWith("tap:") ? host.tap(name) : host.hold(name);
                     System.out.println(step.substring(0, step.indexOf(':')) + " " + name + (hit == null ? ": not shown" : ": hit " + hit));
