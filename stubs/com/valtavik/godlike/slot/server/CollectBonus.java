@@ -22,10 +22,14 @@ class CollectBonus {
     static final int STEPS_TO_FILL = 20;
     private static final long[] JACKPOT_MULTIPLES = {20L, 100L, 500L};
 
-    /** A themeenter: the bar as kept, the jackpots at the bet level the player left the theme on. */
+    /**
+     * A themeenter: the bar as kept, the jackpots at the bet level the player left the theme on; with free spins owed,
+     * the position their turntable stops at.
+     */
     static void enter(PythonDict reply, int themeId, PythonDict stats, PythonArray bets) {
         long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
         put(reply, themeId, stats, bet, null, null, null);
+        if (handles(themeId) && stats.getInteger("free_left", 0) > 0) reply.put("pos", stats.getInteger("wheel_pos", 0));
     }
 
     /** A spin's board at the bet (null on entry): the collect keys of a collect theme. */

@@ -806,6 +806,7 @@ public class GameServerStub {
         reply.put("expGroup", PlayerRecord.expGroup(player.level()));
         BetTierUnlock.put(reply, themeId, lines);
         CollectBonus.enter(reply, themeId, stats, PlayerRecord.betGroup(player.level(), lines));
+        if (ScatterBonus.plays(math)) ScatterBonus.enter(math, stats, player, PlayerRecord.betGroup(player.level(), lines));
         PythonDict ddna = new PythonDict();
         ddna.put("ifThemeFirstPlay", stats.getInteger("spins", 0) == 0);
         ddna.put("themeSpin", stats.getInteger("spins", 0));
@@ -819,9 +820,11 @@ public class GameServerStub {
             reply.put("jackpot", pools.kept(stats));
         }
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
-        // free spins left (the client's count of free spins to go), freeall all that were awarded.
+        // free spins left (the client's count of free spins to go), freeall all that were awarded; with none of them
+        // played, that table is the scatter spin's (isscatter), whose start the screen opens again.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
             reply.put("restore", 2);
+            if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) reply.put("isscatter", 1);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
@@ -1031,6 +1034,7 @@ public class GameServerStub {
             if (free) {
                 stats.put("retriggers", stats.getInteger("retriggers", 0) + 1);
             } else {
+                stats.put("free_left", 0);
                 stats.put("free_all", 0);
                 stats.put("free_win", 0L);
             }

@@ -99,18 +99,7 @@ class LockedRows {
         reply.put("lockrow", lockrow);
         long win = 0;
         if (left <= 0) {
-            for (int k = 0; k < held.length; k++) {
-                if (held[k] > 0 && locks[k / math.colBonus] <= 0) {
-                    win += bet * math.bonusMulti[held[k]];
-                }
-            }
-            stats.removeKey("rows_held");
-            stats.removeKey("rows_lock");
-            stats.removeKey("rows_left");
-            player.addCoins(win);
-            player.add("total_win", win);
-            stats.put("rows_win", win);
-            if (free) stats.put("free_win", stats.getLong("free_win", 0L) + win);
+            win = settle(player, math, stats, held, locks, bet, free);
         } else {
             stats.put("rows_held", ThemeMath.array(held));
             stats.put("rows_lock", ThemeMath.array(locks));
@@ -119,6 +108,24 @@ class LockedRows {
         reply.put("spintotalwin", free ? stats.getLong("free_win", 0L) : win);
         reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
         return reply;
+    }
+
+    /** The round's end: each held cell of an open row pays its symbol's bonusMulti in total bets, credited. */
+    static long settle(PlayerRecord player, ThemeMath math, PythonDict stats, int[] held, int[] locks, long bet, boolean free) {
+        long win = 0;
+        for (int k = 0; k < held.length; k++) {
+            if (held[k] > 0 && locks[k / math.colBonus] <= 0) {
+                win += bet * math.bonusMulti[held[k]];
+            }
+        }
+        stats.removeKey("rows_held");
+        stats.removeKey("rows_lock");
+        stats.removeKey("rows_left");
+        player.addCoins(win);
+        player.add("total_win", win);
+        stats.put("rows_win", win);
+        if (free) stats.put("free_win", stats.getLong("free_win", 0L) + win);
+        return win;
     }
 
     /** A symbol the bonus board holds: one the theme's bonusMulti pays. */

@@ -50,7 +50,7 @@ final class RapidClover {
             coins = 0;
         }
         if (ThemeMath.count(grid, math.scatter) >= math.triggerScatterCount) {
-            pick(random, reply);
+            pick(random, reply, stats);
             coins = Math.min(coins + 1, SUPER);
         }
         stats.put("super_count", coins);
@@ -100,7 +100,7 @@ final class RapidClover {
         return win;
     }
 
-    private static void pick(Random random, PythonDict reply) {
+    private static void pick(Random random, PythonDict reply, PythonDict stats) {
         int[] picks = new int[PICKS];
         int[] counts = new int[6];
         int pickId = 0;
@@ -117,6 +117,8 @@ final class RapidClover {
         }
         reply.put("picklist", ThemeMath.array(picks));
         reply.put("pickid", pickId);
+        stats.put("picklist", reply.geta("picklist"));
+        stats.put("pickid", pickId);
     }
 
     /**
@@ -135,11 +137,15 @@ final class RapidClover {
     }
 
     /**
-     * The count at the theme's entry.
+     * The count at the theme's entry, and the clover pick dealt by the scatter spin whose free spins wait unplayed.
      */
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (math != null && ladders(math)) {
             reply.put("superbonuscount", stats.getInteger("super_count", 0));
+        }
+        if (math != null && plays(math) && reply.containsKey("isscatter") && stats.containsKey("picklist")) {
+            reply.put("picklist", stats.geta("picklist"));
+            reply.put("pickid", stats.getInteger("pickid", 0));
         }
     }
 

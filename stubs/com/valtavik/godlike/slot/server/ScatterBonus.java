@@ -1,6 +1,7 @@
 // Stand-in for the game's server: a scatter that starts the hold board (LockedRows) in place of free spins.
 package com.valtavik.godlike.slot.server;
 
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 /**
@@ -32,5 +33,21 @@ class ScatterBonus {
         reply.put("scatterType", 1);
         reply.put("isscatterbonus", 1);
         reply.put("bonusfree", LockedRows.SPINS);
+    }
+
+    /**
+     * A themeenter with a panel left open or a round left unfinished: the client enters on the base game (it reads the
+     * panel's scatterType from spin replies only), so a round ends here, its held cells paid as its last spin would pay
+     * them, and a free pattern's free spins, none of them played, go.
+     */
+    static void enter(ThemeMath math, PythonDict stats, PlayerRecord player, PythonArray bets) {
+        if (stats.containsKey("rows_left")) {
+            long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
+            LockedRows.settle(player, math, stats, stats.getIntArray("rows_held"), stats.getIntArray("rows_lock"), bet, stats.getInteger("free_left", 0) > 0);
+        }
+        if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) {
+            stats.put("free_left", 0);
+            stats.put("free_all", 0);
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialogMap;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Asset map of the Aladdin theme. Symbol 16 is the bonus step that moves the collect bar; the
@@ -18,6 +19,13 @@ public class BonusTransitionFactory extends ScatterDialogMap {
 
     public boolean isBonusStep(int symbol) {
         return symbol % 1000 == BONUS_STEP_SYMBOL;
+    }
+
+    @Override
+    public FreeSpinDialog reset2() {
+        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
+        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
+        return super.reset2();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
  * the clover pick, whose coins are picked until a symbol has three, then the free spins run uncharged (their rapid
  * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the player starts with
  * eight super bonus coins, so that free game brings the ninth and the next scatter spin the tenth: the super free game
- * starts without the pick, runs to its end dialog and leaves no coin; the back key returns to the lobby.
+ * starts without the pick, runs to its end dialog and leaves no coin; the back key returns to the lobby. A player who
+ * left the clover pick open enters on the same pick, and its free spins run uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -104,6 +106,49 @@ public class Theme43Test {
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedPickEntersOnThePick() throws Exception {
+        PythonArray table = new PythonArray();
+        for (int c = 0; c < 5; c++) {
+            PythonArray column = new PythonArray();
+            for (int r = 0; r < 6; r++) column.add(c < 3 && r == 1 ? 9 : 1 + (c + r) % 6); // three scatters
+            table.add(column);
+        }
+        PythonArray picks = new PythonArray();
+        for (int i = 0; i < 30; i++) picks.add(i < 3 ? 4 : 1 + i % 3); // the fourth symbol has three picks first
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 8);
+        stats.put("free_all", 8);
+        stats.put("table", table);
+        stats.put("super_count", 1);
+        stats.put("picklist", picks);
+        stats.put("pickid", 4);
+        PythonDict themes = new PythonDict();
+        themes.put("43", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        record.put("novice_step", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520043", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("tile43") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile43"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("0,0")));
+            BonusState clover = (BonusState) SlotGameState.instance.sessionState;
+            for (int cell = 0; cell < 30 && clover.getWinningPickId() == -1; cell++) {
+                assertNotNull(host.describe(), host.tap((cell / 6) + "," + (cell % 6)));
+                host.frames(30);
+            }
+            assertEquals(4, clover.getWinningPickId());
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("0,0") == null && host.server.getRequestLog().contains("spin 200")));
+            assertEquals(7, SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", -1));
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
         } finally {
             host.stop();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
  * panel, whose pick starts the moon round (the stand-in's LockedRows board): moons and jackpots are held over the bonus
  * spins, the round's end flies each held cell to the win, opening the jackpot dialog for each jackpot, and is credited.
  * The next scatter's panel gives the free pattern: the scatter's free spins, uncharged to the end dialog, credited.
+ * A moon round left unfinished is paid on entering again, which opens the base game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -109,6 +111,38 @@ public class Theme50Test {
     }
 
     /** A level-2 player's tile, one spin charged once and settled, and the back key (themes 50 and 57). */
+    @Test
+    public void unfinishedMoonRoundIsPaidOnEntering() throws Exception {
+        PythonArray held = new PythonArray();
+        for (int k = 0; k < 15; k++) held.add(k == 1 || k == 6 ? 12 : 0); // two moons of one bet each
+        PythonArray locks = new PythonArray();
+        for (int r = 0; r < 3; r++) locks.add(0);
+        PythonDict stats = new PythonDict();
+        stats.put("rows_held", held);
+        stats.put("rows_lock", locks);
+        stats.put("rows_left", 2);
+        stats.put("table", Theme15Test.table(5));
+        PythonDict themes = new PythonDict();
+        themes.put("50", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520050", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile50") != null));
+            host.collectLoginReward();
+            long coins = SpinJobTest.serverCoins(host);
+            assertNotNull(host.describe(), host.tap("tile50"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.shown("normalButton")));
+            long bet = SlotGameState.instance.getTotalBet();
+            assertEquals(coins + 2 * bet, SpinJobTest.serverCoins(host));
+            assertTrue(host.describe(), host.framesUntil(300, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertTrue(!SpinJobTest.record(host).getd("themes").getd("50").containsKey("rows_left"));
+        } finally {
+            host.stop();
+        }
+    }
+
     static void entersAndSpins(String id, String screen) throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 2);

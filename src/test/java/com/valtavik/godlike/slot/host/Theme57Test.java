@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config;
  * part) and ends on the stand-in's balance; the back key leads to the lobby. A scatter turns the wheel, whose tap
  * stops it on the stand-in's table count and wild columns; the small begin dialog's button lays out the split tables,
  * and the free spins run on them uncharged to the end dialog, whose button credits their win. Scatters on the split
- * tables turn the wheel again, and the tables it names play on. A player owed split free spins enters on their tables.
+ * tables turn the wheel again, and the tables it names play on. A player owed split free spins enters on their tables;
+ * one who left while the wheel showed enters on the wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -128,6 +129,38 @@ public class Theme57Test {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.server.getRequestLog().contains("spin 200")
                     && SpinJobTest.record(host).getd("themes").getd("57").getInteger("free_left", 0) == 2));
             assertEquals(3 * 5, SlotGameState.instance.serverData.geta("stoptable").size);
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedWheelEntersOnTheWheel() throws Exception {
+        PythonArray table = Theme15Test.table(5);
+        for (int c = 0; c < 3; c++) table.geta(c).set(1, 9); // the scatter spin's three scatters
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 5);
+        stats.put("free_all", 5);
+        stats.put("table", table);
+        stats.put("tablecount", 3);
+        stats.put("wildpos", 2);
+        PythonDict themes = new PythonDict();
+        themes.put("57", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        record.put("novice_step", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("530057", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile57"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(DRAGON) && wheelShown(host)));
+            turnTheWheel(host);
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.instance.freeSpinFlag == 1 && host.server.getRequestLog().contains("spin 200")));
+            assertEquals(3 * 5, SlotGameState.instance.serverData.geta("stoptable").size);
+            assertEquals(3, shownTables(host.find("reels").getStage().getRoot()));
             assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
         } finally {
             host.stop();

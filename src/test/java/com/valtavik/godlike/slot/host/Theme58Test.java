@@ -9,6 +9,8 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.bonus6.MainThemeScene;
 import com.valtavik.godlike.slot.bonus6.SpinData;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
@@ -28,7 +30,8 @@ import org.robolectric.annotation.Config;
  * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
  * the collect dialog shows the free game's win; its button ends free mode with the win on the coin label, and the next
  * spin is a base spin, charged again, whose lamps fly to the collect bar. With the collect bar full a scatter opens the
- * pick instead, whose pick starts the free spins.
+ * pick instead, whose pick starts the free spins. A player who left before the turntable turned enters on it again, and
+ * the free game's collect dialog shows that game's win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -66,7 +69,9 @@ public class Theme58Test {
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_left", -1));
             assertTrue(SlotGameState.instance.spinTotalWin > 0);
             host.frames(60);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
@@ -90,6 +95,49 @@ public class Theme58Test {
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 4 + awarded));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("58").getInteger("free_buff", 0) != 0);
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedFreeSpinsEnterOnTheTurntable() throws Exception {
+        PythonArray table = Theme15Test.table(5);
+        for (int c = 0; c < 3; c++) table.geta(c).set(1, 8); // the scatter spin's three scatters
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 5);
+        stats.put("free_all", 5);
+        stats.put("table", table);
+        stats.put("wheel_pos", 3);
+        PythonDict themes = new PythonDict();
+        themes.put("58", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        record.put("novice_step", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520058", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile58") != null));
+            host.collectLoginReward();
+            SlotGameState.instance.bonusWin = 12500L; // a win another theme left behind
+            assertNotNull(host.describe(), host.tap("tile58"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("turntable") && turntableButton(host).isTouchable()));
+            assertEquals(3, ((SpinData) SlotGameState.instance.sessionState).getPos());
+            assertNotNull(host.describe(), host.tap(turntableButton(host)));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            SpinJobTest.record(host).getd("themes").getd("58").put("free_win", 2200L); // a win the free game holds already
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(5, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("58").getLong("free_win"), ((CountUpLabel2) host.find("textTotalWin")).getTargetValue());
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu")); // the first tap finishes the win's count-up
+            host.frames(60);
+            if (host.shown("freeSpinEnd")) host.tap("anniu");
+            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }

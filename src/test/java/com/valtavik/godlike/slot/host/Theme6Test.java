@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.qs.utils.json.PythonArray;
+import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -24,7 +27,8 @@ import org.robolectric.annotation.Config;
  * the end dialog, whose button ends them with the free game's win credited; a spin with a row of three hearts opens
  * the heart board, whose bonus spins run to the round's end, and its win is credited; a forced bonus spin holds a
  * jackpot heart, whose dialog opens as the board starts and takes its tap, and the round's win holding its tier is
- * credited; the back key leads to the lobby.
+ * credited; the back key leads to the lobby. A player who left at the start view enters on it again, and its button
+ * starts the owed free spins uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -92,5 +96,36 @@ public class Theme6Test {
             assertEquals(before + jackpotWin, SpinJobTest.serverCoins(host));
             Theme5Test.backToLobby(host);
         });
+    }
+
+    @Test
+    public void owedFreeSpinsEnterOnTheStartView() throws Exception {
+        PythonArray table = Theme15Test.table(5);
+        for (int c = 0; c < 3; c++) table.geta(c).set(1, 9); // the scatter spin's three scatters
+        PythonDict stats = new PythonDict();
+        stats.put("free_left", 5);
+        stats.put("free_all", 5);
+        stats.put("table", table);
+        PythonDict themes = new PythonDict();
+        themes.put("6", stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        record.put("novice_step", 2);
+        record.put("themes", themes);
+        GameHost host = GameHost.startReturningPlayer("520006", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("tile6") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile6"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("btfree") && host.find("btfree").isTouchable()));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("btfree"));
+            assertTrue(host.describe(), host.framesUntil(1200, () -> host.server.getRequestLog().contains("spin 200")
+                    && SpinJobTest.record(host).getd("themes").getd("6").getInteger("free_left", 0) == 4));
+            assertTrue(host.describe(), host.framesUntil(600, () -> ((Label) host.find("textFreeCount")).getText().toString().equals("1/5")));
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
+        } finally {
+            host.stop();
+        }
     }
 }
