@@ -567,7 +567,8 @@ public class GameServerStub {
 
     /**
      * One shop entry per coin pack (sku coin_pack*) of data/PurchaseData.json, the table the client prices them by; its
-     * other products (the VIP lounge's pig money) are sold by their own dialogs.
+     * other products (the VIP lounge's pig money) are sold by their own dialogs. A pack's ratio (the level's shop_coin
+     * times it is the pack's coins) is its price over the cheapest pack's.
      */
     private PythonArray shopItems() {
         PythonArray shop = new PythonArray();
@@ -576,6 +577,12 @@ public class GameServerStub {
             try {
                 PythonDict products = new Json(JsonWriter.OutputType.json).fromJson(PythonDict.class,
                         new String(Files.readAllBytes(purchaseData.toPath()), StandardCharsets.UTF_8));
+                double cheapest = Double.MAX_VALUE;
+                for (int i = 0; i < products.size; i++) {
+                    if (products.getd(products.getKeyAt(i)).getString("sku_id").startsWith("coin_pack")) {
+                        cheapest = Math.min(cheapest, products.getd(products.getKeyAt(i)).getDouble("price"));
+                    }
+                }
                 for (int i = 0; i < products.size; i++) {
                     if (!products.getd(products.getKeyAt(i)).getString("sku_id").startsWith("coin_pack")) {
                         continue;
@@ -585,6 +592,7 @@ public class GameServerStub {
                     item.put("name", products.getKeyAt(i));
                     item.put("order", i);
                     item.put("productid", products.getKeyAt(i));
+                    item.put("ratio", products.getd(products.getKeyAt(i)).getDouble("price") / cheapest);
                     shop.add(item);
                 }
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The lobby's top bar: the buy button opens the shop, the head photo the player overview, each closed by its close button; the settings button its menu; the exp bar its exp panel; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
+/** The lobby's top bar: the buy button opens the shop (its packs' coins growing with their price), the head photo the player overview, each closed by its close button; the settings button its menu; the exp bar its exp panel; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LobbyTopBarTest {
@@ -43,6 +43,7 @@ public class LobbyTopBarTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
                     && host.server.getRequestLog().contains("GET /main/billboard/1st_special.zip 200")));
             host.frames(60);
+            assertTrue(host.describe(), host.describe().matches("(?s).*'coin' \"132,000\".*'coin' \"265,333\".*'coin' \"398,666\".*"));
             for (String opener : new String[] {"billboard", "btDeal"}) {
                 assertNotNull(host.describe(), host.tap(opener));
                 assertTrue(host.describe(), host.framesUntil(600, () -> host.find("ActivityNewPlayer") != null));
