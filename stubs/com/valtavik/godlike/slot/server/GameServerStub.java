@@ -819,13 +819,15 @@ public class GameServerStub {
             reply.put("jackpot", pools.kept(stats));
         }
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
-        // free spins left (the client's count of free spins to go), freeall all that were awarded.
+        // free spins left (the client's count of free spins to go), freeall all that were awarded. None of them played
+        // yet, the client takes the free game to start from its scatter (isscatter), as after the spin that won it.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
             reply.put("restore", 2);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
+            if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) reply.put("isscatter", 1);
         } else {
             reply.put("restore", 0);
         }

@@ -51,6 +51,12 @@ public class Theme14Test {
             for (int i = 0; i < struck.length; i += 2) {
                 assertEquals(SlotGameState.instance.serverData.getInteger("replacesymbol"), SlotGameState.instance.reelTable[struck[i]][struck[i + 1]]);
             }
+            // Left at the start dialog, the next entry offers the won free spins again.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile14"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(THEME14)
+                    && host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
