@@ -832,6 +832,7 @@ public class GameServerStub {
             reply.put("restore", 0);
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
+        if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
         LanternPicks.enter(math, stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);

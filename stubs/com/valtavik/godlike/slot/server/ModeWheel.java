@@ -24,6 +24,18 @@ class ModeWheel {
     }
 
     /**
+     * A wheel left open (drawn, not yet turned) is handed back at themeenter as restore 3 with the scatter spin's table
+     * and the drawn stop (wheelpos), from which the client's screen goes into the wheel mode again.
+     */
+    static void enter(PythonDict stats, PythonDict reply) {
+        if (stats.getBoolean("wheel_open", false) && stats.containsKey("table")) {
+            reply.put("restore", 3);
+            reply.put("stoptable", stats.geta("table"));
+            reply.put("wheelpos", stats.getInteger("wheel_pos", 0));
+        }
+    }
+
+    /**
      * The spins after a stop on the free game (18) run on the free mode's reels: five rows of the reel file's "Free"
      * strips at the spin's stops; after a stop on the bonus game (19) on the bonus mode's: six rows of its "bonus" strips.
      */

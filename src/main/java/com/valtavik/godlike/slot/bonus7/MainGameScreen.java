@@ -65,15 +65,6 @@ public class MainGameScreen extends SlotScreen {
             }
         }
         super.onSpinResult();
-        // Round 3 runs after the base update. Clearing hasFeature stops AbstractReelMode from
-        // starting the column 0 hero sequence on later stops.
-        if (SlotGameState.instance.roundCount == 3) {
-            WheelState results = (WheelState)SlotGameState.instance.sessionState;
-            results.readWheelPos(SlotGameState.instance, SlotGameState.instance.currentRecord);
-            EventBus.hideDialog("SHOWFREETRANSITION");
-            results.hasFeature = false;
-        }
-
         PythonDict log = SlotGameState.instance.currentRecord;
         // Missing keys leave the previous bagStatus and collectProgress values in place.
         if (log.containsKey("BagStatus")) {
@@ -88,6 +79,15 @@ public class MainGameScreen extends SlotScreen {
         // time before createReels has filled the array.
         if (((ModeReelManager)reels).modeReels[0] != null) {
             ((ModeReelManager)reels).modeReels[0].settle();
+        }
+
+        // Round 3 runs after the base update. Clearing hasFeature stops AbstractReelMode from
+        // starting the column 0 hero sequence on later stops.
+        if (SlotGameState.instance.roundCount == 3) {
+            WheelState results = (WheelState)SlotGameState.instance.sessionState;
+            results.readWheelPos(SlotGameState.instance, SlotGameState.instance.currentRecord);
+            EventBus.hideDialog("SHOWFREETRANSITION");
+            results.hasFeature = false;
         }
     }
 

@@ -53,7 +53,7 @@ public class Theme35Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
 
-            long serverBefore = spinTheWheel(host, 16L, 2);
+            long serverBefore = spinTheWheel(host, 16L, 2, false);
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
             WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
             assertEquals(SpinJobTest.record(host).getd("themes").getd("35").getInteger("wheel_pos", -1), wheel.wheelPos);
@@ -75,7 +75,8 @@ public class Theme35Test {
 
     /**
      * The wheel's free game: a scatter spin whose wheel stops on the free game (seed 94: symbol 18, stop 4, on three
-     * scatters: five free spins) opens its start dialog; its button turns the reels to the free mode's five rows, whose
+     * scatters: five free spins; the wheel left open with the back key, the next entry opens it again) opens its start
+     * dialog; its button turns the reels to the free mode's five rows, whose
      * spins run uncharged to the end dialog; its button takes the reels back to the normal mode with the free game's win credited
      * on the coin label.
      */
@@ -101,7 +102,7 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
             host.frames(120);
             long bet = SlotGameState.instance.getTotalBet();
-            spinTheWheel(host, seed, 1);
+            spinTheWheel(host, seed, 1, mode == 1);
             WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
             assertEquals(stop, wheel.wheelStop);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.shown("anniu")));
@@ -147,15 +148,23 @@ public class Theme35Test {
 
     /**
      * A spin the stand-in gives a scatter (seeded), the transition into the wheel mode and a tap on the wheel, up to
-     * its themespecial's answer; gives the stand-in's balance before the tap.
+     * its themespecial's answer (left with the wheel open and entered again first, when leave); gives the stand-in's
+     * balance before the tap.
      */
-    static long spinTheWheel(GameHost host, long seed, int spins) throws Exception {
+    static long spinTheWheel(GameHost host, long seed, int spins, boolean leave) throws Exception {
         host.seedStops(seed);
         SpinResultHandler.forceScatter = true;
         assertNotNull(host.describe(), host.tap("normalButton"));
         assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
         SpinResultHandler.forceScatter = false;
         assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
+        if (leave) {
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile35"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(MODES)
+                    && ModeReelManager.currentMode == 3 && host.shown("kuang")));
+        }
         host.frames(240);
         long serverBefore = SpinJobTest.serverCoins(host);
         assertNotNull(host.describe(), host.tap("kuang")); // the wheel's tap area covers the screen
