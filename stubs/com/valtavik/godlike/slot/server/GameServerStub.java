@@ -833,6 +833,8 @@ public class GameServerStub {
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
+        HeartBoard hearts = HeartBoard.of(assets, math);
+        if (hearts != null) hearts.enter(stats, reply);
         LanternPicks.enter(math, stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);

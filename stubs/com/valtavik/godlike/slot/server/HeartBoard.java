@@ -93,6 +93,28 @@ class HeartBoard {
                 amounts.add(award * bet);
             }
             reply.put("jackpot", amounts);
+            stats.put("heart_jackpot", amounts);
+        }
+    }
+
+    /**
+     * A board left open (bonus spins left) is handed back at themeenter as restore 2 (a board started by the trigger's
+     * bonus symbols): the trigger spin's mode, table and isbonus play its trigger again, and the client's BonusMode.init
+     * takes the board from the reply: bonustable the cells held, bonusfree the spins left.
+     */
+    void enter(PythonDict stats, PythonDict reply) {
+        if (lock || heartSet || !stats.containsKey("heart_left") || !stats.containsKey("table")) {
+            return;
+        }
+        reply.put("restore", 2);
+        reply.put("mode", "Normal");
+        reply.put("stoptable", stats.geta("table"));
+        reply.put("isbonus", 1);
+        reply.put("bonusfree", stats.getInteger("heart_left", 0));
+        reply.put("bonustable", stats.geta("heart_cells"));
+        reply.put("stop", ThemeMath.array(new int[math.rowBonus * math.colBonus]));
+        if (stats.containsKey("heart_jackpot")) {
+            reply.put("jackpot", stats.geta("heart_jackpot"));
         }
     }
 
@@ -297,6 +319,7 @@ class HeartBoard {
             stats.removeKey("heart_cells");
             stats.removeKey("heart_left");
             stats.removeKey("heart_extra");
+            stats.removeKey("heart_jackpot");
             player.addCoins(total);
             player.add("total_win", total);
             if (heartSet) {

@@ -88,6 +88,12 @@ public class Theme39Test {
             SpinResultHandler.forceBonus = false;
             long afterTrigger = SpinJobTest.serverCoins(host);
             assertTrue(host.describe(), host.framesUntil(4000, () -> popup(host.find("bottom").getStage().getRoot()) != null));
+            // Left with the board open, the next entry opens it again.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile39"));
+            assertTrue(host.describe(), host.framesUntil(4000, () -> host.screen().getClass().getName().equals(CUPID)
+                    && popup(host.find("bottom").getStage().getRoot()) != null));
             host.frames(60);
             assertNotNull(host.describe(), host.tap(popup(host.find("bottom").getStage().getRoot())));
             host.seedStops(2367L);
