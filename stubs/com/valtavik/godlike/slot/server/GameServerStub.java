@@ -818,6 +818,7 @@ public class GameServerStub {
         if (pools != null) {
             reply.put("jackpot", pools.kept(stats));
         }
+        LanternPicks.enter(math, stats, reply);
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded. None of them played
         // yet, the client takes the free game to start from its scatter (isscatter), as after the spin that won it.
@@ -835,7 +836,6 @@ public class GameServerStub {
         if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
         HeartBoard hearts = HeartBoard.of(assets, math);
         if (hearts != null) hearts.enter(stats, reply);
-        LanternPicks.enter(math, stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);

@@ -132,10 +132,18 @@ class LanternPicks {
         return paid;
     }
 
-    /** Hands back every bet's wild board at themeenter, and the free game's with free spins left. */
+    /**
+     * Hands back every bet's wild board at themeenter, and the free game's with free spins left. Free spins none of which
+     * was played (the pick or its start dialog left) are dropped first: the client's restore (LanternScreen.onSpinResult)
+     * opens neither again and plays the base game.
+     */
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (math == null || !plays(math)) {
             return;
+        }
+        if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) {
+            stats.put("free_left", 0);
+            stats.put("free_all", 0);
         }
         if (stats.getd("locks") != null) {
             reply.put("feature", stats.getd("locks"));

@@ -105,6 +105,21 @@ public class Theme33Test {
                     ((ClumpReelLayout) evaluator.get(host.screen())).getFreeGrid());
             Theme38Test.endDialogCredits(host, "33");
 
+            // A pick left with the back key is not opened again (the client's restore has no pick): its free spins are
+            // dropped, the next entry starts clean on the base game, nothing owed and nothing charged.
+            host.frames(120);
+            host.seedStops(93L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogPick") && host.shown("anniu")));
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile33"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LANTERN) && host.shown("normalButton")
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("33").getInteger("free_left", -1));
+            assertEquals(4 * bet, SpinJobTest.record(host).getLong("total_bet"));
+
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
