@@ -827,6 +827,7 @@ public class GameServerStub {
         if (pools != null) {
             reply.put("jackpot", pools.kept(stats));
         }
+        LanternPicks.enter(math, stats, reply);
         // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
         // free spins left (the client's count of free spins to go), freeall all that were awarded; with none of them
         // played, that table is the scatter spin's (isscatter), whose start the screen opens again.
@@ -841,7 +842,9 @@ public class GameServerStub {
             reply.put("restore", 0);
         }
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
-        LanternPicks.enter(math, stats, reply);
+        if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
+        HeartBoard hearts = HeartBoard.of(assets, math);
+        if (hearts != null) hearts.enter(stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);
