@@ -16,17 +16,16 @@ import java.util.Random;
  * land; a spin that holds a new bell gives the round three respins again, any other uses one, a full table ends it.
  * At the round's end the table's bells are counted and paid by the reel file's steps (StarBells).
  * A base spin showing the scatter in the trigger count starts the round on four tables instead (isscatter), the first
- * unlocked and holding the window's bells, with ten spins that count down; the tables' free cells stop on the reel
- * file's Free set, where the special symbol, landing on the last unlocked table, unlocks the next one. Only unlocked
- * tables' bells are paid.
+ * unlocked and holding the window's bells, with the spins the theme's scatterCount gives for the scatters (freeall, as
+ * its begin dialog shows them) that count down; the tables' free cells stop on the reel file's Free set, where the
+ * special symbol, landing on the last unlocked table, unlocks the next one. Only unlocked tables' bells are paid.
  * The bonus symbol, landing on a free cell, gives each bell around it one bell more (up to three a cell).
  * A spin of the one-table round showing the scatter on free cells in the trigger count (forced by the request's
  * forcescatter) moves the round onto four tables (isscatter): the table with its bells held becomes the first, unlocked,
- * and the ten spins of the four tables follow.
+ * and the four tables' spins follow.
  */
 final class BellRespins {
     static final int SPINS = 3;
-    static final int TABLE_SPINS = 10;
     static final int TABLES = 4;
     static final int SPECIAL = 300;
     static final int BONUS = 200;
@@ -67,8 +66,9 @@ final class BellRespins {
         tables[0] = bells(grid);
         int[] unlock = new int[TABLES];
         unlock[0] = 1;
-        begin(stats, reply, tables, unlock, TABLE_SPINS);
+        begin(stats, reply, tables, unlock, math.freeSpinsFor(scatters));
         reply.put("isscatter", 1);
+        reply.put("freeall", math.freeSpinsFor(scatters));
         return 0;
     }
 
@@ -169,8 +169,8 @@ final class BellRespins {
             seen[0] = shown[0];
             int[] four = new int[TABLES];
             four[0] = 1;
-            begin(stats, reply, kept, four, TABLE_SPINS);
-            put(reply, seen, four, TABLE_SPINS);
+            begin(stats, reply, kept, four, math.freeSpinsFor(scatters));
+            put(reply, seen, four, math.freeSpinsFor(scatters));
             reply.put("isscatter", 1);
             reply.put("spintotalwin", 0L);
             reply.put("character", player.characterBefore(0));

@@ -82,6 +82,7 @@ public class Theme67Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             SpinResultHandler.forceScatter = false;
+            assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"10\"")); // the begin dialog shows the ten spins played
             assertEquals(4, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().stopTables.length);
             host.seedStops(1L); // the special symbol on the last unlocked table in the round's spins
             long charged4 = SpinJobTest.record(host).getLong("total_bet");

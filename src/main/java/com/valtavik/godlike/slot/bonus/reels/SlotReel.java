@@ -6,14 +6,12 @@ import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.reel.Reel;
 import com.valtavik.godlike.slot.reel.SpinReel;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.game.freespin.SlotGameState;
-import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -57,14 +55,6 @@ public class SlotReel extends ReelSymbolStyler {
         // roundCount must already be non-null here. It is created in onAttach.
         respinReels.addActor(container);
 
-    }
-
-    /**
-     * The base reel setup does not run: no base reels. Columns come from createRoller instead.
-     */
-    @Override
-    public void createReels(ThemeData theme, ArrayMap<Integer, PicData> pics) {
-        reels = new Reel[0];
     }
 
     @Override
