@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +21,9 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 44 (casino): tile44 opens its slot screen; a spin with three scatters turns the casino wheel, whose tap asks
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
- * their end dialog closes and the free game's win is credited; a spin with three bonus symbols opens the money boxes, a
- * picked box pays; the back key returns to the lobby.
+ * their end dialog closes and the free game's win is credited; a wheel stop on a coin segment pays through its dialog,
+ * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays; the
+ * back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -73,15 +75,31 @@ public class Theme44Test {
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
 
             host.frames(120);
+            host.seedStops(4L); // three scatters; the wheel stops on a coin segment
+            SpinResultHandler.forceScatter = true;
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("turnTable") && host.find("turnTable").getParent().getTouchable() == Touchable.enabled));
+            assertNotNull(host.describe(), host.tap("wheel"));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinEnd") == null && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            // the coin segment's dialog paid it: no free-spin start dialog follows, no spin is charged
+            assertFalse(host.describe(), host.framesUntil(600, () -> host.find("freeSpinBegin") != null));
+            assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(7, Collections.frequency(host.server.getRequestLog(), "spin 200"));
 
+            host.frames(120);
             host.seedStops(11L); // three bonus symbols: the money boxes
             SpinResultHandler.forceBonus = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 8));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("money")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("box1"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 2));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "themespecial 200") == 3));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.describe().contains("'textnumber5' \""
                     + String.format("%,d", SpinJobTest.record(host).getd("themes").getd("44").getLong("feature_win")) + "\"")));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("money") == null && host.shown("normalButton")

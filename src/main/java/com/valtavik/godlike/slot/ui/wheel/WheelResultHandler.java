@@ -39,7 +39,7 @@ public class WheelResultHandler extends ReelTableBase {
             state.bonusDelay = 0;
         } else if (SlotState.getInstance().bonusMode == SlotState.BonusMode.wheel) {
             state.bonusDelay = 0;
-            state.bonusReady = false;
+            state.scatterFlag = false;
         }
         // The pending win is cleared before onSpinEnd runs.
         SlotGameState.instance.pendingWin = 0L;
