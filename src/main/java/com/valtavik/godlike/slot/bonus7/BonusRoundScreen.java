@@ -642,6 +642,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                     spineRoot.remove();
                     spineRoot = null;
                 }
+                manager.getCurrentReel().show();
                 if (onComplete != null) {
                     onComplete.run();
                 }

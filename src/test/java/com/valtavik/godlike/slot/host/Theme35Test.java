@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
  * settles on the stand-in's balance; a spin that asks the stand-in for a scatter plays the golden free popup and the
  * transition into the wheel mode, a tap spins the wheel and its themespecial answers the prize of the stop the scatter
  * spin named (wheelpos): the wheel stops there, the reels go back to the normal mode and the jackpot is credited, the
- * balance matching the stand-in's; the back key returns to the lobby. A wheel stop on the free or the bonus game plays
- * that mode's reels to their end.
+ * balance matching the stand-in's, no free spins kept; the back key returns to the lobby. A wheel stop on the free or
+ * the bonus game plays that mode's reels to their end; one on the coin segment pays and the next spin plays out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -61,6 +61,7 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(60, () -> wheel.mainWin > 0));
             assertEquals(serverBefore + wheel.mainWin, SpinJobTest.serverCoins(host));
             assertEquals(50 * bet, wheel.mainWin); // the reel file's WheelPrize for the minor, BonusMeter's second value
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1)); // no free spins kept that the client never plays
             assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(host.describe(), host.framesUntil(900, () -> !host.shown("dialogJetpot"))); // it closes on its timer
@@ -91,6 +92,34 @@ public class Theme35Test {
     @Test
     public void theWheelsBonusStopPlaysTheBonusReels() throws Exception {
         playTheWheelsReelMode(15L, 5, 2);
+    }
+
+    /**
+     * A wheel stop on the coin segment (seed 9: symbol 17, stop 3) pays through its award, shown over the hidden reels;
+     * the scatter spin gave no free spins, and the next spin's reels show again and stop.
+     */
+    @Test
+    public void theWheelsCoinStopPaysAndTheNextSpinPlays() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile35"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
+            host.frames(120);
+            spinTheWheel(host, 9L, 1);
+            WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
+            assertEquals(3, wheel.wheelStop);
+            assertEquals(0, SlotGameState.instance.freeSpinCount);
+            assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
+                    && !host.shown("normalButton")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
+        } finally {
+            host.stop();
+        }
     }
 
     static void playTheWheelsReelMode(long seed, int stop, int mode) throws Exception {
