@@ -1111,7 +1111,7 @@ public class GameServerStub {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
         }
         if (BigWinWheel.plays(themeId)) BigWinWheel.spin(player, math, stats, reply, bet, random, scatterHit);
-        if (ModeWheel.plays(themeId)) ModeWheel.spin(math, stats, reply, random, scatterHit);
+        if (ModeWheel.plays(themeId)) ModeWheel.spin(math, stats, reply, random, scatterHit, free);
         if (RevealLocks.plays(themeId)) RevealLocks.spin(stats, reply, grid, free);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);

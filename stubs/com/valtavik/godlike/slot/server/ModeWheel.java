@@ -9,19 +9,19 @@ import java.util.Random;
  * Theme 35's wheel opens on a scatter spin: the spin names the position it will stop at (wheelpos, a random one of the
  * reel file's "wheel" strip, kept in the player's record of the theme). Its themespecial pays that position: a strip
  * symbol 14..17 (stops 0..3: grand, major, minor and the plain coin segment) pays the total bet times the reel file's
- * WheelPrize entry for the stop, credited, and the scatter spin gives no free spins (freecount 0); 18 and 19 (free
- * game, bonus game) pay no coins here: the free spins the scatter gave run on the free or the bonus mode's reels, the
- * bonus mode's collecting the bonus symbols they show.
+ * WheelPrize entry for the stop, credited, and the base game's scatter spin gives no free spins (freecount 0); 18
+ * and 19 (free game, bonus game) pay no coins here: the free spins the scatter gave run on the free or the bonus
+ * mode's reels, the bonus mode's collecting the bonus symbols they show.
  */
 class ModeWheel {
     static boolean plays(int themeId) {
         return themeId == 35;
     }
 
-    static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit) {
+    static void spin(ThemeMath math, PythonDict stats, PythonDict reply, Random random, boolean scatterHit, boolean free) {
         if (scatterHit) {
             BigWinWheel.draw(stats, reply, random, math.reelSets.get("wheel")[0].length);
-            if (math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] < 18) {
+            if (!free && math.reelSets.get("wheel")[0][stats.getInteger("wheel_pos", 0)] < 18) {
                 stats.put("free_left", 0);
                 stats.put("free_all", 0);
                 reply.put("freecount", 0);
