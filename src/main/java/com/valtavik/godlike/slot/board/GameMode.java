@@ -119,7 +119,7 @@ public class GameMode extends SlotScreen {
         // The cast holds only while createResultHandler returns a FreeSpinStateHandler.
         reelsController = new FreeSpinReels(dt, stage, spinEvaluator, (FreeSpinStateHandler) spinStateHandler);
         symbolGrid = new ExplodeBoard(dt, stage);
-        topPanel = TopLayer.getInstance();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
         addLayer(reelFrame);
         addLayer(reelsController);

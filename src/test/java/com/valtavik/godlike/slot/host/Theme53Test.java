@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * Theme 53, the exploding board: tile53 opens its slot screen; a winning spin explodes the winning cells, the columns
  * fall and refill and the board settles again until nothing wins, the coins ending on the stand-in's balance; a spin
  * with three scatters opens the free-spin start dialog, the free spins run uncharged (three scatters on the fourth add
- * five more), the end dialog shows their win, which is credited; the back button leads to the lobby.
+ * five more), the end dialog shows their win, which is credited; the back button (BackUp) leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -89,7 +89,7 @@ public class Theme53Test {
             host.frames(300);
             assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
 
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
             host.stop();
