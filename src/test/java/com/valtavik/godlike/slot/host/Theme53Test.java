@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.model.SlotGameState;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
 import java.util.Collections;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
  * Theme 53, the exploding board: tile53 opens its slot screen; a winning spin explodes the winning cells, the columns
  * fall and refill and the board settles again until nothing wins, the coins ending on the stand-in's balance; a spin
  * with three scatters opens the free-spin start dialog, the free spins run uncharged (three scatters on the fourth add
- * five more), the end dialog shows their win, which is credited; the back button (BackUp) leads to the lobby.
+ * five more), the end dialog shows their win, which is credited; the back button (BackUp) leads to the lobby;
+ * on a later visit a scatter spin whose board also wins starts its free spins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -91,6 +93,17 @@ public class Theme53Test {
 
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+
+            // A later visit: a scatter spin whose board also wins (and explodes) starts its free spins.
+            assertNotNull(host.describe(), host.tap("tile53"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EXPLODE) && host.find("normalButton") != null));
+            host.frames(120);
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getLong("spintotalwin") > 0));
+            assertEquals(5, stats(host).getInteger("free_left", 0));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
         } finally {
             host.stop();
         }

@@ -152,7 +152,7 @@ public class ExplodeReelTable extends ReelTableBase {
         for (int i = 1; i <= explodeCount; i++) {
             BoardLayout.getInstance().symbolWeights[BoardLayout.getInstance().symbolWeights.length - i] = BoardLayout.getInstance().bonusCounts[BoardLayout.getInstance().symbolWeights.length - i + BoardLayout.getInstance().spinCount];
         }
-        state.resetRound();
+        state.updateReelHeights();
         settleSpin(state, themeData);
     }
 
