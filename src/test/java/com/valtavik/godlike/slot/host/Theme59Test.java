@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.battle.spin.FreeSpinState;
 import com.valtavik.godlike.slot.battle.spin.SlotWinBoard;
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config;
  * whose button starts the free spins; they run uncharged until the stand-in has none left, the collect dialog shows
  * the free game's win, its button ends free mode with the win on the coin label, and the next spin is charged again.
  * A player past the tutorial raises the bet to the first tier: the scatter spin opens the battle, whose free spins put
- * symbols on the battle board and pay its columns out until it settles, the win credited and the next spin charged.
+ * symbols on the battle board and pay its columns out until it settles, the end dialog shows the win, credited on the
+ * coin label as it closes, and the next spin is charged.
  * A player who left a battle's free spins (won at the first tier's bet) enters to the battle board with its symbols,
  * and its free spins go on uncharged: a scatter on the first fights the board empty, which opens its jackpot dialog,
  * then sets a new board up; a scatter after a wild spin puts that spin's unpaid symbols on the board again first, as
@@ -79,13 +81,17 @@ public class Theme59Test {
                 held += board.getInteger(String.valueOf(symbol), 0);
             }
             assertEquals(held, battleBoard.getSymbolCount()); // the board the battle settled on (full, with this seed)
+            long won = SlotGameState.instance.spinTotalWin;
+            assertTrue(won > 0);
+            assertEquals(won, ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textTotalWin")).getTargetValue());
             for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
-                    && host.find("normalButton") != null && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            // The coin label follows on the next spin, charged again (the battle's last reply left the client one free spin).
+            // The coin label counts the battle's win up after the end dialog.
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && host.find("normalButton") != null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            // The next spin is charged again.
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));

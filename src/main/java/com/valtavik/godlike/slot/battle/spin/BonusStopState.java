@@ -82,8 +82,10 @@ class BonusStopState extends SpinStateHandler {
     @Override
     protected void endFreeMode(SlotScreen game) {
         // stage is reset after the base call, so processMode and dispatchNextState see no active
-        // session afterwards.
+        // session afterwards. The battle's replies keep one free spin to its last; none is left
+        // once it ends, so the win display that follows FreeModeEnd credits the coin label.
         super.endFreeMode(game);
         ((FreeSpinState) SlotGameState.instance.sessionState).stage = 0;
+        SlotGameState.instance.freeSpinCount = 0;
     }
 }

@@ -74,6 +74,8 @@ public class FreeSpinTheme extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
+        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
+        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 1);
         return new ScatterDialog(1, bigSpinSpine, mageAtlas, buttonSpine, theme) {
