@@ -66,7 +66,7 @@ public class ClassicScreen extends ReelsController {
     public ClassicScreen(ThemeData theme, AssetManager group, BaseSpinEvaluator spinManager) {
         super(theme, group, spinManager);
         classicLayer = AssetLoader.loadAnimation(group, "themes/52easter/classicLayer.json");
-        createReel(0, theme, AssetMap.getInstance().getPicMap());
+        classicLayer.addActorBefore(classicLayer.findActor("mask"), reels[0]);
 
         for(int i = 0; i < SPEEDS.length; i++) {
             typeActors[i] = (Group)classicLayer.findActor("type" + i);
@@ -180,6 +180,7 @@ public class ClassicScreen extends ReelsController {
     public void createReels(ThemeData theme, ArrayMap<Integer, PicData> picMap) {
         // Only one reel is built, so currentReelIndex stays 0.
         reels = new Reel[1];
+        createReel(0, theme, picMap);
     }
 
     @Override
@@ -204,7 +205,6 @@ public class ClassicScreen extends ReelsController {
         }
 
         reels[reelIndex].attachColumns(spinReels);
-        classicLayer.addActorBefore(classicLayer.findActor("mask"), reels[reelIndex]);
     }
 
     @Override

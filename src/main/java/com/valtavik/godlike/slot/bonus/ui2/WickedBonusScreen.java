@@ -235,6 +235,11 @@ public class WickedBonusScreen
     }
 
     @Override
+    public void setCurrentReel(int index) {
+
+    }
+
+    @Override
     public void resetCurrentReel() {
 
     }
