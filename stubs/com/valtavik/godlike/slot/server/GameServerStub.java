@@ -1038,7 +1038,7 @@ public class GameServerStub {
             stats.put("free_all", stats.getInteger("free_all", 0) + awarded);
             player.add("features", 1);
         }
-        if (scatterHit && !free && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, reply);
+        if (scatterHit && ScatterBonus.plays(math)) ScatterBonus.start(math, stats, grid, free, reply);
         if (scatterHit && !free) FeatureReels.count(math, stats);
         if (scatterHit && SplitReels.plays(themeId)) SplitReels.start(stats, random, reply, free);
         if (bonusHit && DynamiteHold.plays(math)) {

@@ -7,8 +7,9 @@ import com.qs.utils.json.PythonDict;
  * For a theme whose reel file has a HoldAndPlay set and that has no bonus symbol of its own, a scatter opens the bonus
  * panel, whose outcome the spin already fixes: the hold board's round (scatterType 1, isscatterbonus, bonusfree its
  * spins) in place of the scatter's free spins, or, every other time (the player's second, fourth, ... panel in the
- * theme), the scatter's free spins with a free pattern (freepattern: the scatters less two, 1 to 3). The panel's
- * themespecial only confirms it and pays nothing.
+ * theme), the scatter's free spins with a free pattern (freepattern: the scatters less two, 1 to 3). A scatter in the
+ * free spins opens the panel too (the client opens it on every scatter) and keeps the spins it added, with a free
+ * pattern. The panel's themespecial only confirms it and pays nothing.
  */
 class ScatterBonus {
     static boolean plays(ThemeMath math) {
@@ -19,9 +20,9 @@ class ScatterBonus {
      * The scatter spin: the free spins it gave are kept with a free pattern, or taken back and the round starts on the
      * spin's window.
      */
-    static void start(ThemeMath math, PythonDict stats, int[][] grid, PythonDict reply) {
-        stats.put("panels", stats.getInteger("panels", 0) + 1);
-        if (stats.getInteger("panels", 0) % 2 == 0) {
+    static void start(ThemeMath math, PythonDict stats, int[][] grid, boolean free, PythonDict reply) {
+        if (!free) stats.put("panels", stats.getInteger("panels", 0) + 1);
+        if (free || stats.getInteger("panels", 0) % 2 == 0) {
             reply.put("scatterType", 1);
             reply.put("freepattern", Math.max(1, Math.min(3, ThemeMath.count(grid, math.scatter) - 2)));
             return;
