@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.SlotApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
 import com.valtavik.godlike.slot.ui.DialogManager;
@@ -381,7 +382,7 @@ public final class GameHost {
         event.recycle();
     }
 
-    /** What the screen holds: the current screen's class and the actor tree of each of its stages. */
+    /** What the screen holds: the current screen's class, the actor tree of each of its stages and the reels' symbols. */
     public String describe() {
         Screen screen = screen();
         StringBuilder out = new StringBuilder("screen: ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
@@ -390,6 +391,9 @@ public final class GameHost {
         out.append(", notifications shown ").append(notifications().size()).append('\n');
         for (Stage stage : stages(screen)) {
             print(stage.getRoot(), 1, out);
+        }
+        if (SlotGameState.instance != null && SlotGameState.instance.reelTable != null) {
+            out.append("reels: ").append(java.util.Arrays.deepToString(SlotGameState.instance.reelTable)).append('\n');
         }
         out.append("requests served:");
         String last = null;
