@@ -15,6 +15,9 @@ import java.util.Random;
  * at that position, which goes with the free spins the scatter awarded. A base scatter spin with the bar full takes
  * the pick instead: its reply carries that buff (FreeBuff) at once, and the bar empties. The step symbol is the theme's
  * bonus symbol (the client flies each one to the bar's ring); it fills the bar and opens no bonus round of its own.
+ * Any other spin whose step symbols leave the bar full (the client's flight then shows it full) runs the jackpot spin:
+ * the reply names the jackpot it stops on (jackpotChooseArr, its index in jackpot; the reel file weighs none, so each
+ * is as likely), that jackpot at the bet is paid, and the bar empties. The client credits it when the spin has shown it.
  */
 class CollectBonus {
     private static final int[] THEMES = {58};
@@ -28,13 +31,13 @@ class CollectBonus {
         put(reply, themeId, stats, bet, null, null, null);
     }
 
-    /** A spin's board at the bet (null on entry): the collect keys of a collect theme. */
-    static void put(PythonDict reply, int themeId, PythonDict stats, long bet, int[][] grid, ThemeMath math, Random random) {
+    /** A spin's board at the bet (null on entry): the collect keys of a collect theme; the jackpot a full bar pays. */
+    static long put(PythonDict reply, int themeId, PythonDict stats, long bet, int[][] grid, ThemeMath math, Random random) {
+        long jackpotWin = 0L;
         for (int id : THEMES) {
             if (id == themeId) {
                 int collected = stats.getInteger("collected", 0) + (grid == null ? 0 : ThemeMath.count(grid, STEP_SYMBOL));
                 stats.put("collected", collected);
-                reply.put("collectProgress", Math.min(1.0, collected / (double) STEPS_TO_FILL));
                 PythonArray jackpot = new PythonArray();
                 for (long multiple : JACKPOT_MULTIPLES) {
                     jackpot.add(bet * multiple);
@@ -52,11 +55,21 @@ class CollectBonus {
                         stats.put("collected", 0);
                     }
                 }
+                reply.put("collectProgress", Math.min(1.0, stats.getInteger("collected", 0) / (double) STEPS_TO_FILL));
+                if (grid != null && ThemeMath.count(grid, STEP_SYMBOL) > 0 && stats.getInteger("collected", 0) >= STEPS_TO_FILL) {
+                    int slot = random.nextInt(JACKPOT_MULTIPLES.length);
+                    PythonDict choice = new PythonDict();
+                    choice.put("index", slot);
+                    reply.put("jackpotChooseArr", choice);
+                    jackpotWin = bet * JACKPOT_MULTIPLES[slot];
+                    stats.put("collected", 0);
+                }
                 // The buff holds while free spins are owed.
                 reply.put("FreeBuff", stats.getInteger("free_left", 0) > 0 ? stats.getInteger("free_buff", 0) : 0);
                 reply.put("retriggercount", stats.getInteger("retrigger_count", 0));
             }
         }
+        return jackpotWin;
     }
 
     static boolean handles(int themeId) {

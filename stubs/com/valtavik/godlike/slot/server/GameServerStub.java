@@ -1115,14 +1115,15 @@ public class GameServerStub {
         if (RevealLocks.plays(themeId)) RevealLocks.spin(stats, reply, grid, free);
         reply.put("leveldata", PlayerRecord.levelData(player.level()));
         BetTierUnlock.put(reply, themeId, math.lines);
-        CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
+        long jackpotWin = CollectBonus.put(reply, themeId, stats, bet, grid, math, random);
+        player.addCoins(jackpotWin);
         if (MapTrail.plays(themeId) && !free) MapTrail.put(reply, stats, grid, math, bet);
         if (levelsGained > 0) {
             reply.put("update", PlayerRecord.levelData(player.level()));
             reply.put("betGroup", PlayerRecord.betGroup(player.level(), math.lines));
             reply.put("expGroup", PlayerRecord.expGroup(player.level()));
         }
-        reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
+        reply.put("character", player.characterBefore(reply.getLong("spintotalwin") + jackpotWin));
         return reply;
     }
 

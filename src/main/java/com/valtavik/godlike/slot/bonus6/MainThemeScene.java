@@ -11,6 +11,7 @@ import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
@@ -115,6 +116,20 @@ public class MainThemeScene extends SlotScreen {
                 break;
             case "showReTrigger":
                 showDialog(((BonusTransitionFactory) AssetMap.getInstance()).createRetriggerDialog());
+                break;
+            case "flyCollectFull":
+                EventBus.hideDialog("BonusModeReady");
+                break;
+            case "BonusModeEnter":
+                // The jackpot spin stops on the slot the full bar's spin reply chose and pays the
+                // value shown there.
+                int slot = ((SpinData) spinEvaluator).getJackpotChooseArr().getInteger("index");
+                SlotGameState.instance.bonusTotalWin = ((SpinData) spinEvaluator).getJackpot()[slot];
+                EventBus.sendMessage("bonusTextSpin", Integer.valueOf(slot));
+                break;
+            case "bonusTextSpinEnd":
+                PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
+                EventBus.hideDialog("BonusModeExit");
                 break;
         }
         return super.onEvent(event);

@@ -51,6 +51,12 @@ public class SpinData extends ReelTableBase {
         this.retriggerCount = dict.getInteger("retriggercount");
         this.setCollectProgress(dict.getFloat("collectProgress"));
         this.jackpot = dict.getLongArray("jackpot");
+        // A full bar's spin names its jackpot; the result display holds in bonus mode until the
+        // jackpot spin has run.
+        this.jackpotChooseArr = dict.getd("jackpotChooseArr");
+        if (this.jackpotChooseArr != null) {
+            state.bonusFlag = true;
+        }
         // A type-1 trigger is used up here: the count and the flag are reset, and bonusPending
         // keeps it for later.
         if (state.bonusTriggered) {

@@ -27,8 +27,9 @@ import org.robolectric.annotation.Config;
  * turntable, whose button turns it (themespecial) to the free-spin buff at the position the scatter spin named, then the
  * free-spin start dialog, whose button starts the free spins; they run uncharged until the stand-in has none left and
  * the collect dialog shows the free game's win; its button ends free mode with the win on the coin label, and the next
- * spin is a base spin, charged again, whose lamps fly to the collect bar. With the collect bar full a scatter opens the
- * pick instead, whose pick starts the free spins.
+ * spin is a base spin, charged again, whose lamps fly to the collect bar and fill it: the jackpot spin runs to the jackpot
+ * the stand-in chose and pays it, and the bar empties. With the collect bar full a scatter opens the pick instead, whose
+ * pick starts the free spins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -70,15 +71,24 @@ public class Theme58Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
-            SpinResultHandler.forceBonus = true; // four lamps (the step symbol): they fly to the bar's ring, no bonus round
+            SpinJobTest.record(host).getd("themes").getd("58").put("collected", 16); // the bar four steps short
+            long coins = SpinJobTest.serverCoins(host);
+            long totalWin = SpinJobTest.record(host).getLong("total_win");
+            SpinResultHandler.forceBonus = true; // four lamps (the step symbol): they fly to the bar's ring and fill it
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
             MainThemeScene scene = (MainThemeScene) host.screen();
             assertTrue(host.describe(), host.framesUntil(600, () -> scene.getSpinState().isFlying()));
             assertTrue(host.describe(), host.framesUntil(300, () -> !scene.getSpinState().isFlying() && scene.getTextView().getProgressBar().isAnimating()));
-            assertEquals(Math.min(1f, SpinJobTest.record(host).getd("themes").getd("58").getInteger("collected", 0) / 20f), ((SpinData) SlotGameState.instance.sessionState).getCollectProgress(), 1e-6f);
-            assertTrue(!SlotGameState.instance.bonusFlag);
+            SpinData data = (SpinData) SlotGameState.instance.sessionState;
+            assertEquals(1f, data.getCollectProgress(), 1e-6f);
+            int slot = data.getJackpotChooseArr().getInteger("index"); // the full bar's jackpot spin stops where the stand-in chose
+            long jackpot = data.getJackpot()[slot];
+            assertTrue(host.describe(), host.framesUntil(2400, () -> data.getJackpot()[slot] == 0 && !SlotGameState.instance.bonusFlag
+                    && data.getCollectProgress() == 0f && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            assertEquals(coins - bet + SpinJobTest.record(host).getLong("total_win") - totalWin + jackpot, SpinJobTest.serverCoins(host));
+            assertEquals(0, SpinJobTest.record(host).getd("themes").getd("58").getInteger("collected", -1));
             SpinJobTest.record(host).getd("themes").getd("58").put("collected", 20); // the bar full (20 steps)
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("normalButton")));
             SpinResultHandler.forceScatter = true;
