@@ -67,7 +67,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
             if (str.equals("FreeModeEnterPre")) {
                 c = 0;
             }
-        } else if (hashCode == 1926760183 && str.equals("FreeModeEndPre")) {
+        } else if (hashCode == -1502762996 && str.equals("FreeModeEnd")) {
             c = 1;
         }
         if (c == 0) {
