@@ -870,6 +870,7 @@ public class GameServerStub {
         String mode = request.getString("mode", "Normal");
         boolean bonusMode = "Bonus".equals(mode);
         boolean free = !bonusMode && request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0;
+        if (free && MedusaPick.plays(math)) MedusaPick.award(stats, request.getInteger("extra", 0));
         int level = player.level();
         long bet = request.getLong("bet", 0L);
         PythonArray bets = PlayerRecord.betGroup(level, math.lines);

@@ -227,7 +227,7 @@ public class FreeSpinIntro extends AssetPanel {
          EventBus.hideDialog("ChangeBg2");
       })), Actions.delay(1.0F, Actions.run(() -> {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
-         SlotGameState.instance.freeSpinsTotal = scatterReward;
+         SlotGameState.instance.winStreak = scatterReward;
          SlotGameState.instance.freeSpinCount = scatterReward;
          SlotGameState.instance.bonusLevel = 1;
          SlotGameState.instance.startFreeSpin();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 22 (Medusa): tile22 opens its slot screen; a spin that asks the stand-in for a scatter opens the Medusa
- * free-spin select, a picked panel starts free mode, the free spins the stand-in awards run uncharged to the end
+ * free-spin select, a picked panel starts free mode, the panel's count of free spins (the counter from 1) run uncharged to the end
  * dialog, whose button credits the free game's win; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +41,23 @@ public class Theme22Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MEDUSA) && host.find("normalButton") != null));
             host.frames(120);
             long bet = SlotGameState.instance.getTotalBet();
-            host.seedStops(3L);
+            host.seedStops(5L); // three scatters: the third panel is five free spins
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             // the select's third panel: the most wilds, the fewest free spins
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("spineBg3")));
             host.frames(120);
+            int picked = Integer.parseInt(((Label) host.find("number5")).getText().toString()); // the panel's count of free spins
             assertNotNull(host.describe(), host.tap("spineBg3"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            // the counter counts the panel's spins from the first, the award is the panel's count, and that many are played
+            assertEquals("1/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(1 + picked, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(picked + "/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
             long won = SpinJobTest.record(host).getd("themes").getd("22").getLong("free_win", 0L);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && Theme34Test.idle(host)
