@@ -20,8 +20,9 @@ import org.robolectric.annotation.Config;
  * Theme 4 (free mode entry): tile4 opens its slot screen; a spin is charged, its reveal wilds turn into the revealed
  * symbol and it settles on the stand-in's balance; a spin that asks the stand-in for a scatter shows the free-spin start
  * dialog, whose button plays the transition and fades in the free reels; the free spins run uncharged (a scatter among
- * them adds spins through the start dialog) to the end dialog, which pays their win and fades the normal reels back; the
- * back key returns to the lobby.
+ * them adds spins through the start dialog) to the end dialog, which pays their win and fades the normal reels back; a
+ * free game that wins nothing ends without that dialog, and the normal reels come back for the next paid spin; the back
+ * key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -85,6 +86,27 @@ public class Theme4Test {
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("normal") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            host.frames(120);
+
+            // a free game that wins nothing (theme 4 with this seed) ends without the end dialog; the normal reels come
+            // back and the next paid spin plays on them
+            if (themeId.equals("4")) {
+                host.seedStops(4L);
+                SpinResultHandler.forceScatter = true;
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+                assertNotNull(host.describe(), host.tap("anniu"));
+                assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1 && host.shown("free")));
+                for (int i = 0; i < 60 && SlotGameState.freeSpinFlag == 1; i++) {
+                    host.frames(150);
+                    if ((host.shown("freeSpinEnd") || host.shown("freeSpinBegin")) && host.find("anniu").isTouchable()) host.tap("anniu");
+                }
+                assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normal") && !host.shown("free") && host.shown("normalButton")));
+                long paid = SpinJobTest.record(host).getLong("total_bet");
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(300, () -> SpinJobTest.record(host).getLong("total_bet") > paid));
+                assertTrue(host.describe(), host.shown("normal") && !host.shown("free"));
+            }
 
             host.frames(120);
             host.back();
