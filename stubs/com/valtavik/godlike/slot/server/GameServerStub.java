@@ -818,13 +818,15 @@ public class GameServerStub {
         if (pools != null) {
             reply.put("jackpot", pools.kept(stats));
         }
-        // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
-        // free spins left (the client's count of free spins to go), freeall all that were awarded.
+        // Free spins left from an earlier visit are handed back with the table they stopped on, as freetable and as the
+        // stoptable a spin sends (the restored screens read both); freecount is the free spins left (the client's count
+        // of free spins to go), freeall all that were awarded.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
             reply.put("restore", 2);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
+            reply.put("stoptable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
         } else {
             reply.put("restore", 0);

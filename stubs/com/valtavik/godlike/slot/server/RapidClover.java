@@ -140,6 +140,7 @@ final class RapidClover {
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (math != null && ladders(math)) {
             reply.put("superbonuscount", stats.getInteger("super_count", 0));
+            if (stats.getInteger("super_count", 0) == SUPER) reply.put("freebettotal", stats.getLong("super_bets", 0L));
         }
     }
 

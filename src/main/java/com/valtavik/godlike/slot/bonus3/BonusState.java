@@ -76,7 +76,7 @@ public class BonusState extends BonusMode {
             freeSpins = 5;
             maxFreeSpins = 5;
         } else {
-            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
+            parseServer(stops, bonusValues, SlotGameState.instance.currentRecord);
         }
     }
 

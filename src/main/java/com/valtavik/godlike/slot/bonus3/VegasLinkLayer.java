@@ -48,7 +48,7 @@ public class VegasLinkLayer extends SymbolGrid {
     public void onAction(int action) {
         super.onAction(action);
 
-        int[][] stopData = PythonArray.arrayToTable2D(SlotGameState.instance.serverData.geta("stoptable"));
+        int[][] stopData = PythonArray.arrayToTable2D(SlotGameState.instance.currentRecord.geta("stoptable"));
 
         // In free spins, cells of 1 become 13 and are marked 2 directly, so FreeSpinBegin draws
         // them without the reveal step. The loops need the stop table to be at least 5x3.

@@ -59,9 +59,9 @@ public class FreeSpinBonus extends BonusMode {
         if (usingServerData) {
             freeSpinsAll = freeSpins;
         } else {
-            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
-            if (SlotGameState.instance.serverData.containsKey("bonusfreeall")) {
-                freeSpinsAll = SlotGameState.instance.serverData.getInteger("bonusfreeall");
+            parseServer(stops, bonusValues, SlotGameState.instance.currentRecord);
+            if (SlotGameState.instance.currentRecord.containsKey("bonusfreeall")) {
+                freeSpinsAll = SlotGameState.instance.currentRecord.getInteger("bonusfreeall");
             }
         }
     }

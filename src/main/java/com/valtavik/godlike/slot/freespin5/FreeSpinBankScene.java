@@ -84,7 +84,7 @@ public class FreeSpinBankScene extends SlotScreen {
     SlotGameState data = SlotGameState.instance;
     // Free-spin counts are read only in bonus stages above zero.
     if (data.bonusStage <= 0) return;
-    PythonDict response = data.serverData;
+    PythonDict response = data.currentRecord;
     int count = response.getInteger("freeall", 0);
     if (count > 0) {
       data.currentFreeSpin = response.getInteger("freecount", 0);
@@ -101,7 +101,7 @@ public class FreeSpinBankScene extends SlotScreen {
   @Override
   protected void onStartSpin() {
     SlotGameState data = SlotGameState.instance;
-    PythonDict response = data.serverData;
+    PythonDict response = data.currentRecord;
 
     if (response != null) {
       if (response.containsKey("freestore")) {

@@ -138,6 +138,17 @@ public class Theme18Test {
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            // Left with two super free spins owed: entering again restores them from the theme's entry (its record),
+            // and they run uncharged.
+            stats.put("super_count", 10);
+            stats.put("super_bets", 10 * bet);
+            stats.put("free_left", 2);
+            stats.put("free_all", 10);
+            stats.put("table", Theme15Test.table(5));
+            assertNotNull(host.describe(), host.tap("tile18"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && SlotGameState.instance.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> stats.getInteger("free_left", -1) == 0 && host.shown("freeSpinEnd")));
+            assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }

@@ -53,7 +53,7 @@ public class FreeSpinGame extends BonusMode {
         if (usingServerData) {
             freeSpins = 3;
         } else
-            parseServer(stops, bonusValues, SlotGameState.instance.serverData);
+            parseServer(stops, bonusValues, SlotGameState.instance.currentRecord);
 
         maxFreeSpins = 3;
     }

@@ -89,7 +89,7 @@ public class LockedRowsBonus extends BonusMode {
 				lockRows[i] = ((i - 3) * 4) - padding;
 			}
 		} else {
-			parseServer(stops, bonusValues, SlotGameState.instance.serverData);
+			parseServer(stops, bonusValues, SlotGameState.instance.currentRecord);
 		}
 	}
 

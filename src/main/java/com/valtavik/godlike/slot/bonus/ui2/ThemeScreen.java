@@ -106,11 +106,11 @@ public class ThemeScreen extends SlotScreen {
             EventBus.getInstance().playMusicLooped(1, 1, true);
             // freeSpinFlag 1 uses the small scatter counts; any other value uses the big ones.
             themeData.scatterCount = FreeSpinFlow.smallScatterCounts;
-            if (SlotGameState.instance.serverData.getInteger("superbonuscount") == 10) {
+            if (SlotGameState.instance.currentRecord.getInteger("superbonuscount") == 10) {
                 bottomBar.fitFreeCountText();
                 // With a super bonus count of 10, the pending win is a tenth of freebettotal, for
                 // example 5000 gives 500.
-                freeSpinPanel.updateLabels(SlotGameState.instance.serverData.getLong("freebettotal") / 10);
+                freeSpinPanel.updateLabels(SlotGameState.instance.currentRecord.getLong("freebettotal") / 10);
             } else {
                 long freeBetTotal = ((RapidWinFeature) spinEvaluator).getFreeBetTotal();
                 bottomBar.setWinNum(freeBetTotal);
@@ -122,11 +122,11 @@ public class ThemeScreen extends SlotScreen {
             if (SlotGameState.instance.freeSpinFlag == 1) {
                 // This adds to spinTotalWin rather than replacing it, so bonus wins from several
                 // round-2 results add up.
-                SlotGameState.instance.spinTotalWin += SlotGameState.instance.serverData.getLong("bonuswin", 0L);
-                if (SlotGameState.instance.serverData.containsKey("retrigger")) {
+                SlotGameState.instance.spinTotalWin += SlotGameState.instance.currentRecord.getLong("bonuswin", 0L);
+                if (SlotGameState.instance.currentRecord.containsKey("retrigger")) {
                     SlotGameState.instance.retriggered = true;
                     SlotGameState.instance.retriggerLevel = 1;
-                    int integer = SlotGameState.instance.serverData.getInteger("retrigger");
+                    int integer = SlotGameState.instance.currentRecord.getInteger("retrigger");
                     // refresh the counter without the retriggered spins, then add them back
                     SlotGameState.instance.freeSpinCount -= integer;
                     SlotGameState.instance.freeSpinsTotal -= integer;
@@ -137,10 +137,10 @@ public class ThemeScreen extends SlotScreen {
                     SlotGameState.instance.freeSpinsTotal += integer;
                 }
             } else {
-                SlotGameState.instance.pendingBet = SlotGameState.instance.serverData.getLong("bonuswin", 0L);
+                SlotGameState.instance.pendingBet = SlotGameState.instance.currentRecord.getLong("bonuswin", 0L);
             }
         } else if (SlotGameState.instance.roundCount == 1) {
-            ((RapidWinFeature) spinEvaluator).setFreeBetTotal(SlotGameState.instance.serverData.getInteger("freebettotal"));
+            ((RapidWinFeature) spinEvaluator).setFreeBetTotal(SlotGameState.instance.currentRecord.getInteger("freebettotal"));
         } else if (SlotGameState.instance.freeSpinCount <= 0) {
             // The round-count branches exclude each other, so a switch only happens when
             // roundCount is neither 1 nor 2 and no free spins remain.

@@ -111,7 +111,7 @@ public class MainSlotScreen extends SlotScreen {
             EventBus.getInstance().playMusic(1, 0);
             return;
         }
-        PythonDict params = state.serverData;
+        PythonDict params = state.currentRecord;
         int freeAll = params.getInteger("freeall", 0);
         if (freeAll > 0) {
             state.freeSpinCount = params.getInteger("freecount", 0);
