@@ -152,4 +152,26 @@ class ExplodeCascade {
         reply.put("toparr", ThemeMath.array(topList));
         return paylines;
     }
+
+    /** The board's heights and top list, kept with the spin's table for a later entry. */
+    void keep(PythonDict stats) {
+        stats.put("explode_heights", ThemeMath.array(heights));
+        stats.put("explode_top", ThemeMath.array(topList));
+    }
+
+    /**
+     * Owed free spins come back as the client's board restore reads them (restore 1, GameMode.onSpinResult): the last
+     * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight) and multiplier.
+     */
+    static void enter(PythonDict stats, PythonDict reply) {
+        if (reply.getInteger("restore", 0) != 2 || !stats.containsKey("explode_top")) {
+            return;
+        }
+        reply.put("restore", 1);
+        reply.put("toparr", stats.geta("explode_top"));
+        reply.put("freetop", stats.geta("explode_top"));
+        reply.put("reelheight", stats.geta("explode_heights"));
+        reply.put("freeheight", stats.geta("explode_heights"));
+        reply.put("freemulti", stats.getInteger("free_multi", 1));
+    }
 }

@@ -831,6 +831,7 @@ public class GameServerStub {
         } else {
             reply.put("restore", 0);
         }
+        if (ExplodeCascade.plays(themeId)) ExplodeCascade.enter(stats, reply);
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         LanternPicks.enter(math, stats, reply);
         FeatureReels.enter(math, stats, reply);
@@ -1008,6 +1009,7 @@ public class GameServerStub {
             columns = explode.columns;
             grid = explode.shown;
             stats.put("free_multi", explode.multiplier);
+            explode.keep(stats);
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);

@@ -18,7 +18,8 @@ import java.util.Random;
  * spins; freecount/freeall, mapfreecount/mapfreeall) on the golden reel of that level (reelindex, from 2), whose spins
  * stop the FreeMap strips in the window of its MapFreeLines table (one number a line, a digit a reel, the digit
  * counting rows from the bottom) and pay those lines; a themeenter owed those spins (restore 2) sends the station's
- * MapBuff entry (maptype) and the golden reel (reelindex) again; a positive one opens the wheel: the
+ * MapBuff entry (maptype) and the golden reel (reelindex) again, and one owed a scatter's free spins sends them as the
+ * client restores its free game (restore 1); a positive one opens the wheel: the
  * reel file's MapWheel segments (wheel, in average bets) and a stop drawn among them (wheelstop, from 1), kept in the
  * record until the themespecial pays it (coinwin, credited). The average bet (betaverage) is the bets the bar's coins
  * came with over the coins.
@@ -67,6 +68,8 @@ final class TrainMap {
             if (reply.getInteger("restore", 0) == 2 && stats.getInteger("map_free", 0) >= stats.getInteger("free_left", 0)) {
                 reply.put("maptype", math.valueTables.get("MapBuff")[stats.getInteger("map_level", 0) - 1]);
                 reply.put("reelindex", stats.getInteger("map_reel", 2));
+            } else if (reply.getInteger("restore", 0) == 2) {
+                reply.put("restore", 1);
             }
         }
     }

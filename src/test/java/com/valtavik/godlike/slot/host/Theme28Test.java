@@ -223,6 +223,23 @@ public class Theme28Test {
             }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
                     && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
+            // Left with two of a scatter's free spins owed: entering again restores them on the base reels (restore 1),
+            // and they run uncharged to free mode's end.
+            stats.put("map_free", 0);
+            stats.put("free_left", 2);
+            stats.put("free_all", 5);
+            stats.put("free_win", 0L);
+            stats.put("table", Theme15Test.table(5));
+            long plain = SpinJobTest.record(host).getLong("total_bet");
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap(tile));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.screen().getClass().getName().equals(screen) && SlotGameState.freeSpinFlag == 1
+                    && host.shown("reels")));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> stats.getInteger("free_left", -1) == 0 && SlotGameState.freeSpinFlag == 0
+                    && host.shown("normalButton")));
+            assertEquals(plain, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }

@@ -91,6 +91,15 @@ public class Theme53Test {
 
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+
+            // Left with two free spins owed: entering again restores the board the last spin stopped on (its heights and
+            // top list), and they run uncharged.
+            stats(host).put("free_left", 2);
+            stats(host).put("free_all", 10);
+            assertNotNull(host.describe(), host.tap("tile53"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EXPLODE) && SlotGameState.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> stats(host).getInteger("free_left", -1) == 0));
+            assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
