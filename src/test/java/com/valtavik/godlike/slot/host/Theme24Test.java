@@ -93,6 +93,23 @@ public class Theme24Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("normalButton") != null && SlotGameState.instance.spinTotalWin == 0
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertEquals(coins + wheel.isAvailable(segment) * bet, PlayerProfile.instance.getCoins());
+            // Left with two free spins owed: entering again restores them (the reel heights sized from the restored
+            // table), and the next one goes out uncharged.
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd("24");
+            stats.put("free_left", 2);
+            stats.put("free_all", 10);
+            long charged = SpinJobTest.record(host).getLong("total_bet");
+            int before = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            host.frames(120);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            host.seedStops(47L);
+            assertNotNull(host.describe(), host.tap("tile24"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME24) && SlotGameState.freeSpinFlag == 1
+                    && SlotGameState.instance.freeSpinCount == 2));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == before + 1
+                    && stats.getInteger("free_left", -1) == 1));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
         }
