@@ -828,19 +828,22 @@ public class GameServerStub {
             reply.put("jackpot", pools.kept(stats));
         }
         LanternPicks.enter(math, stats, reply);
-        // Free spins left from an earlier visit are handed back with the table they stopped on; freecount is the
-        // free spins left (the client's count of free spins to go), freeall all that were awarded; with none of them
-        // played, that table is the scatter spin's (isscatter), whose start the screen opens again.
+        // Free spins left from an earlier visit are handed back with the table they stopped on, as freetable and as the
+        // stoptable a spin sends (the restored screens read both); freecount is the free spins left (the client's count
+        // of free spins to go), freeall all that were awarded; with none of them played, that table is the scatter
+        // spin's (isscatter), whose start the screen opens again.
         if (stats.getInteger("free_left", 0) > 0 && stats.containsKey("table")) {
             reply.put("restore", 2);
             if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) reply.put("isscatter", 1);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
+            reply.put("stoptable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
         } else {
             reply.put("restore", 0);
         }
+        if (ExplodeCascade.plays(themeId)) ExplodeCascade.enter(stats, reply);
         if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
         if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
         HeartBoard hearts = HeartBoard.of(assets, math);
@@ -1021,6 +1024,7 @@ public class GameServerStub {
             columns = explode.columns;
             grid = explode.shown;
             stats.put("free_multi", explode.multiplier);
+            explode.keep(stats);
         }
         long win = paylines.getLong("win");
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);

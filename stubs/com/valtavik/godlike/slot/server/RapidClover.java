@@ -142,6 +142,7 @@ final class RapidClover {
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (math != null && ladders(math)) {
             reply.put("superbonuscount", stats.getInteger("super_count", 0));
+            if (stats.getInteger("super_count", 0) == SUPER) reply.put("freebettotal", stats.getLong("super_bets", 0L));
         }
         if (math != null && plays(math) && reply.containsKey("isscatter") && stats.containsKey("picklist")) {
             reply.put("picklist", stats.geta("picklist"));
