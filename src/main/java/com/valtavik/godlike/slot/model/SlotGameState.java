@@ -761,7 +761,6 @@ public class SlotGameState implements SlotCallback {
 	public static int bingoState;
 	public long bonusBet;
 	public long[] bonusCounts;
-	public int bonusDelay;
 	public static boolean bonusDirty;
 	public boolean bonusEnabled;
 	public boolean bonusFinished;

@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
  * Theme 44 (casino): tile44 opens its slot screen; a spin with three scatters turns the casino wheel, whose tap asks
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
  * their end dialog closes and the free game's win is credited; a wheel stop on a coin segment pays through its dialog,
- * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays; the
- * back key returns to the lobby.
+ * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays and
+ * the spin button plays the next spin; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -104,6 +104,10 @@ public class Theme44Test {
                     + String.format("%,d", SpinJobTest.record(host).getd("themes").getd("44").getLong("feature_win")) + "\"")));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("money") == null && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            // The spin button plays the next spin.
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
 
             host.frames(120);
             host.back();

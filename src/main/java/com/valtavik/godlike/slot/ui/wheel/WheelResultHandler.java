@@ -36,9 +36,9 @@ public class WheelResultHandler extends ReelTableBase {
         // These are applied after processSpin so onSpinEnd sees them. Free mode keeps whatever
         // processSpin left.
         if (SlotState.getInstance().bonusMode == SlotState.BonusMode.coin) {
-            state.bonusDelay = 0;
+            state.bonusFlag = false;
         } else if (SlotState.getInstance().bonusMode == SlotState.BonusMode.wheel) {
-            state.bonusDelay = 0;
+            state.bonusFlag = false;
             state.scatterFlag = false;
         }
         // The pending win is cleared before onSpinEnd runs.
