@@ -161,7 +161,8 @@ class ExplodeCascade {
 
     /**
      * Owed free spins come back as the client's board restore reads them (restore 1, GameMode.onSpinResult): the last
-     * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight) and multiplier.
+     * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight), multiplier and the free
+     * game's win so far (freewin).
      */
     static void enter(PythonDict stats, PythonDict reply) {
         if (reply.getInteger("restore", 0) != 2 || !stats.containsKey("explode_top")) {
@@ -173,5 +174,6 @@ class ExplodeCascade {
         reply.put("reelheight", stats.geta("explode_heights"));
         reply.put("freeheight", stats.geta("explode_heights"));
         reply.put("freemulti", stats.getInteger("free_multi", 1));
+        reply.put("freewin", stats.getLong("free_win", 0L));
     }
 }

@@ -95,13 +95,23 @@ public class Theme53Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
 
             // Left with two free spins owed: entering again restores the board the last spin stopped on (its heights and
-            // top list), and they run uncharged.
+            // top list) and the free game's win so far; they run uncharged (here winning nothing) to the end dialog,
+            // which shows the free game's whole win, credited when it closes.
             stats(host).put("free_left", 2);
             stats(host).put("free_all", 10);
             assertNotNull(host.describe(), host.tap("tile53"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EXPLODE) && SlotGameState.freeSpinFlag == 1));
-            assertTrue(host.describe(), host.framesUntil(3000, () -> stats(host).getInteger("free_left", -1) == 0));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(0, stats(host).getInteger("free_left", -1));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(stats(host).getLong("free_win", 0L), ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
+            Actor restoredCollect = ((Group) host.find("freeSpinEnd").getParent()).findActor("anniu");
+            for (int touch = 0; touch < 3 && host.find("freeSpinEnd") != null; touch++) {
+                assertNotNull(host.describe(), host.tap(restoredCollect));
+                host.framesUntil(120, () -> host.find("freeSpinEnd") == null);
+            }
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
 
