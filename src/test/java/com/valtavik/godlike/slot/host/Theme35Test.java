@@ -107,7 +107,7 @@ public class Theme35Test {
             assertNotNull(host.describe(), host.tap("tile35"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODES) && host.find("normalButton") != null));
             host.frames(120);
-            spinTheWheel(host, 9L, 1);
+            spinTheWheel(host, 9L, 1, false);
             WheelState wheel = (WheelState) SlotGameState.instance.sessionState;
             assertEquals(3, wheel.wheelStop);
             assertEquals(0, SlotGameState.instance.freeSpinCount);
