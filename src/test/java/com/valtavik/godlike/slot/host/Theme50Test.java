@@ -85,10 +85,12 @@ public class Theme50Test {
             // dialog, whose button credits their win.
             host.frames(300);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            PythonDict before = SlotGameState.instance.serverData;
             host.seedStops(1L); // the second panel, three scatters: free pattern 1
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 1));
+            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 1
+                    && SlotGameState.instance.serverData != before));
             assertEquals(1, SlotGameState.instance.serverData.getInteger("freepattern"));
             long charged = SpinJobTest.record(host).getLong("total_bet");
             int awarded = SpinJobTest.record(host).getd("themes").getd("50").getInteger("free_all", 0);
