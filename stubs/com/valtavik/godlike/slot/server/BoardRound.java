@@ -112,15 +112,49 @@ class BoardRound {
         return count == cells.length ? 0 : landed ? SPINS : left - 1;
     }
 
-    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
+    /**
+     * A board left open (bonus spins left) is handed back at themeenter as restore 2: the trigger spin's table, mode,
+     * bet level and isbonus play its trigger again, and the client's BonusMode.init takes the board from the reply:
+     * bonustable the cells (a free cell the trigger's symbol there, as BonusMode.loadLocal reads the board from the
+     * reels), bonusfree the spins left, bonusmulti and bonuswin the held cells' values; theme 52's map keys with its
+     * jackpot meter at the round's bet, as its bonus spins send them (MapBonus.finishSpin). Theme 37's screen has no such
+     * restore (its BonusGameScreen.onStartSpin enters the board as it is built, and the trigger's replay then shows the
+     * base reels' bonus cells on that board): its board is settled here, its held cells paid as its last spin would.
+     */
+    void enter(PythonDict stats, PythonDict reply, PlayerRecord player, PythonArray bets) {
+        if (!stats.containsKey("board_left") || !stats.containsKey("table")) {
+            return;
+        }
         int[] cells = stats.getIntArray("board_cells");
-        int[][] strips = math.reelSets.containsKey("Bonus") ? math.reelSets.get("Bonus") : math.reelSets.get("Feature");
-        int[] stops = new int[cells.length];
-        int[] symbols = new int[cells.length];
-        int left = step(cells, strips, stops, symbols, stats.getInteger("board_left", 0), random, this::held,
-                shown -> drawPrizes(new int[][]{shown}, random));
+        int[] shown = cells.clone();
+        int[][] grid = PythonArray.arrayToTable2D(stats.geta("table"));
+        int top = (math.row - math.rowBonus) / 2;
+        for (int i = 0; i < cells.length; i++) {
+            shown[i] = cells[i] >= 0 ? cells[i] : grid[i % math.colBonus][i / math.colBonus + top];
+        }
+        long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
         int[] multi = new int[cells.length];
         PythonArray wins = new PythonArray();
+        long total = values(cells, bet, multi, wins);
+        if (math.themeId == 37) {
+            settle(stats, player, total);
+            return;
+        }
+        reply.put("restore", 2);
+        reply.put("mode", "Normal");
+        reply.put("stoptable", stats.geta("table"));
+        reply.put("betlevel", stats.getInteger("betlevel", 0));
+        reply.put("isbonus", 1);
+        reply.put("bonusfree", stats.getInteger("board_left", 0));
+        reply.put("bonustable", ThemeMath.array(shown));
+        reply.put("stop", ThemeMath.array(new int[cells.length]));
+        reply.put("bonusmulti", ThemeMath.array(multi));
+        reply.put("bonuswin", wins);
+        if (MapTrail.plays(math.themeId)) MapTrail.put(reply, stats, new int[0][], math, bet);
+    }
+
+    /** Each held cell's multiple (bonusmulti) and win at the bet (bonuswin); returns the held cells' total. */
+    private long values(int[] cells, long bet, int[] multi, PythonArray wins) {
         long total = 0;
         int[] balls = math.valueTables.getOrDefault("JackpotBalls", new int[0]);
         for (int i = 0; i < cells.length; i++) {
@@ -132,6 +166,19 @@ class BoardRound {
             wins.add(win);
             total += win;
         }
+        return total;
+    }
+
+    PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, Random random) {
+        int[] cells = stats.getIntArray("board_cells");
+        int[][] strips = math.reelSets.containsKey("Bonus") ? math.reelSets.get("Bonus") : math.reelSets.get("Feature");
+        int[] stops = new int[cells.length];
+        int[] symbols = new int[cells.length];
+        int left = step(cells, strips, stops, symbols, stats.getInteger("board_left", 0), random, this::held,
+                shown -> drawPrizes(new int[][]{shown}, random));
+        int[] multi = new int[cells.length];
+        PythonArray wins = new PythonArray();
+        long total = values(cells, bet, multi, wins);
         if (math.valueTables.containsKey("JackpotMulti") && Arrays.stream(cells).allMatch(c -> c >= 0)) {
             total += bet * math.valueTables.get("JackpotMulti")[3];
         }
@@ -145,13 +192,18 @@ class BoardRound {
         if (left > 0) {
             total = 0;
         } else {
-            stats.removeKey("board_cells");
-            stats.removeKey("board_left");
-            player.addCoins(total);
-            player.add("total_win", total);
+            settle(stats, player, total);
         }
         reply.put("spintotalwin", total);
         reply.put("character", player.characterBefore(total));
         return reply;
+    }
+
+    /** The round's end: the board goes and its win is credited. */
+    private static void settle(PythonDict stats, PlayerRecord player, long total) {
+        stats.removeKey("board_cells");
+        stats.removeKey("board_left");
+        player.addCoins(total);
+        player.add("total_win", total);
     }
 }

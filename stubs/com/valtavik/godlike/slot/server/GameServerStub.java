@@ -848,6 +848,8 @@ public class GameServerStub {
         if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
         HeartBoard hearts = HeartBoard.of(assets, math);
         if (hearts != null) hearts.enter(stats, reply);
+        BoardRound board = BoardRound.of(assets, math);
+        if (board != null) board.enter(stats, reply, player, PlayerRecord.betGroup(player.level(), lines));
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,23 @@ public class Theme37Test {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && host.shown("normalButton") && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+
+            // Left with a board open, the next entry settles it: its held cells paid, the base reels back.
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            long staked = SpinJobTest.record(host).getLong("total_bet");
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 2));
+            SpinResultHandler.forceBonus = false;
+            long left = SpinJobTest.serverCoins(host);
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile37"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(BOARD) && host.shown("normalButton")
+                    && SlotGameState.instance.spinMode == GameMode.Normal && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertFalse(SpinJobTest.record(host).getd("themes").getd("37").containsKey("board_cells"));
+            assertTrue(SpinJobTest.serverCoins(host) > left);
+            assertEquals(staked + SlotGameState.instance.getTotalBet(), SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));

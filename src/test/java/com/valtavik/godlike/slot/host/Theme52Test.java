@@ -141,6 +141,13 @@ public class Theme52Test {
             SpinResultHandler.forceBonus = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == start + 1));
+            // Left with the board open, the next entry opens it again.
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile52"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.screen().getClass().getName().equals(MAP)
+                    && SlotGameState.instance.spinMode == GameMode.Bonus));
             PythonArray full = new PythonArray();
             for (int i = 0; i < 15; i++) {
                 full.add(i == 7 ? 32 : 20);
