@@ -322,6 +322,17 @@ public final class GameHost {
         return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
     }
 
+    /** The record of a player past the new player's guide (level 5, its steps done) who left the theme with play owed, as its stats hold. */
+    public static PythonDict owingRecord(String theme, PythonDict stats) {
+        PythonDict themes = new PythonDict();
+        themes.put(theme, stats);
+        PythonDict record = new PythonDict();
+        record.put("level", 5);
+        record.put("novice_step", 2);
+        record.put("themes", themes);
+        return record;
+    }
+
     /**
      * Starts the game on a new device of its own (host.device) on which the given player logged in before (see
      * keepReturningPlayer); stop forgets the device again.

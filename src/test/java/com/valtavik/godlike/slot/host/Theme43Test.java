@@ -128,13 +128,7 @@ public class Theme43Test {
         stats.put("super_count", 1);
         stats.put("picklist", picks);
         stats.put("pickid", 4);
-        PythonDict themes = new PythonDict();
-        themes.put("43", stats);
-        PythonDict record = new PythonDict();
-        record.put("level", 5);
-        record.put("novice_step", 2);
-        record.put("themes", themes);
-        GameHost host = GameHost.startReturningPlayer("520043", record);
+        GameHost host = GameHost.startReturningPlayer("520043", GameHost.owingRecord("43", stats));
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("tile43") != null));
             host.collectLoginReward();

@@ -145,13 +145,7 @@ public class Theme57Test {
         stats.put("table", table);
         stats.put("tablecount", 3);
         stats.put("wildpos", 2);
-        PythonDict themes = new PythonDict();
-        themes.put("57", stats);
-        PythonDict record = new PythonDict();
-        record.put("level", 5);
-        record.put("novice_step", 2);
-        record.put("themes", themes);
-        GameHost host = GameHost.startReturningPlayer("530057", record);
+        GameHost host = GameHost.startReturningPlayer("530057", GameHost.owingRecord("57", stats));
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
             host.collectLoginReward();

@@ -119,13 +119,7 @@ public class Theme58Test {
         stats.put("free_all", 5);
         stats.put("table", table);
         stats.put("wheel_pos", 3);
-        PythonDict themes = new PythonDict();
-        themes.put("58", stats);
-        PythonDict record = new PythonDict();
-        record.put("level", 5);
-        record.put("novice_step", 2);
-        record.put("themes", themes);
-        GameHost host = GameHost.startReturningPlayer("520058", record);
+        GameHost host = GameHost.startReturningPlayer("520058", GameHost.owingRecord("58", stats));
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile58") != null));
             host.collectLoginReward();

@@ -106,13 +106,7 @@ public class Theme6Test {
         stats.put("free_left", 5);
         stats.put("free_all", 5);
         stats.put("table", table);
-        PythonDict themes = new PythonDict();
-        themes.put("6", stats);
-        PythonDict record = new PythonDict();
-        record.put("level", 5);
-        record.put("novice_step", 2);
-        record.put("themes", themes);
-        GameHost host = GameHost.startReturningPlayer("520006", record);
+        GameHost host = GameHost.startReturningPlayer("520006", GameHost.owingRecord("6", stats));
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("tile6") != null));
             host.collectLoginReward();
