@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -19,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 30 (the dynamite code of theme 9 under its own names): tile30 opens its slot screen; a spin that asks the
- * stand-in for a scatter shows the free-spin start dialog, whose button starts the free spins, uncharged to their end;
+ * stand-in for a scatter shows the free-spin start dialog (left there by the back key, the next entry shows it again),
+ * whose button starts the free spins, uncharged to their end;
  * a spin settles on the stand-in's balance; a spin that asks the stand-in for the bonus symbols starts its dynamite board, whose respins and
  * shapes play out on the player's taps, and the round's win ends on the stand-in's balance and the coin label; the back
  * key then leads to the lobby.
@@ -47,6 +51,20 @@ public class Theme30Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            // Left at the start dialog, the next entry offers the won free spins again, and builds its screen without an exception.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            PrintStream err = System.err;
+            System.setErr(new PrintStream(printed, true));
+            try {
+                assertNotNull(host.describe(), host.tap("tile30"));
+                assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(THEME30)
+                        && host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            } finally {
+                System.setErr(err);
+            }
+            assertFalse(printed.toString(), printed.toString().contains("Exception"));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1));

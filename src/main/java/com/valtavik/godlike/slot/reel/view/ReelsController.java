@@ -141,7 +141,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
             // reverse order: with row = 3, slot 1 takes table[col][2] and slot 3 takes
             // table[col][0].
             if(reelTable != null && reelTable.length > 0) {
-                for (int colIndex = 0; colIndex < spinColums.length; colIndex++) {
+                for (int colIndex = 0; colIndex < spinColums.length && colIndex < reelTable.length; colIndex++) {
                     for (int rowIndex = 0; rowIndex < theme.row; ++rowIndex) {
                         spinColums[colIndex].replaceSymbol(rowIndex + 1, reelTable[colIndex][theme.row - 1 - rowIndex]);
                         // A failure here only skips the count label for this cell, so the rest of
