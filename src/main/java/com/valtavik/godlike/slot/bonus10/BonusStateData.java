@@ -105,7 +105,7 @@ public class BonusStateData extends BonusMode {
             return;
         }
         SlotGameState.instance.lineCounter = winIndex;
-        SlotGameState.spinRequested = true;
+        SlotGameState.skipNextSpin = true;
         GameServerApi.spin();
     }
 

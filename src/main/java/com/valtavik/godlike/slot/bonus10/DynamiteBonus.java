@@ -246,7 +246,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                     state = 7;
                     doNothing();
                     activeReel.begin();
-                    SlotGameState.bonusLocked = true;
+                    SlotGameState.skipNextSpin = true;
                     GameServerApi.spin();
                 }
 

@@ -942,7 +942,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean spinInProgress;
 	public int spinIndex;
 	public int spinLevel;
-	public static boolean spinRequested;
 	public static boolean spinStarted;
 	public int spinState;
 	public int spinStep;
