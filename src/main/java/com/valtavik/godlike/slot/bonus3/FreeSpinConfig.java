@@ -19,6 +19,12 @@ public class FreeSpinConfig extends AssetMap {
     @Override
     public FreeSpinDialog reset2() {
         return new ScatterDialog(1, theme.path + "spines/freespin_big_a.json", theme.path + "spines/freespin_small.atlas",
-                theme.path + "spines/freespin_anniu.json", theme);
+                theme.path + "spines/freespin_anniu.json", theme) {
+            @Override
+            protected void onCreated() {
+                // VegasLinkLayer sends FreeModeEnd once its transition on FreeModeEndPre has played.
+                sendEndEvent = false;
+            }
+        };
     }
 }
