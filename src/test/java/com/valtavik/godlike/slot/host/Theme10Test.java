@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
 
@@ -60,6 +61,19 @@ public class Theme10Test {
             host.frames(120);
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+
+            // Owed free spins entered again run to the end dialog; the back key leaves it, and the lobby's coins hold the win.
+            PythonDict stats = SpinJobTest.record(host).getd("themes").getd("10");
+            stats.put("free_left", 1);
+            stats.put("free_all", awarded);
+            stats.put("free_win", bet);
+            stats.put("table", Theme15Test.table(5));
+            SpinJobTest.record(host).put("coins", SpinJobTest.serverCoins(host) + bet);
+            assertNotNull(host.describe(), host.tap("tile10"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }
