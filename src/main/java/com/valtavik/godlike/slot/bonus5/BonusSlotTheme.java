@@ -55,8 +55,8 @@ public class BonusSlotTheme extends SlotScreen {
         addLayer(reelFrame);
         addLayer(reelsController);
         addLayer(symbolGrid);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     @Override

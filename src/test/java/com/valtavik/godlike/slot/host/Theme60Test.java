@@ -83,7 +83,8 @@ public class Theme60Test {
             assertEquals("Bonus", last.getString("mode"));
             assertEquals(0, last.getInteger("bonusfree"));
             assertTrue(last.toString(), last.getLong("spintotalwin") > 0);
-            assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host))); // the round's win on the coin label, not only at the next spin
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
