@@ -135,14 +135,10 @@ public class ModeReelManager extends ReelsController {
     }
 
     /**
-     * Hides every reel registered through setReelMode.
+     * Hides the current mode's reel, the one its award shows again; the other modes' reels stay as they are.
      */
     public void hideReels() {
-        for (Reel reel : this.reels) {
-            if (reel != null) {
-                reel.hide();
-            }
-        }
+        getCurrentReel().hide();
     }
 
     public float getReelOffset(int index) {

@@ -97,7 +97,8 @@ public class Theme35Test {
 
     /**
      * A wheel stop on the coin segment (seed 9: symbol 17, stop 3) pays through its award, shown over the hidden reels;
-     * the scatter spin gave no free spins, and the next spin's reels show again and stop.
+     * the scatter spin gave no free spins, and the next spin's reels show again and stop: its scatter's wheel turns and
+     * stops too.
      */
     @Test
     public void theWheelsCoinStopPaysAndTheNextSpinPlays() throws Exception {
@@ -114,10 +115,9 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             host.frames(120);
-            assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2
-                    && !host.shown("normalButton")));
-            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
+            spinTheWheel(host, 9L, 2, false); // the next spin stops and its scatter opens the wheel again, whose reel was left hidden
+            assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
+                    && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
         } finally {
             host.stop();
         }
