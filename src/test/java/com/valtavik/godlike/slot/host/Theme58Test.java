@@ -131,6 +131,7 @@ public class Theme58Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             SpinJobTest.record(host).getd("themes").getd("58").put("free_win", 2200L); // a win the free game holds already
             host.frames(60);
+            host.seedStops(9L); // five free spins, the first wins, no scatter among them (one opens the turntable again, to be tapped)
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(5, Collections.frequency(host.server.getRequestLog(), "spin 200"));
