@@ -22,7 +22,7 @@ import java.util.Random;
  * The bonus symbol, landing on a free cell, gives each bell around it one bell more (up to three a cell).
  * A spin of the one-table round showing the scatter on free cells in the trigger count (forced by the request's
  * forcescatter) moves the round onto four tables (isscatter): the table with its bells held becomes the first, unlocked,
- * and the four tables' spins follow.
+ * and the four tables' spins follow (freeall, as for the base spin's scatters).
  */
 final class BellRespins {
     static final int SPINS = 3;
@@ -172,6 +172,7 @@ final class BellRespins {
             begin(stats, reply, kept, four, math.freeSpinsFor(scatters));
             put(reply, seen, four, math.freeSpinsFor(scatters));
             reply.put("isscatter", 1);
+            reply.put("freeall", math.freeSpinsFor(scatters));
             reply.put("spintotalwin", 0L);
             reply.put("character", player.characterBefore(0));
             return reply;

@@ -113,6 +113,7 @@ public class Theme67Test {
             SpinResultHandler.forceScatter = true; // three scatters on the table's free cells: the round moves onto four tables
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             SpinResultHandler.forceScatter = false;
+            assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"10\"")); // the begin dialog shows the ten spins played
             int[][][] tables = com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().stopTables;
             assertEquals(4, tables.length);
             int bells = 0;

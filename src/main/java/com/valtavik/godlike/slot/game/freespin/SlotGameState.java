@@ -76,6 +76,7 @@ public class SlotGameState extends BonusMode {
         if (data.containsKey("isscatter")) {
             this.bonusStage = 3;
             resetTables();
+            com.valtavik.godlike.slot.model.SlotGameState.instance.winStreak = data.getInteger("freeall", 0);
         }
         loadFromDict(data);
     }
