@@ -93,6 +93,26 @@ final class BellRespins {
     }
 
     /**
+     * A round left open is handed back at themeenter as restore 2, as the client's restore reads it: the trigger spin's
+     * table and bet level play its trigger again (isbonus, or isscatter for four tables with freeall, the spins left, that
+     * their begin dialog shows), and FreeSpinThemeHandler.finishSpin takes the round's tables, their unlock and its spins
+     * left from the reply.
+     */
+    static void enter(PythonDict stats, PythonDict reply) {
+        if (!stats.containsKey("bell_tables") || !stats.containsKey("table")) {
+            return;
+        }
+        int[][][] tables = PythonArray.arrayToTable3D(stats.geta("bell_tables"));
+        reply.put("restore", 2);
+        reply.put("mode", "Normal");
+        reply.put("stoptable", stats.geta("table"));
+        reply.put("betlevel", stats.getInteger("betlevel", 0));
+        reply.put(tables.length > 1 ? "isscatter" : "isbonus", 1);
+        if (tables.length > 1) reply.put("freeall", stats.getInteger("bell_left", 0));
+        put(reply, tables, stats.getIntArray("bell_unlock"), stats.getInteger("bell_left", 0));
+    }
+
+    /**
      * A bonus spin of the round (stop, stoptable, stoptablelist, tableunLock, bonusfree); the last one pays the round.
      */
     static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, long bet, boolean force, Random random, PythonDict reply) {

@@ -850,6 +850,7 @@ public class GameServerStub {
         if (hearts != null) hearts.enter(stats, reply);
         BoardRound board = BoardRound.of(assets, math);
         if (board != null) board.enter(stats, reply, player, PlayerRecord.betGroup(player.level(), lines));
+        if (BellRespins.plays(math)) BellRespins.enter(stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);
