@@ -22,7 +22,7 @@ import java.util.Random;
  * The bonus symbol, landing on a free cell, gives each bell around it one bell more (up to three a cell).
  * A spin of the one-table round showing the scatter on free cells in the trigger count (forced by the request's
  * forcescatter) moves the round onto four tables (isscatter): the table with its bells held becomes the first, unlocked,
- * and the four tables' spins follow.
+ * and the four tables' spins follow (freeall, as for the base spin's scatters).
  */
 final class BellRespins {
     static final int SPINS = 3;
@@ -90,6 +90,26 @@ final class BellRespins {
         stats.put("bell_unlock", ThemeMath.array(unlock));
         stats.put("bell_left", left);
         put(reply, tables, unlock, left);
+    }
+
+    /**
+     * A round left open is handed back at themeenter as restore 2, as the client's restore reads it: the trigger spin's
+     * table and bet level play its trigger again (isbonus, or isscatter for four tables with freeall, the spins left, that
+     * their begin dialog shows), and FreeSpinThemeHandler.finishSpin takes the round's tables, their unlock and its spins
+     * left from the reply.
+     */
+    static void enter(PythonDict stats, PythonDict reply) {
+        if (!stats.containsKey("bell_tables") || !stats.containsKey("table")) {
+            return;
+        }
+        int[][][] tables = PythonArray.arrayToTable3D(stats.geta("bell_tables"));
+        reply.put("restore", 2);
+        reply.put("mode", "Normal");
+        reply.put("stoptable", stats.geta("table"));
+        reply.put("betlevel", stats.getInteger("betlevel", 0));
+        reply.put(tables.length > 1 ? "isscatter" : "isbonus", 1);
+        if (tables.length > 1) reply.put("freeall", stats.getInteger("bell_left", 0));
+        put(reply, tables, stats.getIntArray("bell_unlock"), stats.getInteger("bell_left", 0));
     }
 
     /**
@@ -172,6 +192,7 @@ final class BellRespins {
             begin(stats, reply, kept, four, math.freeSpinsFor(scatters));
             put(reply, seen, four, math.freeSpinsFor(scatters));
             reply.put("isscatter", 1);
+            reply.put("freeall", math.freeSpinsFor(scatters));
             reply.put("spintotalwin", 0L);
             reply.put("character", player.characterBefore(0));
             return reply;
