@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
  * panel, whose pick starts the moon round (the stand-in's LockedRows board): moons and jackpots are held over the bonus
  * spins, the round's end flies each held cell to the win, opening the jackpot dialog for each jackpot, and is credited.
  * The next scatter's panel gives the free pattern: the scatter's free spins, uncharged to the end dialog, credited.
- * A moon round left unfinished is paid on entering again, which opens the base game.
+ * A moon round left unfinished is paid on entering again, which opens the base game; free spins left unfinished go on
+ * on entering again, and a scatter in them opens the panel, whose pick adds free spins that go on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -140,6 +141,24 @@ public class Theme50Test {
             assertEquals(coins + 2 * bet, SpinJobTest.serverCoins(host));
             assertTrue(host.describe(), host.framesUntil(300, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             assertTrue(!SpinJobTest.record(host).getd("themes").getd("50").containsKey("rows_left"));
+
+            // Entering again with free spins owed: a scatter in them opens the panel, whose pick adds free spins and the
+            // free spins go on.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("tile50") != null));
+            PythonDict theme = SpinJobTest.record(host).getd("themes").getd("50");
+            theme.put("free_left", 2);
+            theme.put("free_all", 5);
+            theme.put("table", Theme15Test.table(5));
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("tile50"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.find("freeSpinBegin") != null));
+            assertEquals(spins + 1, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap(((Group) host.find("freeSpinBegin")).findActor("left")));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 2));
+            assertTrue(SpinJobTest.record(host).getd("themes").getd("50").getInteger("free_all", 0) > 5);
         } finally {
             host.stop();
         }
