@@ -702,11 +702,8 @@ public abstract class SlotScreen extends EventBus {
             return true;
         }
         SoundPlayer.loadSound(SoundAssets.genericSounds[2]);
-        // A free game's win waits for its end (FreeModeEnd); left before that, it is credited here.
-        if (SlotGameState.freeSpinFlag > 0) {
-            PlayerProfile.instance.updateCoins(SlotGameState.instance.spinTotalWin, true);
-            SlotGameState.instance.spinTotalWin = 0;
-        }
+        // A win deferred to the round's end (FreeModeEnd) is credited when the round is left before it.
+        bottomBar.creditPendingWin();
         if (!PlayerProfile.instance.online) {
             SlotGame.getInstance().setScreen(new LobbyScreen(false, "main/main.json"));
         } else {

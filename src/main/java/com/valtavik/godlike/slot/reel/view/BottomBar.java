@@ -705,6 +705,19 @@ public class BottomBar extends ActorWrapper {
         }
     }
 
+    /**
+     * This applies the credit deferred by ShowWin and clears the flag and the win, so neither a
+     * second end event nor the win display that follows adds it again.
+     */
+    public void creditPendingWin() {
+        if (pendingWinUpdate) {
+            PlayerProfile player = PlayerProfile.instance;
+            player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+            SlotGameState.instance.spinTotalWin = 0;
+            pendingWinUpdate = false;
+        }
+    }
+
     public void showTotalWinLabel() {
         winningText.setVisible(true);
         winningText.setText("TOTAL WIN");
@@ -1082,14 +1095,7 @@ public class BottomBar extends ActorWrapper {
                 return true;
             case "CouponEnd":
             case "FreeModeEnd":
-                // This applies the credit deferred by ShowWin and clears the flag and the win, so
-                // neither a second end event nor the win display that follows adds it again.
-                if (pendingWinUpdate) {
-                    PlayerProfile player = PlayerProfile.instance;
-                    player.updateCoins(SlotGameState.instance.spinTotalWin, true);
-                    SlotGameState.instance.spinTotalWin = 0;
-                    pendingWinUpdate = false;
-                }
+                creditPendingWin();
                 slideInSpinGroup();
                 return true;
             case "ShowScatter": {
