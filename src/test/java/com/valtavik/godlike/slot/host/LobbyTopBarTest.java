@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.host;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.valtavik.godlike.slot.AndroidLauncher;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The lobby's top bar: the buy button opens the shop (its packs' coins growing with their price), the head photo the player overview, each closed by its close button; the settings button its menu; the exp bar its exp panel; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
+/** The lobby's top bar: the buy button opens the shop, from its gift and from its text (its packs' coins growing with their price), the head photo the player overview, each closed by its close button; the settings button its menu; the exp bar its exp panel; the locked piggy bank its lock tip; the bonus collect is answered; the first-purchase offer on the shop's billboard opens and starts the deal, whose button then opens the offer again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LobbyTopBarTest {
@@ -39,7 +40,7 @@ public class LobbyTopBarTest {
             assertNotNull(host.describe(), host.tap("collect"));
             assertTrue(host.describe(), host.framesUntil(120, () -> host.server.getRequestLog().contains("reward_collect 200")
                     && host.find("bonusCenterTip").isVisible()));
-            assertNotNull(host.describe(), host.tap("btCoin1"));
+            assertNotNull(host.describe(), host.tap(((Group) host.find("btCoin1")).findActor("upText")));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogNewShop") != null
                     && host.server.getRequestLog().contains("GET /main/billboard/1st_special.zip 200")));
             host.frames(60);
