@@ -1229,7 +1229,9 @@ public class GameServerStub {
             default:
                 return lottoDraw(player, type == 6);
         }
-        PythonDict reply = grant(player, base);
+        // The lounge's pass pays half again, as the client shows it (VipManager's multiplier 1.5 while vip_time runs;
+        // the game fever, spin_multi and VIP level 1 terms it adds stay 1 here).
+        PythonDict reply = grant(player, player.getLong("vip_time") > now ? (long) (base * 1.5) : base);
         reply.put("base", base);
         return reply;
     }

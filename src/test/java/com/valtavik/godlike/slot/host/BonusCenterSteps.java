@@ -16,11 +16,11 @@ final class BonusCenterSteps {
     private BonusCenterSteps() {
     }
 
-    /** A returning level 10 player, with the given record counter if key is set, logged in to the lobby. */
-    static GameHost startInLobby(String id, String key, int count) throws Exception {
+    /** A returning level 10 player, with the given record entries (key, value, ...), logged in to the lobby. */
+    static GameHost startInLobby(String id, Object... entries) throws Exception {
         PythonDict record = new PythonDict();
         record.put("level", 10);
-        if (key != null) record.put(key, count);
+        for (int i = 0; i + 1 < entries.length; i += 2) record.put((String) entries[i], entries[i + 1]);
         GameHost host = GameHost.startReturningPlayer(id, record);
         assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
         assertTrue(host.describe(), host.collectLoginReward());

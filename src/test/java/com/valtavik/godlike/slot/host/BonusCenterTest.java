@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config;
 public class BonusCenterTest {
     @Test
     public void quickCollectThenCoinButton() throws Exception {
-        GameHost host = startInLobby("500041", null, 0);
+        // A lounge pass running: its bonus (X1.5) raises the lobby bonuses.
+        GameHost host = startInLobby("500041", "vip_time", System.currentTimeMillis() / 1000L + 86400L);
         try {
             assertEquals("2", ((Label) inside(host, "bonusBadge", "text")).getText().toString());
             long coins = PlayerProfile.getInstance().getCoins();
@@ -44,6 +45,9 @@ public class BonusCenterTest {
             assertTrue(host.describe(), host.framesUntil(120, () -> rewardCollects(host) == 2 && host.shown("bonusCenterRewardGroup")));
             assertTrue(PlayerProfile.getInstance().getCoins() > coins);
             assertTrue(host.describe(), host.framesUntil(600, () -> !host.shown("bonusCenterRewardGroup")));
+            assertEquals("X1.5", ((Label) inside(host, "bonusCenterRewardGroup", "multi")).getText().toString());
+            assertEquals(PlayerProfile.formatNumber(PlayerProfile.getInstance().getCoins() - coins),
+                    ((Label) inside(host, "bonusCenterRewardGroup", "reward")).getText().toString());
             assertTrue(host.describe(), host.shown(inside(host, "4", "dropGroup")));
             assertNotNull(host.describe(), host.tap("closeGroup"));
             assertTrue(host.describe(), host.framesUntil(120, () -> !host.describe().contains("BonusCenterDialog")));
