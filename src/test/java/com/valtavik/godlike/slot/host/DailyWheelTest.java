@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
@@ -28,8 +29,14 @@ import org.robolectric.annotation.Config;
 public class DailyWheelTest {
     @Test
     public void dailyWheelThenGoldenWheel() throws Exception {
-        GameHost host = startInLobby("500042", "lobbycount", 5);
+        GameHost host = startInLobby("500042", "lobbycount", 5, "vip_time", System.currentTimeMillis() / 1000L + 86400L);
         try {
+            // A lounge pass running, its pack downloaded (btVip): the wheel pops the lounge's bonus.
+            assertNotNull(host.describe(), host.tap("btVip"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.screen().getClass().getSimpleName().equals("VipRoomScreen")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("close"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.screen().getClass().getName().equals(BonusCenterSteps.LOBBY)));
             openBonusCenter(host);
             assertNotNull(host.describe(), host.tap(inside(host, "2", "buttonGroup")));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.describe().contains("DailyWheelDialog")
@@ -39,7 +46,8 @@ public class DailyWheelTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> rewardCollects(host) == 1 && host.shown("anniu")));
             host.frames(30);
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(PlayerProfile.getInstance().getCoins() > coins);
+            assertEquals(PlayerProfile.formatNumber(PlayerProfile.getInstance().getCoins() - coins),
+                    ((Label) host.find("WinText")).getText().toString());
             assertTrue(host.describe(), host.framesUntil(600, () -> host.describe().contains("GoldenWheelDialog")
                     && !host.describe().contains("DailyWheelDialog")));
             host.frames(300);
