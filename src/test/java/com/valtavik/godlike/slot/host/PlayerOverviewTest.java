@@ -38,6 +38,8 @@ public class PlayerOverviewTest {
             openOverview(host);
             String guest = ((Label) host.find("textName")).getText().toString();
             assertTrue(host.describe(), guest.startsWith("Guest") && host.shown("playerInfoGroup"));
+            // The player's ID, as the guest's name and the settings carry it.
+            assertEquals("[#ffa200]ID:[] " + guest.substring(5), ((Label) host.find("textId")).getText().toString());
             // The profile's footer: terms of service and privacy policy pages.
             for (String[] link : new String[][] {{"text1", "slots-terms"}, {"text3", "slots-policy"}}) {
                 assertNotNull(host.describe(), host.tap(link[0]));
