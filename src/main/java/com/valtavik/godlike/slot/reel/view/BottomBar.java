@@ -1292,7 +1292,7 @@ public class BottomBar extends ActorWrapper {
         // total instead.
         if (gameState.freeSpinCount < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
             lastShownWin = 0;
-            winNum = SlotGameState.instance.win;
+            winNum = SlotGameState.instance.pendingBet;
             if (winNumLabel.isVisible()) {
                 winNumLabel.animateTo(0L, true);
             }
