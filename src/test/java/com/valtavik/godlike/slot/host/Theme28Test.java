@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -34,8 +36,9 @@ import org.robolectric.annotation.Config;
  * retrigger shows the start dialog again) to the end dialog, whose button credits the free game's win. The map: a spin
  * that fills the coin bar opens the first mark's intro and the bonus wheel, whose prize is credited and whose close
  * moves the train; the free game's scatters fill the bar again and its wheel opens after the free game; the next fill
- * reaches the first station: its super free game's tip, its spins on the golden reel, uncharged, credited. A player owed
- * the second station's super free game enters again on its golden reel and plays it uncharged to its credited end.
+ * reaches the first station: its super free game's tip, its spins on the golden reel, uncharged, its end dialog showing
+ * their win, credited. A player owed the second station's super free game enters again on its golden reel and plays it
+ * uncharged to its credited end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -188,6 +191,9 @@ public class Theme28Test {
                     && SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_left", -1) == 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("anniu") || SlotGameState.freeSpinFlag == 0));
             assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
+            // The end dialog shows the super free game's win, the stand-in's free_win.
+            String superWin = SlotUtils.integerFormat.format(SpinJobTest.record(host).getd("themes").getd(themeId).getLong("free_win", 0L));
+            assertTrue(host.describe(), host.framesUntil(120, () -> ((Label) host.find("textnumber3_1")).getText().toString().equals(superWin)));
             if (host.shown("anniu")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
                     && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
