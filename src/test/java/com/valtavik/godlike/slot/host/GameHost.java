@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -25,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -267,13 +270,29 @@ public final class GameHost {
         Actor hit = actor.getStage().hit(stagePoint.x, stagePoint.y, true);
         Vector2 point = actor.getStage().stageToScreenCoordinates(stagePoint.cpy());
         press(point, heldFrames);
-        if (hit == null) return "nothing at " + point;
-        return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
+        return hitText(hit, point);
     }
 
-    /** Taps the screen at a point given in the screen's pixels (x from the left, y from the top edge). */
-    public void tapAt(float x, float y) throws InterruptedException {
-        press(new Vector2(x, y), 3);
+    /**
+     * Taps the screen at a point given in the screen's pixels (x from the left, y from the top edge). Answers what the
+     * touch hit, as tap does: the topmost actor there on the first stage that takes the screen's touches.
+     */
+    public String tapAt(float x, float y) throws InterruptedException {
+        Vector2 point = new Vector2(x, y);
+        InputProcessor input = Gdx.input.getInputProcessor();
+        Actor hit = null;
+        for (InputProcessor processor : input instanceof InputMultiplexer ? ((InputMultiplexer) input).getProcessors() : Array.with(input)) {
+            if (hit != null || !(processor instanceof Stage)) continue;
+            Vector2 stagePoint = ((Stage) processor).screenToStageCoordinates(point.cpy());
+            hit = ((Stage) processor).hit(stagePoint.x, stagePoint.y, true);
+        }
+        press(point, 3);
+        return hitText(hit, point);
+    }
+
+    private static String hitText(Actor hit, Vector2 point) {
+        if (hit == null) return "nothing at " + point;
+        return hit.getClass().getSimpleName() + (hit.getName() == null ? "" : " '" + hit.getName() + "'") + " at " + point;
     }
 
     private void press(Vector2 point, int heldFrames) throws InterruptedException {

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * off), "notification" (the newest notification tapped) or "link:URL" (a link opened while the game runs), comma
  * separated, or separated by ";" when the script holds one), and prints what the screen holds after each. Steps
  * "force:scatter" and "force:bonus" set the game's own switches for the next spin (SpinResultHandler), "seed:N" seeds
- * the stand-in's stops from then on, and "tapat:X/Y" taps the screen at a point (pixels, y from the top edge). With
- * host.intent set, a link of that URL launches the game.
+ * the stand-in's stops from then on, and "tapat:X/Y" taps the screen at a point (pixels, y from the top edge) and prints
+ * what it hit. With host.intent set, a link of that URL launches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -47,8 +47,8 @@ public class StartGame {
                     continue;
                 } else if (step.startsWith("tapat:")) {
                     String[] point = step.substring(6).split("/");
-                    host.tapAt(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
-                    System.out.println("tap at " + point[0] + "/" + point[1]);
+                    String hit = host.tapAt(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+                    System.out.println("tap at " + point[0] + "/" + point[1] + ": hit " + hit);
                 } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
                     String name = step.substring(step.indexOf(':') + 1);
                     String hit = step.startsWith("tap:") ? host.tap(name) : host.hold(name);
