@@ -100,7 +100,8 @@ class HeartBoard {
     /**
      * A board left open (bonus spins left) is handed back at themeenter as restore 2 (a board started by the trigger's
      * bonus symbols): the trigger spin's mode, table and isbonus play its trigger again, and the client's BonusMode.init
-     * takes the board from the reply: bonustable the cells held, bonusfree the spins left.
+     * takes the board from the reply: bonustable the cells held, bonusfree the spins left, bonusfreeall the round's spins
+     * (its SPINS and the reward pick's extra spins once given), which FreeSpinBonus.init hands to the board's counter.
      */
     void enter(PythonDict stats, PythonDict reply) {
         if (lock || heartSet || !stats.containsKey("heart_left") || !stats.containsKey("table")) {
@@ -111,6 +112,7 @@ class HeartBoard {
         reply.put("stoptable", stats.geta("table"));
         reply.put("isbonus", 1);
         reply.put("bonusfree", stats.getInteger("heart_left", 0));
+        reply.put("bonusfreeall", stats.getInteger("heart_all", SPINS));
         reply.put("bonustable", stats.geta("heart_cells"));
         reply.put("stop", ThemeMath.array(new int[math.rowBonus * math.colBonus]));
         if (stats.containsKey("heart_jackpot")) {
@@ -291,6 +293,7 @@ class HeartBoard {
         } else if (left == 0 && stats.getInteger("heart_extra", 0) == 1) {
             left = EXTRA[random.nextInt(EXTRA.length)];
             stats.removeKey("heart_extra");
+            stats.put("heart_all", SPINS + left);
             reply.put("extraSpin", left);
         }
         long total = 0;
@@ -319,6 +322,7 @@ class HeartBoard {
             stats.removeKey("heart_cells");
             stats.removeKey("heart_left");
             stats.removeKey("heart_extra");
+            stats.removeKey("heart_all");
             stats.removeKey("heart_jackpot");
             player.addCoins(total);
             player.add("total_win", total);

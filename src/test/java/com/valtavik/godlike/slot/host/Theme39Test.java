@@ -99,6 +99,7 @@ public class Theme39Test {
             host.seedStops(2367L);
             SpinResultHandler.forceBonus = true; // the first free cell stops on its strip's jackpot item (16, the grand)
             assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
+            assertEquals("3", ((Label) host.find("numRight")).getText().toString()); // the counter's total: the round's spins (bonusfreeall)
             // The round's first run-out gives the reward dialog (the reply's extraSpin): the picked heart's spins go on.
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("anniu1")));
             int extra = SlotGameState.instance.serverData.getInteger("extraSpin", 0);
