@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -78,6 +79,9 @@ public class Theme6Test {
             long before = SpinJobTest.serverCoins(host);
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.find("dialogJackpot") != null && host.shown(host.find("dialogJackpot"))));
             Group dialog = (Group) host.find("dialogJackpot");
+            CountUpLabel2 amount = dialog.findActor("textnumber1");
+            assertEquals(20 * bet, amount.getTargetValue()); // the mini's pay, as the stand-in's HeartPrizeVals tier
+            assertTrue(host.describe(), host.framesUntil(240, amount::isFinished));
             host.frames(30);
             // The collect button rides the dialog spine's anniu slot.
             Actor button = null;

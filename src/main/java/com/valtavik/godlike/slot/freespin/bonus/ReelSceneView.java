@@ -100,23 +100,23 @@ extends HeartLockBoard {
                 reelTable[column][row] %= 1000;
                 switch (reelTable[column][row]) {
                     case 17: {
-                        state.lineFlags[column][row] = 20;
+                        state.multiplierTable[column][row] = 20;
                         break;
                     }
                     case 16: {
-                        state.lineFlags[column][row] = 100;
+                        state.multiplierTable[column][row] = 100;
                         break;
                     }
                     case 15: {
-                        state.lineFlags[column][row] = 2000;
+                        state.multiplierTable[column][row] = 2000;
                         break;
                     }
                     case 14: {
-                        state.lineFlags[column][row] = 25000;
+                        state.multiplierTable[column][row] = 25000;
                         break;
                     }
                     default: {
-                        state.lineFlags[column][row] = this.getReelSymbol(row, column);
+                        state.multiplierTable[column][row] = this.getReelSymbol(row, column);
                     }
                 }
             }
