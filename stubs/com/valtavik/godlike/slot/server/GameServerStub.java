@@ -1172,7 +1172,7 @@ public class GameServerStub {
             return withCharacter(player, BigWinWheel.special(theme(themeId), player.theme(themeId)));
         }
         if (TopUpBoard.plays(theme(themeId)) && player.theme(themeId).containsKey("coin_tier")) {
-            return TopUpBoard.jackpot(player, player.theme(themeId), request.getLong("bet", 0L), ((Number) PlayerRecord.betGroup(player.level(), theme(themeId).lines).get(0)).longValue());
+            return TopUpBoard.jackpot(player, player.theme(themeId), request.getLong("bet", 0L), theme(themeId).lines);
         }
         if (ModeWheel.plays(themeId)) {
             return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));

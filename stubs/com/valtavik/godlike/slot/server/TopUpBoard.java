@@ -25,7 +25,7 @@ class TopUpBoard {
     /**
      * A base spin with the bonus symbols' trigger count opens the coin prize (isbat): coinlist is the tier (1 mini to
      * 4 grand, from the "Coin Prize" table) under each coin the player opens in turn, drawn until one tier shows three
-     * times; that tier is kept for the themespecial that pays it.
+     * times; coin_tier keeps it until the themespecial that pays the prize.
      */
     static void coinPrize(ThemeMath math, PythonDict stats, Random random, PythonDict reply) {
         int[] counts = new int[5];
@@ -44,10 +44,13 @@ class TopUpBoard {
         reply.put("coinlist", ThemeMath.array(list));
     }
 
-    /** The coin prize's tier pays its amount (BatBonusReels.isAvailable) times the bet's unit of the theme's bets. */
+    /**
+     * The coin prize pays what its dialog shows: JackpotTierDialog.setupContent runs inside SpinePopup's constructor,
+     * before the dialog's tierIndex is set, so it reads the first tier's amount (BatBonusReels.isAvailable(0)) whichever
+     * tier showed three times, times the bet per line (SlotGameState.getBetUnit).
+     */
     static PythonDict jackpot(PlayerRecord player, PythonDict stats, long bet, long unit) {
-        long[] amounts = {1000, 2500, 12500, 100000};
-        long win = amounts[stats.getInteger("coin_tier", 0)] * (bet / unit);
+        long win = 1000 * (bet / unit);
         stats.removeKey("coin_tier");
         player.addCoins(win);
         player.add("total_win", win);

@@ -12,6 +12,7 @@ import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.bonus.ui.RichCaveBonus;
 import com.valtavik.godlike.slot.bonus.ui.ScatterBonusPanel;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -165,13 +166,15 @@ public class Theme15Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             Group coins = (Group) ((SlotScreen) host.screen()).spinReelsView.getActor();
             assertTrue(host.describe(), host.framesUntil(3000, () -> coin(coins) != null && coin(coins).getActions().isEmpty()));
+            long before = SpinJobTest.record(host).getLong("total_win");
             for (int i = 0; i < 12 && dialog("JackpotTierDialog") == null && coin(coins) != null; i++) {
                 assertNotNull(host.describe(), host.tap(coin(coins)));
                 host.frames(90);
             }
             assertTrue(host.describe(), host.framesUntil(600, () -> dialog("JackpotTierDialog") != null));
+            long shown = ((CountUpLabel2) dialog("JackpotTierDialog").findActor("textnumber")).getTargetValue();
             assertTrue(host.describe(), host.framesUntil(1200, () -> dialog("JackpotTierDialog") == null && host.server.getRequestLog().contains("themespecial 200")));
-            assertTrue(SpinJobTest.record(host).getLong("total_win") >= 1000);
+            assertEquals(shown, SpinJobTest.record(host).getLong("total_win") - before);
             assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host) && host.shown("normalButton")));
         } finally {
             host.stop();
