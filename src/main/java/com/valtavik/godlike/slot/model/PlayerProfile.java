@@ -856,8 +856,4 @@ public class PlayerProfile {
         else
             coins = gain;
     }
-
-    public boolean isMaxBet() {
-        return betUnitCurrent >= betUnitMax;
-    }
 }

@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Spins in theme 20: two taps of the spin button give two answered spins, the second at a bet raised by the bet's plus
- * button; each plays its cascade, gives the spin button back and ends with the stand-in's balance on the coin label.
+ * button and set to the top bet by max bet; each plays its cascade, gives the spin button back and ends with the
+ * stand-in's balance on the coin label.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -41,9 +42,12 @@ public class SpinJobTest {
             long firstBet = SlotGameState.instance.getTotalBet();
             for (int spin = 1; spin <= 2; spin++) {
                 int spins = spin;
-                if (spin == 2) { // the bet's plus button raises the bet the second spin is charged
+                if (spin == 2) { // the bet's plus button raises the bet, and max bet sets the top bet the second spin is charged
                     assertNotNull(host.describe(), host.tap("btAddUp"));
                     assertTrue(host.describe(), SlotGameState.instance.getTotalBet() > firstBet);
+                    long[] bets = SlotGameState.instance.currentRecord.geta("betGroup").asLongArray();
+                    assertNotNull(host.describe(), host.tap("btMaxUp"));
+                    assertEquals(String.format("%,d", bets[bets.length - 1]), ((Label) host.find("textBet")).getText().toString());
                 }
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));

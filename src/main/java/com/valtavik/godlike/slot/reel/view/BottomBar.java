@@ -182,7 +182,7 @@ public class BottomBar extends ActorWrapper {
         maxBetButton.setClickHandler(() -> {
             // Max bet only acts when the bet is not already at maximum. maxBetAnimShowing stops
             // the effect from restarting while its in/out sequence is still playing.
-            if (!PlayerProfile.instance.isMaxBet()) {
+            if (!PlayerProfile.instance.isAtMaxBet()) {
                 PlayerProfile.instance.setMaxBet();
                 maxBetButton.setDisabled(true);
                 if (!maxBetAnimShowing) {
@@ -200,8 +200,8 @@ public class BottomBar extends ActorWrapper {
             // Stepping down can still land on max bet, in which case the max-bet animations play.
             // The max button is disabled exactly when the bet is at max.
             PlayerProfile.instance.changeBetIndex(-1);
-            maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet());
-            if (PlayerProfile.instance.isMaxBet()) {
+            maxBetButton.setDisabled(PlayerProfile.instance.isAtMaxBet());
+            if (PlayerProfile.instance.isAtMaxBet()) {
                 maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
@@ -222,8 +222,8 @@ public class BottomBar extends ActorWrapper {
         });
         addButton.setClickHandler(() -> {
             PlayerProfile.instance.changeBetIndex(1);
-            maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet());
-            if (PlayerProfile.instance.isMaxBet()) {
+            maxBetButton.setDisabled(PlayerProfile.instance.isAtMaxBet());
+            if (PlayerProfile.instance.isAtMaxBet()) {
                 maxBetAnim.setAnimation("show", false);
                 if (!maxBetAnimShowing) {
                     maxBetEffect.setVisible(true);
@@ -683,7 +683,7 @@ public class BottomBar extends ActorWrapper {
         if (betText.getPrefWidth() > maxWidth) {
             betText.setFontScale(maxWidth / betText.getPrefWidth() * 0.625f);
         }
-        maxBetButton.setDisabled(PlayerProfile.instance.isMaxBet() || !maxBetButton.isTouchable());
+        maxBetButton.setDisabled(PlayerProfile.instance.isAtMaxBet() || !maxBetButton.isTouchable());
     }
 
     public void slideInSpinGroup() {
@@ -1536,7 +1536,7 @@ public class BottomBar extends ActorWrapper {
     public void setPanelDisabled(boolean plusEnabled, boolean minusEnabled, boolean maxEnabled, boolean allEnabled) {
         addButton.setDisabled(!plusEnabled);
         subButton.setDisabled(!minusEnabled);
-        maxBetButton.setDisabled(!maxEnabled || PlayerProfile.instance.isMaxBet());
+        maxBetButton.setDisabled(!maxEnabled || PlayerProfile.instance.isAtMaxBet());
     }
 
     /**
