@@ -1110,12 +1110,6 @@ public class SlotGameState implements SlotCallback {
 		SlotGameState.stopRequested = stopRequested;
 	}
 
-	public static boolean holdMode;
-
-	public static void setHoldMode(boolean holdMode) {
-		SlotGameState.holdMode = holdMode;
-	}
-
 	public int getLineCount() {
 		return themeData.payLines.length == 0 ? 1 : themeData.payLines.length;
 	}

@@ -216,7 +216,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 EventBus.hideDialog("MoneyNotEnough");
                 return true;
             }
-            SlotGameState.setHoldMode(event.name.equals("SpinHold"));
+            SlotGameState.setPendingReply(event.name.equals("SpinHold"));
             beginNormalSpin(screen);
             return true;
         }

@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config;
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
  * their end dialog closes and the free game's win is credited; a wheel stop on a coin segment pays through its dialog,
  * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays and
- * the spin button plays the next spin; the back key returns to the lobby.
+ * the spin button plays the next spin; held then, its count menu starts auto-spin, which its button stops; the back key
+ * returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -107,6 +108,14 @@ public class Theme44Test {
             // The spin button plays the next spin.
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 9));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
+            host.frames(120);
+            // Held after a spin, the spin button's count menu starts auto-spin: the held spin, then the next by itself.
+            assertNotNull(host.describe(), host.hold("normalButton"));
+            assertNotNull(host.describe(), host.tap("20Bt"));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("autospineButton")
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 11));
+            assertNotNull(host.describe(), host.tap("autospineButton"));
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
 
             host.frames(120);
