@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
  * themespecial for the drawn segment (the seeded stops land on a free-spin segment); the free spins run uncharged and
  * their end dialog closes and the free game's win is credited; a wheel stop on a coin segment pays through its dialog,
  * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays and
- * the spin button plays the next spin; held then, its count menu starts auto-spin, which its button stops; the back key
- * returns to the lobby.
+ * the spin button plays the next spin; held then, its count menu starts auto-spin, which its button stops; the settings
+ * menu's pay table opens and closes; the back key returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -119,6 +119,13 @@ public class Theme44Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
 
             host.frames(120);
+            assertNotNull(host.describe(), host.tap("SettingUp"));
+            host.frames(30);
+            assertNotNull(host.describe(), host.tap("payTable"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("nexPage")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("back"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> !host.shown("nexPage")));
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
