@@ -73,7 +73,7 @@ public class SlotScene extends SlotScreen {
             }
         };
         // Top panel and bottom bar are shared singletons, not built per scene.
-        this.topPanel = TopLayer.getInstance();
+        this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.create();
         addLayer(this.reelFrame);
         addLayer(this.reelsController);

@@ -44,7 +44,7 @@ public class PonyThemeSlot extends SlotScreen {
         this.symbolGrid = new WildShowController(themeData, stage, this);
         this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
         this.spinReelsView = new PonyReelLayout(themeData, stage, this.reelsController);
-        this.topPanel = TopLayer.getInstance();
+        this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.createLandscape();
         this.squareOverlay = new PonyFreeSpinAnimation(stage);
         this.addLayer(this.reelFrame);

@@ -67,7 +67,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 		payLineHighlighter = new PayLineHighlighter(theme, stage);
 		spinReelsView = new SpinReelsView(theme, stage);
 		squareOverlay = new SquareOverlay();
-		topPanel = TopLayer.getInstance();
+		topPanel = TopLayer.create();
 		bottomBar = BottomBar.createLandscape();
 		
 		// Layers are added in draw order. The dialog layer is re-attached between the reel layers

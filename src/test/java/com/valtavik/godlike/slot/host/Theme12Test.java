@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 12 (farm): tile12 opens its slot screen; a charged spin with three scatters opens the free-spin start dialog,
  * whose button starts the free spins; they run uncharged to the end dialog, whose button closes it with the free game's
- * win credited on the stand-in's balance and the coin label; the back key returns to the lobby.
+ * win credited on the stand-in's balance and the coin label; the back button (BackUp) returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
  * Theme 14 (Olympus): tile14 opens its slot screen; a spin that asks the stand-in for a scatter stops with symbol 1 on
  * the middle reel, whose lightning strikes the cells the reply names into its symbol, then shows the free-spin begin
  * dialog, whose button starts the free spins, uncharged; the end dialog's button pays the free game's win onto the
- * stand-in's balance and the coin label, and the back key leads to the lobby.
+ * stand-in's balance and the coin label, and the back button (BackUp) leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -68,7 +68,7 @@ public class Theme14Test {
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(300);
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
  * Theme 16: tile16 opens its slot screen; a spin that asks the stand-in for a scatter shows the free-spin begin dialog,
  * whose button plays the transition to the free background and the free spins, uncharged; the end dialog's button
  * returns to the normal background with the free game's win on the stand-in's balance and the coin label, and the
- * back key leads to the lobby.
+ * back button (BackUp) leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -37,7 +37,7 @@ public class Theme16Test {
         try {
             freeSpins(host, id, screen);
             host.frames(300);
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

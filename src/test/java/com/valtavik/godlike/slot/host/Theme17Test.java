@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
  * Theme 17: tile17 opens its slot screen; a spin that asks the stand-in for a scatter shows the free-spin begin dialog,
  * whose button plays the transition to the free background and the free spins, uncharged; the end dialog's button
  * returns to the normal background with the free game's win on the stand-in's balance and the coin label, and the
- * back key leads to the lobby.
+ * back button (BackUp) leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * whose button starts the free spins, uncharged to their end;
  * a spin settles on the stand-in's balance; a spin that asks the stand-in for the bonus symbols starts its dynamite board, whose respins and
  * shapes play out on the player's taps, and the round's win ends on the stand-in's balance and the coin label; the back
- * key then leads to the lobby.
+ * button (BackUp) then leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -101,7 +101,7 @@ public class Theme30Test {
             assertTrue(SpinJobTest.record(host).getd("themes").getd("30").getLong("hold_win") > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

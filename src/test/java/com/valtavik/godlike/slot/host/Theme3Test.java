@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 3 (the pony slot): tile3 opens its slot screen; a spin that asks the stand-in for a scatter shows the free-spin
  * start dialog, whose button swaps the reels to the free-spin reels; the free spins run uncharged to the end dialog,
- * which pays their win and swaps the reels back; the back key returns to the lobby.
+ * which pays their win and swaps the reels back; the back button (BackUp) returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -57,7 +57,7 @@ public class Theme3Test {
                     && host.shown("reel") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * the clover pick, whose coins are picked until a symbol has three, then the free spins run uncharged (their rapid
  * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the player starts with
  * eight super bonus coins, so that free game brings the ninth and the next scatter spin the tenth: the super free game
- * starts without the pick, runs to its end dialog and leaves no coin; the back key returns to the lobby. A player who
+ * starts without the pick, runs to its end dialog and leaves no coin; the back button (BackUp) returns to the lobby. A player who
  * left the clover pick open enters on the same pick, and its free spins run uncharged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class Theme43Test {
             assertEquals(0, ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount());
 
             host.frames(120);
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

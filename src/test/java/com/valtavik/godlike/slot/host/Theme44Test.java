@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * their end dialog closes and the free game's win is credited; a wheel stop on a coin segment pays through its dialog,
  * with no free-spin start dialog after it; a spin with three bonus symbols opens the money boxes, a picked box pays and
  * the spin button plays the next spin; held then, its count menu starts auto-spin, which its button stops; the settings
- * menu's pay table opens and closes; the back key returns to the lobby.
+ * menu's pay table opens and closes; the back button (BackUp) returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -126,7 +126,7 @@ public class Theme44Test {
             host.frames(60);
             assertNotNull(host.describe(), host.tap("back"));
             assertTrue(host.describe(), host.framesUntil(300, () -> !host.shown("nexPage")));
-            host.back();
+            assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

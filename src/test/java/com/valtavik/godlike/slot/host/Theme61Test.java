@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 61: a new guest opens tile61; a spin with a wild on each of the first two reels extends reels 2 to 4 by the
- * stand-in's rowadd (the plates tween to four rows), the next spin takes them back to three; a spin that asks the
+ * Theme 61: a new guest opens tile61, its back button (BackUp) shown; a spin with a wild on each of the first two
+ * reels extends reels 2 to 4 by the stand-in's rowadd (the plates tween to four rows), the next spin takes them back to
+ * three; a spin that asks the
  * stand-in for a scatter opens the free-spin start dialog, whose button starts the free spins; they run uncharged
  * until the stand-in has none left, the collect dialog shows the free game's win, its button ends free mode with the
  * win on the coin label, and the next spin is charged again.
@@ -30,6 +31,7 @@ public class Theme61Test {
     @Test
     public void tile61WildsExtendTheReelsAndAScatterSpinPlaysItsFreeSpins() throws Exception {
         Theme27Test.scatterSpinPlaysFreeSpins("61", THEME61, host -> {
+            assertTrue(host.describe(), host.shown("BackUp"));
             float cell = SlotGameState.instance.themeData.cellSize.y;
             host.seedStops(103L); // a wild on reels 0 and 1: one row more on reels 2 to 4
             assertNotNull(host.describe(), host.tap("normalButton"));

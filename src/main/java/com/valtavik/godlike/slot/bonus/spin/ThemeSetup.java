@@ -61,7 +61,7 @@ public class ThemeSetup extends BonusScreen {
         symbolGrid = board;
         ShowLinesSlot winFrameLayer = new ShowLinesSlot(layoutBg, stage);
         this.stage = new WinPicView(layoutBg, stage, spinEvaluator, board);
-        topPanel = TopLayer.getInstance();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
 
         addLayer(reelFrame);

@@ -113,7 +113,7 @@ public class SuperBonusScreen extends SlotScreen {
         this.symbolGrid = new CurtainReelsView(themeData, manager);
         this.spinReelsView = new ScatterOverlay(themeData, manager, this.reelsController);
         this.squareOverlay = new CloverFreeSpinOverlay(manager);
-        this.topPanel = TopLayer.getInstance();
+        this.topPanel = TopLayer.create();
         this.bottomBar = new BottomBar((SlotScreen) EventBus.getInstance(), AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "newUi/bottomNew.json"), false) {
             @Override
             public void refreshCoins() {

@@ -73,7 +73,7 @@ public class SlotGameScreen extends SlotScreen {
         // lastSpinBalance is the evaluator ThemeReelsPanel casts to MathReelConfig.
         reelsController = new ThemeReelsPanel(themeData, currentManager, spinEvaluator, symbolGrid, spinReelsView);
         ((ScaledSpriteStrip) spinReelsView).updateSprites(reelsController);
-        topPanel = TopLayer.getInstance();
+        topPanel = TopLayer.create();
         bottomBar = BottomBar.createLandscape();
         addLayer(reelFrame);
         addLayer(reelsController);

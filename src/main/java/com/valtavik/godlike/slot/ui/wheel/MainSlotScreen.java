@@ -207,7 +207,7 @@ public class MainSlotScreen extends SlotScreen {
             }
         };
 
-        this.topPanel = TopLayer.getInstance();
+        this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.createPortrait();
 
         addLayer(this.reelFrame);
