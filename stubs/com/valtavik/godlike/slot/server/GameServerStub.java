@@ -851,6 +851,8 @@ public class GameServerStub {
         BoardRound board = BoardRound.of(assets, math);
         if (board != null) board.enter(stats, reply, player, PlayerRecord.betGroup(player.level(), lines));
         if (BellRespins.plays(math)) BellRespins.enter(stats, reply);
+        HoldAndSpin hold = HoldAndSpin.of(assets, math);
+        if (hold != null) hold.enter(stats, reply);
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);

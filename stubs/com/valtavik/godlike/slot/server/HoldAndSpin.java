@@ -65,6 +65,31 @@ class HoldAndSpin {
     }
 
     /**
+     * A round left open (bonus spins left) is handed back at themeenter as restore 2: the trigger spin's table, mode,
+     * bet level and isbonus play its trigger again, and the client's BonusState.init takes the round from the reply
+     * (BonusMode.loadServer, then parseServer): bonustable the cells (a free cell the trigger's symbol there, as
+     * loadLocal reads the board from the reels), bonusfree the spins left.
+     */
+    void enter(PythonDict stats, PythonDict reply) {
+        if (!stats.containsKey("hold_left") || !stats.containsKey("table")) {
+            return;
+        }
+        int[] cells = stats.getIntArray("hold_cells");
+        int[][] grid = PythonArray.arrayToTable2D(stats.geta("table"));
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = cells[i] >= 0 ? cells[i] : grid[i % math.col][i / math.col];
+        }
+        reply.put("restore", 2);
+        reply.put("mode", "Normal");
+        reply.put("stoptable", stats.geta("table"));
+        reply.put("betlevel", stats.getInteger("betlevel", 0));
+        reply.put("isbonus", 1);
+        reply.put("bonusfree", stats.getInteger("hold_left", 0));
+        reply.put("bonustable", ThemeMath.array(cells));
+        reply.put("stop", ThemeMath.array(new int[cells.length]));
+    }
+
+    /**
      * One bonus spin: stop and stoptable per cell, bonusfree the spins left; the last one settles the round.
      */
     PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random) {

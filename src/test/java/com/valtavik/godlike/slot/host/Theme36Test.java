@@ -20,8 +20,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 36 (Vegas link): tile36 opens its portrait slot screen, a spin that lands six link symbols starts the
- * hold-and-spin round, its bonus spins run uncharged, each held cell's small slot is settled and the round's win is
- * credited; the back button returns to the lobby. A forced scatter opens the free-spin start dialog, whose button starts
+ * hold-and-spin round; left at its intro, the next entry shows the intro again and the round goes on from the record:
+ * its bonus spins run uncharged, each held cell's small slot is settled and the round's win is credited; the back button
+ * returns to the lobby. A forced scatter opens the free-spin start dialog, whose button starts
  * the free spins, all uncharged, to the end dialog, whose tap credits the free game's win.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,13 @@ public class Theme36Test {
             // The spin's wins play out, then the round's intro waits for a tap.
             assertTrue(host.describe(), host.framesUntil(1500, () -> !SlotGameState.instance.bonusFlag));
             host.frames(180);
+            // Left at the round's intro, the next entry plays the trigger again and its intro shows the round from the record.
+            Theme5Test.backToLobby(host);
+            assertNotNull(host.describe(), host.tap("tile36"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(VEGAS)));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.bonusFlag));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> !SlotGameState.instance.bonusFlag));
+            host.frames(180);
             host.tap("bg");
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(4000, () -> BonusMode.getInstance().freeSpins == 0));
@@ -67,6 +75,7 @@ public class Theme36Test {
             if (!host.framesUntil(30, () -> !host.shown("anniu"))) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.spinMode == GameMode.Normal));
             assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == before - charged + win));
+            assertEquals(before - charged + win, SpinJobTest.serverCoins(host));
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {
