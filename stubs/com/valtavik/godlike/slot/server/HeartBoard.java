@@ -98,12 +98,15 @@ class HeartBoard {
     }
 
     /**
-     * A board left open (bonus spins left) is handed back at themeenter as restore 2 (a board started by the trigger's
-     * bonus symbols): the trigger spin's mode, table and isbonus play its trigger again, and the client's BonusMode.init
-     * takes the board from the reply: bonustable the cells held, bonusfree the spins left.
+     * A board left open (bonus spins left) is handed back at themeenter as restore 2: the trigger spin's mode, table and
+     * isbonus play its trigger again, and the client's BonusMode.init takes the board from the reply: bonustable the
+     * cells held, bonusfree the spins left. Themes 5 and 6 (BonusSceneBase, which leaves a restored board's cells and
+     * spins to the reply) also read the trigger's bet level, its held row (bonusrow, the row ConnectorLayer.rebuildForSymbol
+     * keeps) and pattern; theme 5's trigger is the lock spin, whose table it keeps, and theme 6's board within free spins
+     * comes back with them.
      */
     void enter(PythonDict stats, PythonDict reply) {
-        if (lock || heartSet || !stats.containsKey("heart_left") || !stats.containsKey("table")) {
+        if (!stats.containsKey("heart_left") || !stats.containsKey("table")) {
             return;
         }
         reply.put("restore", 2);
@@ -115,6 +118,11 @@ class HeartBoard {
         reply.put("stop", ThemeMath.array(new int[math.rowBonus * math.colBonus]));
         if (stats.containsKey("heart_jackpot")) {
             reply.put("jackpot", stats.geta("heart_jackpot"));
+        }
+        if (heartSet) {
+            reply.put("betlevel", stats.getInteger("betlevel", 0));
+            reply.put("bonusrow", stats.getInteger("heart_row", 0));
+            reply.put("pattern", stats.geta("heart_pattern"));
         }
     }
 
@@ -150,6 +158,7 @@ class HeartBoard {
         int[] stops = math.stops(strips, random, heart, math.col);
         int[][] grid = math.window(strips, stops);
         hold(stats, grid, value(grid, random), reply, random);
+        stats.put("table", ThemeMath.table(grid));
         stats.put("free_left", 0);
         stats.put("free_all", 0);
         reply.put("stop", ThemeMath.array(stops));
@@ -248,6 +257,8 @@ class HeartBoard {
         }
         stats.put("heart_cells", ThemeMath.array(cells));
         stats.put("heart_left", SPINS);
+        stats.put("heart_row", best + 1);
+        stats.put("heart_pattern", ThemeMath.array(pattern));
         reply.put("isbonus", 1);
         reply.put("bonusrow", best + 1);
         reply.put("pattern", ThemeMath.array(pattern));
@@ -320,6 +331,8 @@ class HeartBoard {
             stats.removeKey("heart_left");
             stats.removeKey("heart_extra");
             stats.removeKey("heart_jackpot");
+            stats.removeKey("heart_row");
+            stats.removeKey("heart_pattern");
             player.addCoins(total);
             player.add("total_win", total);
             if (heartSet) {

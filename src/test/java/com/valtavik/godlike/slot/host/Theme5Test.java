@@ -26,8 +26,9 @@ import org.robolectric.annotation.Config;
  * Theme 5, the hearts: tile5 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the mode choice, whose free-spin side starts the free spins; they run uncharged to the end
  * dialog, whose button ends them with the free game's win credited; a second scatter's lock side sends one uncharged
- * spin, whose hearts open the heart board; the board's bonus spins follow to the round's end, whose prize panel counts
- * up the round's win, and the win is credited.
+ * spin, whose hearts open the heart board; left with the board running, the next entry opens it again from the
+ * record; the board's bonus spins follow to the round's end, whose prize panel counts up the round's win, and the win is
+ * credited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -47,6 +48,14 @@ public class Theme5Test {
                     && SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
             assertTrue(SlotGameState.instance.serverData.getInteger("bonusrow") > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
+            assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            // Left with the board running, the next entry plays the lock spin again and the board goes on from the record.
+            backToLobby(host);
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            assertNotNull(host.describe(), host.tap("tile5"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(HEARTS)));
+            assertTrue(host.describe(), host.framesUntil(3600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins
+                    && SlotGameState.instance.spinMode == GameMode.Bonus));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
             // the board's last spin sends the round's win; the prize panel counts it up and it is credited
             long coins = SpinJobTest.serverCoins(host);

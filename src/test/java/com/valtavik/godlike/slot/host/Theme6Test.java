@@ -15,6 +15,8 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * Theme 6, the wasteland: tile6 opens its slot screen and a spin is charged once and ends on the stand-in's balance; a
  * spin with three scatters opens the free-spin start view, whose button starts the free spins (the first forced onto a
- * row of hearts, whose board runs to its end and banks its win for the end dialog); they run uncharged to
+ * row of hearts, whose board, left running, the next entry restores with the free spins, and which runs to its end and
+ * banks its win for the end dialog); they run uncharged to
  * the end dialog, whose button ends them with the free game's win credited; a spin with a row of three hearts opens
  * the heart board, whose bonus spins run to the round's end, and its win is credited; a forced bonus spin holds a
  * jackpot heart, whose dialog opens as the board starts and takes its tap, and the round's win holding its tier is
@@ -44,6 +47,14 @@ public class Theme6Test {
             assertNotNull(host.describe(), host.tap("btfree"));
             assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.serverData.getInteger("isbonus", 0) == 1));
             assertTrue(SlotGameState.instance.serverData.getInteger("freecount") > 0);
+            // Left with the board running, the next entry restores the free spins and the board goes on from the record.
+            assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
+            Theme5Test.backToLobby(host);
+            int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            assertNotNull(host.describe(), host.tap("tile6"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(WASTEDLAND)));
+            assertTrue(host.describe(), host.framesUntil(3600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins
+                    && SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
             long heartWin = SlotGameState.instance.serverData.getLong("win");
             assertTrue(heartWin > 0);
@@ -87,6 +98,8 @@ public class Theme6Test {
                 }
             }
             assertNotNull(host.describe(), host.tap(button));
+            // A tap while the amount still counts up finishes the count; the next one closes the dialog.
+            if (!host.framesUntil(30, () -> dialog.getStage() == null)) host.tap(button);
             assertTrue(host.describe(), host.framesUntil(120, () -> dialog.getStage() == null));
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
             long jackpotWin = SlotGameState.instance.serverData.getLong("win");
