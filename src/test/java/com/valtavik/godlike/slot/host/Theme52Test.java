@@ -103,11 +103,13 @@ public class Theme52Test {
             assertEquals(4 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("52").getInteger("free_left", -1));
-            assertTrue(SpinJobTest.record(host).getd("themes").getd("52").getLong("free_win", 0L) > 0);
-            for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
-                assertNotNull(host.describe(), host.tap("anniu"));
-                host.frames(60);
-            }
+            long freeWin = SpinJobTest.record(host).getd("themes").getd("52").getLong("free_win", 0L);
+            assertTrue(freeWin > 0);
+            // The end dialog counts to the free game's win; one tap on its button closes it, and no second one follows.
+            CountUpLabel2 shownWin = (CountUpLabel2) ((Group) host.find("freeSpinEnd")).findActor("textTotalWin");
+            assertEquals(freeWin, shownWin.getTargetValue());
+            assertTrue(host.describe(), host.framesUntil(600, shownWin::isFinished));
+            assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 

@@ -4,6 +4,7 @@ import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.model.AssetMap;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Asset map of the easter theme: free-spin dialogs from the theme's dialog layouts and the symbol
@@ -19,8 +20,16 @@ public class Easter52MainDialog extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
+        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
+        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         return new ScatterDialog(1, theme.path + "spines/freespin.json", theme.path + "spines/freespin.atlas",
-                theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
+                theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd) {
+            @Override
+            protected void onCreated() {
+                // BonusWinPresenter sends FreeModeEnd once its transition on FreeModeEndPre has played.
+                sendEndEvent = false;
+            }
+        };
     }
 
     @Override
