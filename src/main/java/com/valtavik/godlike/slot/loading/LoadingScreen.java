@@ -542,7 +542,7 @@ public class LoadingScreen extends EventBus {
 		PlayerProfile.getInstance().loadProfile(chatacter);
 		PlayerProfile.getInstance().loadEvent(json);
 		PlayerProfile.getInstance().loadDailyMission(json);
-		PlayerProfile.getInstance().loadSuperMission(json);
+		PlayerProfile.getInstance().loadPointsMission(json);
 		PlayerProfile.getInstance().loadQuest(json);
 		PlayerProfile.getInstance().loadCoupons(json.geta("couponlist"));
 
@@ -641,7 +641,7 @@ public class LoadingScreen extends EventBus {
 			GlobalState.lobbyGoldPrice = json.getInteger("lobby_wheel_gold_price", 199);
 		}
 		if (PlayerProfile.instance.vipLevel >= 4) {
-			PlayerProfile.getInstance().loadPointsMission(json);
+			PlayerProfile.getInstance().loadSuperMission(json);
 		}
 		PlayerProfile.getInstance().loadQuest(json);
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The mission points ladder (model/WheelProgress) the login loads for a VIP 4 player: in theme 20 the bottom bar's
+ * The mission points ladder (model/WheelProgress) the login loads for every player (here VIP 1): in theme 20 the bottom bar's
  * mission box opens the daily mission, which shows the player's 60 points against the ladder's 100 and closes by the
  * back key.
  */
@@ -31,7 +31,7 @@ public class MissionPointsTest {
         File device = Files.createTempDirectory("points").toFile();
         PythonDict record = new PythonDict();
         record.put("level", 8);
-        record.put("vip_level", 4);
+        record.put("vip_level", 1);
         record.put("mission_points", 60);
         GameHost.keepReturningPlayer(device, "500046", record);
         System.setProperty("host.device", device.getPath());
