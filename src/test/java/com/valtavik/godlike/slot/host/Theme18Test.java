@@ -62,7 +62,7 @@ public class Theme18Test {
         assertNotNull(host.describe(), host.tap("tile18"));
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
         // the saved mission, replayed to the bottom bar: its tip and the box's progress
-        assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().contains("Label \"Spin 100 times\"")
+        assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().matches("(?s).*\\sGroup\n\\s*Image\n\\s*Label \"Spin 100 times\".*")
                 && ((RadialWipeImage) host.find("daily_progress")).getProgress() == 0.4f));
     }
 

@@ -1610,7 +1610,7 @@ public class BottomBar extends ActorWrapper {
         public void playTipAnimation() {
             // The pop-in only runs when the tip is not already showing. Every call still queues a
             // 3-second hide, and that hide clears all pending container actions.
-            if (!isActorVisible()) {
+            if (!container.isVisible()) {
                 SoundPlayer.loadSound(SoundAssets.genericSounds[3]);
                 container.clearActions();
                 container.setScale(0);
