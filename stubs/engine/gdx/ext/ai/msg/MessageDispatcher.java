@@ -7,7 +7,7 @@ public class MessageDispatcher {
     private final Array<Pending> queue = new Array<Pending>();
     private float time;
 
-    /** Advances the clock and delivers, in order, every message that is due. */
+    /** Advances the clock and delivers, in order, every delayed message that is due. */
     public void update(float delta) {
         time += delta;
         while (queue.size > 0 && queue.first().due <= time) {
@@ -16,7 +16,7 @@ public class MessageDispatcher {
         }
     }
 
-    /** True when no message is waiting. */
+    /** True when no delayed message is waiting. */
     public boolean isIdle() {
         return queue.size == 0;
     }
@@ -33,8 +33,12 @@ public class MessageDispatcher {
         dispatchMessage(delay, message, null, receivers);
     }
 
-    /** The message waits for update: one sent without a delay is delivered on the next one. */
+    /** A delay of zero or less delivers at once; otherwise the message waits for update. */
     public void dispatchMessage(float delay, String message, Object payload, GameEventListener... receivers) {
+        if (delay <= 0) {
+            deliver(message, payload, receivers);
+            return;
+        }
         Pending pending = new Pending();
         pending.due = time + delay;
         pending.name = message;

@@ -71,6 +71,8 @@ public class DailyMissionTest {
             host.frames(120);
             assertNotNull(host.describe(), host.tap("button")); // continue: the next mission, and the popup closes
             assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("MissionCollectDialog")));
+            // the bottom bar's tip pops in with the next mission
+            assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().matches("(?s).*\\sGroup\n\\s*Image\n\\s*Label \"Spin 10 times\".*")));
         } finally {
             host.stop();
             System.clearProperty("host.device");

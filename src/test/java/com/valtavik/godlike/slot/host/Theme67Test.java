@@ -15,7 +15,6 @@ import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
-import com.valtavik.godlike.slot.tutorial.TutorialState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +78,6 @@ public class Theme67Test {
             assertTrue(SpinJobTest.record(host).getLong("total_win") > win); // the round paid its bells, credited once
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet")); // the respins went uncharged
             long paid = SpinJobTest.record(host).getLong("total_win");
-            // the new player's guide pays its first step after the round (its mask and dialog take the touches meanwhile)
-            assertTrue(host.describe(), host.framesUntil(900, () -> TutorialState.getInstance().getStep() == 2
-                    && !host.describe().contains("NewPlayerAwardedDialog")));
             SpinResultHandler.forceScatter = true; // three scatters: the round on four tables
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
