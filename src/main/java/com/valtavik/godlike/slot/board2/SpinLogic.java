@@ -34,7 +34,6 @@ public class SpinLogic extends ReelTableBase {
 
     @Override
     public void finishSpin(SlotGameState state, ThemeData data, PythonDict dict) {
-        super.finishSpin(state, data, dict);
         // Keep the full reel strips for refilling and show only the visible window
         this.symbolGrid2 = SlotGameState.instance.reelTable;
         // The first three entries of each strip are on screen, so refills start at index 3.
@@ -50,6 +49,7 @@ public class SpinLogic extends ReelTableBase {
         // Reset before settling, so the first settlement counts as cascade 0.
         this.spinCount = 0;
         SlotGameState.instance.reelTable = visible;
+        super.finishSpin(state, data, dict);
         this.settleWins(state, data);
     }
 

@@ -46,6 +46,7 @@ public class FreeSpinJobTest {
 
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertEquals(awarded, SlotGameState.instance.freeSpinCount);
+            assertEquals(String.valueOf(awarded), ((Label) host.find("textnumber1")).getText().toString());
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertEquals(1, SlotGameState.freeSpinFlag);
