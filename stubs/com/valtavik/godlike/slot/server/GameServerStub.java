@@ -332,7 +332,9 @@ public class GameServerStub {
     }
 
     /**
-     * A finished daily mission pays its coins and mission points and is followed by the next one.
+     * A finished daily mission pays its coins and mission points and is followed by the next one. Its popup opens
+     * while the spin that finished it still runs, so the profile leaves out that spin's win, which the client credits
+     * itself when it shows it.
      */
     private PythonDict dailyMissionCollect(PlayerRecord player) throws Refusal {
         PythonDict mission = player.dailyMission();
@@ -345,7 +347,8 @@ public class GameServerStub {
         player.addCoins(mission.getLong("reward_coins"));
         PythonDict reply = reply("coins", mission.getLong("reward_coins"));
         reply.put("daily_mission", player.dailyMission());
-        return withCharacter(player, reply);
+        reply.put("character", player.characterBefore(player.getLong("unshown_win")));
+        return reply;
     }
 
     private static PythonDict reply(String key, Object value) {

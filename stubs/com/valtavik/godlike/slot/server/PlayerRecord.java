@@ -298,6 +298,7 @@ class PlayerRecord {
      * ShowWin, a round's or free game's end), so that it is not counted twice.
      */
     PythonDict characterBefore(long win) {
+        data.put("unshown_win", win);
         PythonDict c = character(GameServerStub.now());
         c.put("coins", coins() - win);
         return c;

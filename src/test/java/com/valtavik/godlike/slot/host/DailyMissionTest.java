@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,10 @@ public class DailyMissionTest {
             host.frames(120);
             assertNotNull(host.describe(), host.tap("button")); // continue: the next mission, and the popup closes
             assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("MissionCollectDialog")));
+            // the spin's win, shown after the collect, goes in once: the label ends on the stand-in's coins
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinTotalWin == 0));
+            host.frames(300);
+            assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
         } finally {
             host.stop();
             System.clearProperty("host.device");
