@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.model.SlotGameState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +74,10 @@ public class DailyMissionTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> !host.describe().contains("MissionCollectDialog")));
             // the bottom bar's tip pops in with the next mission
             assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().matches("(?s).*\\sGroup\n\\s*Image\n\\s*Label \"Spin 10 times\".*")));
+            // the spin's win, shown after the collect, goes in once: the label ends on the stand-in's coins
+            assertTrue(host.describe(), host.framesUntil(1200, () -> SlotGameState.instance.spinTotalWin == 0));
+            host.frames(300);
+            assertEquals(SpinJobTest.serverCoins(host), SpinJobTest.label(host));
         } finally {
             host.stop();
             System.clearProperty("host.device");

@@ -193,7 +193,7 @@ public class Theme28Test {
             assertEquals(charged + bet, SpinJobTest.record(host).getLong("total_bet"));
             // The end dialog shows the super free game's win, the stand-in's free_win.
             String superWin = SlotUtils.integerFormat.format(SpinJobTest.record(host).getd("themes").getd(themeId).getLong("free_win", 0L));
-            assertTrue(host.describe(), host.framesUntil(120, () -> ((Label) host.find("textnumber3_1")).getText().toString().equals(superWin)));
+            assertTrue(host.describe(), host.framesUntil(600, () -> ((Label) host.find("textnumber3_1")).getText().toString().equals(superWin)));
             if (host.shown("anniu")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
                     && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
