@@ -140,17 +140,25 @@ class BoardRound {
             settle(stats, player, total);
             return;
         }
+        restore(stats, reply, stats.getInteger("board_left", 0), shown);
+        reply.put("bonusmulti", ThemeMath.array(multi));
+        reply.put("bonuswin", wins);
+        if (MapTrail.plays(math.themeId)) MapTrail.put(reply, stats, new int[0][], math, bet);
+    }
+
+    /**
+     * The restore 2 reply of a board left open: the trigger spin's table, mode, bet level and isbonus play its trigger
+     * again; bonusfree the spins left, bonustable the board's cells.
+     */
+    static void restore(PythonDict stats, PythonDict reply, int left, int[] cells) {
         reply.put("restore", 2);
         reply.put("mode", "Normal");
         reply.put("stoptable", stats.geta("table"));
         reply.put("betlevel", stats.getInteger("betlevel", 0));
         reply.put("isbonus", 1);
-        reply.put("bonusfree", stats.getInteger("board_left", 0));
-        reply.put("bonustable", ThemeMath.array(shown));
+        reply.put("bonusfree", left);
+        reply.put("bonustable", ThemeMath.array(cells));
         reply.put("stop", ThemeMath.array(new int[cells.length]));
-        reply.put("bonusmulti", ThemeMath.array(multi));
-        reply.put("bonuswin", wins);
-        if (MapTrail.plays(math.themeId)) MapTrail.put(reply, stats, new int[0][], math, bet);
     }
 
     /** Each held cell's multiple (bonusmulti) and win at the bet (bonuswin); returns the held cells' total. */

@@ -79,14 +79,7 @@ class HoldAndSpin {
         for (int i = 0; i < cells.length; i++) {
             cells[i] = cells[i] >= 0 ? cells[i] : grid[i % math.col][i / math.col];
         }
-        reply.put("restore", 2);
-        reply.put("mode", "Normal");
-        reply.put("stoptable", stats.geta("table"));
-        reply.put("betlevel", stats.getInteger("betlevel", 0));
-        reply.put("isbonus", 1);
-        reply.put("bonusfree", stats.getInteger("hold_left", 0));
-        reply.put("bonustable", ThemeMath.array(cells));
-        reply.put("stop", ThemeMath.array(new int[cells.length]));
+        BoardRound.restore(stats, reply, stats.getInteger("hold_left", 0), cells);
     }
 
     /**
