@@ -72,7 +72,7 @@ public class SlotScene extends SlotScreen {
                 }
             }
         };
-        // Top panel and bottom bar are shared singletons, not built per scene.
+        // Top panel and bottom bar are built per scene.
         this.topPanel = TopLayer.create();
         this.bottomBar = BottomBar.create();
         addLayer(this.reelFrame);
