@@ -2,12 +2,13 @@
 package engine.gdx.ext.ai.msg;
 
 import com.badlogic.gdx.utils.Array;
+import engine.core.base.AbstractScreen;
 
 public class MessageDispatcher {
     private final Array<Pending> queue = new Array<Pending>();
     private float time;
 
-    /** Advances the clock and delivers, in order, every delayed message that is due. */
+    /** Advances the clock and delivers, in order, every message that is due. */
     public void update(float delta) {
         time += delta;
         while (queue.size > 0 && queue.first().due <= time) {
@@ -16,7 +17,7 @@ public class MessageDispatcher {
         }
     }
 
-    /** True when no delayed message is waiting. */
+    /** True when no message is waiting. */
     public boolean isIdle() {
         return queue.size == 0;
     }
@@ -33,9 +34,13 @@ public class MessageDispatcher {
         dispatchMessage(delay, message, null, receivers);
     }
 
-    /** A delay of zero or less delivers at once; otherwise the message waits for update. */
+    /**
+     * A delay of zero or less delivers at once to the shown screen's bus; a bus whose screen is still being built (not
+     * shown yet) gets it on its first update, after the screen has built its layers. Otherwise the message waits for
+     * update.
+     */
     public void dispatchMessage(float delay, String message, Object payload, GameEventListener... receivers) {
-        if (delay <= 0) {
+        if (delay <= 0 && receivers[0] == AbstractScreen.getCurrent()) {
             deliver(message, payload, receivers);
             return;
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus.ui2.RapidWinFeature;
+import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Theme 18 (evil): tile18 opens its slot screen, one spin is charged, shows its rapid win (six rapid symbols pay the bet
+ * Theme 18 (evil), for a level 7 player with a daily mission: tile18 opens its slot screen (the bottom bar shows the
+ * mission's tip and progress), one spin is charged, shows its rapid win (six rapid symbols pay the bet
  * ladder's step the spin sent) and settles on the stand-in's balance; entered again with nine free games collected on the
  * stand-in, a scatter spin opens the free-spin start dialog and adds the tenth to the super bonus counter, the super free
  * game (its background, the ten bets' total) runs its free spins uncharged, the end
@@ -33,10 +35,23 @@ import org.robolectric.annotation.Config;
 public class Theme18Test {
     static final String EVIL = "com.valtavik.godlike.slot.bonus.ui2.ThemeScreen";
 
-    /** The returning player, at level 5. */
+    /** The returning player, at level 7 with a daily mission (spin 100 times) 40 spins in. */
     static GameHost start() throws Exception {
+        PythonDict mission = new PythonDict();
+        mission.put("id", 1);
+        mission.put("group", 1);
+        mission.put("type", 1);
+        mission.put("para1", 100L);
+        mission.put("para2", 0L);
+        mission.put("reward_coins", 36000L);
+        mission.put("reward_vippoint", 1);
+        mission.put("reward_missionpoint", 10);
+        mission.put("start_spins", 0L);
+        mission.put("time_set", System.currentTimeMillis() / 1000L - 600L);
         PythonDict record = new PythonDict();
-        record.put("level", 5);
+        record.put("level", 7);
+        record.put("spins", 40L);
+        record.put("daily_mission", mission);
         return GameHost.startReturningPlayer("500018", record);
     }
 
@@ -46,6 +61,9 @@ public class Theme18Test {
         assertTrue(host.describe(), host.collectLoginReward());
         assertNotNull(host.describe(), host.tap("tile18"));
         assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && host.shown("normalButton")));
+        // the saved mission, replayed to the bottom bar: its tip and the box's progress
+        assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().contains("Label \"Spin 100 times\"")
+                && ((RadialWipeImage) host.find("daily_progress")).getProgress() == 0.4f));
     }
 
     @Test
