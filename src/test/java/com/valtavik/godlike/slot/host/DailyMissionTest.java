@@ -27,14 +27,13 @@ import org.robolectric.annotation.Config;
 public class DailyMissionTest {
     static final String THEME_20 = "com.valtavik.godlike.slot.game.normal.NormalGameScreen";
 
-    @Test
-    public void aSpinFinishesTheMissionAndItIsCollected() throws Exception {
-        // The first daily mission (spin 5 times), set four spins ago.
+    /** A level 7 player's record whose first daily mission (spin `times` times), set at spin 0, is `spins` spins in. */
+    static PythonDict missionRecord(long times, long spins) {
         PythonDict mission = new PythonDict();
         mission.put("id", 1);
         mission.put("group", 1);
         mission.put("type", 1);
-        mission.put("para1", 5L);
+        mission.put("para1", times);
         mission.put("para2", 0L);
         mission.put("reward_coins", 36000L);
         mission.put("reward_vippoint", 1);
@@ -43,8 +42,15 @@ public class DailyMissionTest {
         mission.put("time_set", System.currentTimeMillis() / 1000L - 600L);
         PythonDict record = new PythonDict();
         record.put("level", 7);
-        record.put("spins", 4L);
+        record.put("spins", spins);
         record.put("daily_mission", mission);
+        return record;
+    }
+
+    @Test
+    public void aSpinFinishesTheMissionAndItIsCollected() throws Exception {
+        // The first daily mission (spin 5 times), set four spins ago.
+        PythonDict record = missionRecord(5L, 4L);
         File device = Files.createTempDirectory("mission").toFile();
         GameHost.keepReturningPlayer(device, "500095", record);
         System.setProperty("host.device", device.getPath());

@@ -37,22 +37,7 @@ public class Theme18Test {
 
     /** The returning player, at level 7 with a daily mission (spin 100 times) 40 spins in. */
     static GameHost start() throws Exception {
-        PythonDict mission = new PythonDict();
-        mission.put("id", 1);
-        mission.put("group", 1);
-        mission.put("type", 1);
-        mission.put("para1", 100L);
-        mission.put("para2", 0L);
-        mission.put("reward_coins", 36000L);
-        mission.put("reward_vippoint", 1);
-        mission.put("reward_missionpoint", 10);
-        mission.put("start_spins", 0L);
-        mission.put("time_set", System.currentTimeMillis() / 1000L - 600L);
-        PythonDict record = new PythonDict();
-        record.put("level", 7);
-        record.put("spins", 40L);
-        record.put("daily_mission", mission);
-        return GameHost.startReturningPlayer("500018", record);
+        return GameHost.startReturningPlayer("500018", DailyMissionTest.missionRecord(100L, 40L));
     }
 
     /** From the lobby through tile18 to the slot screen and its spin button. */
