@@ -108,7 +108,7 @@ public class Theme28Test {
             // train's next mark is the map's first (maplevel 1), its buff (the reel file's MapBuff, 1) opens the wheel;
             // the first mark's intro comes first, its collect opens the wheel, whose button spins it to the drawn stop
             // and asks the stand-in for its prize; the result's collect closes both, the train moves to the mark, the
-            // prize credited.
+            // prize credited; the next spin waits for the train's arrival to free the spin lock.
             SpinJobTest.record(host).getd("themes").getd(themeId).put("map_coin", 9);
             SpinJobTest.record(host).getd("themes").getd(themeId).put("map_bet", 9 * bet);
             host.seedStops(47L);
@@ -126,7 +126,7 @@ public class Theme28Test {
             assertEquals(new int[]{2, 3, 5, 10}[stop - 1] * bet, MapGameData.getInstance().coinWin);
             assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
             assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass1") instanceof SpineActor2 && host.find("normalButton") != null
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && !SlotGameState.isSpinLocked()));
             assertEquals(0, GameState.getInstance().coinCount);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
 
@@ -167,7 +167,7 @@ public class Theme28Test {
             assertNotNull(host.describe(), host.tap(Theme15Test.button(result())));
             assertTrue(host.describe(), host.framesUntil(1500, () -> wheel() == null && host.find("pass2") instanceof SpineActor2));
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
-                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+                    && SpinJobTest.label(host) == SpinJobTest.serverCoins(host) && !SlotGameState.isSpinLocked()));
             // The next fill reaches the first station (mark 3, the reel file's MapBuff -1): the super free game's tip
             // shows, its collect starts the reel file's MapFree spins (3) on the map level's golden reel (reelindex 2,
             // three rows of five reels), uncharged; a win ends them with the end dialog, whose collect credits it, and
