@@ -28,7 +28,12 @@ public class Theme14Test {
 
     @Test
     public void tile14PlaysItsFreeSpins() throws Exception {
-        GameHost host = GameHost.startReturningPlayer("500014", new PythonDict());
+        // A player past the new player's guide, as in Theme8Test: the guide's opening popup, when it comes as the spin is
+        // pressed, holds the spin up.
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        GameHost host = GameHost.startReturningPlayer("500014", record);
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
