@@ -341,6 +341,14 @@ public final class GameHost {
         return tap("close") != null && framesUntil(300, () -> find("SevenRewardN") == null);
     }
 
+    /** The record of a player past the new player's guide: its spins counted and its steps done, so no guide opens. */
+    public static PythonDict pastGuideRecord() {
+        PythonDict record = new PythonDict();
+        record.put("spins", 20);
+        record.put("novice_step", 2);
+        return record;
+    }
+
     /** The record of a player past the new player's guide (level 5, its steps done) who left the theme with play owed, as its stats hold. */
     public static PythonDict owingRecord(String theme, PythonDict stats) {
         PythonDict themes = new PythonDict();

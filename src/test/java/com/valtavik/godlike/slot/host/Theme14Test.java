@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -30,10 +29,7 @@ public class Theme14Test {
     public void tile14PlaysItsFreeSpins() throws Exception {
         // A player past the new player's guide, as in Theme8Test: the guide's opening popup, when it comes as the spin is
         // pressed, holds the spin up.
-        PythonDict record = new PythonDict();
-        record.put("spins", 20);
-        record.put("novice_step", 2);
-        GameHost host = GameHost.startReturningPlayer("500014", record);
+        GameHost host = GameHost.startReturningPlayer("500014", GameHost.pastGuideRecord());
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());

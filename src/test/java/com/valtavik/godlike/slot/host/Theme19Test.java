@@ -101,10 +101,7 @@ public class Theme19Test {
     /** A returning player's tile, four spins (cash locked, counted down, paid out) and the back button. */
     static void entersAndSpins(String id, String screen, long seed) throws Exception {
         // A player past the new player's guide, as in Theme8Test.
-        PythonDict record = new PythonDict();
-        record.put("spins", 20);
-        record.put("novice_step", 2);
-        GameHost host = GameHost.startReturningPlayer("5000" + id, record);
+        GameHost host = GameHost.startReturningPlayer("5000" + id, GameHost.pastGuideRecord());
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -30,10 +29,7 @@ public class Theme22Test {
     @Test
     public void tile22PicksItsFreeSpins() throws Exception {
         // A player past the new player's guide, as in Theme8Test.
-        PythonDict record = new PythonDict();
-        record.put("spins", 20);
-        record.put("novice_step", 2);
-        GameHost host = GameHost.startReturningPlayer("500022", record);
+        GameHost host = GameHost.startReturningPlayer("500022", GameHost.pastGuideRecord());
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme19Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());

@@ -33,10 +33,7 @@ public class Theme24Test {
     @Test
     public void tile24SpinsAndAScatterOpensTheWheel() throws Exception {
         // A player past the new player's guide: its reward's reply carries the balance, wheel coins included, mid-round.
-        PythonDict record = new PythonDict();
-        record.put("spins", 20);
-        record.put("novice_step", 2);
-        GameHost host = GameHost.startReturningPlayer("500024", record);
+        GameHost host = GameHost.startReturningPlayer("500024", GameHost.pastGuideRecord());
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.freespin.view.FreeSpinFeature;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -30,10 +29,7 @@ public class Theme8Test {
     @Test
     public void tile8SpinsIntoFreeSpins() throws Exception {
         // A player past the new player's guide, which counts the respins as spins and would stop at its third.
-        PythonDict record = new PythonDict();
-        record.put("spins", 20);
-        record.put("novice_step", 2);
-        GameHost host = GameHost.startReturningPlayer("500008", record);
+        GameHost host = GameHost.startReturningPlayer("500008", GameHost.pastGuideRecord());
         try {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
