@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
@@ -45,6 +46,10 @@ public class Theme14Test {
             int awarded = SpinJobTest.record(host).getd("themes").getd("14").getInteger("free_all", 0);
             assertTrue(awarded > 0);
 
+            // The reels stop on the device's clock (SpinReel), so the frames they take vary with the time a frame takes; the
+            // lightning, the scatter's show and the begin dialog after their stop (SHOW) come on frames.
+            SlotScreen screen = (SlotScreen) host.screen();
+            assertTrue(host.describe(), host.framesUntil(2400, () -> screen.stateMachine.getCurrentState() == screen.stateMap.get("SHOW")));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             // Symbol 1 on the middle reel: the lightning struck the cells the reply names, which now hold its symbol.
             int[] struck = SlotGameState.instance.serverData.getIntArray("replacepos");
