@@ -84,6 +84,7 @@ public class FreeSpinTheme extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
+        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 10);
 

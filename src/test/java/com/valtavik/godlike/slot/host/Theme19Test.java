@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * whose count goes down over the next two spins (the theme left and entered again between them keeps it), the fourth
  * spin pays it out and credits it, and the back button leads to the lobby; the jackpot panel shows the reel file's
  * tiers at the bet; a forced scatter opens the free-spin select, whose first option starts the free spins, which run
- * uncharged (their cash collected) and end with the end dialog, whose button credits the free game's win.
+ * uncharged (their cash collected) and end with the end dialog, showing the free game's win, whose button credits it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -79,6 +79,9 @@ public class Theme19Test {
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("19").getLong("free_win", 0L) > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            // The end dialog shows the free game's win, the stand-in's free_win.
+            String freeWin = SlotUtils.integerFormat.format(SpinJobTest.record(host).getd("themes").getd("19").getLong("free_win", 0L));
+            assertTrue(host.describe(), host.framesUntil(200, () -> ((Label) host.find("textnumber2")).getText().toString().equals(freeWin)));
             host.frames(200);
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
             host.frames(60);
