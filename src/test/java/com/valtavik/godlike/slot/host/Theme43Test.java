@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -13,6 +14,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.clover.freespin.BonusState;
 import com.valtavik.godlike.slot.clover.freespin.FreeSpinFactory;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
 import java.util.Collections;
 
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
  * Theme 43 (clover): tile43 opens its slot screen; a spin with six bonus symbols on the shown rows is charged and plays
  * the rapid jackpot, whose dialog shows the rapid win and, closed, leaves it credited; a spin with three scatters opens
  * the clover pick, whose coins are picked until a symbol has three, then the free spins run uncharged (their rapid
- * jackpots closed as they come) to the end dialog, which closes with the free game's win credited; the player starts with
+ * jackpots closed as they come) to the end dialog, which shows the free game's win and closes with it credited; the player starts with
  * eight super bonus coins, so that free game brings the ninth and the next scatter spin the tenth: the super free game
  * starts without the pick, runs to its end dialog and leaves no coin; the back button (BackUp) returns to the lobby. A player who
  * left the clover pick open enters on the same pick, and its free spins run uncharged.
@@ -82,6 +84,8 @@ public class Theme43Test {
             assertEquals(SlotGameState.instance.serverData.getInteger("pickid"), clover.getWinningPickId());
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("0,0") == null));
             Actor dialog = endDialog(host, free);
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("43").getLong("free_win", -1L),
+                    ((CountUpLabel2) ((Group) dialog).findActor("textnumber1")).getTargetValue());
             assertEquals(2 + free, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("43").getInteger("free_left", -1));
             assertEquals(bet * 2, SpinJobTest.record(host).getLong("total_bet"));
@@ -104,6 +108,7 @@ public class Theme43Test {
             assertEquals(0, ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount());
 
             host.frames(120);
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null)); // the super game's big win
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
