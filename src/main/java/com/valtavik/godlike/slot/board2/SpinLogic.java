@@ -48,6 +48,7 @@ public class SpinLogic extends ReelTableBase {
 
         // Reset before settling, so the first settlement counts as cascade 0.
         this.spinCount = 0;
+        state.lastSpinBalance = 0L;
         SlotGameState.instance.reelTable = visible;
         super.finishSpin(state, data, dict);
         this.settleWins(state, data);
@@ -155,13 +156,13 @@ public class SpinLogic extends ReelTableBase {
         }
 
         // In free mode, wins go straight into bonusWin and the total. In base mode they build up
-        // in lastSpinBalance.
+        // in lastSpinBalance, whose sum pendingBet takes for the win label.
         if (state.freeSpinFlag > 0) {
             state.bonusWin += state.pendingBet;
             state.addWin(state.pendingBet);
             state.pendingBet = 0L;
         } else {
-            state.lastSpinBalance += state.pendingBet;
+            state.pendingBet = state.lastSpinBalance += state.pendingBet;
         }
 
         // Never cleared here, so it stays set for the rest of the spin's cascades.

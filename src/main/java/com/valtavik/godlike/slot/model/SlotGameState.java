@@ -859,7 +859,7 @@ public class SlotGameState implements SlotCallback {
 	public long lastBet;
 	public boolean lastFreeSpin;
 	public PythonDict lastResult;
-	public int lastSpinBalance;
+	public long lastSpinBalance;
 	public int lastSpinFlag;
 	public long lastTotalWin;
 	public long lastWin;

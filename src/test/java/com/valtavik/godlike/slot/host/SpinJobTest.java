@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
@@ -49,12 +50,16 @@ public class SpinJobTest {
                     assertNotNull(host.describe(), host.tap("btMaxUp"));
                     assertEquals(String.format("%,d", bets[bets.length - 1]), ((Label) host.find("textBet")).getText().toString());
                 }
+                long won = record(host).getLong("total_win", 0L);
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
                 host.frames(60);
                 assertTrue("spin " + spin + " coins " + label(host) + " server " + serverCoins(host) + "\n" + host.describe(),
                         host.framesUntil(2000, () -> host.find("normalButton") != null && SlotGameState.instance.winLines.size == 0
                                 && label(host) == serverCoins(host)));
+                // TOTAL WIN ends on the spin's win, all its falls, as the stand-in paid it.
+                String paid = String.format("%,d", record(host).getLong("total_win", 0L) - won);
+                assertTrue(paid + "\n" + host.describe(), host.framesUntil(300, () -> ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString().equals(paid)));
             }
             assertEquals(firstBet + SlotGameState.instance.getTotalBet(), record(host).getLong("total_bet"));
         } finally {
