@@ -2,6 +2,8 @@
 package com.valtavik.godlike.slot.server;
 
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
@@ -1207,8 +1209,8 @@ public class GameServerStub {
     }
 
     /**
-     * 1 and 2: lobby bonuses (every 15 minutes / every hour); 3: daily wheel; 4: golden wheel;
-     * 5 and 6: lotto draws.
+     * 1 and 2: lobby bonuses (every 15 minutes / every 3 hours, BonusCenter.resetInterval); 3: daily wheel; 4: golden
+     * wheel; 5 and 6: lotto draws.
      */
     private PythonDict rewardCollect(PlayerRecord player, int type) throws Refusal {
         long now = now();
@@ -1218,13 +1220,13 @@ public class GameServerStub {
             case 1:
             case 2: {
                 String key = type == 1 ? "lobby_ts0" : "lobby_ts1";
-                long wait = type == 1 ? 900L : 3600L;
+                long wait = type == 1 ? 900L : 3 * 3600L;
                 if (now - player.getLong(key) < wait) {
                     throw new Refusal(400, 201, "bonus not ready");
                 }
                 player.data.put(key, now);
                 player.add("lobbycount", 1);
-                base = PlayerRecord.lobbyBonus(level) * type;
+                base = lobbyBonusCard(level, type);
                 break;
             }
             case 3:
@@ -1239,6 +1241,20 @@ public class GameServerStub {
         PythonDict reply = grant(player, player.getLong("vip_time") > now ? (long) (base * 1.5) : base);
         reply.put("base", base);
         return reply;
+    }
+
+    /**
+     * A lobby bonus as its bonus center card shows it: the level's free_coin times the base_factor of
+     * data/bonusCenterLocal.json at the card's index (card - 2); type 1 is card 4's collect, type 2 card 3's.
+     */
+    private long lobbyBonusCard(int level, int type) {
+        try {
+            JsonValue locals = new JsonReader().parse(
+                    new String(Files.readAllBytes(new File(assets, "data/bonusCenterLocal.json").toPath()), StandardCharsets.UTF_8));
+            return (long) (PlayerRecord.levelData(level).getLong("free_coin") * locals.get(3 - type).getDouble("base_factor"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

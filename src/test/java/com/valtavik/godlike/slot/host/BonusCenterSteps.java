@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 
 import java.util.Collections;
 
@@ -56,6 +57,11 @@ final class BonusCenterSteps {
         Actor actor = host.find(path[0]);
         for (int i = 1; i < path.length && actor != null; i++) actor = ((Group) actor).findActor(path[i]);
         return actor;
+    }
+
+    /** The amount a card's face counts to (its text label, made a count-up label without a name). */
+    static long faceAmount(GameHost host, String card) {
+        return ((CountUpLabel2) ((Group) host.find(card)).getChildren().select(actor -> actor instanceof CountUpLabel2).iterator().next()).getTargetValue();
     }
 
     /** How many reward_collect requests the stand-in answered. */

@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.host;
 
+import static com.valtavik.godlike.slot.host.BonusCenterSteps.faceAmount;
 import static com.valtavik.godlike.slot.host.BonusCenterSteps.inside;
 import static com.valtavik.godlike.slot.host.BonusCenterSteps.openBonusCenter;
 import static com.valtavik.godlike.slot.host.BonusCenterSteps.rewardCollects;
@@ -19,8 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The bonus center: the lobby's bonus entry (btBonus) counts the rewards ready on its badge; the top bar's quick collect
- * takes the gift; the center, opened by the entry, shows the gift waiting out its hour, collects its coin button's
- * coins and closes by its close button, the badge then hidden.
+ * takes the gift; the center, opened by the entry, shows the gift waiting out its three hours, collects its coin
+ * button's coins, the amount its face shows, and closes by its close button, the badge then hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -41,6 +42,7 @@ public class BonusCenterTest {
             openBonusCenter(host);
             assertTrue(host.describe(), host.shown(inside(host, "3", "dropGroup")) && !host.shown(inside(host, "3", "buttonGroup")));
             coins = PlayerProfile.getInstance().getCoins();
+            long face = faceAmount(host, "4");
             assertNotNull(host.describe(), host.tap(inside(host, "4", "buttonGroup")));
             assertTrue(host.describe(), host.framesUntil(120, () -> rewardCollects(host) == 2 && host.shown("bonusCenterRewardGroup")));
             assertTrue(PlayerProfile.getInstance().getCoins() > coins);
@@ -48,6 +50,8 @@ public class BonusCenterTest {
             assertEquals("X1.5", ((Label) inside(host, "bonusCenterRewardGroup", "multi")).getText().toString());
             assertEquals(PlayerProfile.formatNumber(PlayerProfile.getInstance().getCoins() - coins),
                     ((Label) inside(host, "bonusCenterRewardGroup", "reward")).getText().toString());
+            // The card's face shows what its collect pays, before the pass's half again.
+            assertEquals((long) (face * 1.5), PlayerProfile.getInstance().getCoins() - coins);
             assertTrue(host.describe(), host.shown(inside(host, "4", "dropGroup")));
             assertNotNull(host.describe(), host.tap("closeGroup"));
             assertTrue(host.describe(), host.framesUntil(120, () -> !host.describe().contains("BonusCenterDialog")));
