@@ -1044,6 +1044,7 @@ public class GameServerStub {
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         if (free && ModeWheel.plays(themeId)) win += ModeWheel.collect(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
+        if (themeId == 3 || themeId == 10) scatters = math.scatterReels(grid);
         if (ExtendReels.plays(themeId)) scatters = ThemeMath.count(ExtendReels.shown(math, grid, stats, free, reply), math.scatter);
         if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         if (!free && BellRespins.plays(math)) scatters = BellRespins.scatters(math, stats, grid, scatters, reply);

@@ -238,6 +238,13 @@ class ThemeMath {
         return n;
     }
 
+    /** The reels from the left, one after another, that show the scatter or a wild, 0 (freespin2.FreeSpinSlot.getScatterCount). */
+    int scatterReels(int[][] grid) {
+        int n = 0;
+        while (n < grid.length && count(new int[][]{grid[n]}, scatter) + count(new int[][]{grid[n]}, 0) > 0) n++;
+        return n;
+    }
+
     /**
      * Line wins (WinCalculator.calcWildWins) or, without pay lines, way wins (calcCountWins),
      * each paying payrate x bet per line x multiplier. Keys are 1-based as WinTable reads them.

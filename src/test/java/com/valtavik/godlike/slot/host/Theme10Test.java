@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -36,7 +37,7 @@ public class Theme10Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME10) && host.find("normalButton") != null));
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
-            host.seedStops(15L);
+            host.seedStops(30L); // a fourth scatter on the last reel, past a reel without one
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
@@ -45,6 +46,7 @@ public class Theme10Test {
             assertTrue(awarded > 0);
 
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertEquals(String.valueOf(awarded), ((Label) host.find("textnumber1")).getText().toString());
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.shown("scatter_reel") && host.shown("scatterBg"));
