@@ -1135,6 +1135,7 @@ public class GameServerStub {
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);
+        if (BingoBoard.plays(math)) reply.put("bingofreeall", free || scatterHit ? stats.getInteger("free_all", 0) : 0);
         if (bonusHit && !free && TopUpBoard.plays(math)) TopUpBoard.coinPrize(math, stats, random, reply);
         if (CasinoWheel.plays(themeId)) {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
@@ -74,6 +76,8 @@ public class Theme34Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             SpinResultHandler.forceScatter = false;
+            assertEquals(String.valueOf(SpinJobTest.record(host).getd("themes").getd("34").getInteger("free_all", 0)),
+                    ((Label) ((Group) host.find("freeSpinBegin")).findActor("textnumber1")).getText().toString());
             long totalBet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5));
