@@ -1046,6 +1046,7 @@ public class GameServerStub {
         if (TrainMap.plays(themeId)) win += TrainMap.spin(math, stats, grid, bet, random, reply);
         if (free && ModeWheel.plays(themeId)) win += ModeWheel.collect(math, stats, grid, bet, reply);
         int scatters = ThemeMath.count(grid, math.scatter);
+        if (themeId == 3 || themeId == 10) scatters = math.scatterReels(grid);
         if (ExtendReels.plays(themeId)) scatters = ThemeMath.count(ExtendReels.shown(math, grid, stats, free, reply), math.scatter);
         if (free && SplitReels.plays(themeId)) scatters = SplitReels.scatters(math, grid);
         if (!free && BellRespins.plays(math)) scatters = BellRespins.scatters(math, stats, grid, scatters, reply);
@@ -1136,6 +1137,7 @@ public class GameServerStub {
         reply.put("paylines", paylines);
         if (scatterHit) reply.put("isscatter", 1);
         if (bonusHit) reply.put("isbonus", 1);
+        if (BingoBoard.plays(math)) reply.put("bingofreeall", free || scatterHit ? stats.getInteger("free_all", 0) : 0);
         if (bonusHit && !free && TopUpBoard.plays(math)) TopUpBoard.coinPrize(math, stats, random, reply);
         if (CasinoWheel.plays(themeId)) {
             CasinoWheel.spin(math, stats, reply, bet, random, scatterHit, bonusHit);
