@@ -72,8 +72,8 @@ public class MainThemeScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData bonusTheme) {
         AssetManager curStage = bonusTheme.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getDesignWidth(), getDesignHeight());
-        ((BonusBackground)reelFrame).setPosition2(getDesignWidth() / 2.0f, getDesignHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getDesignHeight(), getScreenHeight());
+        ((BonusBackground)reelFrame).setPosition2(getDesignHeight() / 2.0f, getScreenHeight());
         reelsController = new FreeSpinThemeScreen(bonusTheme, curStage, spinEvaluator);
         symbolGrid = new WinBoardScreen(bonusTheme, curStage);
         payLineHighlighter = new PayLineHighlighter(bonusTheme, curStage);
@@ -147,12 +147,12 @@ public class MainThemeScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignWidth() {
+    public float getDesignHeight() {
         return 1920;
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getScreenHeight() {
         return 1080;
     }
 }

@@ -81,7 +81,7 @@ public class SlotGameScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
 
-        reelFrame = new ReelMaskStage(theme, getDesignWidth(), getDesignHeight());
+        reelFrame = new ReelMaskStage(theme, getDesignHeight(), getScreenHeight());
         reelsController = new FeatureLayer(theme, stage, spinEvaluator);
         symbolGrid = new FeatureReelLayer(theme, stage);
 
@@ -157,13 +157,13 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignWidth() {
+    public float getDesignHeight() {
         // The design size also sizes ReelMaskStage in buildLayers.
         return 1920;
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getScreenHeight() {
         return 1080;
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * Theme 41 (mammoth): tile41 opens its slot screen; a spin with three scatters opens the free-spin start panel (it
  * closes by itself), the free spins run uncharged on the free-spin bar (the first shows the bonus wild on every reel and
  * its jackpot popup) and end with the congratulation panel (it closes by itself) and the free game's win credited; the
- * back key returns to the lobby.
+ * back button (BackUp) returns to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -65,7 +65,7 @@ public class Theme41Test {
 
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
             host.frames(120);
-            host.back();
+            assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
         } finally {
             host.stop();

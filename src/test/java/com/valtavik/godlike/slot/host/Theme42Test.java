@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
  * forced scatter spin (the tenth free game of the super cycle: its ball, the super reels) opens the free-spin start dialog,
  * its button starts five free spins that run uncharged (scatters forced on the fifth add five more in place: the
  * start dialog in its third look holds that spin until its button closes it), the end dialog
- * shows the free game's win and its button credits it, and the back key returns to the lobby. Owed free spins entered
+ * shows the free game's win and its button credits it, and the back button (BackUp) returns to the lobby. Owed free spins entered
  * again run, and the back key leaves them for the lobby with their retrigger closed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class Theme42Test {
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
             host.frames(120);
-            host.back();
+            assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
 
             // Owed free spins entered again (restore) run with their retrigger open; the back key leaves them, and the
