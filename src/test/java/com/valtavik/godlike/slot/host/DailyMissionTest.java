@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The daily mission's progress (from level 7): a spin counts toward the running mission and is sent (mission_update
- * type daily); the spin that finishes it opens the collect popup, whose button collects it (mission_collect type daily)
- * and shows the next mission; its continue button closes it.
+ * The daily mission's progress (from level 7): the mission box opens the mission dialog, which its close button closes;
+ * a spin counts toward the running mission and is sent (mission_update type daily); the spin that finishes it opens the
+ * collect popup, whose button collects it (mission_collect type daily) and shows the next mission; its continue button
+ * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -63,6 +64,12 @@ public class DailyMissionTest {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME_20)
                     && host.find("normalButton") != null && host.find("top").getActions().isEmpty()));
             host.frames(120);
+            // the mission box opens the mission dialog, which its close button closes
+            assertNotNull(host.describe(), host.tap("misson_type_24"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> host.describe().contains("DailyMissionDialog")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("close"));
+            assertTrue(host.describe(), host.framesUntil(120, () -> !host.describe().contains("DailyMissionDialog")));
             host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("mission_update 200")));
