@@ -162,13 +162,14 @@ class ExplodeCascade {
     /**
      * Owed free spins come back as the client's board restore reads them (restore 1, GameMode.onSpinResult): the last
      * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight), multiplier and the free
-     * game's win so far (freewin).
+     * game's win so far (freewin). With none of them played the restore stays 2: the scatter spin is settled again
+     * (ExplodeReelTable.finishSpin reads its heights and top list) and its start opens again.
      */
     static void enter(PythonDict stats, PythonDict reply) {
         if (reply.getInteger("restore", 0) != 2 || !stats.containsKey("explode_top")) {
             return;
         }
-        reply.put("restore", 1);
+        reply.put("restore", reply.containsKey("isscatter") ? 2 : 1);
         reply.put("toparr", stats.geta("explode_top"));
         reply.put("freetop", stats.geta("explode_top"));
         reply.put("reelheight", stats.geta("explode_heights"));

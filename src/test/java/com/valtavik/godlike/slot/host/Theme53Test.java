@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config;
  * fall and refill and the board settles again until nothing wins, the coins ending on the stand-in's balance; a spin
  * with three scatters opens the free-spin start dialog, the free spins run uncharged (three scatters on the fourth add
  * five more), the end dialog shows their win, which is credited; the back button (BackUp) leads to the lobby;
- * on a later visit a scatter spin whose board also wins starts its free spins.
+ * on a later visit a scatter spin whose board also wins starts its free spins, and left at their start dialog they
+ * open it again on the next entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -125,6 +126,11 @@ public class Theme53Test {
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getLong("spintotalwin") > 0));
             assertEquals(5, stats(host).getInteger("free_left", 0));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            // Left at their start dialog, none played: entering again opens it again.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile53"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(EXPLODE) && host.shown("freeSpinBegin")));
         } finally {
             host.stop();
         }
