@@ -102,8 +102,9 @@ class HeartBoard {
      * isbonus play its trigger again, and the client's BonusMode.init takes the board from the reply: bonustable the
      * cells held, bonusfree the spins left, bonusfreeall the round's spins (its SPINS and the reward pick's extra spins
      * once given), which FreeSpinBonus.init hands to the board's counter. Themes 5 and 6 (BonusSceneBase, which leaves a
-     * restored board's cells and spins to the reply) also read the trigger's bet level, its held row (bonusrow, the row
-     * ConnectorLayer.rebuildForSymbol keeps) and pattern; theme 5's trigger is the lock spin, whose table it keeps, and
+     * restored board's cells and spins to the reply) also read the trigger's bet level, its held row (bonusrow), pattern
+     * and extra (each cell's heart value, -1 where none is held: ConnectorLayer.rebuildForSymbol holds a restored board's
+     * cells by it); theme 5's trigger is the lock spin, whose table it keeps, and
      * theme 6's board within free spins comes back with them.
      */
     void enter(PythonDict stats, PythonDict reply) {
@@ -125,6 +126,11 @@ class HeartBoard {
             reply.put("betlevel", stats.getInteger("betlevel", 0));
             reply.put("bonusrow", stats.getInteger("heart_row", 0));
             reply.put("pattern", stats.geta("heart_pattern"));
+            int[] extra = stats.getIntArray("heart_cells");
+            for (int i = 0; i < extra.length; i++) {
+                extra[i] = extra[i] < 0 ? -1 : extra[i] / 1000;
+            }
+            reply.put("extra", ThemeMath.array(extra));
         }
     }
 

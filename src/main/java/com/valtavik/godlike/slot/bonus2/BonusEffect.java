@@ -170,15 +170,15 @@ public class BonusEffect extends SymbolGrid {
             duration += 1.2f;
             index++;
         }
-        // Only the animated path marks the bonus settled and raises the flag change. With nothing
-        // collected, the grid resets at once.
+        // Only the animated path adds the collected cells to the round's win and raises the flag
+        // change. With nothing collected, the grid resets at once.
         if (lastAction != null) {
             duration += 3;
             owner.makeVisible();
-            // Settling, the flag change and the grid reset are handed to the last built action
+            // The win, the flag change and the grid reset are handed to the last built action
             // rather than run here.
             lastAction.addAction(Actions.run(() -> {
-                BonusMode.getInstance().settle();
+                com.valtavik.godlike.slot.bonus2.BonusMode.instance5.applyWin(true);
                 AssetMap.getInstance().onFlagsChanged(false, true);
                 resetGrid();
                 showFirstBonus();

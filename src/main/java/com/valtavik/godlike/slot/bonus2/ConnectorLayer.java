@@ -224,9 +224,9 @@ public class ConnectorLayer {
         HashMap<Integer, GridPoint3> bonusItems = BonusMode.getInstance().bonusItems;
         bonusItems.clear();
 
-        // Without a purchase, only row rowColSymbolIndex keeps its bonus symbols. Bonus symbols in
+        // On a fresh board, only row rowColSymbolIndex keeps its bonus symbols. Bonus symbols in
         // other rows are removed from the config and the mode. bonusValues is indexed [col][row].
-        if (SlotGameState.instance.bonusPurchaseCount <= 0) {
+        if (SlotGameState.instance.roundCount <= 0) {
             //未买
             for (int i = 0; i < rowCount; i++) {
                 for (int j = 0; j < colCount; j++) {
@@ -252,7 +252,7 @@ public class ConnectorLayer {
                 }
             }
         } else {  //买了bonus
-            // With a purchase, filled follows bonusExtras >= 0 for every index. Index i maps to
+            // On a restored board, filled follows bonusExtras >= 0 for every index. Index i maps to
             // row i / colCount and col i % colCount, e.g. 12 on 5 columns gives row 2, col 2. This
             // assumes bonusExtras has rowCount * colCount entries.
             for (int i = 0; i < bonusExtras.length; i++) {

@@ -773,7 +773,6 @@ public class SlotGameState implements SlotCallback {
 	public static boolean bonusPending;
 	public int bonusPhase;
 	public float bonusPreTriggerTime;
-	public int bonusPurchaseCount;
 	public boolean bonusReady;
 	public int bonusReelSet;
 	public static boolean bonusRolling;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.audio.BaseScreen;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus.panel.ModeChoiceDialog;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -52,8 +53,12 @@ public class Theme5Test {
             // Left with the board running, the next entry plays the lock spin again and the board goes on from the record.
             backToLobby(host);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            int hearts = held(SpinJobTest.record(host).getd("themes").getd("5"));
             assertNotNull(host.describe(), host.tap("tile5"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(HEARTS)));
+            // the restored board lays out every heart the record holds, not only the trigger row's
+            assertTrue(host.describe(), host.framesUntil(3600, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertEquals(hearts, BonusMode.getInstance().bonusItems.size());
             assertTrue(host.describe(), host.framesUntil(3600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins
                     && SlotGameState.instance.spinMode == GameMode.Bonus));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
@@ -130,6 +135,15 @@ public class Theme5Test {
         } finally {
             host.stop();
         }
+    }
+
+    /** The hearts a theme's record holds on its open heart board (its heart_cells not -1). */
+    static int held(PythonDict theme) {
+        int count = 0;
+        for (int cell : theme.getIntArray("heart_cells")) {
+            if (cell >= 0) count++;
+        }
+        return count;
     }
 
     /** The back key leads to the lobby. */

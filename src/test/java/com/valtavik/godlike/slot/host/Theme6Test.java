@@ -9,12 +9,16 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.reel.view.BottomBar;
 
 import java.util.Collections;
 
@@ -52,8 +56,14 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
             Theme5Test.backToLobby(host);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
+            PythonDict left = SpinJobTest.record(host).getd("themes").getd("6");
+            String played = (left.getInteger("free_all") - left.getInteger("free_left")) + "/" + left.getInteger("free_all");
             assertNotNull(host.describe(), host.tap("tile6"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(WASTEDLAND)));
+            // the restored board holds every heart of the record, and the free-spin counter shows the spins played
+            assertTrue(host.describe(), host.framesUntil(3600, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertEquals(Theme5Test.held(left), BonusMode.getInstance().bonusItems.size());
+            assertEquals(played, ((Label) host.find("textFreeCount")).getText().toString());
             assertTrue(host.describe(), host.framesUntil(3600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins
                     && SlotGameState.instance.spinMode == GameMode.Bonus));
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
@@ -111,6 +121,10 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && PlayerProfile.instance.getCoins() == before + jackpotWin));
             assertEquals(before + jackpotWin, SpinJobTest.serverCoins(host));
+            // the bottom bar's TOTAL WIN counts to the round's pay, the jackpot held in it once
+            BottomBar bar = ((SlotScreen) host.screen()).getBottomBar();
+            assertTrue(host.describe(), host.framesUntil(600, () -> bar.winNumLabel.isFinished() && !bar.winNumLabel.getText().toString().equals("0")));
+            assertEquals(SlotUtils.integerFormat.format(jackpotWin), bar.winNumLabel.getText().toString());
             Theme5Test.backToLobby(host);
         });
     }

@@ -913,9 +913,9 @@ public class BottomBar extends ActorWrapper {
 
     @Override
     public void onAction(int type) {
-        // A type of 1, or exactly one free spin left, updates the free counter. A type of -1
+        // A type of 1, or a free game under way, updates the free counter. A type of -1
         // updates the coupon counter only in coupon mode.
-        if (type == 1 || SlotGameState.instance.freeSpinCount == 1) {
+        if (type == 1 || SlotGameState.instance.freeSpinFlag == 1) {
             refreshFreeOrSpinCount(0);
         } else if (type == -1) {
             if (SlotGameState.instance.couponPending) {
