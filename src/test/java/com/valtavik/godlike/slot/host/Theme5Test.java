@@ -54,6 +54,11 @@ public class Theme5Test {
             backToLobby(host);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
             int hearts = held(SpinJobTest.record(host).getd("themes").getd("5"));
+            // the trigger row played again has a gap (hearts on reels 1-3 and 5), which the board's entry closes up
+            PythonDict left = SpinJobTest.record(host).getd("themes").getd("5");
+            for (int c = 0; c < 5; c++) {
+                left.geta("table").geta(c).set(left.getInteger("heart_row") - 1, c == 3 ? 5 : 1011);
+            }
             assertNotNull(host.describe(), host.tap("tile5"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(HEARTS)));
             // the restored board lays out every heart the record holds, not only the trigger row's
