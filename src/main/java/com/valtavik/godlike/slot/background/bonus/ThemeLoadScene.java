@@ -336,6 +336,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
 
                 // The multiplierTable writes below index by reelTable's dimensions, so it must be
                 // at least that shape once these calls return.
+                SlotGameState.instance.updateReelHeights();
                 SlotGameState.instance.resetLineFlags();
                 SlotGameState.instance.buildReelTable();
 
@@ -353,6 +354,7 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
             } else if (response.containsKey("stoptable")) {
 
                 SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
+                SlotGameState.instance.updateReelHeights();
                 SlotGameState.instance.resetLineFlags();
                 SlotGameState.instance.buildReelTable();
                 // This uses the same packed split as the free-table branch: 2005 gives multiplier
