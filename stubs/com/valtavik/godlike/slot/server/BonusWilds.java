@@ -1,6 +1,7 @@
 // Stand-in for the game's server: the bonus wild of theme 41's free spins, drawn from the theme's reel file.
 package com.valtavik.godlike.slot.server;
 
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 
 import java.util.Random;
@@ -10,7 +11,9 @@ import java.util.Random;
  * file's ValueTables "BonusWild"); the free spins run on the reel set Free_&lt;level - 1&gt;, whose strips carry the bonus
  * wild symbol 10 + level. On a free spin the bonus wilds stand for the wild and the line wins are multiplied by their
  * count + 1; a bonus wild on every reel also pays the jackpot, the bet times ValueTables "Jackpot"[level - 2], credited
- * with the spin. The level is kept in the player's record and sent with each spin and themeenter.
+ * with the spin. The level is kept in the player's record and sent with each spin and themeenter; a free game restored
+ * with some of its spins played also gets the paylines of the table it stopped on, which the client reads of the last
+ * free spin (ThemeConfig.finishSpin).
  */
 final class BonusWilds {
     private BonusWilds() {
@@ -22,6 +25,17 @@ final class BonusWilds {
 
     static int level(PythonDict stats) {
         return stats.getInteger("bonus_wild", 2);
+    }
+
+    static void enter(ThemeMath math, PythonDict stats, PythonArray bets, PythonDict reply) {
+        reply.put("BonusWild", level(stats));
+        if (reply.getInteger("restore", 0) == 2 && !reply.containsKey("isscatter")) {
+            long bet = ((Number) bets.get(Math.min(stats.getInteger("betlevel", 0), bets.size - 1))).longValue();
+            long lineBet = Math.max(1L, bet / math.lines);
+            int[][] grid = PythonArray.arrayToTable2D(stats.geta("table"));
+            reply.put("paylines", paylines(math, stats, true, grid, lineBet, math.freeSpinMulti, bet, null, new PythonDict(),
+                    math.paylines(grid, lineBet, math.freeSpinMulti)));
+        }
     }
 
     static int[][] strips(ThemeMath math, PythonDict stats, boolean free, int[][] strips) {

@@ -849,7 +849,7 @@ public class GameServerStub {
             reply.put("restore", 0);
         }
         if (ExplodeCascade.plays(themeId)) ExplodeCascade.enter(stats, reply);
-        if (BonusWilds.plays(themeId)) reply.put("BonusWild", BonusWilds.level(stats));
+        if (BonusWilds.plays(themeId)) BonusWilds.enter(math, stats, PlayerRecord.betGroup(player.level(), lines), reply);
         if (ModeWheel.plays(themeId)) ModeWheel.enter(stats, reply);
         HeartBoard hearts = HeartBoard.of(assets, math);
         if (hearts != null) hearts.enter(stats, reply);

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * Theme 41 (mammoth): tile41 opens its slot screen; a spin with three scatters opens the free-spin start panel (it
  * closes by itself), the free spins run uncharged on the free-spin bar (the first shows the bonus wild on every reel and
  * its jackpot popup) and end with the congratulation panel (it closes by itself) and the free game's win credited; the
- * back button (BackUp) returns to the lobby.
+ * back button (BackUp) returns to the lobby, and a free game left partway goes on when the theme is entered again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -67,6 +67,10 @@ public class Theme41Test {
             host.frames(120);
             assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
+            // A free game left partway is entered again: its restore shows the last free spin, and the spins left follow.
+            SpinJobTest.record(host).getd("themes").getd("41").put("free_left", 2);
+            assertNotNull(host.describe(), host.tap("tile41"));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
         } finally {
             host.stop();
         }
