@@ -22,7 +22,11 @@ class ExplodeCascade {
     final int[] heights;
     final int[][] columns;
     final int[] topList;
-    /** The board as it stopped: each column's shown cells, and the top reel's four as the last column. */
+    /**
+     * The board as it settled, as the client counts its scatters: each column's cells (the free spins' start,
+     * AssetMap.getScatterCount), and in free spins the top reel's four as the last column (a retrigger's notice,
+     * FreeSpinRules.countScatters).
+     */
     final int[][] shown;
     int multiplier;
 
@@ -40,14 +44,12 @@ class ExplodeCascade {
             for (int k = 0; k < ENTRIES; k++) {
                 columns[c][k] = strip[(stops[c] + k) % strip.length];
             }
-            shown[c] = java.util.Arrays.copyOf(columns[c], heights[c]);
         }
         topList = new int[ENTRIES];
         for (int k = 0; k < ENTRIES; k++) {
             int[] strip = strips[(1 + k % TOP) % strips.length];
             topList[k] = strip[random.nextInt(strip.length)];
         }
-        shown[math.col] = java.util.Arrays.copyOf(topList, TOP);
         this.multiplier = multiplier;
     }
 
@@ -147,6 +149,8 @@ class ExplodeCascade {
                 top[TOP - i] = topList[TOP - i + taken];
             }
         }
+        System.arraycopy(table, 0, shown, 0, math.col);
+        shown[math.col] = free ? top : new int[0];
         paylines.put("win", total);
         reply.put("reelheight", ThemeMath.array(heights));
         reply.put("toparr", ThemeMath.array(topList));

@@ -842,6 +842,7 @@ public class GameServerStub {
             if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) reply.put("isscatter", 1);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
+            if (BingoBoard.plays(math)) reply.put("bingofreeall", stats.getInteger("free_all", 0));
             reply.put("freetable", stats.geta("table"));
             reply.put("stoptable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
@@ -864,6 +865,7 @@ public class GameServerStub {
         if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         if (TrainMap.plays(themeId)) TrainMap.enter(math, stats, reply);
+        if (MapTrail.plays(themeId)) MapTrail.enter(stats, reply);
         if (SplitReels.plays(themeId)) SplitReels.enter(stats, reply);
         if (ExtendReels.plays(themeId)) ExtendReels.enter(stats, reply);
         // A slot coupon of this theme, named by the client, is played from here: the theme's next spins are its free

@@ -8,8 +8,8 @@ import java.util.Random;
 
 /**
  * Theme 52 collects its egg symbol (the theme's bonus symbol) into the bar under its map: each egg on a spin's board
- * moves the bar, and the reply carries the bar's fill (maprate, 0 to 1) and the map level (mapLevel), kept in the
- * player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
+ * moves the bar, and the reply (and every themeenter's) carries the bar's fill (maprate, 0 to 1) and the map level
+ * (mapLevel), kept in the player's record of the theme. A spin that fills the bar moves the player one seat on along the map (maptrigger)
  * and empties the bar. A seat's classic reels are paid at themespecial (classic); a free seat (the reel file's
  * ValueTables MapFreeSeats) gives its MapFreeSpins free spins instead, played as a scatter's. A bonus board's spin
  * carries the bar and level as they stand (its board's eggs are not the reels'). Each carries the jackpot tiers, the
@@ -48,13 +48,18 @@ class MapTrail {
         }
         stats.put("eggs", eggs);
         stats.put("map_level", level);
-        reply.put("maprate", eggs / (double) EGGS_TO_FILL);
-        reply.put("mapLevel", level);
+        enter(stats, reply);
         PythonArray jackpot = new PythonArray();
         for (int multi : math.valueTables.get("JackpotMulti")) {
             jackpot.add(bet * multi);
         }
         reply.put("jackpot", jackpot);
+    }
+
+    /** The bar's fill and the map level as kept, which the client reads on every entry (SlotScreen.onStartSpin). */
+    static void enter(PythonDict stats, PythonDict reply) {
+        reply.put("maprate", stats.getInteger("eggs", 0) / (double) EGGS_TO_FILL);
+        reply.put("mapLevel", stats.getInteger("map_level", 0));
     }
 
     /**

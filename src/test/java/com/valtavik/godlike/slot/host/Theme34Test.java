@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -76,8 +77,15 @@ public class Theme34Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             SpinResultHandler.forceScatter = false;
-            assertEquals(String.valueOf(SpinJobTest.record(host).getd("themes").getd("34").getInteger("free_all", 0)),
-                    ((Label) ((Group) host.find("freeSpinBegin")).findActor("textnumber1")).getText().toString());
+            String freeAll = String.valueOf(SpinJobTest.record(host).getd("themes").getd("34").getInteger("free_all", 0));
+            assertEquals(freeAll, ((Label) ((Group) host.find("freeSpinBegin")).findActor("textnumber1")).getText().toString());
+            // Left at the dialog and entered again after a launch (no count of its own yet): the dialog shows the same count.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
+            BingoTheme.bingoFreeAll = 0;
+            assertNotNull(host.describe(), host.tap("tile34"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertEquals(freeAll, ((Label) ((Group) host.find("freeSpinBegin")).findActor("textnumber1")).getText().toString());
             long totalBet = SpinJobTest.record(host).getLong("total_bet");
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5));

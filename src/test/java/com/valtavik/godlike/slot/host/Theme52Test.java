@@ -168,6 +168,10 @@ public class Theme52Test {
             assertEquals((14 + 500 + 50) * spinBet, SpinJobTest.record(host).getLong("total_win") - base);
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
+            // Entered again, the map shows the seats reached (map_level 2) filled.
+            assertNotNull(host.describe(), host.tap("tile52"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAP) && host.find("normalButton") != null));
+            assertTrue(host.describe(), ((Group) host.find("seat_2")).findActor("after").isVisible());
         } finally {
             host.stop();
         }

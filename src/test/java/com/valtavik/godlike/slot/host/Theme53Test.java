@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -48,7 +49,7 @@ public class Theme53Test {
             assertTrue(host.server.getRequestLog().contains("themeenter 200"));
             host.frames(120);
             long coins = SpinJobTest.serverCoins(host);
-            host.seedStops(8L); // a win of 55,000, its fall and a win of 30,000, then nothing
+            host.seedStops(15L); // a win of 60,000, its falls and 25,000 more, then nothing
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)
@@ -56,7 +57,7 @@ public class Theme53Test {
             assertEquals(coins - 5000 + 85000, SpinJobTest.serverCoins(host));
 
             host.frames(300);
-            host.seedStops(1618L); // three scatters, and three more on the fourth free spin (five more)
+            host.seedStops(5050L); // three scatters, and three more on the fourth free spin (five more)
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             long bet = SpinJobTest.record(host).getLong("total_bet");
@@ -124,8 +125,9 @@ public class Theme53Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null && SlotGameState.instance.serverData.getLong("spintotalwin") > 0));
-            assertEquals(5, stats(host).getInteger("free_left", 0));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            // Its start dialog counts the scatters of the board as it settled: the spins granted.
+            assertEquals(String.valueOf(stats(host).getInteger("free_left", 0)), ((Label) host.find("textnumber1")).getText().toString());
             // Left at their start dialog, none played: entering again opens it again.
             host.back();
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
