@@ -970,7 +970,7 @@ public class GameServerStub {
         }
         if (bonusMode && BellRespins.plays(math)) return BellRespins.spin(player, math, stats, bet, request.getBoolean("forcescatter", false), random, reply);
         if (bonusMode && WickedReels.plays(math)) {
-            return WickedReels.spin(math, stats, reply, player, lineBet, request.getInteger("setindex", 3), random);
+            return WickedReels.spin(math, stats, reply, player, lineBet, request.getInteger("setindex", 3), request.getBoolean("free", false), random);
         }
         if (bonusMode) {
             int[][] strips = math.reelSet(false, true);

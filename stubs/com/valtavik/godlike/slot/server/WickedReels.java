@@ -12,7 +12,9 @@ import java.util.Random;
  * stops the board's colBonus columns of rowBonus cells on the reel file's Bonus1-Bonus5 set (stoptable column by
  * column); three alike on the middle row (the wild standing for any) pay the symbol's three-of-a-kind rate per line bet
  * (payline: win and payid, 1 for each paying column). The round's win so far goes in bonuswin; after the last spin of
- * the last board it is credited.
+ * the last board it is credited. Inside a free game ("free") each bonus spin takes a free spin from free_left while one
+ * is left, as the client counts them (GameServerApi.spin), so that one may end the free game (and a super one's count),
+ * and the round's win adds to the free game's (spintotalwin).
  */
 final class WickedReels {
     static final int BOARDS = 5;
@@ -36,7 +38,7 @@ final class WickedReels {
         reply.put("bonuscount", ThemeMath.array(spins));
     }
 
-    static PythonDict spin(ThemeMath math, PythonDict stats, PythonDict reply, PlayerRecord player, long lineBet, int setIndex, Random random) {
+    static PythonDict spin(ThemeMath math, PythonDict stats, PythonDict reply, PlayerRecord player, long lineBet, int setIndex, boolean free, Random random) {
         int board = Math.max(0, Math.min(BOARDS - 1, setIndex - 3));
         int[][] strips = math.reelSets.get("Bonus" + (board + 1));
         int[] stops = new int[math.colBonus];
@@ -66,6 +68,8 @@ final class WickedReels {
         for (int c = 0; c < payIds.length; c++) {
             payIds[c] = win > 0 ? 1 : 0;
         }
+        if (free && stats.getInteger("free_left", 0) > 0) stats.put("free_left", stats.getInteger("free_left", 0) - 1);
+        if (RapidClover.ladders(math)) RapidClover.collect(stats, 0L, free, false, reply);
         int[] left = stats.getIntArray("wicked_left");
         left[board] = Math.max(0, left[board] - 1);
         long total = stats.getLong("wicked_win", 0L) + win;
@@ -85,12 +89,13 @@ final class WickedReels {
             stats.removeKey("wicked_win");
             player.addCoins(total);
             player.add("total_win", total);
+            if (free) stats.put("free_win", stats.getLong("free_win", 0L) + total);
         } else {
             stats.put("wicked_left", ThemeMath.array(left));
             stats.put("wicked_win", total);
         }
-        reply.put("spintotalwin", over ? total : 0L);
-        reply.put("character", player.characterBefore(over ? total : 0L));
+        reply.put("spintotalwin", free ? stats.getLong("free_win", 0L) : over ? total : 0L);
+        reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
         return reply;
     }
 }

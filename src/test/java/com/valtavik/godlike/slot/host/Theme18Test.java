@@ -148,8 +148,12 @@ public class Theme18Test {
             stats.put("free_left", 2);
             stats.put("free_all", 10);
             stats.put("table", Theme15Test.table(5));
+            SpinResultHandler.forceBonus = true; // the first of them opens the wicked boards, whose spins take the one left
             assertNotNull(host.describe(), host.tap("tile18"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && SlotGameState.instance.freeSpinFlag == 1));
+            assertTrue(host.describe(), host.shown("bgSuperFree")); // the super free game's background, restored
+            assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> stats.getInteger("free_left", -1) == 0 && host.shown("freeSpinEnd")));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {

@@ -68,7 +68,7 @@ public class BackgroundSwitcher extends ReelFrame {
    public void onAction(int callbackId) {
       // Acts only in stage 1 and swaps instantly, without a crossfade. Below 10 super bonuses it
       // shows the free background with particles, otherwise the super free one without particles.
-      if (SlotGameState.instance.retriggerLevel == 1) {
+      if (SlotGameState.instance.freeSpinFlag == 1) {
          if (SlotGameState.instance.currentRecord.getInteger("superbonuscount") < 10) {
             this.currentBg = 2;
             this.bgMain.setVisible(false);

@@ -40,7 +40,7 @@ public class FreeSpinFlow extends AssetMap {
       String json;
       // Stage 0 picks small1 below stage value 10 and small2 from 10. Other stages use small3 with
       // no button.
-      if (SlotGameState.instance.retriggerLevel == 0) {
+      if (SlotGameState.instance.freeSpinFlag == 0) {
          json = this.getStage() < 10 ? "themes/18evil/spines/freespin_small1.json" : "themes/18evil/spines/freespin_small2.json";
       } else {
          buttonJson = null;
@@ -52,14 +52,14 @@ public class FreeSpinFlow extends AssetMap {
          public void hide() {
             super.hide();
             FreeSpinFlow.this.theme3.scatterCount = FreeSpinFlow.smallScatterCounts;
-            if (SlotGameState.instance.retriggerLevel == 0) {
+            if (SlotGameState.instance.freeSpinFlag == 0) {
                EventBus.hideDialog("FreeModeEnterPre");
             }
          }
 
          @Override
          protected void onCreated() {
-            if (SlotGameState.instance.retriggerLevel == 0) {
+            if (SlotGameState.instance.freeSpinFlag == 0) {
                MusicPlayer.stop();
                EventBus.getInstance().playSound(1, 1);
             }
@@ -67,7 +67,7 @@ public class FreeSpinFlow extends AssetMap {
             bgSpine.attachToBone("textnumber1", this.spinNumLabel);
             // Only stage 1 closes itself. Other stages keep the dialog open and clear
             // sendBeginEvent.
-            if (SlotGameState.instance.retriggerLevel == 1) {
+            if (SlotGameState.instance.freeSpinFlag == 1) {
                // Closes itself after a short delay
                this.addAction(Actions.delay(2.0F, Actions.run(this::hide)));
             } else {
