@@ -33,14 +33,16 @@ import java.util.Random;
  * choice: the request carries no mark of it, so a paid spin while the scatter's free spins wait untouched is that
  * choice. It is not charged, the waiting free spins go (freecount and freeall 0), and it stops on the LockItSelect set; its hearts (11, their
  * value from HeartVals packed in the thousands) are held in the row that has most of them ("bonusrow", 1-based),
- * "pattern" names a HeartReel_<n> for each cell. The bonus spins fill the free cells from the Heart set; each held
- * heart pays its value times the bet, a full board two bets a cell more, sent as the round's "win".
+ * "pattern" names a HeartReel_<n> for each cell. The bonus spins fill the free cells from the Heart set, a landed heart
+ * valued 0; at a spin whose new heart joins a group of three or more side by side, each heart of every such group gains
+ * one (BonusMode.markCells, the cells ConnectorLayer.getPendingItems groups). Each held heart pays its value times the
+ * bet, a full board two bets a cell more, sent as the round's "win".
  * <p>
  * A theme with a Heart set and no LockItSelect (theme 6) starts the same board from a normal spin: the hearts its Main
  * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above. The four
- * ids after the heart are its jackpot hearts (grand, major, minor, mini): held as hearts, valued at their HeartPrizeVals
- * tier; a forced bonus spin ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip
- * has one.
+ * ids after the heart are its jackpot hearts (grand, major, minor, mini): held as hearts, one in the held row paying
+ * its HeartPrizeVals tier as the board starts (BonusMode.applyWin, which sets its value to 1); a forced bonus spin
+ * ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip has one.
  */
 class HeartBoard {
     private static final int SPINS = 3;
@@ -244,14 +246,31 @@ class HeartBoard {
         return best;
     }
 
-    /** Holds the hearts of row best and sends the trigger ("isbonus", "bonusrow", "pattern"). */
+    /**
+     * Holds the hearts of row best, closed up side by side as BonusEffect.playLineAnimation moves them (each beside the
+     * last heart that follows its left neighbour), and sends the trigger ("isbonus", "bonusrow", "pattern").
+     */
     private void hold(PythonDict stats, int[][] grid, int best, PythonDict reply, Random random) {
         int[] cells = new int[math.rowBonus * math.colBonus];
         java.util.Arrays.fill(cells, -1);
+        int prize = 0;
+        int[] cols = new int[math.col];
+        int[] values = new int[math.col];
+        int count = 0;
+        int max = 0;
         for (int c = 0; c < math.col; c++) {
             if (grid[c][best] % 1000 == heart || jackpot(grid[c][best] % 1000)) {
-                cells[best * math.colBonus + c] = grid[c][best];
+                values[count] = grid[c][best];
+                if (jackpot(grid[c][best] % 1000)) {
+                    prize += grid[c][best] / 1000;
+                    values[count] = 1000 + grid[c][best] % 1000;
+                }
+                max = count > 0 && c == cols[count - 1] + 1 ? count : max;
+                cols[count++] = c;
             }
+        }
+        for (int k = 0; k < count; k++) {
+            cells[best * math.colBonus + cols[max] + k - max] = values[k];
         }
         java.util.List<Integer> heartReels = new java.util.ArrayList<>();
         for (String name : math.valueTables.keySet()) {
@@ -267,18 +286,53 @@ class HeartBoard {
         stats.put("heart_left", SPINS);
         stats.put("heart_row", best + 1);
         stats.put("heart_pattern", ThemeMath.array(pattern));
+        stats.put("heart_prize", prize);
         reply.put("isbonus", 1);
         reply.put("bonusrow", best + 1);
         reply.put("pattern", ThemeMath.array(pattern));
         reply.put("bonusfree", SPINS);
     }
 
+    /** At a spin whose new heart (fresh) lies in a group of three or more side by side, each heart of every such group gains one. */
+    private void mark(int[] cells, boolean[] fresh) {
+        int[] group = new int[cells.length];
+        int[] size = new int[cells.length];
+        java.util.Arrays.fill(group, -1);
+        for (int i = 0; i < cells.length; i++) {
+            java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>();
+            if (cells[i] >= 0 && group[i] < 0) {
+                group[i] = i;
+                queue.add(i);
+            }
+            while (!queue.isEmpty()) {
+                int k = queue.poll();
+                size[i]++;
+                int[] near = {k - math.colBonus, k + math.colBonus, k % math.colBonus > 0 ? k - 1 : -1, k % math.colBonus < math.colBonus - 1 ? k + 1 : -1};
+                for (int n : near) {
+                    if (n >= 0 && n < cells.length && cells[n] >= 0 && group[n] < 0) {
+                        group[n] = i;
+                        queue.add(n);
+                    }
+                }
+            }
+        }
+        boolean grew = false;
+        for (int i = 0; i < cells.length; i++) {
+            grew |= fresh[i] && size[group[i]] >= 3;
+        }
+        for (int i = 0; grew && i < cells.length; i++) {
+            if (cells[i] >= 0 && size[group[i]] >= 3) {
+                cells[i] += 1000;
+            }
+        }
+    }
+
     PythonDict spin(PythonDict stats, PythonDict reply, PlayerRecord player, long bet, long lineBet, Random random, boolean force) {
         int[] cells = stats.getIntArray("heart_cells");
         int[][] strips = math.reelSets.get(heartSet ? "Heart" : "Feature");
-        int[] values = math.valueTables.get("HeartVals");
         int[] stops = new int[cells.length];
         int[] symbols = new int[cells.length];
+        boolean[] fresh = new boolean[cells.length];
         int count = 0;
         boolean landed = false;
         for (int i = 0; i < cells.length; i++) {
@@ -291,14 +345,9 @@ class HeartBoard {
                 }
             }
             symbols[i] = cells[i] >= 0 ? cells[i] : strip[(stops[i] + 1) % strip.length];
-            if (heartSet && cells[i] < 0 && symbols[i] == heart) {
-                symbols[i] = values[random.nextInt(values.length)];
-            } else if (cells[i] < 0 && jackpot(symbols[i])) {
-                symbols[i] = prize(symbols[i]);
-            }
             if (cells[i] < 0 && (heartSet ? symbols[i] % 1000 == heart || jackpot(symbols[i] % 1000) : symbols[i] == math.bonus || award(symbols[i]) >= 0)) {
                 cells[i] = symbols[i];
-                landed = true;
+                landed = fresh[i] = true;
             }
             if (cells[i] >= 0) {
                 count++;
@@ -313,7 +362,10 @@ class HeartBoard {
             stats.put("heart_all", SPINS + left);
             reply.put("extraSpin", left);
         }
-        long total = 0;
+        if (heartSet) {
+            mark(cells, fresh);
+        }
+        long total = heartSet ? bet * stats.getInteger("heart_prize", 0) : 0;
         java.util.Set<Integer> paid = new java.util.HashSet<>();
         for (int i = 0; i < cells.length; i++) {
             int cell = cells[i];
@@ -343,6 +395,7 @@ class HeartBoard {
             stats.removeKey("heart_jackpot");
             stats.removeKey("heart_row");
             stats.removeKey("heart_pattern");
+            stats.removeKey("heart_prize");
             player.addCoins(total);
             player.add("total_win", total);
             if (heartSet) {

@@ -730,9 +730,9 @@ public class SlotGameState implements SlotCallback {
 		int symbol = reelTable[col1][row1];
 		reelTable[col1][row1] = reelTable[col2][row2];
 		reelTable[col2][row2] = symbol;
-		int flag = lineFlags[col1][row1];
-		lineFlags[col1][row1] = lineFlags[col2][row2];
-		lineFlags[col2][row2] = flag;
+		int flag = multiplierTable[col1][row1];
+		multiplierTable[col1][row1] = multiplierTable[col2][row2];
+		multiplierTable[col2][row2] = flag;
 	}
 
 

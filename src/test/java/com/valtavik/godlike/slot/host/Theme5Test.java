@@ -78,6 +78,7 @@ public class Theme5Test {
             assertTrue(host.describe(), host.framesUntil(3600, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && SpinJobTest.label(host) == coins + win));
             assertEquals(coins + win, SpinJobTest.serverCoins(host));
+            assertEquals(win, labels()); // the hearts' labels, grown at the board's spins, add up to the pay
         });
     }
 
@@ -149,6 +150,15 @@ public class Theme5Test {
             if (cell >= 0) count++;
         }
         return count;
+    }
+
+    /** What the heart board's labels add up to: each held heart's value times the bet, and the jackpots its start collected. */
+    static long labels() {
+        long sum = BonusMode.getInstance().totalWin;
+        for (int i = 0; i < BonusMode.getInstance().filled.length; i++) {
+            if (BonusMode.getInstance().filled[i]) sum += BonusMode.getInstance().bonusExtras[i][0] * SlotGameState.instance.getTotalBet();
+        }
+        return sum;
     }
 
     /** The back key leads to the lobby. */

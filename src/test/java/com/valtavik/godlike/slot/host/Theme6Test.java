@@ -121,6 +121,7 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Normal
                     && PlayerProfile.instance.getCoins() == before + jackpotWin));
             assertEquals(before + jackpotWin, SpinJobTest.serverCoins(host));
+            assertEquals(jackpotWin, Theme5Test.labels()); // the jackpot collected and the hearts' grown labels
             // the bottom bar's TOTAL WIN counts to the round's pay, the jackpot held in it once
             BottomBar bar = ((SlotScreen) host.screen()).getBottomBar();
             assertTrue(host.describe(), host.framesUntil(600, () -> bar.winNumLabel.isFinished() && !bar.winNumLabel.getText().toString().equals("0")));

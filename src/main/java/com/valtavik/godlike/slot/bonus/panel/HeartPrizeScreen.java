@@ -74,19 +74,19 @@ public class HeartPrizeScreen extends HeartLockBoard {
                     // Symbols 12-15 get fixed prizes (25000, 2000, 100, 20); every other symbol
                     // takes getCellValue.
                     case 12:
-                        SlotGameState.instance.lineFlags[stripIndex][row] = 25000;
+                        SlotGameState.instance.multiplierTable[stripIndex][row] = 25000;
                         break;
                     case 13:
-                        SlotGameState.instance.lineFlags[stripIndex][row] = 2000;
+                        SlotGameState.instance.multiplierTable[stripIndex][row] = 2000;
                         break;
                     case 14:
-                        SlotGameState.instance.lineFlags[stripIndex][row] = 100;
+                        SlotGameState.instance.multiplierTable[stripIndex][row] = 100;
                         break;
                     case 15:
-                        SlotGameState.instance.lineFlags[stripIndex][row] = 20;
+                        SlotGameState.instance.multiplierTable[stripIndex][row] = 20;
                         break;
                     default:
-                        SlotGameState.instance.lineFlags[stripIndex][row] = getReelSymbol(row, stripIndex);
+                        SlotGameState.instance.multiplierTable[stripIndex][row] = getReelSymbol(row, stripIndex);
                         break;
                 }
             }

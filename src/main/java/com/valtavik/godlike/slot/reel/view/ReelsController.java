@@ -416,7 +416,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     }
 
     public SymbolActor getSymbol(int reelIndex, int rowIndex, int columnIndex) {
-        return reels[reelIndex].getColumn(columnIndex).getSymbol(rowIndex);
+        return reels[reelIndex].getColumn(columnIndex).getSymbolFromEnd(rowIndex);
     }
 
     public void notifyReelStopped(int reelIndex, int index) {
