@@ -161,8 +161,8 @@ class ExplodeCascade {
 
     /**
      * Owed free spins come back as the client's board restore reads them (restore 1, GameMode.onSpinResult): the last
-     * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight), multiplier and the free
-     * game's win so far (freewin). With none of them played the restore stays 2: the scatter spin is settled again
+     * spin's table (stoptable), its top list (toparr, freetop), heights (reelheight, freeheight) and multiplier.
+     * With none of them played the restore stays 2: the scatter spin is settled again
      * (ExplodeReelTable.finishSpin reads its heights and top list) and its start opens again.
      */
     static void enter(PythonDict stats, PythonDict reply) {
@@ -175,6 +175,5 @@ class ExplodeCascade {
         reply.put("reelheight", stats.geta("explode_heights"));
         reply.put("freeheight", stats.geta("explode_heights"));
         reply.put("freemulti", stats.getInteger("free_multi", 1));
-        reply.put("freewin", stats.getLong("free_win", 0L));
     }
 }

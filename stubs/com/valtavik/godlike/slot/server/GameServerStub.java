@@ -842,6 +842,7 @@ public class GameServerStub {
             if (stats.getInteger("free_left", 0) == stats.getInteger("free_all", 0)) reply.put("isscatter", 1);
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
+            reply.put("freewin", stats.getLong("free_win", 0L));
             reply.put("freetable", stats.geta("table"));
             reply.put("stoptable", stats.geta("table"));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
@@ -1037,6 +1038,9 @@ public class GameServerStub {
             explode.keep(stats);
         }
         long win = paylines.getLong("win");
+        // In free spins the cascading boards' client settles every fall itself into the free game's win
+        // (SpinLogic.settleWins, ExplodeReelTable.settleSpin), so the chain's win is not sent as the reply's line win too.
+        if ((math.cascades() || explode != null) && free) paylines.removeKey("win");
         win += RapidClover.spin(math, grid, bet, random, reply, stats, free);
         if (RapidClover.ladders(math)) win += RapidClover.ladder(math, grid, request, reply);
         win += BonusWilds.jackpot(themeId, reply);
@@ -1120,6 +1124,7 @@ public class GameServerStub {
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("spintotalwin", stats.getLong("free_win", 0L));
+            reply.put("freewin", stats.getLong("free_win", 0L));
             if (free && CashVault.plays(math)) reply.put("scatterwin", stats.getLong("free_win", 0L));
         } else {
             reply.put("spintotalwin", win);

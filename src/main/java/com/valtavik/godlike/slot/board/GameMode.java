@@ -101,7 +101,6 @@ public class GameMode extends SlotScreen {
             if (prizeData.containsKey("freemulti")) {
                 BoardLayout.getInstance().multiplier = prizeData.getInteger("freemulti");
             }
-            SlotGameState.instance.bonusWin = prizeData.getLong("freewin", 0L);
         }
         // Runs only after the layout fields above have been restored.
         super.onSpinResult();

@@ -78,7 +78,7 @@ public class GameScreen extends SlotScreen {
     // giving finishedFlag 1 and notFinishedFlag 0.
     if (SlotGameState.instance.roundCount == 3) {
       SlotGameState.instance.setBonusActive(false);
-      SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
+      SlotGameState.instance.bonusWin = stateData.getLong("freewin", 0L);
       SlotGameState.instance.scatterRecords.clear();
       this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
       SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;
@@ -104,7 +104,7 @@ public class GameScreen extends SlotScreen {
       SlotGameState.instance.winStreak = freeCount;
       if (SlotGameState.instance.freeCount <= SlotGameState.instance.winStreak) {
         SlotGameState.instance.setBonusActive(false);
-        SlotGameState.instance.freeWin = stateData.getLong("freewin", 0L);
+        SlotGameState.instance.bonusWin = stateData.getLong("freewin", 0L);
         SlotGameState.instance.scatterRecords.clear();
         this.spinEvaluator.collectScatterPositions(SlotGameState.instance.scatterRecords, SlotGameState.instance.reelTable, this.themeData);
         SlotGameState.instance.finished = SlotGameState.instance.roundCount == 3;

@@ -142,7 +142,7 @@ public class LanternScreen extends SlotScreen {
 
                 if (freecount <= freeall) {
                     bonus.setActive(false);
-                    bonus.freeWin = data.getLong("freewin", 0L);
+                    bonus.bonusWin = data.getLong("freewin", 0L);
                     bonus.scatterRecords.clear();
                     spinEvaluator.collectScatterPositions(bonus.scatterRecords, bonus.reelTable, themeData);
                     bonus.bonusActive = (freeall == freecount);

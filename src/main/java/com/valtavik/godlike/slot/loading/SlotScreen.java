@@ -417,7 +417,7 @@ public abstract class SlotScreen extends EventBus {
             manager.winStreak = freeAll;
             if (manager.freeSpinCount <= manager.winStreak) {
                 manager.setSpinLocked(false);
-                manager.freeWin = data.getLong("freewin", 0);
+                manager.bonusWin = data.getLong("freewin", 0);
                 manager.scatterRecords.clear();
                 spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
                 // freeFlag is 1 only while none of the free spins is played, and freeSpinFlag is

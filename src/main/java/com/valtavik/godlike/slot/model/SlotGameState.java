@@ -839,13 +839,11 @@ public class SlotGameState implements SlotCallback {
 	public int freeSpinMode;
 	public int freeSpinStage;
 	public int freeSpinStart;
-	public long freeSpinTotalWin;
 	public boolean freeSpinsDone;
 	public int freeSpinsTotal;
 	public int freeState;
 	public int freeStep;
 	public int freeType;
-	public long freeWin;
 	public boolean fromLobby;
 	public int group;
 	public boolean hasBonus;
@@ -1027,7 +1025,7 @@ public class SlotGameState implements SlotCallback {
 	public void loadFreeData(PythonDict data) {
 		freeSpinCount = data.getInteger("freecount", 0);
 		winStreak = data.getInteger("freeall", winStreak);
-		freeWin = data.getLong("freewin", 0);
+		bonusWin = data.getLong("freewin", 0);
 	}
 
 	public void resetLineFlags() {
@@ -1059,7 +1057,7 @@ public class SlotGameState implements SlotCallback {
 		roundCount = 0;
 		freeCount = 0;
 		winStreak = 0;
-		freeWin = 0;
+		bonusWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;
 		scatterRecords.clear();
@@ -1082,7 +1080,7 @@ public class SlotGameState implements SlotCallback {
 	}
 
 	public long getFreeWin() {
-		return freeWin;
+		return bonusWin;
 	}
 
 	public void setLastBet(long lastBet) {

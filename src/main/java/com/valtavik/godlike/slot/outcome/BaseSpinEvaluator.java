@@ -382,7 +382,7 @@ public abstract class BaseSpinEvaluator
         long freeSpin = slotState.freeSpinCount;
         if (freeSpin == 0 && !winInfo.getString("mode").equals("Bonus"))
         {
-            slotState.baseWin = slotState.spinWin;
+            slotState.baseWin = slotState.pendingBet;
         }
     }
 
@@ -391,7 +391,7 @@ public abstract class BaseSpinEvaluator
                                       ThemeData cfg)
     {
         // Reset so the sum below holds only this spin's line wins.
-        slotState.spinWin = 0L;
+        slotState.pendingBet = 0L;
 
         int[][] payLineOutcome = cfg.payLines;
         int[][] currentSymbols = SlotGameState.instance.reelTable;
@@ -417,15 +417,15 @@ public abstract class BaseSpinEvaluator
         {
             SpinResult lineWin = (SpinResult) slotState.winLines.getValueAt(lineIdx);
             lineWin.win = lineWin.payRate * lineBet * multiplier;
-            slotState.spinWin += lineWin.win;
+            slotState.pendingBet += lineWin.win;
         }
 
-        // During free spins the win moves into freeSpinTotalWin and spinWin is left at 0.
-        if (slotState.freeSpinCount > 0)
+        // During free spins the win moves into bonusWin and pendingBet is left at 0.
+        if (slotState.freeSpinFlag > 0)
         {
-            slotState.freeSpinTotalWin += slotState.spinWin;
-            slotState.addWin(slotState.spinWin);
-            slotState.spinWin = 0L;
+            slotState.bonusWin += slotState.pendingBet;
+            slotState.addWin(slotState.pendingBet);
+            slotState.pendingBet = 0L;
         }
 
         // Positions are appended, not cleared here, so the caller must empty both arrays between
@@ -523,18 +523,18 @@ public abstract class BaseSpinEvaluator
             }
         }
 
-        if (slotState.freeSpinCount > 0)
+        if (slotState.freeSpinFlag > 0)
         {
-            // recordWin runs before spinWin is zeroed, so the report carries this spin's win.
-            this.recordWin(slotState.spinWin, winInfo);
-            slotState.freeSpinTotalWin += slotState.spinWin;
-            slotState.addWin(slotState.spinWin);
-            slotState.spinWin = 0L;
+            // recordWin runs before pendingBet is zeroed, so the report carries this spin's win.
+            this.recordWin(slotState.pendingBet, winInfo);
+            slotState.bonusWin += slotState.pendingBet;
+            slotState.addWin(slotState.pendingBet);
+            slotState.pendingBet = 0L;
         }
         else
         {
-            // In base play spinWin is kept, so carryWinOver can copy it into lastBaseWin.
-            slotState.addWin(slotState.spinWin);
+            // In base play pendingBet is kept, so carryWinOver can copy it into lastBaseWin.
+            slotState.addWin(slotState.pendingBet);
         }
 
         // Each of these fields is overwritten only when its key is present; otherwise it keeps its

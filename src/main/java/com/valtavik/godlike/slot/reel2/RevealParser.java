@@ -29,7 +29,7 @@ extends ReelTableBase {
         if (this.spinParams.containsKey("freeall")) {
             game.winStreak = this.spinParams.getInteger("freeall");
         }
-        game.addWin(game.spinWin);
+        game.addWin(game.pendingBet);
     }
 
     @Override
@@ -66,11 +66,11 @@ extends ReelTableBase {
         if (state.bonusCount > 0) {
             return;
         }
-        if (state.freeSpinCount > 0) {
-            EventReporter.reportFreeSpin(state.spinWin);
+        if (state.freeSpinFlag > 0) {
+            EventReporter.reportFreeSpin(state.pendingBet);
             // Moves the free spin win into the running total and clears pendingWin.
-            state.freeSpinTotalWin += state.spinWin;
-            state.spinWin = 0L;
+            state.bonusWin += state.pendingBet;
+            state.pendingBet = 0L;
         }
         if (this.spinParams != null && this.spinParams.getInteger("isscatter") > 0) {
             state.scatterState = 1;
@@ -97,7 +97,7 @@ extends ReelTableBase {
         this.onSpinEnd(state);
         if (this.spinParams != null) {
             if (state.freeSpinCount == 0 && !this.spinParams.getString("mode").equals("Bonus")) {
-                state.baseWin = SlotGameState.instance.spinWin;
+                state.baseWin = SlotGameState.instance.pendingBet;
             }
             this.notifyBaseSpinEnd(state, this.spinParams);
         }

@@ -52,7 +52,7 @@ public class FreeSpinState extends ReelTableBase {
     public void finishSpin(SlotGameState state, ThemeData themeData, PythonDict data) {
         // Taken before super.finishSpin runs.
         if (state.freeSpinCount > 0) {
-            bonusReward = state.freeSpinTotalWin;
+            bonusReward = state.bonusWin;
         }
         super.finishSpin(state, themeData, data);
         readUnlock(data);

@@ -99,7 +99,7 @@ public class MainGameScene extends SlotScreen {
                     //普通免费
                     bonus.freeSpinCount = normalFreeCount;
                     bonus.setSpinLocked(false);
-                    bonus.freeWin = data.getLong("freewin", 0);
+                    bonus.bonusWin = data.getLong("freewin", 0);
                     // Positions are collected from the current table, then cleared and collected
                     // again if freetable replaces it, so they always match the table in use.
                     bonus.scatterRecords.clear();
@@ -122,7 +122,7 @@ public class MainGameScene extends SlotScreen {
                     //超级免费
                     bonus.freeSpinCount = 1;
                     bonus.setSpinLocked(false);
-                    bonus.freeWin = data.getLong("freewin", 0);
+                    bonus.bonusWin = data.getLong("freewin", 0);
                     bonus.scatterRecords.clear();
                     spinEvaluator.collectScatterPositions(bonus.scatterRecords,
                             bonus.reelTable, themeData);

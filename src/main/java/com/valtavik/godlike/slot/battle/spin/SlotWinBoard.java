@@ -301,7 +301,7 @@ public class SlotWinBoard extends SpriteHolder {
 		pendingWins.clear();
 		pendingCoinAdjust = 0;
 		SlotGameState state = SlotGameState.instance;
-		long total = state.freeSpinTotalWin - slotState.bonusReward;
+		long total = state.bonusWin - slotState.bonusReward;
 		double multi = state.getTotalBet() / SlotGameState.instance.themeData.betMin;
 		int minVal = 0;
 		for (int i = columnSymbols.length - 1; i > -1; i--) {
@@ -344,7 +344,7 @@ public class SlotWinBoard extends SpriteHolder {
 							// Set in the last round, once every column's amount is in total.
 							// Particles pop only after this loop has finished, so every popped
 							// entry uses this final value.
-							pendingCoinAdjust = SlotGameState.instance.freeSpinTotalWin - total;
+							pendingCoinAdjust = SlotGameState.instance.bonusWin - total;
 						}
 						pendingWins.add(total);
 						columnGroups[i2].addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.hide(), Actions.removeActor())));

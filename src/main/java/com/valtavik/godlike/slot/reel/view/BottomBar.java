@@ -1054,7 +1054,7 @@ public class BottomBar extends ActorWrapper {
                 levelUpdated = true;
                 break;
             case "UpdateTotalWin":
-                winNumLabel.animateTo(SlotGameState.instance.freeWin);
+                winNumLabel.animateTo(SlotGameState.instance.bonusWin);
                 return true;
             // A new spin locks the bet buttons, clears and hides the win, and resets levelUpdated,
             // so ShowWin only acts on a level gained during this spin.
@@ -1105,16 +1105,16 @@ public class BottomBar extends ActorWrapper {
                 })));
                 SlotGameState gameState = SlotGameState.instance;
                 if (gameState.scatterWin > 0L) {
-                    if (gameState.freeWin <= 0L && AssetMap.getInstance().supportsWild()) {
+                    if (gameState.bonusWin <= 0L && AssetMap.getInstance().supportsWild()) {
                         winNumLabel.animateTo(0L, true);
                     }
                     SlotGameState current = SlotGameState.instance;
                     // The pending scatter win is moved into freeWin and zeroed, so a repeated
                     // ShowScatter cannot add it twice.
-                    current.freeWin += current.scatterWin;
+                    current.bonusWin += current.scatterWin;
                     current.scatterWin = 0L;
                     screen.setCameraShake(true);
-                    winNumLabel.animateTo(SlotGameState.instance.freeWin);
+                    winNumLabel.animateTo(SlotGameState.instance.bonusWin);
                     winNumLabel.setSpeed(1.05f);
                     winNumLabel.setDelay(0.5f);
                     // Music and sound effects drop to 0.4 while the count runs. The end callback
@@ -1234,13 +1234,13 @@ public class BottomBar extends ActorWrapper {
             case "HideTextWinNum": {
                 winNumLabel.setVisible(false);
                 SlotGameState gameState = SlotGameState.instance;
-                if (gameState.freeSpinCount < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
+                if (gameState.freeSpinFlag < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
                     winNumLabel.animateTo(SlotGameState.instance.win, true);
                 } else {
                     SlotGameState current = SlotGameState.instance;
                     // Matches the amount chosen in showWinResult: the free win during free spins,
                     // otherwise the coupon win plus the base win in a bonus.
-                    long lastWonCoins = current.freeSpinCount >= 1 ? current.freeWin :
+                    long lastWonCoins = current.freeSpinFlag >= 1 ? current.bonusWin :
                             current.couponWin + (current.bonusFlag ? current.win : noWin);
                     winNumLabel.animateTo(lastWonCoins, true);
                 }
@@ -1290,7 +1290,7 @@ public class BottomBar extends ActorWrapper {
         // The base game path shows only this spin's win. It resets lastShownWin and reports the
         // result to the mission managers. The free, coupon and bonus path shows the accumulated
         // total instead.
-        if (gameState.freeSpinCount < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
+        if (gameState.freeSpinFlag < 1 && !gameState.couponPending && gameState.spinMode != GameMode.Bonus) {
             lastShownWin = 0;
             winNum = SlotGameState.instance.pendingBet;
             if (winNumLabel.isVisible()) {
@@ -1315,8 +1315,8 @@ public class BottomBar extends ActorWrapper {
             }
         } else {
             SlotGameState current = SlotGameState.instance;
-            if (current.freeSpinCount >= 1) {
-                winNum = current.freeWin;
+            if (current.freeSpinFlag >= 1) {
+                winNum = current.bonusWin;
             } else {
                 winNum = current.couponWin + (current.bonusFlag ? current.win : 0L);
             }
@@ -1343,7 +1343,7 @@ public class BottomBar extends ActorWrapper {
             }
         }
         EventLogger.log("bottomlayer showwin: " + winNum + " win:" + SlotGameState.instance.win + "  free:" +
-                SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.freeWin + "  scatter:" +
+                SlotGameState.instance.freeSpinCount + " fwin:" + SlotGameState.instance.bonusWin + "  scatter:" +
                 SlotGameState.instance.scatterFlag + "  sg:" + SlotGameState.instance.scatterState + "  bonus:" +
                 SlotGameState.instance.bonusFlag + " bg:" + SlotGameState.instance.bonusState);
         winNumLabel.animateTo(winNum);

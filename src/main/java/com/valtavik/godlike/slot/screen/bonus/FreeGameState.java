@@ -148,7 +148,6 @@ public class FreeGameState extends SpinStateHandler {
             }
             EventBus.sendMessageTimed(this.gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
             slotScreen.attachLayout(AssetMap.getInstance().reset2());
         }
         if (EventBus.getInstance() instanceof SlotScreen) {

@@ -148,13 +148,13 @@ public class MapSpinModel extends ReelTableBase {
         // becomes the baseline for the next updateWin.
         if (slotData.freeSpinMode > 0) {
             if (pythonDict.containsKey("scatterwin")) {
-                slotData.freeWin = pythonDict.getLong("scatterwin", 0);
+                slotData.bonusWin = pythonDict.getLong("scatterwin", 0);
             } else if (pythonDict.containsKey("totalwin")) {
-                slotData.freeWin = pythonDict.getLong("totalwin", 0);
+                slotData.bonusWin = pythonDict.getLong("totalwin", 0);
             } else {
-                slotData.freeWin = pythonDict.getLong("freewin", 0);
+                slotData.bonusWin = pythonDict.getLong("freewin", 0);
             }
-            lastWin = slotData.freeWin;
+            lastWin = slotData.bonusWin;
         }
 
 
@@ -165,7 +165,7 @@ public class MapSpinModel extends ReelTableBase {
 
         // scatterwin overrides freeWin even when not in free mode.
         if (pythonDict.containsKey("scatterwin")) {
-            slotData.freeWin = pythonDict.getLong("scatterwin", 0);
+            slotData.bonusWin = pythonDict.getLong("scatterwin", 0);
         }
 
 

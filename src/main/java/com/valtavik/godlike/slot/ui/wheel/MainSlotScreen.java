@@ -121,7 +121,7 @@ public class MainSlotScreen extends SlotScreen {
             // free play inactive.
             if (state.freeSpinCount <= state.winStreak) {
                 state.setSpinLocked(false);
-                state.freeWin = params.getLong("freewin", 0);
+                state.bonusWin = params.getLong("freewin", 0);
                 state.scatterRecords.clear();
                 this.spinEvaluator.collectScatterPositions(state.scatterRecords, state.reelTable, themeData);
                 state.lastFreeSpin = state.winStreak == state.freeSpinCount;
@@ -309,7 +309,7 @@ public class MainSlotScreen extends SlotScreen {
     public boolean onEvent(GameEvent event) {
         switch (event.name) {
             case "updateCoin": {
-                this.bottomBar.winNumLabel.animateTo(SlotGameState.instance.freeWin, true);
+                this.bottomBar.winNumLabel.animateTo(SlotGameState.instance.bonusWin, true);
             } break;
             case "updateCoin2": {
                 this.bottomBar.winNumLabel.animateTo(SlotState.getInstance().bagWin, true);
