@@ -29,6 +29,7 @@ class BattleBoard {
      * new trigger (FreeSpinState's scatter branch, the begin dialog, BattleScene's FreeModeEnter setting the board up).
      * Such a scatter first puts the symbols 2 to 5 of the spin before it, if that had a wild, on the board again but for
      * those whose column it paid (battle_left), as the client's scatter branch keeps them and its payOut drops the paid.
+     * A spin that leaves the board standing with no free spin left gives one more (free_left and free_all).
      */
     static long spin(ThemeMath math, PythonDict stats, long bet, boolean free, boolean scatterHit, int[][] grid) {
         if (scatterHit && !free) {
@@ -86,7 +87,9 @@ class BattleBoard {
         } else {
             stats.put("battle_left", wilds > 0 ? left : new PythonDict());
         }
-        stats.put("free_left", settled && !scatterHit ? 1 : 2);
+        int spins = stats.getInteger("free_left", 0);
+        stats.put("free_all", stats.getInteger("free_all", 0) + (settled && !scatterHit ? 0 : Math.max(0, 2 - spins)));
+        stats.put("free_left", settled && !scatterHit ? 1 : Math.max(spins, 2));
         return win;
     }
 
@@ -114,16 +117,16 @@ class BattleBoard {
     }
 
     /**
-     * Theme 59's free count: none on a battle's scatter spin (the count comes with its first free spin) nor on a spin
-     * outside free spins; one on each battle free spin, the last one too, as the client plays the board only while it
-     * has free spins.
+     * Theme 59's free count: none on a spin outside free spins but a scatter spin; on each battle free spin the spins
+     * left (the counter shows freeall less them), one at least on the last one too, as the client plays the board only
+     * while it has free spins.
      */
     static void count(PythonDict stats, boolean free, boolean scatterHit, PythonDict reply) {
         boolean battle = stats.getInteger("battle_stage", 0) != 0;
-        if (!free && (battle || !scatterHit)) {
+        if (!free && !scatterHit) {
             reply.put("freecount", 0);
         } else if (free && battle) {
-            reply.put("freecount", 1);
+            reply.put("freecount", Math.max(stats.getInteger("free_left", 0), 1));
         }
     }
 

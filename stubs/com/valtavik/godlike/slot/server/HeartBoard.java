@@ -40,7 +40,8 @@ import java.util.Random;
  * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above. The four
  * ids after the heart are its jackpot hearts (grand, major, minor, mini): held as hearts, valued at their HeartPrizeVals
  * tier; a forced bonus spin ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip
- * has one.
+ * has one. A board within free spins adds its win to the free game's (free_win), as the client banks it for the free
+ * game's end view (BonusHeartIcon).
  */
 class HeartBoard {
     private static final int SPINS = 3;
@@ -345,6 +346,7 @@ class HeartBoard {
             stats.removeKey("heart_pattern");
             player.addCoins(total);
             player.add("total_win", total);
+            if (stats.getInteger("free_left", 0) > 0) stats.put("free_win", stats.getLong("free_win", 0L) + total);
             if (heartSet) {
                 reply.put("win", total);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.battle.spin.FreeSpinState;
 import com.valtavik.godlike.slot.battle.spin.SlotWinBoard;
@@ -72,6 +73,8 @@ public class Theme59Test {
             field.setAccessible(true);
             SlotWinBoard battleBoard = (SlotWinBoard) field.get(((SlotScreen) host.screen()).symbolGrid);
             assertNotNull(host.describe(), host.tap("anniu"));
+            // the counter counts the battle's spins from its first, of the scatter's five
+            assertTrue(host.describe(), host.framesUntil(600, () -> ((Label) host.find("textFreeCount")).getText().toString().equals("1/5")));
             assertTrue(host.describe(), host.framesUntil(3000, () -> battleBoard.getActor().isVisible() && battleBoard.getSymbolCount() > 0));
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));

@@ -57,6 +57,11 @@ public class Theme6Test {
             Theme5Test.backToLobby(host);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
             PythonDict left = SpinJobTest.record(host).getd("themes").getd("6");
+            // One free spin is left after the board, and the free game's own spins won nothing.
+            left.put("free_left", 1);
+            left.put("free_spins", left.getInteger("free_all") - 1);
+            left.put("free_win", 0L);
+            host.seedStops(1L); // the board goes on, then the last free spin wins nothing
             String played = (left.getInteger("free_all") - left.getInteger("free_left")) + "/" + left.getInteger("free_all");
             assertNotNull(host.describe(), host.tap("tile6"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(WASTEDLAND)));
@@ -69,9 +74,13 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
             long heartWin = SlotGameState.instance.serverData.getLong("win");
             assertTrue(heartWin > 0);
-            // The board's win is banked for the free game's end view, apart from the free spins' win.
-            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.pendingBonus == heartWin));
+            // The board's win is banked into the free game's win, which its end view shows.
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.bonusWin == heartWin));
+            // The end view opens on the board's win alone.
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinEnd")));
+            assertEquals(heartWin, ((CountUpLabel2) host.find("textnumber1")).getTargetValue());
         }, host -> {
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null)); // the free game's big win
             host.seedStops(7L); // a row of three hearts
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.serverData != null

@@ -253,8 +253,8 @@ public class ReelLayerScene extends ReelsController {
 
     @Override
     public void onSpinFinished(int reel) {
-        // Stage 0, or no free spins left, falls through to the normal stop handling.
-        if (gameData.stage == 0 || SlotGameState.instance.freeSpinCount <= 0) {
+        // Stage 0, or no free game under way (the battle's scatter spin), falls through to the normal stop handling.
+        if (gameData.stage == 0 || SlotGameState.freeSpinFlag <= 0) {
             super.onSpinFinished(reel);
             return;
         }

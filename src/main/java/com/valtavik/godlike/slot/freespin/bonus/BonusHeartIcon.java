@@ -93,10 +93,10 @@ public class BonusHeartIcon extends BonusPanel {
             SlotGameState.instance.spinMode = GameMode.Normal;
             // During a free spin round, accumulate
             if (SlotGameState.instance.bonusPhase == 1) {
-                // The win is banked into pendingBonus only during free spins (phase 1).
+                // The win is banked into bonusWin only during free spins (phase 1).
                 // FreeSpinEndView displays it later.
                 SlotGameState.instance.bonusActive = false;
-                SlotGameState.instance.pendingBonus += BonusMode.getInstance().sumItemWin();
+                SlotGameState.instance.bonusWin += BonusMode.getInstance().sumItemWin();
             }
             EventBus.hideDialog("BonusModeExit");
         };

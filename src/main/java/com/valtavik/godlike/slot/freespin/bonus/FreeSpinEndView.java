@@ -30,10 +30,10 @@ public class FreeSpinEndView extends ScatterDialog {
         buttonSpine.toFront();
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 43);
-        // The counter rolls to pendingBonus, and its roll duration is derived from that same
+        // The counter rolls to bonusWin, and its roll duration is derived from that same
         // amount.
-        totalWinLabel.animateTo(SlotGameState.instance.pendingBonus)
-                .setSpeedMultiplier(SlotUtils.getMultiplierForCount(SlotGameState.instance.pendingBonus));
+        totalWinLabel.animateTo(SlotGameState.instance.bonusWin)
+                .setSpeedMultiplier(SlotUtils.getMultiplierForCount(SlotGameState.instance.bonusWin));
         endDelay = 2f;
 
         // Load particle effect
@@ -60,7 +60,6 @@ public class FreeSpinEndView extends ScatterDialog {
                     () -> {
                         endSpine.remove();
                         SlotGameState.instance.bonusPhase = 0;
-                        SlotGameState.instance.pendingBonus = 0;
                         SlotGameState.instance.bonusActive = true;
                         onHidden();
                         EventBus.hideDialog("FreeModeEnd");
