@@ -42,7 +42,9 @@ import java.util.Random;
  * reels show (HeartVals' symbol) get their values, and a row holding three or more of them is held as above. The four
  * ids after the heart are its jackpot hearts (grand, major, minor, mini): held as hearts, one in the held row paying
  * its HeartPrizeVals tier as the board starts (BonusMode.applyWin, which sets its value to 1); a forced bonus spin
- * ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip has one.
+ * ("forcebonus") stops the first three reels on a row of hearts, a jackpot heart where a strip has one. A board within
+ * free spins adds its win to the free game's (free_win), as the client banks it for the free game's end view
+ * (BonusHeartIcon).
  */
 class HeartBoard {
     private static final int SPINS = 3;
@@ -398,6 +400,7 @@ class HeartBoard {
             stats.removeKey("heart_prize");
             player.addCoins(total);
             player.add("total_win", total);
+            if (stats.getInteger("free_left", 0) > 0) stats.put("free_win", stats.getLong("free_win", 0L) + total);
             if (heartSet) {
                 reply.put("win", total);
             }
