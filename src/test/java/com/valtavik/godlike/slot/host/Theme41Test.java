@@ -63,7 +63,7 @@ public class Theme41Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("41").getInteger("free_left", -1));
 
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton")));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null && host.shown("normalButton")));
             host.frames(120);
             assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));

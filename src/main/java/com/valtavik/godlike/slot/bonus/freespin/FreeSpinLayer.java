@@ -19,6 +19,8 @@ public class FreeSpinLayer extends PicMultiplierView {
 
     @Override
     public FreeSpinDialog reset2() {
+        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
+        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         return new ScatterDialog(1, theme.path + "spines/freespin_big.json", theme.path + "spines/freespin_small.atlas",
                 theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }
