@@ -1057,7 +1057,6 @@ public class SlotGameState implements SlotCallback {
 		roundCount = 0;
 		freeCount = 0;
 		winStreak = 0;
-		bonusWin = 0;
 		freeFlag = 0;
 		lastFreeSpin = false;
 		scatterRecords.clear();
