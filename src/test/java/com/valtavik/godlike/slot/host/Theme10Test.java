@@ -56,7 +56,10 @@ public class Theme10Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("10").getLong("free_win") > 0);
             host.frames(120);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("reel") && !host.shown("scatterBg") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -56,8 +55,10 @@ public class Theme22Test {
             assertEquals(1 + picked, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(picked + "/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
             long won = SpinJobTest.record(host).getd("themes").getd("22").getLong("free_win", 0L);
-            assertTrue(host.describe(), host.framesUntil(300, ((CountUpLabel2) host.find("textnumber1"))::isFinished)); // the total counts up first
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && Theme34Test.idle(host)
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));

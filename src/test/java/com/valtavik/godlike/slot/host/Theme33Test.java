@@ -107,6 +107,7 @@ public class Theme33Test {
 
             // A pick left with the back key is not opened again (the client's restore has no pick): its free spins are
             // dropped, the next entry starts clean on the base game, nothing owed and nothing charged.
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null)); // the free game's big win
             host.frames(120);
             host.seedStops(93L);
             SpinResultHandler.forceScatter = true;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -58,8 +57,10 @@ public class Theme40Test {
             assertTrue(host.describe(), host.framesUntil(900 * free, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + free
                     && host.shown("freeSpinEnd")));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("40").getInteger("free_left", -1));
-            assertTrue(host.describe(), host.framesUntil(300, ((CountUpLabel2) host.find("textTotalWin"))::isFinished)); // the total counts up first
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
-import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.panda.PandaIconGroup;
@@ -60,9 +59,11 @@ public class Theme7Test {
             assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("7").getLong("free_win") > 0);
-            assertTrue(host.describe(), host.framesUntil(300, ((CountUpLabel2) host.find("textnumber1"))::isFinished)); // the total counts up first
             host.frames(120);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
