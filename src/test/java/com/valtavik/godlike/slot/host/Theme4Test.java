@@ -83,7 +83,10 @@ public class Theme4Test {
             assertEquals(2 + SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0), Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
             host.frames(120);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("normal") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
