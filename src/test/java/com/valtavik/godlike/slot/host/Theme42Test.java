@@ -126,6 +126,7 @@ public class Theme42Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.find("superSpine") == null));
             assertEquals(3 * bet, SpinJobTest.record(host).getLong("total_bet"));
 
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null)); // the free game's big win
             host.frames(120);
             assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
