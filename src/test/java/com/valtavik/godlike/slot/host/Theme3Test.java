@@ -58,7 +58,10 @@ public class Theme3Test {
             assertEquals(SpinJobTest.record(host).getd("themes").getd("3").getLong("free_win"),
                     ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
             host.frames(120);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("reel") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
