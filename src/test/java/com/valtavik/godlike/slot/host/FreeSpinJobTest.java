@@ -68,7 +68,10 @@ public class FreeSpinJobTest {
             if (!total.isFinished()) assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(total.isFinished());
             host.frames(60);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
 
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));

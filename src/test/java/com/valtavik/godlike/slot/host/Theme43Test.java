@@ -62,7 +62,10 @@ public class Theme43Test {
             assertTrue(SpinJobTest.record(host).getLong("total_bet") > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd")));
             assertTrue(host.describe().contains("'textnumber1' \"" + String.format("%,d", SlotGameState.instance.serverData.getLong("rapidwin")) + "\""));
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
 

@@ -85,7 +85,10 @@ public class Theme44Test {
             assertNotNull(host.describe(), host.tap("wheel"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             host.frames(60);
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("freeSpinEnd") == null && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             // the coin segment's dialog paid it: no free-spin start dialog follows, no spin is charged
             assertFalse(host.describe(), host.framesUntil(600, () -> host.find("freeSpinBegin") != null));

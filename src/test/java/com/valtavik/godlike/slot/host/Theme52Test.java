@@ -109,7 +109,10 @@ public class Theme52Test {
             CountUpLabel2 shownWin = (CountUpLabel2) ((Group) host.find("freeSpinEnd")).findActor("textTotalWin");
             assertEquals(freeWin, shownWin.getTargetValue());
             assertTrue(host.describe(), host.framesUntil(600, shownWin::isFinished));
-            assertNotNull(host.describe(), host.tap("anniu"));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("normalButton") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
