@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus.ui2.RapidWinFeature;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.effects.actors.RadialWipeImage;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -129,6 +131,8 @@ public class Theme18Test {
             assertTrue(host.describe(), host.shown("bgSuperFree")); // the super free game's background
             assertEquals(10, SlotGameState.instance.serverData.getInteger("superbonuscount"));
             assertTrue(host.describe(), host.framesUntil(14000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
+            assertEquals(stats.getLong("free_win"), // the free game's win, without the earlier base game boards' win
+                    ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
             host.frames(200);
             assertNotNull(host.describe(), host.tap("anniu")); // a tap while the win counts up finishes the count-up
             host.frames(60);

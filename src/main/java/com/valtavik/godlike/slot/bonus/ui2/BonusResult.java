@@ -51,10 +51,10 @@ public class BonusResult extends BonusMode {
 
             this.totalWin = data.getLong("bonuswin");
 
-            // While pendingCount is positive, the payline win is added to accumulatedWin;
+            // While pendingCount is positive, the payline win is added to bonusWin;
             // otherwise the whole bonus win becomes pendingBet.
             if(SlotGameState.instance.freeSpinCount>0)
-                SlotGameState.instance.accumulatedWin += this.getPendingWin();
+                SlotGameState.instance.bonusWin += this.getPendingWin();
             else
                 SlotGameState.instance.pendingBet = this.totalWin;
         }

@@ -49,10 +49,10 @@ public class RapidWinFeature extends ReelTableBase {
             );
          }
 
-         // After the first stage the win always adds to the spin total, and counts below 5 also go
+         // After the first stage the win always adds to the free game's total, and counts below 5 also go
          // through addWin. In stage 0 it goes straight into winBalance.
          if (state.freeSpinFlag > 0) {
-            state.spinTotalWin += this.rapidWin;
+            state.bonusWin += this.rapidWin;
             if (this.rapidCount < 5) {
                state.addWin(this.rapidWin);
             }

@@ -156,7 +156,7 @@ public class ReelGroup extends Group {
                 break;
             case 6:
                 if (BonusMode.getInstance().getPendingWin() > 0) {
-                    SlotGameState.instance.recordBonusWin(BonusMode.getInstance().getPendingWin());
+                    SlotGameState.instance.addWin(BonusMode.getInstance().getPendingWin());
 
                     // Without a big win, state 7 is skipped and the 8 s wait leads straight
                     // into state 9.
