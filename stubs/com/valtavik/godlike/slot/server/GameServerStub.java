@@ -1122,7 +1122,7 @@ public class GameServerStub {
             }
         }
         if (free || scatterHit) {
-            stats.put("free_win", stats.getLong("free_win", 0L) + win);
+            stats.put("free_win", stats.getLong("free_win", 0L) + win - BonusWilds.jackpot(themeId, reply));
             reply.put("freecount", stats.getInteger("free_left", 0));
             reply.put("freeall", stats.getInteger("free_all", 0));
             reply.put("spintotalwin", stats.getLong("free_win", 0L));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.dialog.ThemeConfig;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
@@ -57,6 +59,9 @@ public class Theme41Test {
                     && host.describe().contains("FittedCountLabel 'textnumber1' \"250,000\"")));
             assertTrue(host.describe(), host.framesUntil(9000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 6
                     && host.shown("freeSpinEnd")));
+            // Its total is the free game's win, the record's free_win; the jackpot, shown by its own popup, is paid apart.
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("41").getLong("free_win"),
+                    ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
