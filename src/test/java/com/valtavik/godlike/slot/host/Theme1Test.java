@@ -105,6 +105,8 @@ public class Theme1Test {
         int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
         int awarded = SpinJobTest.record(host).getd("themes").getd(id).getInteger("free_all", 0);
         assertTrue(awarded > 0);
+        // The free game's win starts from the scatter spin's: the hold board's round before it left none of its win there.
+        assertEquals(SpinJobTest.record(host).getd("themes").getd(id).getLong("free_win"), SlotGameState.instance.bonusWin);
         assertNotNull(host.describe(), host.tap("anniu"));
         // A scatter among the free spins adds spins through the begin dialog; while they run, theme 1's is its "extra" one.
         SpinResultHandler.forceScatter = id.equals("1");

@@ -1,7 +1,6 @@
 package com.valtavik.godlike.slot.bonus.effect;
 
 import com.valtavik.godlike.slot.audio.EventBus;
-import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.reel.SpinStateHandler;
@@ -33,12 +32,6 @@ public class HeroScatterScene extends SpinStateHandler {
 
     @Override
     protected void endFreeMode(SlotScreen screen) {
-
-        // Settles only when the bus instance is a SlotScreen, which keeps the cast below from
-        // failing.
-        if (EventBus.getInstance() instanceof  SlotScreen ) {
-            BonusMode.getInstance().settle();
-        }
 
         screen.playSound(1, 26);
 

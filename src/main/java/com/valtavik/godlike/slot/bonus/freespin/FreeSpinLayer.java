@@ -3,7 +3,6 @@ package com.valtavik.godlike.slot.bonus.freespin;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.bonus.effect.PicMultiplierView;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Asset map of the piggy theme: the hold-bonus symbol setup of PicMultiplierView, with free-spin
@@ -19,8 +18,6 @@ public class FreeSpinLayer extends PicMultiplierView {
 
     @Override
     public FreeSpinDialog reset2() {
-        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
-        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         return new ScatterDialog(1, theme.path + "spines/freespin_big.json", theme.path + "spines/freespin_small.atlas",
                 theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }

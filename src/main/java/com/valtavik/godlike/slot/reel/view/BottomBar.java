@@ -1064,6 +1064,8 @@ public class BottomBar extends ActorWrapper {
                 setButtonsEnabled(false, false, false, false);
                 winNumLabel.animateTo(0L);
                 winNumLabel.setVisible(false);
+                // No free game's win is held from a base spin on (a hold board's round settles its win there).
+                SlotGameState.instance.bonusWin = 0L;
                 if (dailyProgressBar.getProgress() < 1) {
                     taskText.setText(SlotMissionManager.getInstance().getSpinLabel(true));
                 }

@@ -43,8 +43,6 @@ public class SettlementEffectFactory extends PicMultiplierView {
     @Override
     public FreeSpinDialog reset2() {
         ThemeData theme = SlotGameState.instance.themeData;
-        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
-        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         FreeSpinDialog bigDialog = new ScatterDialog(1,
                 "themes/ultimatezeus1/spines/jiesuan_big.json",
                 "themes/ultimatezeus1/spines/jiesuanCommon.atlas",
