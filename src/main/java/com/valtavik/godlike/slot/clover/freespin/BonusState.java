@@ -74,10 +74,10 @@ public class BonusState extends ReelTableBase {
 
         if (pythonDict.containsKey("rapidwin")) {
             rapidWin = pythonDict.getLong("rapidwin");
-            // While free spins remain, the rapid win is added to this accumulator instead of
+            // In a free game (its last spin too), the rapid win is added to the free game's win instead of
             // winTotal, so it is not counted twice.
-            if (slotGameState.freeSpinCount > 0) {
-                slotGameState.spinTotalWin += rapidWin;
+            if (slotGameState.freeSpinFlag > 0) {
+                slotGameState.bonusWin += rapidWin;
             } else {
                 slotGameState.winTotal += rapidWin;
             }

@@ -151,8 +151,6 @@ public class FreeSpinFactory extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
-        // The dialog shows the free game's win as the last reply totals it.
-        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         MusicPlayer.stop();
         ThemeData themeData = SlotGameState.instance.themeData;
         Sound stopSound = EventBus.getInstance().playSound(1, 12);
