@@ -4,7 +4,6 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialogMap;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import com.valtavik.godlike.slot.model.SlotGameState;
 
 /**
  * Asset map of the Aladdin theme. Symbol 16 is the bonus step that moves the collect bar; the
@@ -23,8 +22,6 @@ public class BonusTransitionFactory extends ScatterDialogMap {
 
     @Override
     public FreeSpinDialog reset2() {
-        // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
-        SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         return super.reset2();
     }
 

@@ -119,6 +119,7 @@ public class Theme58Test {
         stats.put("free_all", 5);
         stats.put("table", table);
         stats.put("wheel_pos", 3);
+        stats.put("free_win", 2200L); // a win the free game holds already
         GameHost host = GameHost.startReturningPlayer("520058", GameHost.owingRecord("58", stats));
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile58") != null));
@@ -129,7 +130,6 @@ public class Theme58Test {
             assertEquals(3, ((SpinData) SlotGameState.instance.sessionState).getPos());
             assertNotNull(host.describe(), host.tap(turntableButton(host)));
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
-            SpinJobTest.record(host).getd("themes").getd("58").put("free_win", 2200L); // a win the free game holds already
             host.frames(60);
             host.seedStops(9L); // five free spins, the first wins, no scatter among them (one opens the turntable again, to be tapped)
             assertNotNull(host.describe(), host.tap("anniu"));
