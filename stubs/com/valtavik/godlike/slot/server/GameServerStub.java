@@ -963,6 +963,7 @@ public class GameServerStub {
         }
         CoinRespins respins = CoinRespins.of(assets, math);
         if (bonusMode && respins != null) {
+            if (request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0) stats.put("free_left", stats.getInteger("free_left", 0) - 1); // as GameServerApi.spin counts it
             return respins.spin(stats, reply, player, bet, lineBet, random);
         }
         if (bonusMode && hearts != null) {

@@ -90,6 +90,20 @@ public class Theme38Test {
             assertEquals(2 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             endDialogCredits(host, "38");
+
+            // Again a free game (seed 1): its second spin lands four bonus coins. The coin round's bonus spins go out "free"
+            // and each takes one of the spins left, as GameServerApi.spin counts them, so when the round is over the
+            // stand-in owes no more spins than the client has left.
+            host.seedStops(1L);
+            SpinResultHandler.forceScatter = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin")));
+            SpinResultHandler.forceScatter = false;
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
+            assertTrue(host.describe(), host.framesUntil(12000, () -> SlotGameState.instance.spinMode == GameMode.Normal));
+            assertEquals(SlotGameState.instance.freeSpinCount, SpinJobTest.record(host).getd("themes").getd("38").getInteger("free_left", 0));
         } finally {
             host.stop();
         }
