@@ -57,8 +57,10 @@ public class Theme44Test {
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"5\""));
             host.frames(60);
+            long shown = SpinJobTest.label(host);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(120, () -> host.find("freeSpinBegin") == null));
+            assertFalse(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) < shown)); // the free spins charge no bet
 
             assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(6, Collections.frequency(host.server.getRequestLog(), "spin 200"));

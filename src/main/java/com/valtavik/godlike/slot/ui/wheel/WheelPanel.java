@@ -99,7 +99,7 @@ public class WheelPanel extends CoinRewardDialog {
                         }
                         // Absent keys leave the previous counts in place.
                         if (data.containsKey("freecount")) {
-                            SlotGameState.instance.freeCount = data.getInteger("freecount", 0);
+                            SlotGameState.instance.freeSpinCount = data.getInteger("freecount", 0);
                         }
                         if (data.containsKey("freeall")) {
                             SlotGameState.instance.winStreak = data.getInteger("freeall", 0);
