@@ -68,6 +68,7 @@ public class FreeSpinBackdrop extends ReelFrame {
             // Returns early if the scatter background is already showing, so a repeated begin
             // event does not restart the crossfade.
             if (scatterBackground.isVisible()) {
+                EventBus.hideDialog("FreeSpinBegin");
                 return;
             }
             // Alpha is set to 0 before the actor is made visible, so it does not flash at full
