@@ -58,8 +58,15 @@ public class Theme8Test {
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 5));
             assertTrue(host.describe(), host.shown("scatter_reel"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.pendingSpinId == -1)); // the first free spin's reply is taken
+            host.seedStops(15L); // the free spins after it show no more scatters
+            SpinResultHandler.forceScatter = true; // the next one's scatters bring the start dialog again, over the free-spin frame; its button plays on
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
+            awarded = SpinJobTest.record(host).getd("themes").getd("8").getInteger("free_all", 0);
 
-            assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertTrue(host.describe(), host.framesUntil(24000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(4 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("8").getLong("free_win") > 0);
