@@ -175,6 +175,24 @@ public class Theme52Test {
             assertNotNull(host.describe(), host.tap("tile52"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAP) && host.find("normalButton") != null));
             assertTrue(host.describe(), ((Group) host.find("seat_2")).findActor("after").isVisible());
+
+            // README's row: an egg board whose eggs fill the bar walks to seat 2, a free seat; the free game's end dialog
+            // counts to its own win (free_win), the board's eggs' pay not in it.
+            host.back();
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme53Test.LOBBY)));
+            SpinJobTest.record(host).getd("themes").getd("52").put("eggs", 6);
+            SpinJobTest.record(host).getd("themes").getd("52").put("map_level", 1);
+            assertNotNull(host.describe(), host.tap("tile52"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MAP) && host.find("normalButton") != null));
+            host.frames(200);
+            host.seedStops(2L);
+            SpinResultHandler.forceBonus = true;
+            assertNotNull(host.describe(), host.tap("normalButton"));
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("52").getLong("free_win", 0L),
+                    ((CountUpLabel2) ((Group) host.find("freeSpinEnd")).findActor("textTotalWin")).getTargetValue());
         } finally {
             host.stop();
         }

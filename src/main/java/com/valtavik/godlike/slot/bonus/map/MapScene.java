@@ -102,8 +102,9 @@ public class MapScene extends SlotScreen {
             classicView.start();
         }
         // The free seat's spins open when the map sends its scatter message: the map goes up and the free spins' begin
-        // dialog shows, as a scatter's does.
+        // dialog shows, as a scatter's does; the free game's total starts empty (an egg board's round leaves its eggs' pay in it).
         if ("mapScatter".equals(event.name)) {
+            SlotGameState.instance.bonusWin = 0L;
             EventBus.hideDialog("mapUpNoTime");
             attachLayout(AssetMap.getInstance().canDismiss());
         }
