@@ -139,7 +139,6 @@ public class Theme18Test {
             if (host.shown("freeSpinEnd")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.instance.freeSpinFlag == 0 && host.shown("normalButton")
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host))); // the top bar shows the free game's credit
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet")); // the free spins went uncharged
             assertTrue(host.describe(), !host.shown("Collection_1")); // the super game's end emptied the counter
             assertEquals(0, stats.getInteger("super_count", 0));

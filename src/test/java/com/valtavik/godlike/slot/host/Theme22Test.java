@@ -61,7 +61,6 @@ public class Theme22Test {
             }
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && Theme34Test.idle(host)
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
-            assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host))); // the top bar shows the free game's credit
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(won > 0);
             assertNotNull(host.describe(), host.tap("BackUp"));

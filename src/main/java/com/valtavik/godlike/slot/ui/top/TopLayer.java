@@ -1332,8 +1332,6 @@ public class TopLayer extends ActorWrapper {
                 piggy.showUnlockDialog();
                 break;
             case "FreeModeEnd":
-                // Where this bar is added before the bottom bar, the free game's credit lands after this bar's ShowWin.
-                coinLabel.animateTo(profile.getCoins());
                 // Rush end handling waits until no free spins remain, and the flag is cleared so
                 // it runs once.
                 if (LevelRushActivity.getInstance().active && LevelRushActivity.getInstance().rushPending
