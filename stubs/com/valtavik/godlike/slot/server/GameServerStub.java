@@ -863,7 +863,7 @@ public class GameServerStub {
         FeatureReels.enter(math, stats, reply);
         RapidClover.enter(math, stats, reply);
         CashVault.enter(math, stats, reply);
-        if (TopUpBoard.plays(math)) TopUpBoard.enter(stats, reply);
+        if (TopUpBoard.plays(math)) TopUpBoard.enter(math, stats, reply);
         if (BattleBoard.plays(themeId)) BattleBoard.enter(reply, stats);
         if (TrainMap.plays(themeId)) TrainMap.enter(math, stats, reply);
         if (MapTrail.plays(themeId)) MapTrail.enter(stats, reply);

@@ -64,9 +64,11 @@ class TopUpBoard {
      * Themeenter with a board in progress: restore 2 (the client's board restore) with the table the scatter stopped on,
      * the held cells as bonustable and the spins left as bonusfree, which BonusMode.loadServer and
      * RichCaveBonus.parseServer read; isbonus starts the board from the restored spin (a Normal one). Owed free spins
-     * are restore 1 (the free restore of RichCaveGameScreen.onStartSpin), with their table as stoptable too.
+     * are restore 1 (the free restore of RichCaveGameScreen.onStartSpin), with their table as stoptable too; none of them
+     * played, they stay restore 2 with the scatter's table (isscatter: the choice panel opens again) and an empty board
+     * of SPINS spins, which BonusMode.init reads from the reply if the player picks the board.
      */
-    static void enter(PythonDict stats, PythonDict reply) {
+    static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (stats.containsKey("hold_cells") && stats.containsKey("table")) {
             reply.put("restore", 2);
             reply.put("mode", "Normal");
@@ -76,9 +78,12 @@ class TopUpBoard {
             reply.put("stop", ThemeMath.array(new int[stats.getIntArray("hold_cells").length]));
             reply.put("bonusfree", stats.getInteger("hold_left", 0));
             reply.put("betlevel", stats.getInteger("betlevel", 0));
-        } else if (reply.getInteger("restore", 0) == 2) {
+        } else if (reply.getInteger("restore", 0) == 2 && !reply.containsKey("isscatter")) {
             reply.put("restore", 1);
             reply.put("stoptable", reply.geta("freetable"));
+        } else if (reply.getInteger("restore", 0) == 2) {
+            reply.put("bonustable", ThemeMath.array(new int[math.rowBonus * math.colBonus]));
+            reply.put("bonusfree", SPINS);
         }
     }
 

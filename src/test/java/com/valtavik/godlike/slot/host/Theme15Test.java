@@ -39,7 +39,9 @@ import ui.asset.panel.AssetPanel;
  * collect board: its bonus spins hold the collect symbols until the board is full or no spin is left, and the counter
  * dialog shows the stand-in's pay, which the stand-in and the client credit; its right side starts the free spins, which run
  * uncharged to the end dialog, whose button credits their win. A player who left a board enters on it (restore 2) and
- * plays it to its pay, credited on both sides; one owed free spins enters them (restore 1) and plays on uncharged. The
+ * plays it to its pay, credited on both sides; one owed free spins enters them (restore 1) and plays on uncharged, and
+ * one owed the scatter's choice (none of its free spins played) enters on the choice panel again, whose free side plays
+ * them uncharged. The
  * bonus symbols' count on a base spin opens the coin prize: the player opens coins until one jackpot tier shows three
  * times, and that tier's dialog pays it through themespecial, on the stand-in's balance and the client's.
  */
@@ -108,6 +110,28 @@ public class Theme15Test {
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(THEME15) && SlotGameState.freeSpinFlag == 1));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.record(host).getd("themes").getd("15").getInteger("free_spins", 0) >= 1));
             assertEquals(coins + SpinJobTest.record(host).getd("themes").getd("15").getLong("free_win", 0L), SpinJobTest.serverCoins(host));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void owedChoiceReopensOnEntering() throws Exception {
+        PythonDict stats = new PythonDict();
+        stats.put("table", table(5));
+        stats.put("free_left", 5);
+        stats.put("free_all", 5);
+        GameHost host = GameHost.startReturningPlayer("540015", GameHost.owingRecord("15", stats));
+        try {
+            Theme9Test.enter(host, "15", THEME15);
+            Stage stage = host.find("normalButton").getStage();
+            assertTrue(host.describe(), host.framesUntil(1800, () -> find(stage.getRoot(), ScatterBonusPanel.class) != null));
+            host.frames(200);
+            List<Actor> sides = new ArrayList<>();
+            buttons(find(stage.getRoot(), ScatterBonusPanel.class), sides);
+            assertNotNull(host.describe(), host.tap(sides.get(1)));
+            assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.record(host).getd("themes").getd("15").getInteger("free_left", 0) == 4));
+            assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));
         } finally {
             host.stop();
         }
