@@ -535,6 +535,10 @@ public abstract class BaseSpinEvaluator
         {
             // In base play pendingBet is kept, so carryWinOver can copy it into lastBaseWin.
             slotState.addWin(slotState.pendingBet);
+            if (slotState.scatterFlag)
+            {
+                slotState.bonusWin += slotState.pendingBet;
+            }
         }
 
         // Each of these fields is overwritten only when its key is present; otherwise it keeps its
