@@ -126,7 +126,7 @@ public class BonusWinAnimator extends ActorWrapper {
                         animExpertise.remove();
                     }
                     EventBus.hideDialog("SPECIALADDMONEYFINISH");
-                    SlotGameState.instance.bonusWin = bonusWin.get();
+                    SlotGameState.instance.bonusWin += bonusWin.get();
 
                 })));
                 break;

@@ -171,7 +171,6 @@ public class FreeModeTransitionController extends SpinReelsView {
             case "SHOWFREEGAME_END":
                 String dialogPathEnd = this.spinState.wheelStop == 4 ? AssetPaths.jiesuanFrontSpinePath : AssetPaths.jiesuanBackSpinePath;
                 EventBus.getInstance().playSound(1, 22);
-                SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
                 ScatterDialog dialog2 = new ScatterDialog(1, dialogPathEnd, AssetPaths.jiesuanFrontAtlasPath, null, theme.getManager(), AssetPaths.dialogEndPath) {
                     @Override
                     protected void onCreated() {
