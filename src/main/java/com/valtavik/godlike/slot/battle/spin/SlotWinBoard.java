@@ -344,6 +344,7 @@ public class SlotWinBoard extends SpriteHolder {
 							// Set in the last round, once every column's amount is in total.
 							// Particles pop only after this loop has finished, so every popped
 							// entry uses this final value.
+							SlotGameState.instance.bonusWin = total + slotState.bonusReward;
 							pendingCoinAdjust = SlotGameState.instance.bonusWin - total;
 						}
 						pendingWins.add(total);

@@ -96,6 +96,7 @@ class WinAnimationTask implements Runnable {
                         }
                     }
 
+                    SlotGameState.instance.bonusWin += winAmount;
                     dialog.setWinAmount(winAmount, true);
                     EventBus.getInstance().showDialog(dialog);
 
