@@ -535,7 +535,7 @@ public abstract class BaseSpinEvaluator
         {
             // In base play pendingBet is kept, so carryWinOver can copy it into lastBaseWin.
             slotState.addWin(slotState.pendingBet);
-            if (slotState.scatterFlag)
+            if (winInfo.getInteger("freeall", 0) > 0)
             {
                 slotState.bonusWin += slotState.pendingBet;
             }
