@@ -102,6 +102,7 @@ public class Theme50Test {
             assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(spins + 1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("50").getLong("free_win", -1L), SlotGameState.instance.bonusWin); // the end total leaves out the moon round's win
             for (int i = 0; i < 2 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);

@@ -121,6 +121,7 @@ public abstract class BonusMode {
         // The sum covers only the items left after the removal above.
         long win = sumItemWin();
         SlotGameState.instance.bonusWin += win;
+        SlotGameState.instance.settled = true;
     }
 
     public long sumItemWin() {
