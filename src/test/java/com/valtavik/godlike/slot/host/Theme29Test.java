@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,12 @@ public class Theme29Test {
                 assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
                 host.frames(900);
                 assertEquals(host.describe(), SETTLE, host.screen().getClass().getName());
+                host.seedStops(1L); // three scatters: the free game's start dialog and its spins to the end dialog
+                SpinResultHandler.forceScatter = true;
+                assertNotNull(host.describe(), host.tap("normalButton"));
+                assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+                assertNotNull(host.describe(), host.tap("anniu"));
+                assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
             } finally {
                 host.stop();
             }
