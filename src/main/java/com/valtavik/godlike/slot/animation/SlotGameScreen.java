@@ -161,8 +161,8 @@ public class SlotGameScreen extends SlotScreen {
       this.mainBoard.getActor().setTouchable(Touchable.disabled);
       this.scatterBoard.getActor().setTouchable(Touchable.disabled);
       this.addLayer(this.spinReelsView);
-      this.addLayer(this.topPanel);
       this.addLayer(this.bottomBar);
+      this.addLayer(this.topPanel);
    }
 
    @Override

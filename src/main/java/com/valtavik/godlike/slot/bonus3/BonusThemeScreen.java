@@ -98,8 +98,8 @@ public class BonusThemeScreen extends SlotScreen {
         addLayer(linkLayer);
         addLayer(cascadeCount);
         addLayer(introOverlay);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
 
         updateWinStatus = false;
     }

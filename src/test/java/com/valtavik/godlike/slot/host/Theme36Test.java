@@ -76,6 +76,7 @@ public class Theme36Test {
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.instance.spinMode == GameMode.Normal));
             assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == before - charged + win));
             assertEquals(before - charged + win, SpinJobTest.serverCoins(host));
+            assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == before - charged + win)); // the top bar shows the round's credit
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(LOBBY)));
         } finally {

@@ -189,8 +189,8 @@ public class ThemeScreen extends SlotScreen {
         addLayer(topBar);
         topBar.getActor().setTouchable(Touchable.childrenOnly);
         addLayer(spinReelsView);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
         triggerYOffset = 180f;
         ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
     }

@@ -99,8 +99,8 @@ extends BonusSceneBase {
         this.addLayer(bonusBoard);
         this.spinReelsView = bonusPanel;
         this.addLayer(bonusPanel);
-        this.addLayer(this.topPanel);
         this.addLayer(this.bottomBar);
+        this.addLayer(this.topPanel);
         // Cleared only after every layer has been added.
         this.updateWinStatus = false;
     }

@@ -162,8 +162,8 @@ public class MainGameScreen extends SlotScreen {
         this.addLayer(this.symbolGrid);
         this.addLayer(this.spinReelsView);
         this.addLayer(this.bonusStage);
-        this.addLayer(this.topPanel);
         this.addLayer(this.bottomBar);
+        this.addLayer(this.topPanel);
     }
 
     @Override

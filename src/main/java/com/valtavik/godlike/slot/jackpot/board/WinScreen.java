@@ -90,8 +90,8 @@ public BaseSpinEvaluator createEvaluator() {
         addLayer(reelsController);
         addLayer(symbolGrid);
         addLayer(payLineHighlighter);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
         triggerYOffset = 180.0F;
 ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
     }

@@ -285,8 +285,8 @@ public class MainSlotScreen extends SlotScreen {
         // only overlays catch it.
         this.stage.setTouchable(Touchable.childrenOnly);
 
-        addLayer(this.topPanel);
         addLayer(this.bottomBar);
+        addLayer(this.topPanel);
 
         // Taken after all panels are added, as the centre point of centerActor.
         SlotState.getInstance().centerPos = new Vector2(this.stage.getX(1), this.stage.getY(1));
