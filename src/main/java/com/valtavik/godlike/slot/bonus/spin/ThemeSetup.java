@@ -76,8 +76,8 @@ public class ThemeSetup extends BonusScreen {
         spinReelsView = winFrameLayer;
         addLayer(winFrameLayer);
 
-        addLayer(bottomBar);
         addLayer(topPanel);
+        addLayer(bottomBar);
 
         updateWinStatus = false;
         triggerEnabled = false;
