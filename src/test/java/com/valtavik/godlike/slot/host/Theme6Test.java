@@ -89,7 +89,6 @@ public class Theme6Test {
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
             assertTrue(host.describe(), host.shown("grand")); // the jackpot panel over the heart board
             long coins = SpinJobTest.serverCoins(host);
-            // The top bar, added before the bottom bar, shows the free game's credit at this spin's display.
             assertTrue(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) == coins));
             assertTrue(host.describe(), host.framesUntil(15000, () -> SlotGameState.instance.serverData.containsKey("win")));
             long win = SlotGameState.instance.serverData.getLong("win");
