@@ -177,8 +177,8 @@ public class FreeSpinBankScene extends SlotScreen {
     addLayer(jackpotPanel);
     addLayer(spinReelsView);
     addLayer(squareOverlay);
-    addLayer(topPanel);
     addLayer(bottomBar);
+    addLayer(topPanel);
     triggerYOffset = 180.0F;
     ((SpinStateHandler) getState("SHOW")).scatterEnabled = false;
   }

@@ -269,8 +269,8 @@ public class LanternScreen extends SlotScreen {
         this.EmptyPlaceholderOne.setTouchable(Touchable.childrenOnly);
         this.PackBuilder.setTouchable(Touchable.disabled);
 
-        addLayer(this.topPanel);
         addLayer(this.bottomBar);
+        addLayer(this.topPanel);
 
         this.updateWinStatus = false;
     }

@@ -151,8 +151,8 @@ public class PigBonusScreen extends SlotScreen {
         addLayer(spinReelsView);
 
         addLayer(gameSession);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
         addLayer(squareOverlay);
         updateWinStatus = false;
     }

@@ -54,8 +54,8 @@ public class JackpotGameScreen extends SlotScreen {
         addLayer(reelsController);
         addLayer(spinReelsView);
         addLayer(symbolGrid);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     @Override

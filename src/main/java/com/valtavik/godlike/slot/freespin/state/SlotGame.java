@@ -70,8 +70,8 @@ public class SlotGame extends SlotScreen {
         addLayer(reelsController);
         addLayer(symbolGrid);
         addLayer(spinReelsView);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     // Plays the scene transition; on completion either enters free mode or returns to the show state

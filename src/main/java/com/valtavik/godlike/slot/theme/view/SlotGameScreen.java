@@ -79,8 +79,8 @@ public class SlotGameScreen extends SlotScreen {
         addLayer(reelsController);
         addLayer(symbolGrid);
         addLayer(spinReelsView);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class ZeusGameScene extends SlotScreen {
         addLayer(spinReelsView);
         addLayer(reelTable = new BonusBackdrop(AssetLoader.loadAnimation(manager, data.layoutText), data));
         addLayer(squareOverlay);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
 
         reelTable.bonusLevel = 19;
         triggerYOffset = 270.0F;
