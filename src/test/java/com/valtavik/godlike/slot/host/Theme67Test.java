@@ -54,6 +54,7 @@ public class Theme67Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> bellDialog() != null));
             assertEquals(9, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().totalWeight);
             assertEquals(5 * bet, com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance().lastWin);
+            assertTrue(host.describe(), host.framesUntil(60, () -> host.describe().contains("'textnumber2' \"" + String.format("%,d", 5 * bet) + "\""))); // the dialog shows the bells' pay
             assertTrue(host.describe(), host.framesUntil(1500, () -> bellDialog() == null && host.find("normalButton") != null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             long win = SpinJobTest.serverCoins(host) - before + bet;

@@ -118,10 +118,10 @@ public class WinBellDialog extends CoinRewardDialog {
             final AtomicBoolean animDone = new AtomicBoolean(false);
             mainSpine.clearListeners();
             mainSpine.playAnimationThen("in", "show");
-            rollLabel.setText(SlotGameState.getInstance().totalWeight);
+            rollLabel.animateTo(SlotGameState.getInstance().totalWeight, true);
             // A zero lastWin gives a negative digit count, so no shrink happens.
             int labelDigits = (int) (Math.log10(SlotGameState.getInstance().lastWin) + 1);
-            totalWinLabel.setText(SlotUtils.formatWithThousands(SlotGameState.getInstance().lastWin));
+            totalWinLabel.animateTo(SlotGameState.getInstance().lastWin, true);
             if (labelDigits > 11) {
                 totalWinLabel.setFontScale(totalWinLabel.getFontScaleX() * 11f / labelDigits);
             }
