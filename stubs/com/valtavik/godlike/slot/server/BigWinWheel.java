@@ -55,7 +55,6 @@ class BigWinWheel {
         if (segment > 0) {
             stats.put("free_left", segment);
             stats.put("free_all", segment);
-            stats.put("free_win", 0L);
             reply.put("freecount", segment);
             reply.put("freeall", segment);
         } else {

@@ -65,6 +65,12 @@ public class Theme24Test {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
+            assertTrue(host.describe(), host.framesUntil(9000, () -> host.shown("freeSpinEnd") && host.shown("anniu")
+                    && SlotGameState.instance.bonusWin == SpinJobTest.record(host).getd("themes").getd("24").getLong("free_win", -1L)));
+            for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) {
+                assertNotNull(host.describe(), host.tap("anniu"));
+                host.frames(60);
+            }
             assertTrue(host.describe(), host.framesUntil(9000, () -> SlotGameState.freeSpinFlag == 0 && host.find("normalButton") != null
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + awarded
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
