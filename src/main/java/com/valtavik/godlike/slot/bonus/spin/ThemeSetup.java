@@ -76,8 +76,8 @@ public class ThemeSetup extends BonusScreen {
         spinReelsView = winFrameLayer;
         addLayer(winFrameLayer);
 
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
 
         updateWinStatus = false;
         triggerEnabled = false;

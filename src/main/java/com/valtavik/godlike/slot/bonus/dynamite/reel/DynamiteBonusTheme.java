@@ -71,8 +71,8 @@ public class DynamiteBonusTheme extends BonusScreen {
         addLayer(new PayLineHighlighter(theme, manager));
         spinReelsView = formUtil;
         addLayer(formUtil);
-        addLayer(topPanel);
         addLayer(bottomBar);
+        addLayer(topPanel);
 
         updateWinStatus = false;
         triggerEnabled = false;
