@@ -137,6 +137,7 @@ public class Theme28Test {
             SpinResultHandler.forceScatter = false; // the free spins are not forced
             assertEquals(5, SpinJobTest.record(host).getd("themes").getd(themeId).getInteger("free_all", 0));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertEquals("5", ((Label) host.find(themeId.equals("25") ? "textnumber3" : "textnumber2")).getText().toString());
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == spins + 2));

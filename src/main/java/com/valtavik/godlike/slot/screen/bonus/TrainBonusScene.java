@@ -112,10 +112,9 @@ public class TrainBonusScene extends AssetMap {
                 sendBeginEvent = false;
                 spinNumLabel.setSize(0f, 0f);
                 winStreak = SlotGameState.instance.winStreak;
-                // The counter shows lastBoomTime, which the train dialog resets to 0 when it
-                // hides.
+                // The counter shows winStreak, the free spins the state holds.
                 spinNumLabel.setText(SlotUtils.formatShortNumber(
-                        GameState.getInstance().lastBoomTime));
+                        winStreak));
                 spinNumLabel.setFontScale(2f);
                 bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 0f, -2f);
                 popIn = false;

@@ -44,7 +44,7 @@ public class FreeGameAssets extends TrainBonusScene {
                 this.sendBeginEvent = false;
                 spinNumLabel.setSize(0, 0);
                 this.winStreak = SlotGameState.instance.winStreak;
-                spinNumLabel.setText(SlotUtils.formatShortNumber(GameState.getInstance().lastBoomTime));
+                spinNumLabel.setText(SlotUtils.formatShortNumber(winStreak));
                 this.bgSpine.attachToBoneWithOffset("textnumber3", spinNumLabel, 0, 2);
 
                 this.popIn = false;
