@@ -62,6 +62,7 @@ public class Theme41Test {
             // Its total is the free game's win, the record's free_win; the jackpot, shown by its own popup, is paid apart.
             assertEquals(SpinJobTest.record(host).getd("themes").getd("41").getLong("free_win"),
                     ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("freeSpinEnd") && host.describe().contains("CountUpLabel2 'textnumber1' \"23,500\"")));
             assertTrue(SpinJobTest.record(host).getLong("total_win") > 0);
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("freeSpinEnd") == null && SlotGameState.freeSpinFlag == 0
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
