@@ -250,7 +250,8 @@ class HeartBoard {
 
     /**
      * Holds the hearts of row best, closed up side by side as BonusEffect.playLineAnimation moves them (each beside the
-     * last heart that follows its left neighbour), and sends the trigger ("isbonus", "bonusrow", "pattern").
+     * last heart that follows its left neighbour; where they fell within free spins, whose BonusModeEnter skips
+     * playPrepare), and sends the trigger ("isbonus", "bonusrow", "pattern").
      */
     private void hold(PythonDict stats, int[][] grid, int best, PythonDict reply, Random random) {
         int[] cells = new int[math.rowBonus * math.colBonus];
@@ -272,7 +273,7 @@ class HeartBoard {
             }
         }
         for (int k = 0; k < count; k++) {
-            cells[best * math.colBonus + cols[max] + k - max] = values[k];
+            cells[best * math.colBonus + (!lock && stats.getInteger("free_left", 0) > 0 ? cols[k] : cols[max] + k - max)] = values[k];
         }
         java.util.List<Integer> heartReels = new java.util.ArrayList<>();
         for (String name : math.valueTables.keySet()) {
