@@ -45,7 +45,7 @@ public class Theme29Test {
                 host.seedStops(47L); // SpinJobTest's stops: plain spins, no scatter
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
-                host.frames(900);
+                assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && Theme34Test.idle(host)));
                 assertEquals(host.describe(), SETTLE, host.screen().getClass().getName());
                 host.seedStops(1L); // three scatters: the free game's start dialog and its spins to the end dialog
                 SpinResultHandler.forceScatter = true;
