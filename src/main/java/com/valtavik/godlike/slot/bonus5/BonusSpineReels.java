@@ -76,11 +76,11 @@ public class BonusSpineReels extends BonusReels {
 
     @Override
     public void prepareReels() {
-        boolean showNormalBg = (SlotGameState.instance.bonusState != 1);
-        // With bonusState 1, the centre cell (x 2, y 1) grows to three times cellSize, e.g. 100x80
+        boolean showNormalBg = (SlotGameState.freeSpinFlag != 1);
+        // In free spins, the centre cell (x 2, y 1) grows to three times cellSize, e.g. 100x80
         // becomes 300x240. The other cells of columns 1, 2 and 3 are hidden. Other variants keep
         // size 1x.
-        int scaleAdjust = (SlotGameState.instance.bonusState == 1) ? 3 : 1;
+        int scaleAdjust = (SlotGameState.freeSpinFlag == 1) ? 3 : 1;
 
         // odd columns and the middle column follow the variant; the centre cell is resized
         for (int y = 0; y < bonusRows; y++) {

@@ -210,12 +210,12 @@ public class ReelView extends SymbolGrid {
                                 symbolWinWidget.reset();
                                 symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut(0.4f)));
                                 effectParticle.getEffect().start();
-                                // bonusWin grows only in bonus state 1, while totalWin always
+                                // bonusWin grows only in free spins, while pendingBet always
                                 // grows.
-                                if(SlotGameState.instance.bonusState == 1) {
+                                if(SlotGameState.freeSpinFlag == 1) {
                                     SlotGameState.instance.bonusWin += symbolWin;
                                 }
-                                SlotGameState.instance.totalWin += symbolWin;
+                                SlotGameState.instance.pendingBet += symbolWin;
                                 EventBus.hideDialog("ShowWin");
                                 jackpotDialog = null;
                                 awardCount = 0;
@@ -229,10 +229,10 @@ public class ReelView extends SymbolGrid {
                             // Jackpot amounts are credited only when the dialog finishes, not when
                             // it is shown.
                             jackpotDialog.onFinished = () -> {
-                                if(SlotGameState.instance.bonusState == 1) {
+                                if(SlotGameState.freeSpinFlag == 1) {
                                     SlotGameState.instance.bonusWin += finalAwardCount;
                                 }
-                                SlotGameState.instance.totalWin += finalAwardCount;
+                                SlotGameState.instance.pendingBet += finalAwardCount;
                                 EventBus.hideDialog("ShowWin");
                             };
                             ((BonusSlotTheme) EventBus.getInstance()).addDialog(jackpotDialog);
@@ -247,10 +247,10 @@ public class ReelView extends SymbolGrid {
                         JackpotDialog fullJackpotDialog = new JackpotDialog(0, FreeSpinTheme.jackpotJson, null, FreeSpinTheme.buttonJson, null, EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), theme, FreeSpinTheme.jackpotDialogJson);
                         fullJackpotDialog.setWinAmount(FreeSpinTheme.getInstance().roundCounts[3], false);
                         fullJackpotDialog.onFinished = () -> {
-                            if(SlotGameState.instance.bonusState == 1) {
+                            if(SlotGameState.freeSpinFlag == 1) {
                                 SlotGameState.instance.bonusWin += FreeSpinTheme.getInstance().roundCounts[3];
                             }
-                            SlotGameState.instance.totalWin += FreeSpinTheme.getInstance().roundCounts[3];
+                            SlotGameState.instance.pendingBet += FreeSpinTheme.getInstance().roundCounts[3];
                             EventBus.hideDialog("ShowWin");
                         };
                         ((BonusSlotTheme) EventBus.getInstance()).addDialog(fullJackpotDialog);
@@ -288,13 +288,13 @@ public class ReelView extends SymbolGrid {
         // Cells already marked 1 are covered by a multi-cell symbol drawn earlier, so they are
         // skipped. Only the upper bounds are checked; a negative row or col is not guarded.
         if(row < cellIndices.length && col < cellIndices[row].length && cellIndices[row][col] != 1) {
-            // && binds tighter than ||. Outside bonus state 1 every cell passes. In state 1 only
+            // && binds tighter than ||. Outside free spins every cell passes. In free spins only
             // even columns pass, and column 2 only on odd rows.
-            if(SlotGameState.instance.bonusState != 1 || col % 2 == 0 && (col != 2 || row % 2 != 0)) {
+            if(SlotGameState.freeSpinFlag != 1 || col % 2 == 0 && (col != 2 || row % 2 != 0)) {
                 // grid is indexed [column][row], and Normal mode always reads row 1 of the column.
                 // bonusValues is row-major: with colBonus 5, row 2 and col 3 read entry 13.
                 int value = SlotGameState.instance.spinMode == GameMode.Normal ? SlotGameState.instance.reelTable[col][1] : BonusMode.getInstance().bonusValues[theme.colBonus * row + col][0];
-                if(SlotGameState.instance.bonusState == 1 && col == 2) {
+                if(SlotGameState.freeSpinFlag == 1 && col == 2) {
                     if(AssetMap.getInstance().isBonus(value)) {
                         FreeSpinTheme.resetSymbolScale();
                     } else {
@@ -370,7 +370,7 @@ public class ReelView extends SymbolGrid {
         // rowPositions and colPositions. Cells whose value is 20 get half the bet as a label.
         double factor = SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.reelTable[animationIndex][col] == 20 || SlotGameState.instance.spinMode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
         float verticalOffset = 0.0f;
-        if(SlotGameState.instance.bonusState == 1 && animationIndex == 2) {
+        if(SlotGameState.freeSpinFlag == 1 && animationIndex == 2) {
             factor = -((double) theme.bonusMulti[row]);
             verticalOffset = 140.0f;
         }

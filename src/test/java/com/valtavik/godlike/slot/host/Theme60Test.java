@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -85,6 +87,8 @@ public class Theme60Test {
             assertTrue(last.toString(), last.getLong("spintotalwin") > 0);
             assertTrue(host.describe(), host.framesUntil(600, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host))); // the round's win on the coin label, not only at the next spin
+            // TOTAL WIN counts every held cell the round paid, each revealed at the round's end
+            assertTrue(host.describe(), host.framesUntil(300, () -> ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString().equals(SlotUtils.integerFormat.format(last.getLong("spintotalwin")))));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));
         } finally {
             host.stop();
