@@ -198,6 +198,7 @@ public class Theme28Test {
             if (host.shown("anniu")) host.tap("anniu");
             assertTrue(host.describe(), host.framesUntil(1500, () -> SlotGameState.freeSpinFlag == 0 && host.shown("reels") && host.shown("0-0")
                     && PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host)));
+            assertTrue(host.describe(), host.framesUntil(900, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host))); // the coin label shows it
             // A player who left the second station's super free game (mark 7: its MapFree spins, 4, on golden reel 3, three
             // rows of six reels) is owed two of its spins, its first spins' win (a bet) credited. Entering again restores
             // them on that golden reel (restore 2, the station's maptype and reelindex); they run uncharged to the end

@@ -16,12 +16,12 @@ public class FreeGameState extends SpinStateHandler {
     @Override
     public boolean canShowWin() {
         // Works as a one-shot latch. The first accepted call sets isBonusRunning, so later calls
-        // return false until endFreeMode clears it.
+        // return false until endFreeMode clears it (ShowWin's handling may already do so).
         if (GameState.getInstance().isBonusRunning || !enabled || paused) {
             return false;
         }
-        EventBus.hideDialog("ShowWin");
         GameState.getInstance().isBonusRunning = true;
+        EventBus.hideDialog("ShowWin");
         return true;
     }
 
