@@ -1189,7 +1189,7 @@ public class GameServerStub {
             return withCharacter(player, BigWinWheel.special(theme(themeId), player.theme(themeId)));
         }
         if (TopUpBoard.plays(theme(themeId)) && player.theme(themeId).containsKey("coin_tier")) {
-            return TopUpBoard.jackpot(player, player.theme(themeId), request.getLong("bet", 0L), theme(themeId).lines);
+            return TopUpBoard.jackpot(player, player.theme(themeId), request.getLong("bet", 0L), theme(themeId).numberMulti);
         }
         if (ModeWheel.plays(themeId)) {
             return withCharacter(player, ModeWheel.special(player, theme(themeId), player.theme(themeId), request.getLong("bet", 0L)));

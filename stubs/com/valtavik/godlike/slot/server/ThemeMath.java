@@ -38,6 +38,8 @@ class ThemeMath {
     int[] payTableScatter;
     /** ThemeData.bonusMulti: each bonus symbol's pay in total bets, by symbol. */
     int[] bonusMulti = {};
+    /** ThemeData.numberMulti: each jackpot tier's pay in total bets, as the jackpot panel shows it (mini first). */
+    int[] numberMulti = {};
     int[][] payLines;
     final Map<Integer, int[]> payTable = new LinkedHashMap<>();
     /** reel set name -> one strip per reel. */
@@ -93,6 +95,7 @@ class ThemeMath {
         if (theme.has("scatterCount")) math.scatterCount = theme.get("scatterCount").asIntArray();
         if (theme.has("payTableScatter")) math.payTableScatter = theme.get("payTableScatter").asIntArray();
         if (theme.has("bonusMulti")) math.bonusMulti = theme.get("bonusMulti").asIntArray();
+        if (theme.has("numberMulti")) math.numberMulti = theme.get("numberMulti").asIntArray();
         List<Integer> picIds = new ArrayList<>();
         JsonValue pics = theme.get("pics");
         if (pics != null) {

@@ -45,12 +45,11 @@ class TopUpBoard {
     }
 
     /**
-     * The coin prize pays what its dialog shows: JackpotTierDialog.setupContent runs inside SpinePopup's constructor,
-     * before the dialog's tierIndex is set, so it reads the first tier's amount (BatBonusReels.isAvailable(0)) whichever
-     * tier showed three times, times the bet per line (SlotGameState.getBetUnit).
+     * The coin prize pays the tier that showed three times (coin_tier) as the jackpot panel and JackpotTierDialog show
+     * it: the theme's numberMulti for that tier times the total bet.
      */
-    static PythonDict jackpot(PlayerRecord player, PythonDict stats, long bet, long unit) {
-        long win = 1000 * (bet / unit);
+    static PythonDict jackpot(PlayerRecord player, PythonDict stats, long bet, int[] multiples) {
+        long win = multiples[stats.getInteger("coin_tier", 0)] * bet;
         stats.removeKey("coin_tier");
         player.addCoins(win);
         player.add("total_win", win);

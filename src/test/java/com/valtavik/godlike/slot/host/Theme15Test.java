@@ -191,12 +191,14 @@ public class Theme15Test {
             Group coins = (Group) ((SlotScreen) host.screen()).spinReelsView.getActor();
             assertTrue(host.describe(), host.framesUntil(3000, () -> coin(coins) != null && coin(coins).getActions().isEmpty()));
             long before = SpinJobTest.record(host).getLong("total_win");
+            int tier = SpinJobTest.record(host).getd("themes").getd("15").getInteger("coin_tier", -1); // the tier the coins show three times
             for (int i = 0; i < 12 && dialog("JackpotTierDialog") == null && coin(coins) != null; i++) {
                 assertNotNull(host.describe(), host.tap(coin(coins)));
                 host.frames(90);
             }
             assertTrue(host.describe(), host.framesUntil(600, () -> dialog("JackpotTierDialog") != null));
             long shown = ((CountUpLabel2) dialog("JackpotTierDialog").findActor("textnumber")).getTargetValue();
+            assertEquals(SlotGameState.instance.themeData.numberMulti[tier] * SlotGameState.instance.getTotalBet(), shown); // as the jackpot panel names it
             assertTrue(host.describe(), host.framesUntil(1200, () -> dialog("JackpotTierDialog") == null && host.server.getRequestLog().contains("themespecial 200")));
             assertEquals(shown, SpinJobTest.record(host).getLong("total_win") - before);
             assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.getInstance().getCoins() == SpinJobTest.serverCoins(host) && host.shown("normalButton")));

@@ -20,10 +20,15 @@ class JackpotTierDialog extends SpinePopup {
     JackpotTierDialog(JackpotReelPanel panel, String ready, String languageSpine, String fs, String btnSpineName, AssetManager sg, Runnable msgCallBack, Runnable clickCallBack, int i) {
         super(ready, languageSpine, fs, btnSpineName, sg, msgCallBack, clickCallBack);
         this.tierIndex = i;
+        showTier();
     }
 
+    // SpinePopup's constructor calls this before tierIndex is set, so the content is added by showTier.
     @Override
     protected void setupContent() {
+    }
+
+    private void showTier() {
         Label textNumber = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_124-export.fnt", this.assetManager);
         BitmapFont bitmapFont = textNumber.getStyle().font;
         // Fractional glyph positions are allowed. Ascent is zeroed and capHeight set to the line
@@ -33,8 +38,8 @@ class JackpotTierDialog extends SpinePopup {
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
         textNumber.setAlignment(1);
         this.spineActor.attachToBoneWithOffset("textnumber", textNumber, 0.0f, 2.0f);
-        // Win for this tier multiplied by the unit count.
-        long score = SlotGameState.instance.sessionState.isAvailable(this.tierIndex) * SlotGameState.instance.getBetUnit();
+        // The tier's amount as the jackpot panel shows it: its multiple of the total bet.
+        long score = SlotGameState.instance.themeData.numberMulti[this.tierIndex] * SlotGameState.instance.getTotalBet();
         this.nextPopup = SlotUtils.convertToCenteredLabel(textNumber);
         this.nextPopup.animateTo(score);
         // With active rounds left the score adds to accumulatedWin. Otherwise prizeQueue is
