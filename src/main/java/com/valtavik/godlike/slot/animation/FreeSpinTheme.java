@@ -105,9 +105,9 @@ public class FreeSpinTheme extends AssetMap {
                 }
 
                 if (spinNumLabel != null) {
-                    // The label shows the current featureIndex, which is then zeroed even when
-                    // there is no label.
-                    spinNumLabel.setText(FeatureGridState.featureIndex);
+                    // The label shows winStreak, the free spins awarded (also on a restore, where
+                    // featureIndex is not set); featureIndex is then zeroed even when there is no label.
+                    spinNumLabel.setText(winStreak);
                 }
 
                 FeatureGridState.featureIndex = 0;

@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Theme 22 (Medusa): tile22 opens its slot screen; a spin that asks the stand-in for a scatter opens the Medusa
- * free-spin select, a picked panel starts free mode, the panel's count of free spins (the counter from 1) run uncharged to the end
- * dialog, whose button credits the free game's win; the back button leads to the lobby.
+ * free-spin select, a picked panel starts free mode, the panel's count of free spins (the counter from 1) run uncharged, left after the first and restored on
+ * entering again, to the end dialog (its spin count the panel's), whose button credits the free game's win; the back button leads to the lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -51,9 +51,14 @@ public class Theme22Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             // the counter counts the panel's spins from the first, the award is the panel's count, and that many are played
             assertEquals("1/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
+            // left partway and entered again, the free game is restored and played on
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme19Test.LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile22"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
             assertEquals(1 + picked, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(picked + "/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
+            assertEquals(String.valueOf(picked), ((Label) host.find("textnumber2")).getText().toString()); // the end dialog's spin count
             long won = SpinJobTest.record(host).getd("themes").getd("22").getLong("free_win", 0L);
             for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count
                 assertNotNull(host.describe(), host.tap("anniu"));
