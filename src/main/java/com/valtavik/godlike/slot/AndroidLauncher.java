@@ -567,6 +567,29 @@ public class AndroidLauncher extends AndroidApplication {
 
 	@Override
 	public com.badlogic.gdx.backends.android.AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
-		return new com.badlogic.gdx.backends.android.AsynchronousAndroidAudio(context, config);
+		// libGDX 1.11.0's AsynchronousAndroidAudio (the build's pinned version) posts a sound's play to its sound thread but
+		// runs stop() on the caller's, while that thread changes the sound's stream list (IndexOutOfBoundsException); so
+		// the same audio, with stop() posted to the sound thread too.
+		android.os.HandlerThread soundThread = new android.os.HandlerThread("libGDX Sound Management");
+		soundThread.start();
+		Handler soundHandler = new Handler(soundThread.getLooper());
+		return new com.badlogic.gdx.backends.android.DefaultAndroidAudio(context, config) {
+			@Override
+			public com.badlogic.gdx.audio.Sound newSound(com.badlogic.gdx.files.FileHandle file) {
+				com.badlogic.gdx.audio.Sound sound = super.newSound(file);
+				return new com.badlogic.gdx.backends.android.AsynchronousSound(sound, soundHandler) {
+					@Override
+					public void stop() {
+						soundHandler.post(sound::stop);
+					}
+				};
+			}
+
+			@Override
+			public void dispose() {
+				super.dispose();
+				soundThread.quit();
+			}
+		};
 	}
 }
