@@ -61,9 +61,9 @@ public class FreeSpinSlot extends AssetMap {
             @Override
             public void startFreeSpin() {
                 super.startFreeSpin();
-                // Free-spin mode is switched off here. FreeSpinController turns it back on only
-                // after the reel swap finishes.
-                SlotGameState.instance.setFreeSpinLocked(true);
+                // Free spins are unlocked here, as in theme 10's begin dialog; a retrigger's reel
+                // swap returns at once and does not unlock them.
+                SlotGameState.instance.setFreeSpinLocked(false);
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(true).

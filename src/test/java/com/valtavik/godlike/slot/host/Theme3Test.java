@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,13 @@ public class Theme3Test {
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
             assertTrue(host.describe(), host.shown("scatter_reel"));
+            SpinResultHandler.forceScatter = true; // the next free spin retriggers; the free spins after its begin dialog charge no bet
+            assertTrue(host.describe(), host.framesUntil(2400, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3
+                    && host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            awarded = SpinJobTest.record(host).getd("themes").getd("3").getInteger("free_all", 0);
+            long shown = SpinJobTest.label(host);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertFalse(host.describe(), host.framesUntil(600, () -> SpinJobTest.label(host) < shown));
 
             assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(1 + awarded, Collections.frequency(host.server.getRequestLog(), "spin 200"));
@@ -62,7 +70,7 @@ public class Theme3Test {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null // the big-win dialog shows first
                     && host.shown("reel") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
