@@ -212,7 +212,7 @@ class ThemeMath {
             if (needed > 0) {
                 List<Integer> showing = new ArrayList<>();
                 for (int p = 0; p < strip.length; p++) {
-                    for (int r = 0; r < row; r++) {
+                    for (int r = 0; r < (ExtendReels.plays(themeId) ? ExtendReels.SHOWN_ROWS : row); r++) {
                         if (cell(strip, p, r) == forcedSymbol) {
                             showing.add(p);
                             break;

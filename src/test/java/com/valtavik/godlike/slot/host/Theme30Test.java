@@ -1,11 +1,13 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.bonus10.ShapeTheme;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -99,6 +101,8 @@ public class Theme30Test {
             }
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertTrue(SpinJobTest.record(host).getd("themes").getd("30").getLong("hold_win") > 0);
+            // The top meter (numberMulti times the bet) names what the jackpot results 53-56 pay (Jackpot_Values times the bet).
+            assertArrayEquals(SlotGameState.instance.themeData.numberMulti, ((ShapeTheme) SlotGameState.instance.sessionState).getJackpotValues());
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));

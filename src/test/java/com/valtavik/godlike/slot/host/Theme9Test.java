@@ -1,10 +1,12 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.bonus10.ShapeTheme;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -83,6 +85,8 @@ public class Theme9Test {
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 3);
             long win = SpinJobTest.record(host).getd("themes").getd("9").getLong("hold_win");
+            // The top meter (numberMulti times the bet) names what the jackpot results 53-56 pay (Jackpot_Values times the bet).
+            assertArrayEquals(SlotGameState.instance.themeData.numberMulti, ((ShapeTheme) SlotGameState.instance.sessionState).getJackpotValues());
             assertTrue(win > 0);
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
             // The round's end leaves the screen ready again: its back button takes the tap.
