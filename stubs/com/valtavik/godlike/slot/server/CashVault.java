@@ -93,6 +93,20 @@ final class CashVault {
         return win;
     }
 
+    /** The select's free spins (FreeSpinTheme.bonusTable's spins): a row for 3, 4 and 5 scatters, an option a column. */
+    static final int[][] PICK_SPINS = {{10, 8, 6}, {20, 15, 10}, {50, 35, 20}};
+
+    /**
+     * Before the first free spin of the game (none of the award played yet), the option the free spins' requests name
+     * in setindex (3 * (scatters - 3) + option, 1..9, as FreeSpinTrigger sets it) makes its count the award.
+     */
+    static void pick(PythonDict stats, int setIndex) {
+        if (setIndex < 1 || setIndex > 9 || stats.getInteger("free_left", 0) != stats.getInteger("free_all", 0)) return;
+        int spins = PICK_SPINS[(setIndex - 1) / 3][(setIndex - 1) % 3];
+        stats.put("free_left", spins);
+        stats.put("free_all", spins);
+    }
+
     /** Hands back every bet's vault at themeenter. */
     static void enter(ThemeMath math, PythonDict stats, PythonDict reply) {
         if (plays(math) && stats.getd("vaults") != null) {

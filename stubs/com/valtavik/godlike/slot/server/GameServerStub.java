@@ -901,6 +901,7 @@ public class GameServerStub {
         boolean bonusMode = "Bonus".equals(mode);
         boolean free = !bonusMode && request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0;
         if (free && MedusaPick.plays(math)) MedusaPick.award(stats, request.getInteger("extra", 0));
+        if (free && CashVault.plays(math)) CashVault.pick(stats, request.getInteger("setindex", 0));
         int level = player.level();
         long bet = request.getLong("bet", 0L);
         PythonArray bets = PlayerRecord.betGroup(level, math.lines);

@@ -128,7 +128,7 @@ public class FreeSpinTrigger extends Group {
         SlotGameState.instance.triggerIndex = 1;
         // The option number is the base and each pending spin above 3 adds 3. For example,
         // spinCount 4 with option 2 gives 2 + 3 * 1 = 5.
-        SlotGameState.instance.freeSpinCount = 1 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.bonusCount = 1 + 3 * (this.spinCount - 3);
         // Since spinCount is at most 5, this index stays within 2..4.
         SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[0][1];
         (this.owner).setVisibleCount(this.winTable[0][0]);
@@ -139,7 +139,7 @@ public class FreeSpinTrigger extends Group {
 
     private void selectOption2() {
         SlotGameState.instance.triggerIndex = 2;
-        SlotGameState.instance.freeSpinCount = 2 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.bonusCount = 2 + 3 * (this.spinCount - 3);
         SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[1][1];
         (this.owner).setVisibleCount(this.winTable[1][0]);
         CashFeature.featureIndex += this.winTable[1][1];
@@ -148,7 +148,7 @@ public class FreeSpinTrigger extends Group {
 
     private void selectOption3() {
         SlotGameState.instance.triggerIndex = 3;
-        SlotGameState.instance.freeSpinCount = 3 + 3 * (this.spinCount - 3);
+        SlotGameState.instance.bonusCount = 3 + 3 * (this.spinCount - 3);
         SlotGameState.instance.themeData.scatterCount[Math.min(this.spinCount - 1, 4)] = this.winTable[2][1];
         (this.owner).setVisibleCount(this.winTable[2][0]);
         CashFeature.featureIndex += this.winTable[2][1];
@@ -186,7 +186,7 @@ public class FreeSpinTrigger extends Group {
                     this.addActor(PopupFactory.createTimedWith(() -> {
                         int spinsLeft = getScatterPayout();
                         SlotGameState.instance.freeSpinCount = spinsLeft;
-                        SlotGameState.instance.freeSpinsTotal = spinsLeft;
+                        SlotGameState.instance.winStreak = spinsLeft;
                         SlotGameState.instance.freeSpinMode = 1;
                         SlotGameState.instance.startFreeSpin();
                         EventBus.sendMessage("FreeSpinBegin", Boolean.valueOf(true));

@@ -61,7 +61,7 @@ public class Theme19Test {
             SpinResultHandler.forceScatter = false;
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
-            int awarded = SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_all", 0);
+            int awarded = Integer.parseInt(((Label) host.find("textnumber4")).getText().toString()); // the first option's free spins
             assertTrue(awarded > 0);
             host.seedStops(12L); // free spins that win
             assertNotNull(host.describe(), host.tap("trigger_anniu1"));
@@ -74,7 +74,10 @@ public class Theme19Test {
                 for (Actor label : ((Group) host.find("reward")).getChildren()) counted |= label instanceof CountUpLabel2 && ((CountUpLabel2) label).getTargetValue() == cash;
                 return SlotGameState.freeSpinFlag == 1 && counted;
             }));
-            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
+            // the picked option's count is the award: the counter counts it from the first spin, the record grants it
+            assertEquals("1/" + awarded, ((Label) host.find("textFreeCount")).getText().toString());
+            assertEquals(awarded, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_all", 0));
+            assertTrue(host.describe(), host.framesUntil(30000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 1 + awarded));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("19").getInteger("free_left", -1));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("19").getLong("free_win", 0L) > 0);
