@@ -61,10 +61,10 @@ public class Theme19Test {
             SpinResultHandler.forceScatter = false;
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
-            int awarded = Integer.parseInt(((Label) host.find("textnumber4")).getText().toString()); // the first option's free spins
+            int awarded = Integer.parseInt(((Label) host.find("textnumber8")).getText().toString()); // the third option's free spins
             assertTrue(awarded > 0);
             host.seedStops(12L); // free spins that win
-            assertNotNull(host.describe(), host.tap("trigger_anniu1"));
+            assertNotNull(host.describe(), host.tap("trigger_anniu3"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
             // the first free spin's cash (seed 12: symbols 16 and 12, 15 and 3 minimum bets) is locked as lockFree, the
             // bags land on it and the collect counts its values
