@@ -209,13 +209,14 @@ class ThemeMath {
     int[] stops(int[][] strips, Random random, int forcedSymbol, int forcedCount) {
         int[] stops = new int[col];
         int needed = forcedSymbol < 0 ? 0 : forcedCount;
+        int shownRows = ExtendReels.plays(themeId) ? ExtendReels.SHOWN_ROWS : row;
         for (int c = 0; c < col; c++) {
             int[] strip = strips[c % strips.length];
             stops[c] = random.nextInt(strip.length);
             if (needed > 0) {
                 List<Integer> showing = new ArrayList<>();
                 for (int p = 0; p < strip.length; p++) {
-                    for (int r = 0; r < (ExtendReels.plays(themeId) ? ExtendReels.SHOWN_ROWS : row); r++) {
+                    for (int r = 0; r < shownRows; r++) {
                         if (cell(strip, p, r) == forcedSymbol) {
                             showing.add(p);
                             break;
