@@ -50,6 +50,9 @@ public class Theme5Test {
             assertTrue(SlotGameState.instance.serverData.getInteger("bonusrow") > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> SlotGameState.instance.serverData.getString("mode").equals("Bonus")));
             assertEquals(charged, SpinJobTest.record(host).getLong("total_bet"));
+            // the prize panel shows hearts001.txt's HeartPrizeVals (1000, 100, 50, 20) times the bet 500
+            assertEquals("500,000 50,000 25,000 10,000", ((Label) host.find("grandLabel")).getText() + " " + ((Label) host.find("majorLabel")).getText()
+                    + " " + ((Label) host.find("minorLabel")).getText() + " " + ((Label) host.find("miniLabel")).getText());
             // Left with the board running, the next entry plays the lock spin again and the board goes on from the record.
             backToLobby(host);
             int spins = Collections.frequency(host.server.getRequestLog(), "spin 200");
