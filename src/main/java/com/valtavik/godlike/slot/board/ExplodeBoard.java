@@ -185,10 +185,10 @@ public class ExplodeBoard extends SymbolGrid {
                     this.idle = true;
                 }
                 // The grid is reset 1.13 s later. Then, 0.3 s after that, the flow goes to the
-                // multi dialog if extra spins remain, and to the fall-down step otherwise.
+                // multi dialog in free spins, and to the fall-down step otherwise.
                 this.getActor().addAction(Actions.delay(1.13f, Actions.run(() -> {
                     ExplodeBoard.this.resetGrid();
-                    if (SlotGameState.instance.extraSpins > 0) {
+                    if (SlotGameState.instance.freeSpinFlag > 0) {
                         EventBus.sendMessageTimed(0.3f, "ShowMultiDialog");
                     } else {
                         EventBus.sendMessageTimed(0.3f, "MsgFallDown");

@@ -81,6 +81,8 @@ public class Theme53Test {
             assertTrue(freeWin > 0);
             CountUpLabel2 total = (CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1");
             assertEquals(freeWin, total.getTargetValue());
+            // The multiplier label follows the multiplier each winning fall raises.
+            assertEquals(stats(host).getInteger("free_multi", 0) + "X", ((Label) host.find("textMul")).getText().toString());
             Actor collect = ((Group) host.find("freeSpinEnd").getParent()).findActor("anniu");
             // A touch during the count-up finishes it; a later one closes the dialog.
             for (int touch = 0; touch < 3 && host.find("freeSpinEnd") != null; touch++) {
