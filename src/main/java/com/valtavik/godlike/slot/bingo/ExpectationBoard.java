@@ -7,7 +7,7 @@ import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
-import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.bingo.ui.BingoBottomBar;
 import com.valtavik.godlike.slot.bingo.ui.WinNumberPanel;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -24,7 +24,7 @@ import java.util.HashSet;
 public class ExpectationBoard extends BingoReelScene {
     private final SpineActor2 expectationSpine;
 
-    public ExpectationBoard(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetManager, BottomBar slotView) {
+    public ExpectationBoard(ThemeData themeData, com.badlogic.gdx.assets.AssetManager assetManager, BingoBottomBar slotView) {
         super(themeData, assetManager, slotView);
         this.landscape = true;
         this.textY = 96;

@@ -9,7 +9,7 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.bingo.ui.BingoGameScreen;
 import com.valtavik.godlike.slot.bingo.ui.BingoReelScene;
-import com.valtavik.godlike.slot.reel.view.BottomBar;
+import com.valtavik.godlike.slot.bingo.ui.BingoBottomBar;
 import com.valtavik.godlike.slot.bingo.ui.BingoFreeSpinPanel;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
@@ -40,8 +40,8 @@ public class JiangchiScene extends BingoGameScreen {
         reelFrame = new BingoBackground(AssetLoader.loadAnimation(manager, themeData.layoutBg));
         reelsController = new ReelLayer(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, spinEvaluator);
         reelsController.setAutoFit(true);
-        bottomBar = BottomBar.createLandscape();
-        reelLayer = new ExpectationBoard(themeData, manager, (BottomBar) bottomBar);
+        bottomBar = BingoBottomBar.createLandscape();
+        reelLayer = new ExpectationBoard(themeData, manager, (BingoBottomBar) bottomBar);
         // Construction order matters. freeSpinPanel takes bottomBar, bonusCoinFlyLayer takes
         // freeSpinPanel, and spineGrid further down takes reelLayer.
         symbolGrid = new BonusCoinFlyLayer(themeData, manager, reelLayer);

@@ -472,7 +472,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			}
 			else
 			{
-				oo.baseWinTotal += accumulatedWin;
+				oo.pendingBet += accumulatedWin;
 			}
 			SlotGameState.instance.bonusActive = true;
 			

@@ -753,7 +753,6 @@ public class SlotGameState implements SlotCallback {
 	public boolean bagBonus;
 	public boolean bagPending;
 	public int baseMode;
-	public long baseWinTotal;
 	public boolean betButtonsEnabled;
 	public static int betLevel;
 	public int betValue;

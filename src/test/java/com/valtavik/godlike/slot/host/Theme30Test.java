@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.bonus10.ShapeTheme;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -104,6 +106,8 @@ public class Theme30Test {
             // The top meter (numberMulti times the bet) names what the jackpot results 53-56 pay (Jackpot_Values times the bet).
             assertArrayEquals(SlotGameState.instance.themeData.numberMulti, ((ShapeTheme) SlotGameState.instance.sessionState).getJackpotValues());
             assertTrue(host.describe(), host.framesUntil(1800, () -> SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            // TOTAL WIN shows the round's win
+            assertTrue(host.describe(), host.framesUntil(300, () -> ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString().equals(SlotUtils.integerFormat.format(SpinJobTest.record(host).getd("themes").getd("30").getLong("hold_win")))));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -67,11 +68,14 @@ public class Theme34Test {
             long coins = SpinJobTest.serverCoins(host);
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
+            long spinWon = SpinJobTest.record(host).getLong("total_win");
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.server.getRequestLog().contains("themespecial 200")));
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd("34");
             assertFalse(stats.toJsonStr(), stats.containsKey("bingo_wheel"));
             assertTrue("paid " + (SpinJobTest.serverCoins(host) - coins), SpinJobTest.serverCoins(host) > coins);
             assertTrue(host.describe(), host.framesUntil(900, () -> host.shown("normalButton") && idle(host)));
+            // TOTAL WIN shows the card's pay (the bingo bar keeps it at the round's end)
+            assertEquals(SlotUtils.integerFormat.format(SpinJobTest.record(host).getLong("total_win") - spinWon), ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString());
             // A scatter spin: the free spins' start dialog, then three spins uncharged, and normal spins again.
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));

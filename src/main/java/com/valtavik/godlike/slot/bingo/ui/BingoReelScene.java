@@ -17,7 +17,6 @@ import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
 import com.valtavik.godlike.slot.effects.actors.SkeletonContext;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.reel.view.AbstractReelGroup;
-import com.valtavik.godlike.slot.reel.view.BottomBar;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -44,7 +43,7 @@ public class BingoReelScene extends AbstractReelGroup {
     protected WinNumberPanel[][] cells;
     protected float baseY;
     protected float textY = 104f;
-    private final BottomBar bottomBar;
+    private final BingoBottomBar bottomBar;
 
     protected SkeletonContext extraSpine;
     protected SkeletonContext wheelSpine;
@@ -56,7 +55,7 @@ public class BingoReelScene extends AbstractReelGroup {
      * cells and spineCells are used here but not created here, so initGrid must already have
      * filled them before this body runs.
      */
-    public BingoReelScene(ThemeData themeData, AssetManager stage, BottomBar bottomBar) {
+    public BingoReelScene(ThemeData themeData, AssetManager stage, BingoBottomBar bottomBar) {
         super(themeData, stage);
 
         int rows = themeData.row;

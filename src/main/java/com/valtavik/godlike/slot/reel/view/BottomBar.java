@@ -103,7 +103,6 @@ public class BottomBar extends ActorWrapper {
     CardPackView cardPack;
     private Actor progressBoneHolder;
     public boolean winAnimSkip;
-    public boolean suppressHide;
     // Key: grading box slid in; value: grading box sliding out.
     private final Pair2<Boolean, Boolean> animFlag;
 
@@ -1571,13 +1570,6 @@ public class BottomBar extends ActorWrapper {
         SlotGameState gameState = SlotGameState.instance;
         setPanelVisible(gameState.freeSpinCount > 0 || gameState.couponPending);
         refreshBetButtons();
-    }
-
-    /**
-     * Adds a credit to the win display, counting up from the current target.
-     */
-    public void extendTimer(long amount) {
-        winNumLabel.animateTo(winNumLabel.getTargetValue() + amount);
     }
 
     private class TaskTip {
