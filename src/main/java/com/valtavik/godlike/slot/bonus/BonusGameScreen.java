@@ -228,7 +228,7 @@ public class BonusGameScreen extends SlotScreen {
                 EventBus.getInstance().playSound(1, 13);
                 EventBus.getInstance().playMusic(1, 0);
                 // Bonus data is reset first, then bonusCount is restored from freeSpinScreen.
-                SlotGameState.instance.resetRound();
+                SlotGameState.instance.restoreSavedState();
                 SlotGameState.instance.winLines.clear();
                 AssetMap.getInstance().onFlagsChanged(true, true);
                 SlotGameState.instance.bonusCount = reelsController.getBonusCount();

@@ -123,7 +123,7 @@ public class BonusWinSequence extends SpinReelsView {
                 p1.remove();
             }
             EventBus.sendMessageTimed(0.2f, "BonusModeExit");
-            SlotGameState.instance.bonusWinTotal = winAmount.get();
+            SlotGameState.instance.pendingBet = winAmount.get();
         })));
     }
 

@@ -8,7 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
+import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -81,6 +83,8 @@ public class Theme50Test {
             assertEquals(2, jackpots.size());
             assertEquals(60 * bet, SpinJobTest.record(host).getd("themes").getd("50").getLong("rows_win"));
             assertTrue(host.describe(), host.framesUntil(900, () -> PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
+            // TOTAL WIN shows the round's win after the round (BonusWinSequence's total, in pendingBet)
+            assertTrue(host.describe(), host.framesUntil(300, () -> ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString().equals(SlotUtils.integerFormat.format(60 * bet))));
 
             // The next scatter: the panel's other side, the free pattern and the scatter's free spins, uncharged to the end
             // dialog, whose button credits their win.
