@@ -418,8 +418,8 @@ public abstract class SlotScreen extends EventBus {
             if (manager.freeSpinCount <= manager.winStreak) {
                 manager.setSpinLocked(false);
                 manager.bonusWin = data.getLong("freewin", 0);
-                manager.scatterRecords.clear();
-                spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
+                manager.savedWinRecords.clear();
+                spinEvaluator.collectScatterPositions(manager.savedWinRecords, manager.reelTable, themeData);
                 // freeFlag is 1 only while none of the free spins is played, and freeSpinFlag is
                 // its inverse. For example, freecount 10 of freeall 10 gives freeFlag 1 and
                 // freeSpinFlag 0, while 3 of 10 gives freeFlag 0 and freeSpinFlag 1.
@@ -437,8 +437,8 @@ public abstract class SlotScreen extends EventBus {
                     }
                     if (data.containsKey("freetable")) {
                         manager.reelTable = PythonArray.arrayToTable2D(data.geta("freetable"));
-                        manager.scatterRecords.clear();
-                        spinEvaluator.collectScatterPositions(manager.scatterRecords, manager.reelTable, themeData);
+                        manager.savedWinRecords.clear();
+                        spinEvaluator.collectScatterPositions(manager.savedWinRecords, manager.reelTable, themeData);
                         manager.loadFreeData(data);
                     }
                 }

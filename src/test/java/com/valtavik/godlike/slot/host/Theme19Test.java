@@ -28,8 +28,9 @@ import org.robolectric.annotation.Config;
  * Theme 19 (bank): tile19 opens its slot screen, a spin is answered and played out, its cash locks in the vault,
  * whose count goes down over the next two spins (the theme left and entered again between them keeps it), the fourth
  * spin pays it out and credits it, and the back button leads to the lobby; the jackpot panel shows the reel file's
- * tiers at the bet; a forced scatter opens the free-spin select, whose first option starts the free spins, which run
- * uncharged (their cash collected) and end with the end dialog, showing the free game's win, whose button credits it.
+ * tiers at the bet; a forced scatter opens the free-spin select, left open and entered again it comes back with the
+ * same options, whose second option starts the free spins, which run uncharged (their cash collected) and end with the
+ * end dialog, showing the free game's win, whose button credits it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -61,10 +62,16 @@ public class Theme19Test {
             SpinResultHandler.forceScatter = false;
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
-            int awarded = Integer.parseInt(((Label) host.find("textnumber8")).getText().toString()); // the third option's free spins
+            int awarded = Integer.parseInt(((Label) host.find("textnumber6")).getText().toString()); // the second option's free spins
             assertTrue(awarded > 0);
+            // left with the select open and entered again, the select comes back with the scatter spin's row
+            assertNotNull(host.describe(), host.tap("BackUp"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            assertNotNull(host.describe(), host.tap("tile19"));
+            assertTrue(host.describe(), host.framesUntil(2400, () -> host.screen().getClass().getName().equals(BANK) && host.shown("trigger_anniu1") && picking(host.find("trigger_anniu1"))));
+            assertEquals(String.valueOf(awarded), ((Label) host.find("textnumber6")).getText().toString());
             host.seedStops(12L); // free spins that win
-            assertNotNull(host.describe(), host.tap("trigger_anniu3"));
+            assertNotNull(host.describe(), host.tap("trigger_anniu2")); // at the option's centre
             assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 1));
             // the first free spin's cash (seed 12: symbols 16 and 12, 15 and 3 minimum bets) is locked as lockFree, the
             // bags land on it and the collect counts its values
