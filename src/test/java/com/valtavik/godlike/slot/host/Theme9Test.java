@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
-import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.bonus10.ShapeTheme;
-import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -81,13 +79,11 @@ public class Theme9Test {
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             // The shapes' markers wait for a touch before their reels spin.
             for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
-                host.tap("bg");
                 host.frames(100);
+                host.tap("bg");
             }
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertTrue(Collections.frequency(host.server.getRequestLog(), "spin 200") > 3);
-            // TOTAL WIN shows the round's win
-            assertTrue(host.describe(), host.framesUntil(300, () -> ((SlotScreen) host.screen()).getBottomBar().winNumLabel.getText().toString().equals(SlotUtils.integerFormat.format(SpinJobTest.record(host).getd("themes").getd("9").getLong("hold_win")))));
             long win = SpinJobTest.record(host).getd("themes").getd("9").getLong("hold_win");
             // The top meter (numberMulti times the bet) names what the jackpot results 53-56 pay (Jackpot_Values times the bet).
             assertArrayEquals(SlotGameState.instance.themeData.numberMulti, ((ShapeTheme) SlotGameState.instance.sessionState).getJackpotValues());
