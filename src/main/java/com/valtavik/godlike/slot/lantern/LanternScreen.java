@@ -256,12 +256,12 @@ public class LanternScreen extends SlotScreen {
 
         // PackBuilder must exist before placeDrum runs, because placeDrum adds the drum actor to
         // it.
-        this.frontLayer.addActor(this.PackBuilder = new Group());
+        this.mainStage.addActor(this.PackBuilder = new Group());
         this.PackBuilder.setSize(getDesignHeight(), getScreenHeight());
         this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         placeDrum();
 
-        this.frontLayer.addActor(this.EmptyPlaceholderOne = new Group());
+        this.mainStage.addActor(this.EmptyPlaceholderOne = new Group());
         this.EmptyPlaceholderOne.setSize(getDesignHeight(), getScreenHeight());
         this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
         // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
@@ -75,6 +76,9 @@ public class Theme33Test {
             host.frames(120);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.shown("dialogLantern")));
+            // The pick dialog is laid out over the whole stage, centred on it.
+            Actor pick = host.find("dialogLantern");
+            assertTrue(pick.localToStageCoordinates(new Vector2(pick.getWidth() / 2, pick.getHeight() / 2)).epsilonEquals(pick.getStage().getWidth() / 2, pick.getStage().getHeight() / 2, 1));
             int owed = SpinJobTest.record(host).getd("themes").getd("33").getInteger("free_all", 0);
             assertTrue(owed > 0);
             for (int i = 0; i < 120 && host.find("dialogLantern") != null && host.find("freeSpinBegin") == null; i++) {
