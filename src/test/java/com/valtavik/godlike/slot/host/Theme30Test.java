@@ -98,8 +98,8 @@ public class Theme30Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SlotGameState.instance.spinMode == GameMode.Bonus));
             for (int i = 0; i < 300 && SlotGameState.instance.spinMode == GameMode.Bonus; i++) {
-                host.frames(100);
                 host.tap("bg");
+                host.frames(100);
             }
             assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
             assertTrue(SpinJobTest.record(host).getd("themes").getd("30").getLong("hold_win") > 0);
