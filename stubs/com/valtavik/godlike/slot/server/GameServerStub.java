@@ -1108,6 +1108,9 @@ public class GameServerStub {
             stats.put("free_spins", stats.getInteger("free_spins", 0) + 1);
             player.add("free_spins", 1);
         }
+        // A retrigger of the Medusa select's theme opens the select again (MedusaFreeSelectState.resetSideBar), whose pick
+        // starts the free spins anew (FreeSpinIntro.enterFreeMode): none of them played, the panel the next free spin carries is the award (MedusaPick.award).
+        if (free && scatterHit && MedusaPick.plays(math)) stats.put("free_all", stats.getInteger("free_left", 0));
         if (RapidClover.ladders(math)) RapidClover.collect(stats, bet, free, scatterHit, reply);
         player.addCoins(win);
         player.add("total_win", win);

@@ -6,7 +6,8 @@ import com.qs.utils.json.PythonDict;
 /**
  * A scatter spin of a theme whose reel file has the select's wild sets (FS_5Wilds, FS_7Wilds, FS_10Wilds: theme 22)
  * opens the select; the free spins' requests carry the picked panel in extra (3 * (scatters - 3) + panel, 1..9, as
- * the client's FreeSpinIntro sets it). The first free spin of the game makes the panel's count the award (freecount,
+ * the client's FreeSpinIntro sets it). The first free spin of the game, and the first after a retrigger (which opens the
+ * select again, its pick starting the free spins anew), makes the panel's count the award (freecount,
  * freeall): 15, 10 or 5 spins for the three panels of three scatters, twice and three times that for four and five.
  */
 class MedusaPick {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.qs.utils.json.PythonDict;
 
 import java.util.Collections;
 
@@ -51,12 +52,20 @@ public class Theme22Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             // the counter counts the panel's spins from the first, the award is the panel's count, and that many are played
             assertEquals("1/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
+            // a retrigger on the next free spin opens the select again, and its pick is the free game's count: the counter's after its first spin is the record's
+            SpinResultHandler.forceScatter = true;
+            assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 && host.shown("spineBg3")));
+            host.frames(120);
+            assertNotNull(host.describe(), host.tap("spineBg3"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            PythonDict free = SpinJobTest.record(host).getd("themes").getd("22");
+            assertEquals(free.getInteger("free_all", 0) - free.getInteger("free_left", 0) + "/" + free.getInteger("free_all", 0), ((Label) host.find("textFreeCount")).getText().toString());
             // left partway and entered again, the free game is restored and played on
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(Theme19Test.LOBBY)));
             assertNotNull(host.describe(), host.tap("tile22"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.shown("anniu")));
-            assertEquals(1 + picked, Collections.frequency(host.server.getRequestLog(), "spin 200"));
+            assertEquals(3 + picked, Collections.frequency(host.server.getRequestLog(), "spin 200"));
             assertEquals(picked + "/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
             assertEquals(String.valueOf(picked), ((Label) host.find("textnumber2")).getText().toString()); // the end dialog's spin count
             long won = SpinJobTest.record(host).getd("themes").getd("22").getLong("free_win", 0L);
