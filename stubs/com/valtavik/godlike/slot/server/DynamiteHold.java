@@ -50,8 +50,9 @@ class DynamiteHold {
     }
 
     /**
-     * A "Bonus" spin of the round: a respin of the board or a shape reel's spin. The character's coins leave out the
-     * round's win, which the client credits when it shows it.
+     * A "Bonus" spin of the round: a respin of the board or a shape reel's spin. Inside a free game the round's win
+     * joins free_win, and spintotalwin is the free game's win. The character's coins leave out spintotalwin, which the
+     * client credits when it shows it.
      */
     static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict request, Random random, PythonDict reply) {
         long bet = request.getLong("bet", 0L);
@@ -95,8 +96,10 @@ class DynamiteHold {
         player.addCoins(win);
         player.add("total_win", win);
         stats.put("hold_win", stats.getLong("hold_win", 0L) + win);
-        reply.put("spintotalwin", stats.getLong("hold_win", 0L));
-        reply.put("character", player.characterBefore(stats.getLong("hold_win", 0L)));
+        boolean free = request.getBoolean("free", false) && stats.getInteger("free_all", 0) > 0;
+        if (free) stats.put("free_win", stats.getLong("free_win", 0L) + win);
+        reply.put("spintotalwin", stats.getLong(free ? "free_win" : "hold_win", 0L));
+        reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));
         return reply;
     }
 

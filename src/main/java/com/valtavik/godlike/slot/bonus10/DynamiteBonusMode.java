@@ -468,7 +468,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			// otherwise.
 			if(oo.freeSpinCount>0)
 			{
-				oo.bonusWinTotal += accumulatedWin;
+				oo.bonusWin += accumulatedWin;
 			}
 			else
 			{

@@ -784,7 +784,6 @@ public class SlotGameState implements SlotCallback {
 	public int bonusType;
 	public long bonusWin;
 	public boolean bonusWinAllowed;
-	public long bonusWinTotal;
 	public boolean cellsActive;
 	public int choiceIndex;
 	public int collectedCount;

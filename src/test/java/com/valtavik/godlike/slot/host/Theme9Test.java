@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.bonus10.ShapeTheme;
+import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
  * symbols starts the hold-and-spin, whose respins hold the dynamite that lands, its shapes explode and their reels
  * spin on the player's taps, and the round's win ends on the stand-in's balance and the coin label; the back button
  * then leads to the lobby. A forced scatter starts the free spins, which run uncharged to the end dialog, whose button
- * ends them with their win on the client's balance.
+ * ends them with their win on the client's balance; a dynamite round started by the first free spin joins that win.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -42,15 +44,20 @@ public class Theme9Test {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long bet = SpinJobTest.record(host).getLong("total_bet");
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            SpinResultHandler.forceBonus = true; // the first free spin starts the dynamite round, its reels spun by taps on bg
             assertNotNull(host.describe(), host.tap("anniu"));
             // A retrigger shows the begin dialog again; its button goes on with the free spins.
             for (int i = 0; i < 60 && !(host.shown("freeSpinEnd") && host.find("anniu").isTouchable()); i++) {
                 host.frames(300);
                 if (host.shown("freeSpinBegin") && host.find("anniu").isTouchable()) host.tap("anniu");
+                else host.tap("bg");
             }
             assertTrue(host.describe(), host.shown("freeSpinEnd") && host.find("anniu").isTouchable());
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertTrue(SpinJobTest.record(host).getd("themes").getd("9").getLong("free_win") > 0);
+            // Its total is the record's free_win, the round's hold_win in it.
+            assertEquals(SpinJobTest.record(host).getd("themes").getd("9").getLong("free_win"),
+                    ((CountUpLabel2) ((Group) host.find("freeSpinEnd").getParent()).findActor("textnumber1")).getTargetValue());
             for (int i = 0; i < 3 && host.find("freeSpinEnd") != null; i++) {
                 host.tap("anniu");
                 host.frames(60);
