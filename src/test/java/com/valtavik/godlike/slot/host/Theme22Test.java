@@ -48,7 +48,7 @@ public class Theme22Test {
             int picked = Integer.parseInt(((Label) host.find("number5")).getText().toString()); // the panel's count of free spins
             assertNotNull(host.describe(), host.tap("spineBg3"));
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 1
-                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2));
+                    && Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 && SlotGameState.pendingSpinId == -1)); // its reply taken, which clears a force flag
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             // the counter counts the panel's spins from the first, the award is the panel's count, and that many are played
             assertEquals("1/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
@@ -57,7 +57,7 @@ public class Theme22Test {
             assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 && host.shown("spineBg3")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("spineBg3"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4));
+            assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4 && SlotGameState.pendingSpinId == -1));
             PythonDict free = SpinJobTest.record(host).getd("themes").getd("22");
             assertEquals(free.getInteger("free_all", 0) - free.getInteger("free_left", 0) + "/" + free.getInteger("free_all", 0), ((Label) host.find("textFreeCount")).getText().toString());
             // left partway and entered again, the free game is restored and played on
