@@ -54,7 +54,7 @@ class DynamiteHold {
      * joins free_win, and spintotalwin is the free game's win. The character's coins leave out spintotalwin, which the
      * client credits when it shows it.
      */
-    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict request, Random random, PythonDict reply) {
+    static PythonDict spin(PlayerRecord player, ThemeMath math, PythonDict stats, PythonDict request, boolean free, Random random, PythonDict reply) {
         long bet = request.getLong("bet", 0L);
         long win = 0;
         if (stats.containsKey("hold")) {
@@ -96,7 +96,6 @@ class DynamiteHold {
         player.addCoins(win);
         player.add("total_win", win);
         stats.put("hold_win", stats.getLong("hold_win", 0L) + win);
-        boolean free = request.getBoolean("free", false) && stats.getInteger("free_all", 0) > 0;
         if (free) stats.put("free_win", stats.getLong("free_win", 0L) + win);
         reply.put("spintotalwin", stats.getLong(free ? "free_win" : "hold_win", 0L));
         reply.put("character", player.characterBefore(reply.getLong("spintotalwin")));

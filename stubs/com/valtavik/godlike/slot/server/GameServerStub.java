@@ -943,12 +943,13 @@ public class GameServerStub {
             }
         }
 
+        boolean roundInFreeGame = request.getBoolean("free", false) && stats.getInteger("free_all", 0) > 0;
         if (bonusMode && DynamiteHold.plays(math)) {
-            return DynamiteHold.spin(player, math, stats, request, random, reply);
+            return DynamiteHold.spin(player, math, stats, request, roundInFreeGame, random, reply);
         }
         if (bonusMode && LockedRows.plays(math)) {
             if (request.getBoolean("free", false) && stats.getInteger("free_left", 0) > 0) stats.put("free_left", stats.getInteger("free_left", 0) - 1); // as GameServerApi.spin counts it
-            return LockedRows.spin(player, math, stats, bet, request.getBoolean("free", false) && stats.getInteger("free_all", 0) > 0, random, reply);
+            return LockedRows.spin(player, math, stats, bet, roundInFreeGame, random, reply);
         }
         if (bonusMode && TopUpBoard.plays(math)) {
             return TopUpBoard.spin(player, math, stats, bet, random, reply);
