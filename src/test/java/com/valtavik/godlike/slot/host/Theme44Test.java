@@ -121,7 +121,7 @@ public class Theme44Test {
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("autospineButton")
                     && Collections.frequency(host.server.getRequestLog(), "spin 200") == 11));
             assertNotNull(host.describe(), host.tap("autospineButton"));
-            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton")));
+            assertTrue(host.describe(), host.framesUntil(1500, () -> host.shown("normalButton") && Theme34Test.idle(host))); // the stopped spin's reels have stopped and its win shows
 
             host.frames(120);
             assertNotNull(host.describe(), host.tap("SettingUp"));
