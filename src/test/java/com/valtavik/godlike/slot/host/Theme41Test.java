@@ -69,7 +69,10 @@ public class Theme41Test {
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("41").getInteger("free_left", -1));
 
-            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("dialogBigWin") == null && host.shown("normalButton")));
+            // The free game's end set its big win (FreeSpinDialog.endFreeSpin: bigWinLevel 1) with freeSpinFlag 0; the spin
+            // button shows before the screen's timer opens the big win dialog (SpinStateHandler.startBonusEvent, level 0).
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.instance.bigWinLevel == 0 && host.find("dialogBigWin") == null
+                    && host.shown("normalButton")));
             host.frames(120);
             assertTrue(host.describe(), host.tap("BackUp").startsWith("SpriteButton 'BackUp'"));
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
