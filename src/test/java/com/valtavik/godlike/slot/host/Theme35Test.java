@@ -186,7 +186,9 @@ public class Theme35Test {
         assertNotNull(host.describe(), host.tap("normalButton"));
         assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
         SpinResultHandler.forceScatter = false;
-        assertTrue(host.describe(), host.framesUntil(2400, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
+        // From the request the scatter spin takes about 2,350 frames to the wheel (the scatter reels' slow stops, the win
+        // display, the golden free popup and its transition), the reply's own time on top.
+        assertTrue(host.describe(), host.framesUntil(4800, () -> ModeReelManager.currentMode == 3 && host.shown("kuang")));
         if (leave) {
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
