@@ -129,6 +129,7 @@ public class Theme15Test {
             host.frames(200);
             List<Actor> sides = new ArrayList<>();
             buttons(find(stage.getRoot(), ScatterBonusPanel.class), sides);
+            host.seedStops(47L); // stops with no retrigger, so the owed free spin counts free_left one down
             assertNotNull(host.describe(), host.tap(sides.get(1)));
             assertTrue(host.describe(), host.framesUntil(3000, () -> SpinJobTest.record(host).getd("themes").getd("15").getInteger("free_left", 0) == 4));
             assertEquals(0L, SpinJobTest.record(host).getLong("total_bet", 0L));

@@ -81,6 +81,7 @@ public class Theme21Test {
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
             assertTrue(host.describe(), host.collectLoginReward());
+            host.seedStops(47L); // stops with no retrigger, so the owed free spin counts free_left one down
             assertNotNull(host.describe(), host.tap("tile21"));
             // The owed free spins' restore shows the free reels at once and plays on.
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MODE) && host.shown("free") && !host.shown("normal")));

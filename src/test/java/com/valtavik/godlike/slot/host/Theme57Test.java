@@ -122,6 +122,7 @@ public class Theme57Test {
         try {
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile57") != null));
             host.collectLoginReward();
+            host.seedStops(47L); // stops with no retrigger, so the owed free spin counts free_left one down
             assertNotNull(host.describe(), host.tap("tile57"));
             // The owed free spins' restore lays out their three tables and plays on.
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(DRAGON)

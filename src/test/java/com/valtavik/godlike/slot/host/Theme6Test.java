@@ -153,6 +153,7 @@ public class Theme6Test {
             assertNotNull(host.describe(), host.tap("tile6"));
             assertTrue(host.describe(), host.framesUntil(3000, () -> host.shown("btfree") && host.find("btfree").isTouchable()));
             host.frames(60);
+            host.seedStops(47L); // stops with no retrigger, so the owed free spin counts free_left one down
             assertNotNull(host.describe(), host.tap("btfree"));
             assertTrue(host.describe(), host.framesUntil(1200, () -> host.server.getRequestLog().contains("spin 200")
                     && SpinJobTest.record(host).getd("themes").getd("6").getInteger("free_left", 0) == 4));
