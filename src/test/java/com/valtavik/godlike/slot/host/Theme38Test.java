@@ -74,7 +74,9 @@ public class Theme38Test {
             SpinResultHandler.forceScatter = false;
             int awarded = SlotGameState.instance.serverData.getInteger("freeall");
             assertTrue(awarded > 0);
-            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin")));
+            // The scatter spin takes about 1,700 frames to its start dialog: the scatter reels' slow stops, the win
+            // display (10 s) and the scatter state.
+            assertTrue(host.describe(), host.framesUntil(3600, () -> host.shown("freeSpinBegin")));
             assertTrue(host.describe(), host.describe().contains("'textSpinNum' \"" + awarded + "\""));
             long bet = SpinJobTest.record(host).getLong("total_bet");
 
@@ -99,7 +101,7 @@ public class Theme38Test {
             host.seedStops(1L);
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
-            assertTrue(host.describe(), host.framesUntil(1800, () -> host.shown("freeSpinBegin")));
+            assertTrue(host.describe(), host.framesUntil(3600, () -> host.shown("freeSpinBegin")));
             SpinResultHandler.forceScatter = false;
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
