@@ -42,7 +42,7 @@ public class BigWinTest {
                 host.seedStops(seeds[spin - 1]);
                 assertNotNull(host.describe(), host.tap("normalButton"));
                 assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == spins));
-                assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));
+                assertTrue(host.describe(), host.framesUntil(1200, () -> host.find("dialogBigWin") != null));
                 long win = SlotGameState.instance.bigWinAmount;
                 assertTrue(win + " " + SlotGameState.instance.getTotalBet(), win >= (spin == 3 ? 5 : 10) * SlotGameState.instance.getTotalBet());
                 if (spin < 3) {

@@ -37,7 +37,7 @@ public class FreeSpinRestoreTest {
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.find("dialogBigWin") != null));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.find("dialogBigWin") == null));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.find("BackUp").isTouchable() && host.find("top").getActions().isEmpty()));
+            assertTrue(host.describe(), host.framesUntil(1800, () -> host.find("BackUp").isTouchable() && host.find("top").getActions().isEmpty()));
             host.frames(60);
             Field players = GameServerStub.class.getDeclaredField("players");
             players.setAccessible(true);

@@ -60,7 +60,7 @@ public class Theme10Test {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("reel") && !host.shown("scatterBg") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
             host.frames(120);

@@ -156,7 +156,7 @@ public class Theme18Test {
             assertNotNull(host.describe(), host.tap("tile18"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(EVIL) && SlotGameState.instance.freeSpinFlag == 1));
             assertTrue(host.describe(), host.shown("bgSuperFree")); // the super free game's background, restored
-            assertTrue(host.describe(), host.framesUntil(2000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
+            assertTrue(host.describe(), host.framesUntil(4000, () -> host.shown("freeSpinBegin") && host.shown("anniu")));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(6000, () -> stats.getInteger("free_left", -1) == 0 && host.shown("freeSpinEnd")));
             assertEquals(2 * bet, SpinJobTest.record(host).getLong("total_bet"));

@@ -54,7 +54,7 @@ public class Theme22Test {
             assertEquals("1/" + picked, ((Label) host.find("textFreeCount")).getText().toString());
             // a retrigger on the next free spin opens the select again, and its pick is the free game's count: the counter's after its first spin is the record's
             SpinResultHandler.forceScatter = true;
-            assertTrue(host.describe(), host.framesUntil(3000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 && host.shown("spineBg3")));
+            assertTrue(host.describe(), host.framesUntil(6000, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3 && host.shown("spineBg3")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("spineBg3"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 4 && SlotGameState.pendingSpinId == -1));

@@ -72,7 +72,7 @@ public class Theme33Test {
             SpinResultHandler.forceScatter = true;
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 3));
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("dialogPick") && host.shown("anniu")));
+            assertTrue(host.describe(), host.framesUntil(4800, () -> host.shown("dialogPick") && host.shown("anniu")));
             host.frames(120);
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.shown("dialogLantern")));

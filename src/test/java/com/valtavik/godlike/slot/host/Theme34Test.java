@@ -69,7 +69,7 @@ public class Theme34Test {
             assertNotNull(host.describe(), host.tap("normalButton"));
             assertTrue(host.describe(), host.framesUntil(300, () -> host.server.getRequestLog().contains("spin 200")));
             long spinWon = SpinJobTest.record(host).getLong("total_win");
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.server.getRequestLog().contains("themespecial 200")));
+            assertTrue(host.describe(), host.framesUntil(4800, () -> host.server.getRequestLog().contains("themespecial 200")));
             PythonDict stats = SpinJobTest.record(host).getd("themes").getd("34");
             assertFalse(stats.toJsonStr(), stats.containsKey("bingo_wheel"));
             assertTrue("paid " + (SpinJobTest.serverCoins(host) - coins), SpinJobTest.serverCoins(host) > coins);

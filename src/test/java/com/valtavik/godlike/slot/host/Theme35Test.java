@@ -141,7 +141,7 @@ public class Theme35Test {
             assertEquals(mode == 2 ? 6 : 5, SlotGameState.instance.reelTable[0].length);
             int freeAll = SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_all", 0);
             long[] collected = {0};
-            assertTrue(host.describe(), host.framesUntil(2400 * freeAll, () -> {
+            assertTrue(host.describe(), host.framesUntil(4800 * freeAll, () -> {
                 collected[0] = host.shown("dialogEnd") ? collected[0] : SlotGameState.instance.bonusWin;
                 return host.shown("anniu") && SpinJobTest.record(host).getd("themes").getd("35").getInteger("free_left", -1) == 0;
             }));

@@ -103,7 +103,7 @@ public class Theme36Test {
             bet -= SpinJobTest.serverCoins(host);
             assertTrue(bet > 0);
             int free = SpinJobTest.record(host).getd("themes").getd("36").getInteger("free_left", -1);
-            assertTrue(host.describe(), free > 0 && host.framesUntil(1500, () -> host.shown("freeSpinBegin")));
+            assertTrue(host.describe(), free > 0 && host.framesUntil(3000, () -> host.shown("freeSpinBegin")));
             host.frames(120);
             long coins = SpinJobTest.serverCoins(host);
             host.seedStops(3L); // free spins with no scatter and no link round

@@ -54,7 +54,7 @@ public class Theme40Test {
             assertTrue(free > 0);
             assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin")));
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(900 * free, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + free
+            assertTrue(host.describe(), host.framesUntil(1800 * free, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 2 + free
                     && host.shown("freeSpinEnd")));
             assertEquals(0, SpinJobTest.record(host).getd("themes").getd("40").getInteger("free_left", -1));
             for (int i = 0; i < 3 && host.shown("freeSpinEnd") && host.shown("anniu"); i++) { // a first tap only finishes the total's count

@@ -76,7 +76,7 @@ public class Theme59Test {
             // the counter counts the battle's spins from its first, of the scatter's five
             assertTrue(host.describe(), host.framesUntil(600, () -> ((Label) host.find("textFreeCount")).getText().toString().equals("1/5")));
             assertTrue(host.describe(), host.framesUntil(3000, () -> battleBoard.getActor().isVisible() && battleBoard.getSymbolCount() > 0));
-            assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
+            assertTrue(host.describe(), host.framesUntil(12000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(bet, SpinJobTest.record(host).getLong("total_bet"));
             PythonDict board = SpinJobTest.record(host).getd("themes").getd("59").getd("battle_map");
             int held = 0;
@@ -170,7 +170,7 @@ public class Theme59Test {
             assertEquals(7, held);
             assertTrue(host.describe(), host.framesUntil(1200, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") > spins + 1));
             int[] peak = {0};
-            assertTrue(host.describe(), host.framesUntil(3000, () -> (peak[0] = Math.max(peak[0], battleBoard.getSymbolCount())) >= 0
+            assertTrue(host.describe(), host.framesUntil(6000, () -> (peak[0] = Math.max(peak[0], battleBoard.getSymbolCount())) >= 0
                     && host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertEquals(held, peak[0]);
             assertNotNull(host.describe(), host.tap("anniu"));

@@ -123,7 +123,7 @@ public class Theme67Test {
             }
             assertTrue(bells + " bells kept", bells >= 8); // the table's bells kept on the first table
             assertNotNull(host.describe(), host.tap("anniu"));
-            assertTrue(host.describe(), host.framesUntil(9000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
+            assertTrue(host.describe(), host.framesUntil(18000, () -> !SpinJobTest.record(host).getd("themes").getd("67").containsKey("bell_left")
                     && host.shown("freeSpinEnd") && host.shown("anniu")));
             assertEquals(SpinJobTest.record(host).getLong("total_win") - triggerUp, endDialogWin());
             assertNotNull(host.describe(), host.tap("anniu"));

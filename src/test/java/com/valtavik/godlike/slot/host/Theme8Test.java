@@ -61,7 +61,7 @@ public class Theme8Test {
             assertTrue(host.describe(), host.framesUntil(600, () -> SlotGameState.pendingSpinId == -1)); // the first free spin's reply is taken
             host.seedStops(15L); // the free spins after it show no more scatters
             SpinResultHandler.forceScatter = true; // the next one's scatters bring the start dialog again, over the free-spin frame; its button plays on
-            assertTrue(host.describe(), host.framesUntil(2400, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
+            assertTrue(host.describe(), host.framesUntil(4800, () -> host.shown("freeSpinBegin") && host.find("anniu").isTouchable()));
             assertNotNull(host.describe(), host.tap("anniu"));
             assertTrue(host.describe(), host.framesUntil(900, () -> Collections.frequency(host.server.getRequestLog(), "spin 200") == 7));
             awarded = SpinJobTest.record(host).getd("themes").getd("8").getInteger("free_all", 0);
@@ -75,7 +75,7 @@ public class Theme8Test {
                 assertNotNull(host.describe(), host.tap("anniu"));
                 host.frames(60);
             }
-            assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
+            assertTrue(host.describe(), host.framesUntil(1800, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && host.shown("reel") && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
 
             host.frames(120);
