@@ -2,8 +2,10 @@ package app.core.util.connectivity;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -48,8 +50,14 @@ public class ConnectivityObserver implements ConnectivityListener {
     public void onConnected() {
         if (listeners.isEmpty())
             return;
-        for (ConnectivityListener connectivityListener : listeners) {
+        for (ConnectivityListener connectivityListener : snapshotListeners()) {
             connectivityListener.onConnected();
+        }
+    }
+
+    private List<ConnectivityListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<ConnectivityListener>(listeners);
         }
     }
 
@@ -57,7 +65,7 @@ public class ConnectivityObserver implements ConnectivityListener {
     public void onDisconnected() {
         if (listeners.isEmpty())
             return;
-        for (ConnectivityListener connectivityListener : listeners) {
+        for (ConnectivityListener connectivityListener : snapshotListeners()) {
             connectivityListener.onDisconnected();
         }
     }
