@@ -19,7 +19,7 @@ public class ApiResult {
         this.json = json;
 
         this.message = message;
-        this.status = altMessage;
+        this.status = altStatus;
 
         this.success = altSuccess;
     }
