@@ -28,7 +28,17 @@ final class TaskQueue {
                     return;
                 }
             }
-            state.apply(r);
+            boolean applied = false;
+            try {
+                state.apply(r);
+                applied = true;
+            } finally {
+                if (!applied) {
+                    synchronized (lock) {
+                        draining = false;
+                    }
+                }
+            }
         }
     }
 
