@@ -46,6 +46,7 @@ public class FileTexture extends Texture
 		}
 		catch (Exception e)
 		{
+			if (bytes == null) throw new GdxRuntimeException("Couldn't load file: " + file, e);
 			// Repair the bytes in place and try decoding once more
 			ByteRepair.repair(bytes);
 			// There is only one retry; if it also fails, the first decode error becomes the cause.
