@@ -112,6 +112,8 @@ public class ScaledPixmapTextureData implements TextureData {
             // cim files are read as they are; other images are loaded and scaled
             if (file.extension().equals("cim")) {
                 pixmap = PixmapIO.readCIM(file);
+                sourceWidth = pixmap.getWidth();
+                sourceHeight = pixmap.getHeight();
             } else {
                 pixmap = new Pixmap(file);
                 pixmap = resize(pixmap);
