@@ -60,7 +60,8 @@ public class ScaledTextureAtlasLoader
             if (fixU1 < fixU2) {
                 region.setU(fixU1);
                 region.setU2(fixU2);
-            } else if (fixV1 < fixV2) {
+            }
+            if (fixV1 < fixV2) {
                 region.setV(fixV1);
                 region.setV2(fixV2);
             }
