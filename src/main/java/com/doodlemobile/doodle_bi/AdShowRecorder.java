@@ -232,6 +232,7 @@ public class AdShowRecorder implements AdEventListener {
                 Logger.log(Logger.level, "AdShowRecorder", "记录广告 成功" + response.toString());
                 clearPendingRecords();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(Logger.level, "AdShowRecorder", "记录广告 失败ex");
