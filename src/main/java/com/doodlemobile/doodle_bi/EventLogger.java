@@ -47,12 +47,13 @@ public class EventLogger {
                 builder.url(this.endpointUrl);
                 builder.post(body);
                 Request instance = builder.build();
-                Response response = this.httpClient.newCall(instance).execute();
-                // Any status other than 200, or a null O00000oO, counts as failure. Failures are
-                // only logged.
-                if (response.code() != 200 || response.body() == null) {
-                    Logger.log(Logger.level, "EventLogger", "记录Event 失败" + response.toString());
-                    throw new Exception();
+                try (Response response = this.httpClient.newCall(instance).execute()) {
+                    // Any status other than 200, or a null O00000oO, counts as failure. Failures are
+                    // only logged.
+                    if (response.code() != 200 || response.body() == null) {
+                        Logger.log(Logger.level, "EventLogger", "记录Event 失败" + response.toString());
+                        throw new Exception();
+                    }
                 }
             } catch (Exception e) {
                 Logger.log(Logger.level, "EventLogger", "记录Event 失败ex" + e.toString());
