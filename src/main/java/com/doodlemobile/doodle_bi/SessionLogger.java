@@ -116,12 +116,13 @@ public class SessionLogger {
      * gap from it.
      */
     private void storeCurrentSession() {
-        if (currentSession!=null) {
-            Logger.log(Logger.level, "SessionLogger", "updateStoreSession " + currentSession.toString());
+        Session session = currentSession;
+        if (session!=null) {
+            Logger.log(Logger.level, "SessionLogger", "updateStoreSession " + session.toString());
             // 持久化当前会话
-            currentSession.setEndTime(System.currentTimeMillis());
+            session.setEndTime(System.currentTimeMillis());
             Gson gson = new Gson();
-            String curSession = gson.toJson(currentSession, new TypeToken<Session>() {}.getType());
+            String curSession = gson.toJson(session, new TypeToken<Session>() {}.getType());
             prefs.edit().putString("REQ_PENDING_SESSION_KEY", curSession).apply();
         }
     }
@@ -146,12 +147,12 @@ public class SessionLogger {
             );
 
             // 上传新会话
+            final Session newSession = currentSession;
             sendSessionRequest(new SessionRequest(packageName, abVersion, currentSession),
                     ()->{
-                        // The callback runs on the executor thread, and currentSession may have
-                        // been cleared by then.
-                        if (currentSession!=null)
-                            currentSession.setStatus(1);
+                        // The callback runs on the executor thread and marks the session it
+                        // uploaded, even if currentSession has changed by then.
+                        newSession.setStatus(1);
                     });
             DoodleBI.getInstance().setCurrSessionID(currentSession.getSessionID());
         }
@@ -201,7 +202,7 @@ public class SessionLogger {
         // A session is closed once its last stored endTime is at least 10 minutes old (10 * 60 *
         // 1000 = 600000 ms). Clearing both fields makes startSession create a new id with a fresh
         // start time.
-        if (currentSession != null && ((System.currentTimeMillis() - currentSession.getEndTime()) >= (10 * 60 * 1000))) {
+        if (currentSession != null && currentSession.getEndTime() != 0 && ((System.currentTimeMillis() - currentSession.getEndTime()) >= (10 * 60 * 1000))) {
             Logger.log(Logger.level, "SessionLogger", "end pending session " + currentSession.toString());
             currentSession.setStatus(2); // 标记为结束
             sendSession(new SessionRequest(packageName, abVersion, currentSession)); // 上传
@@ -281,6 +282,7 @@ public class SessionLogger {
                     }
                 } else {
                     Logger.log(Logger.level, "SessionLogger", "记录Session 失败" + execute.toString());
+                    execute.close();
                     throw new Exception();
                 }
             } catch (Exception e) {
@@ -379,10 +381,10 @@ public class SessionLogger {
             // Status goes back to 0 for this upload. The callback sets it to 1 after the attempt.
             currentSession.setStatus(0);
             // 上传更新
+            final Session updatedSession = currentSession;
             sendSessionRequest(new SessionRequest(packageName, abVersion, currentSession),
                     ()->{
-                        if (currentSession!=null)
-                            currentSession.setStatus(1);
+                        updatedSession.setStatus(1);
                     });
         }
 
