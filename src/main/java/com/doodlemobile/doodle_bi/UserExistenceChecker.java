@@ -133,6 +133,7 @@ public class UserExistenceChecker {
                     }else{
                         Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 失败body为空");
                     }
+                    execute.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log(Logger.level, "UserExistenceChecker", "检查用户存在 失败ex"  );
