@@ -242,9 +242,9 @@ public final class ConsentSettings {
     @Override
     public final int hashCode() {
         int n = 17;
-        Iterator iterator = this.settings.values().iterator();
-        while (iterator.hasNext()) {
-            n = n * 31 + ConsentSettings.encodeValue((Boolean)iterator.next());
+        ConsentType[] consentTypeArray = ConsentType.values();
+        for (int i = 0; i < consentTypeArray.length; ++i) {
+            n = n * 31 + ConsentSettings.encodeValue((Boolean)this.settings.get((Object)consentTypeArray[i]));
         }
         return n;
     }
