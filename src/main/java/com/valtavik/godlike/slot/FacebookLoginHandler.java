@@ -190,6 +190,7 @@ public class FacebookLoginHandler extends PlatformHolder {
               Log.i("fb", "用户头像获取完毕 avatarUrl:" + avatarUrl);
             } catch (Exception e) {
               callback.onError2("facebook failed" + e.getStackTrace().toString());
+              return;
             }
             callback.onSuccess2(avatarUrl);
           }
