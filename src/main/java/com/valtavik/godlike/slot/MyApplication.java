@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
         try {
             HelpDesk.install(this, "YOUR_HELPSHIFT_PLATFORM_ID", "studio.helpshift.example", config);
         } catch (HelpDeskInstallException e) {
+            Log.e("MyApplication", "Support SDK installation failed", e);
         }
     }
 
