@@ -33,9 +33,10 @@ public class ActivityItemData {
     public void parseActivityButtonName() {
         activityButtonName = activityButtonName.toUpperCase();
         String[] temp = activityButtonName.split("-");
-        if (temp.length > 1)
+        if (temp.length > 1) {
             buttonNameDown = temp[1];
-        else
+            buttonNameDownVisible = true;
+        } else
             buttonNameDownVisible = false;
 
         // Each "_" in the part before "-" becomes a line break in the button label.
