@@ -82,7 +82,7 @@ public class ActivityProgressPanel {
             if (this.total == this.current && PlayerProfile.getInstance().event.getCollectState() == 0) {
                 // Passes the gift's centre in the dialog's coordinate space.
                 dialog.collectReward(new Vector2(gift.localToActorCoordinates(dialog,
-                        new Vector2(gift.getX(1), gift.getY(1)))));
+                        new Vector2(gift.getWidth() / 2, gift.getHeight() / 2))));
             }
         });
         timeLabel = (Label) root.findActor("time");
