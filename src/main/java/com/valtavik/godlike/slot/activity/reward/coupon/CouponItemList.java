@@ -96,7 +96,7 @@ public class CouponItemList extends Group {
         // The skeleton is queued on the fallback manager, and loadSpineFromManager then reads it
         // from that same manager.
         app.gfx.loader.AssetLoader.getFallbackManager().load(panel.getCoupons()[u].skeletonPath, SkeletonData.class);
-        if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(panel.getCoupons()[u].skeletonPath)) {
+        if (!app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(panel.getCoupons()[u].skeletonPath)) {
             app.gfx.loader.AssetLoader.getFallbackManager().finishLoading();
         }
         SpineActor2 item = AssetLoader.loadSpineFromManager(panel.getCoupons()[u].skeletonPath, app.gfx.loader.AssetLoader.getFallbackManager());
@@ -243,7 +243,7 @@ public class CouponItemList extends Group {
                         if (isFocus[0]) {
                             // a touch or Enter ends the e-mail input
                             if (Gdx.input.isTouched(0) || Gdx.input.isKeyJustPressed(66)) {
-                                if (getText().contains("@") && getText().contains(".com")
+                                if (getText().contains("@") && getText().contains(".")
                                         && !PlayerPrefs.Preferences.isActivityCenterRewardClaimed(panel.getCoupons()[u].prefKey)) {
                                     idleItem(buttonSpineNew, a);
                                 } else {
