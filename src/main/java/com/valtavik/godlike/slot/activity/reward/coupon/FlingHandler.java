@@ -37,6 +37,7 @@ public class FlingHandler extends ActorGestureListener {
         this.startX = f2;
         // Reset on every touch so an earlier fling does not carry into this one.
         this.gestureFlingTriggered = false;
+        this.anim = 0.0f;
         this.target.onTouchDown();
     }
 
