@@ -108,9 +108,8 @@ public class AssetDownloader {
      * 解压文件
      */
     public static boolean unzip(String relativeName) {
-        try {
-            String zipFilePath = Gdx.files.getLocalStoragePath() + relativeName;
-            ZipFile zipFile = new ZipFile(zipFilePath);
+        String zipFilePath = Gdx.files.getLocalStoragePath() + relativeName;
+        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
 
             // A name without the expected separator makes substring throw
             // StringIndexOutOfBoundsException, which is not caught below.
