@@ -23,8 +23,7 @@ public class FileUtils {
     public static String readStream(FileHandle handle) {
         String line, text = "";
         com.badlogic.gdx.utils.StringBuilder total = new com.badlogic.gdx.utils.StringBuilder(text);
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(handle.read()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(handle.read()))) {
             while ((line = reader.readLine()) != null) {
                 total.append(line).append("\n");
             }
@@ -40,9 +39,8 @@ public class FileUtils {
     }
 
     public static boolean writeStringFile(File file, String text) {
-        try {
-            // Overwrites the file with the default charset. Returns false on any exception.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+        // Overwrites the file with the default charset. Returns false on any exception.
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
             writer.write(text);
             writer.close();
             EventLogger.log("save string2file: " + file.getAbsolutePath());
@@ -62,13 +60,14 @@ public class FileUtils {
             String value = "";
             if (file.exists()) {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
-                InputStream fis = new FileInputStream(file);
-                byte[] buffer = new byte[2048];
-                int length;
-                while ((length = fis.read(buffer)) != -1) {
-                    md5.update(buffer, 0, length);
+                try (InputStream fis = new FileInputStream(file)) {
+                    byte[] buffer = new byte[2048];
+                    int length;
+                    while ((length = fis.read(buffer)) != -1) {
+                        md5.update(buffer, 0, length);
+                    }
+                    fis.close();
                 }
-                fis.close();
                 value = toHex(md5.digest());
             }
             return value.toUpperCase();
