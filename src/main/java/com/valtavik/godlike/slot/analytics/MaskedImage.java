@@ -23,6 +23,7 @@ public class MaskedImage extends Group implements Disposable {
     protected Texture maskTexture;
     protected Batch batch;
     protected FrameBuffer frameBuffer;
+    private boolean ownsMask;
 
     public MaskedImage(Texture colorTexture, Actor actor) {
         // With no mask given, a 30x30 circle mask is generated.
@@ -43,6 +44,9 @@ public class MaskedImage extends Group implements Disposable {
     @Override
     public void dispose() {
         frameBuffer.dispose();
+        if (ownsMask) {
+            maskTexture.dispose();
+        }
     }
 
     /**
@@ -56,12 +60,14 @@ public class MaskedImage extends Group implements Disposable {
         if (maskTex != null) {
             maskTexture = maskTex;
         } else {
-            // drawCircle draws an outline of radius width/2 at the centre. height only sets the
+            // fillCircle fills an opaque disc of radius width/2 at the centre. height only sets the
             // pixmap size and the centre row.
             Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.Alpha);
-            pixmap.drawCircle(width / 2, height / 2, width / 2);
+            pixmap.setColor(1f, 1f, 1f, 1f);
+            pixmap.fillCircle(width / 2, height / 2, width / 2);
             maskTexture = new Texture(pixmap);
             pixmap.dispose();
+            ownsMask = true;
         }
 
         batch = DefaultPolygonBatch.getDefault();
@@ -84,8 +90,13 @@ public class MaskedImage extends Group implements Disposable {
                 frameBuffer.begin();
                 batch.begin();
                 // GL_ONE, GL_ZERO overwrites destination colour and alpha instead of blending. The
+                // generated circle mask instead clears only the pixels under its disc. The
                 // normal function is restored below because the batch is shared.
-                batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
+                if (ownsMask) {
+                    batch.setBlendFunction(GL20.GL_ZERO, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                } else {
+                    batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ZERO);
+                }
                 batch.enableBlending();
                 // Centres the mask on the touch point. For example, a 30x30 mask at x=100 starts
                 // at 85.
