@@ -332,7 +332,7 @@ public class PlayerPrefs {
 
     public long getPlayThemeTime(int theme) {
         // Reads 0 when the theme was never marked.
-        return prefs.getLong("playTheme" + Math.abs(theme), 0L);
+        return prefs.getLong("playTheme" + theme, 0L);
     }
 
     public void setThemeAbTest(int themeId, int i) {
