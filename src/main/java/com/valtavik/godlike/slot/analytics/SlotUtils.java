@@ -331,6 +331,7 @@ public class SlotUtils {
             long done = value % 1_000_000_000_000L;
             if (done == 0) return trillions + "T";
             long hundreds = done / 1_000_000_000L;
+            if (fixed == 1) hundreds = hundreds / 100 * 1000;
             while (fixed < 3) {
                 fixed++;
                 hundreds /= 10;
@@ -342,6 +343,7 @@ public class SlotUtils {
             long done = value % 1_000_000_000L;
             if (done == 0) return billions + "B";
             long hundreds = done / 1_000_000L;
+            if (fixed == 1) hundreds = hundreds / 100 * 1000;
             while (fixed < 3) {
                 fixed++;
                 hundreds /= 10;
@@ -353,6 +355,7 @@ public class SlotUtils {
             long done = value % 1_000_000L;
             if (done == 0) return millions + "M";
             long hundreds = done / 1000;
+            if (fixed == 1) hundreds = hundreds / 100 * 1000;
             while (fixed < 3) {
                 fixed++;
                 hundreds /= 10;
@@ -363,6 +366,7 @@ public class SlotUtils {
             long thousands = value / 1000L;
             long done = value % 1000L;
             if (done == 0) return thousands + "K";
+            if (fixed == 1) done = done / 100 * 1000;
             while (fixed < 3) {
                 fixed++;
                 done /= 10;
@@ -383,7 +387,7 @@ public class SlotUtils {
         for (int i = 0; i < array.length; i++) {
             // The array is shuffled in place and the same array is returned. An empty array is
             // left unchanged; a null array throws.
-            int j = RandomSource.getInstance().nextInt(array.length);
+            int j = RandomSource.getInstance().nextInt(i + 1);
             if (i != j) {
                 int temp = array[i];
                 array[i] = array[j];
@@ -1272,8 +1276,8 @@ public class SlotUtils {
      */
     public static SpineActor playAnimationThen(SpineActor skeletonWidget, final String animationName, final String toAnimationName, boolean loop,
                                                Runnable bubbleMessageAction) {
-        // The listener is never removed, so it fires again each time an animation with this name
-        // completes later, including from later calls. It must be added before setAnimation below
+        // The listener removes itself on its first match, so later completions do not run it
+        // again. It must be added before setAnimation below
         // so a short first animation cannot complete unseen. The first animation always plays
         // without looping, so "complete" comes once per play; loop applies only to
         // toAnimationName.
@@ -1281,6 +1285,7 @@ public class SlotUtils {
             @Override
             public void complete(AnimationState.TrackEntry trackEntry) {
                 if (trackEntry.getAnimation().getName().equals(animationName)) {
+                    skeletonWidget.getAnimationState().removeListener(this);
                     skeletonWidget.setAnimation(toAnimationName, loop);
                     if (bubbleMessageAction != null) {
                         // 动画播放完成后的回调接口
@@ -1376,10 +1381,10 @@ public class SlotUtils {
      * @return
      */
     private static String formatRounded(long trillions, long hundreds, long ten) {
-        // Any nonzero hundredths digit rounds the tenths up. For example, 1_250_000 gives "1.3M",
+        // A hundredths digit of 5 or more rounds the tenths up. For example, 1_250_000 gives "1.3M",
         // 1_200_000 gives "1.2M" and 1_950_000 carries to "2M". When clean is true the caller
         // passes 0 for ten, so the tenths are cut, not rounded: 1_250_000 gives "1.2M".
-        if (ten != 0) hundreds++;
+        if (ten >= 5) hundreds++;
         if (hundreds > 9) return (trillions + 1) + "";
         return hundreds == 0 ? (trillions + "") : (trillions + "." + hundreds);
     }
