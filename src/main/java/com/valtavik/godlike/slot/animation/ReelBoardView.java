@@ -84,7 +84,8 @@ public class ReelBoardView extends SymbolGrid
 
                         this.symbols[k].setPosition(
                             left + (float)i * this.theme.cellSize.x,
-                            ((float)j + 0.5F) * this.theme.cellSize.y
+                            ((float)j + 0.5F) * this.theme.cellSize.y,
+                            1
                         );
                     }
                     k++;
