@@ -29,6 +29,8 @@ public class BaseScreen extends AbstractScreen {
 
 	protected Runnable pendingAction;
 
+	private ClickListener clickListener;
+
 	protected ShakeEffect cameraShake = new ShakeEffect();
 
 	/**
@@ -183,9 +185,11 @@ public class BaseScreen extends AbstractScreen {
 	public void show() {
 		setInputEnabled(true);
 
-		// Each call to show adds another listener, so repeated calls run the click handling once
-		// per listener.
-		mainStage.addCaptureListener(new ClickListener() {
+		// Each call to show replaces the previous listener, so the click handling runs once.
+		if (clickListener != null) {
+			mainStage.removeCaptureListener(clickListener);
+		}
+		clickListener = new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float orientation, float distance) {
 				// pendingAction is not cleared here, so it runs again on every click until it is
@@ -199,7 +203,8 @@ public class BaseScreen extends AbstractScreen {
 					DialogTransition.getInstance().dismissCurrent();
 				}
 			}
-		});
+		};
+		mainStage.addCaptureListener(clickListener);
 	}
 
 	protected void initInput() {
@@ -210,8 +215,7 @@ public class BaseScreen extends AbstractScreen {
 			public boolean keyDown(int keycode) {
 				if (keycode == com.badlogic.gdx.Input.Keys.BACK
 						|| keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
-					// While back is blocked, the key-down is consumed. The key-up still reaches
-					// canHandleBack.
+					// While back is blocked, the key-down is consumed. The key-up is consumed too.
 					if (isBackBlocked()) {
 						return true;
 					}
@@ -222,6 +226,9 @@ public class BaseScreen extends AbstractScreen {
 			@Override
 			public boolean keyUp(int keycode) {
 				if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
+					if (isBackBlocked()) {
+						return true;
+					}
 					if (canHandleBack()) {
 						return true;
 					}
