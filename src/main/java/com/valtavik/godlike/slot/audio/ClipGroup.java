@@ -49,9 +49,9 @@ public class ClipGroup extends Group {
 		super.positionChanged();
 		viewWidth = getWidth();
 		viewHeight = getHeight();
-		// The clip rectangle is centred on the position: x 500 with width 200 gives viewX 400.
-		viewX = getX() - viewWidth / 2;
-		viewY = getY() - viewHeight / 2;
+		// The clip rectangle starts at the position: x 500 with width 200 gives viewX 500.
+		viewX = getX();
+		viewY = getY();
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class ClipGroup extends Group {
 		super.sizeChanged();
 		viewWidth = getWidth();
 		viewHeight = getHeight();
-		viewX = getX() - viewWidth / 2;
-		viewY = getY() - viewHeight / 2;
+		viewX = getX();
+		viewY = getY();
 	}
 }
