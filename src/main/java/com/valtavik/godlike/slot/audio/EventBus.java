@@ -353,7 +353,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         } else {
             this.mainStage.getRoot().addActorBefore(afterLayer.getActor(), layer.getActor());
         }
-        this.layers.add(Math.max(prevIndex - 1, 0), layer);
+        this.layers.add(prevIndex, layer);
         refreshLayerOrder();
     }
 
@@ -379,10 +379,12 @@ public class EventBus extends BaseScreen implements GameEventListener {
 
     protected void replaceLayerWithFade(ActorWrapper oldLayer, ActorWrapper newLayer) {
         oldLayer.getActor().clearActions();
-        oldLayer.getActor().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f)));
+        oldLayer.getActor().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor()));
         insertLayerAfter(oldLayer, newLayer);
-        removeLayer(oldLayer);
+        this.layers.remove(oldLayer);
         newLayer.getActor().clearActions();
         // Alpha 0 makes the new layer start fully transparent before its 0.3 s action.
         newLayer.getActor().setColor(1.0f, 1.0f, 1.0f, 0.0f);
