@@ -89,14 +89,16 @@ public class BonusBackground extends BackgroundSwitcher {
                 bonusSpine = AssetLoader.loadSpineWithTheme(info.bgSpineBonus, info);
                 // Takes the normal spine's size and position so the crossfade swaps the layers in
                 // place.
-                bonusSpine.setSize(normalSpine.getWidth(), normalSpine.getHeight());
-                bonusSpine.setPosition(normalSpine.getX(), normalSpine.getY());
+                if (normalSpine != null) {
+                    bonusSpine.setSize(normalSpine.getWidth(), normalSpine.getHeight());
+                    bonusSpine.setPosition(normalSpine.getX(), normalSpine.getY());
+                }
                 bonusSpine.setTrack(-1);
                 gameDataTable.addActor(bonusSpine);
                 // Added hidden; it appears only through a crossfade or through onAction.
                 bonusSpine.setVisible(false);
             }
-            if (!SlotUtils.isBlank(info.bgParticleNormal)) {
+            if (!SlotUtils.isBlank(info.bgParticleBonus)) {
                 bonusParticle = AssetLoader.loadSpriteWithTheme(info.bgParticleBonus, info);
                 bonusParticle.setPosition(bonusParticleX, bonusParticleY);
                 addChild(bonusParticle);
