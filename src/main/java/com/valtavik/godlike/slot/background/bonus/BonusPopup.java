@@ -26,7 +26,7 @@ public class BonusPopup extends AssetPanel {
     protected boolean playSound = true;
 
     public BonusPopup(String name, ThemeData theme, String skeletonName, String atlasName) {
-        this(name, theme, skeletonName, null, atlasName);
+        this(name, theme, skeletonName, atlasName, null);
     }
 
     @Override
