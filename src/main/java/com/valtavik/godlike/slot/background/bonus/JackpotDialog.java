@@ -200,7 +200,9 @@ public class JackpotDialog extends AssetPanel {
 	protected void dismiss() {
 		if (totalWinLabel == null || totalWinLabel.isFinished()) {
 			hide();
-			buttonSpine.clearListeners();
+			if (buttonSpine != null) {
+				buttonSpine.clearListeners();
+			}
 		} else {
 			totalWinLabel.finish();
 		}
