@@ -34,6 +34,7 @@ public class AddCoinEffect extends SpinReelsView {
             this.effect.setPosition(x, y);
             // The same effect actor is reused each time: it restarts, is re-added, and removes
             // itself 2 seconds later.
+            this.effect.clearActions();
             this.effect.restart();
             this.effect.addAction(Actions.delay(2f, Actions.removeActor()));
             this.addChild(this.effect);
