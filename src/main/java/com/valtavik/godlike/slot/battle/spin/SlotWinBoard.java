@@ -185,7 +185,7 @@ public class SlotWinBoard extends SpriteHolder {
 					columnGroups[col].setVisible(true);
 				}
 				game.addActor(columnGroups[col]);
-				for (int i = columnSymbols[col].size - 1; i > -1 && idleCol < columnXs.length; i--) {
+				for (int i = columnSymbols[col].size - 1; i > -1 && idleCol > -1; i--) {
 					SpineActor2 existing = columnSymbols[col].get(i);
 					// Symbols already on their slot (exact float match) are snapped. Only those
 					// that must move are animated, and the new one gets a trailing yellow
