@@ -291,12 +291,12 @@ public class SlotReelStage extends ReelsController {
     }
 
     public void setRowCount(int value) {
+        setRows(value, false, 0);
         if (currentReelIndex == 0) {
             rowCountMain = value;
         } else {
             rowCountAlt = value;
         }
-        setRows(value, false, 0);
     }
 
     @Override
@@ -663,7 +663,11 @@ public class SlotReelStage extends ReelsController {
             stageGroup.addAction(
                     Actions.sequence(
                             Actions.delay(2.0f),
-                            Actions.run(() -> tryCommitSpin(reel, 0)),
+                            Actions.run(() -> {
+                                if (!allSymbolsFixed()) {
+                                    tryCommitSpin(reel, 0);
+                                }
+                            }),
                             group,
                             Actions.delay(2.6f),
                             Actions.run(() -> {
