@@ -78,7 +78,7 @@ public class ThemeBackgroundScene extends BonusBackground {
 						// is then skipped because 1.5 is not below 1.5.
 						if(bonusSpine != null && bonusSpine.getScaleX() < 1.5f && bonusSpine.getScaleY() < 1.5f){
 							EventBus.getInstance().playSound(1, 11);
-							bonusSpine.addAction(Actions.scaleTo(scaleX* 1.5f, scaleX * 1.5f, 1f));
+							bonusSpine.addAction(Actions.scaleTo(scaleX* 1.5f, scaleY * 1.5f, 1f));
 						}
 					}
 				}
