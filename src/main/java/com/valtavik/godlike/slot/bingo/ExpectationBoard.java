@@ -158,6 +158,7 @@ public class ExpectationBoard extends BingoReelScene {
         super.showSpinResult(result);
         // Listeners belong to the whole animation state, so this callback reacts to whichever
         // track 0 entry completes first.
+        expectationSpine.getSkeletonWidget().getAnimationState().clearListeners();
         expectationSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "out", false);
         expectationSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
