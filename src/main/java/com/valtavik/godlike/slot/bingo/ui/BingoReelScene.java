@@ -120,7 +120,11 @@ public class BingoReelScene extends AbstractReelGroup {
             @Override
             public void onError(String name, int code, String message, ServerError error) {
                 EventBus.getInstance().judgeErrorCode(code);
-                BingoReelScene.this.registerListeners();
+                gameDataTable.addAction(Actions.delay(winDelay, Actions.run(new Runnable() {
+                    public void run() {
+                        BingoReelScene.this.registerListeners();
+                    }
+                })));
             }
         });
     }
