@@ -207,7 +207,7 @@ public class BingoTheme extends ReelTableBase {
 
         // On a theme switch the board is reloaded even without a "bingo" entry; this relies on
         // bingoData having been set by an earlier call.
-        if (this.lastThemeId != SlotGameState.instance.getThemeId()) {
+        if ((dict == null || !dict.containsKey("bingo")) && this.lastThemeId != SlotGameState.instance.getThemeId()) {
             PythonDict themeBingo = (PythonDict)this.bingoData.get(SlotGameState.instance.getThemeId() + "");
             prevCredits = credits;
             if (themeBingo == null) {
