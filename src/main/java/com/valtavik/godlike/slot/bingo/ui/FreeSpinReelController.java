@@ -138,8 +138,8 @@ public class FreeSpinReelController extends ReelsController {
                     int index = freeCells.get(i);
                     SpinReel cell = this.reels3[index];
                     // The stop count comes from stopCounts at the flat cell index. The start
-                    // symbol is read from reelTable using reelTable[0].length as the divisor.
-                    cell.setStartIndex(SlotGameState.instance.stopTable[index], new int[]{SlotGameState.instance.reelTable[index % SlotGameState.instance.reelTable[0].length][index / SlotGameState.instance.reelTable[0].length]});
+                    // symbol is read from reelTable using reelTable.length as the divisor.
+                    cell.setStartIndex(SlotGameState.instance.stopTable[index], new int[]{SlotGameState.instance.reelTable[index % SlotGameState.instance.reelTable.length][index / SlotGameState.instance.reelTable.length]});
                     // The last few spinning cells use the dedicated bonus speed
                     if (spinning <= 3) {
                         cell = this.reels3[index];
