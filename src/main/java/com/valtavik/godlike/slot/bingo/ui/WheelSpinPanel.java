@@ -23,6 +23,7 @@ public class WheelSpinPanel extends Group implements Disposable {
     private WinLineGroup showLine;
     private WinLineGroup inLine;
     private long winAmount;
+    private boolean outStarted;
     private final BingoReelScene bingoLayer;
     private final Image flash;
     private final SpineActor2 wheelSpine;
@@ -85,7 +86,7 @@ public class WheelSpinPanel extends Group implements Disposable {
 
     public void playShowAnimation() {
         final WheelSpinPanel self = this;
-        // show2 loops; its completion, through the listener from playInAnimation, starts the out
+        // show2 loops; its first completion, through the listener from playInAnimation, starts the out
         // sequence.
         self.wheelSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "show2", true);
         self.showLine.playDropAnimation();
@@ -123,7 +124,8 @@ public class WheelSpinPanel extends Group implements Disposable {
                 if (animName != null && animName.equals("show")) {
                     self.playShowAnimation();
                 }
-                if (animName != null && animName.equals("show2")) {
+                if (animName != null && animName.equals("show2") && !self.outStarted) {
+                    self.outStarted = true;
                     self.playOutAnimation();
                 }
             }
