@@ -60,6 +60,7 @@ public class ExplodeBoard extends SymbolGrid {
         for (SpineActor2 label : this.labels2) {
             label.remove();
         }
+        this.labels2.clear();
     }
 
     // Column 0 always uses the base row height and is centred within the full 7-row area.
