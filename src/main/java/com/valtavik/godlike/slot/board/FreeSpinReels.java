@@ -313,6 +313,7 @@ public class FreeSpinReels extends ReelsController {
                 explodeEffect.compactAndRefill();
                 int[][] afterGrid = SlotGameState.instance.reelTable;
                 BoardLayout.getInstance().explodeAllowed = true;
+                this.maxFallRows = 0;
                 col = 0;
 
                 while (col < theme2.col) {
