@@ -75,6 +75,7 @@ public class ScatterWinPanel extends Group {
     public void clearPendingEffects() {
         if (pendingEffects == null) return;
         for (SpineActor2 spine : pendingEffects) spine.remove();
+        pendingEffects.clear();
     }
     public void showScatterWins() {
         for (int i = 0;i<4 ;i++){
