@@ -101,7 +101,7 @@ public class BonusReelBoard extends SymbolGrid {
             int blockY = gridRow / blockX;
             int blockIndex = gridRow % blockX;
             // row-major index into the bonus value table
-            int placeholderIndex = colCount * blockY + blockIndex;
+            int placeholderIndex = blockX * blockY + blockIndex;
             // This rejects a negative gridRow and any index past the table end. In bonus mode the
             // row is placed as (blockY, blockIndex).
             if (grid == null || gridRow < 0 || placeholderIndex >= grid.length) {
