@@ -30,7 +30,7 @@ public class BonusScene extends ActorWrapper {
         if (gameDataTable.findActor("kuang") != null) {
             SlotUtils.replaceActorWith(presenter.getActor(), gameDataTable.findActor("kuang"));
         } else {
-            removeChild(presenter.getActor());
+            gameDataTable.addActor(presenter.getActor());
         }
 
         // 初始化奖金文本控制器
