@@ -80,7 +80,7 @@ public abstract class PrizeSymbolAssetMap extends AssetMap {
 
     private TextureAtlas.AtlasRegion findPrizeRegion(AssetManager manager, int symbol) {
         if (isBonus(symbol)) {
-            return this.theme.findRegionCommonAtlas(this.theme.path + "pics/" + this.prizeNames[symbol - 11] + ".png");
+            return this.theme.findRegionCommonAtlas(this.theme.path + "pics/" + this.prizeNames[symbol % 1000 - 11] + ".png");
         }
         return null;
     }
