@@ -109,7 +109,7 @@ public class BonusDialogProvider extends AssetMap {
     public void load(ThemeData theme, AssetManager collision) {
         super.load(theme, collision);
         // Rebuilt from the theme path on every load.
-        SHARED_SPINE = theme.path + "/spines/zhuanchang.json";
+        SHARED_SPINE = theme.path + "spines/zhuanchang.json";
         FREE_START_DIALOG = FREE_END_DIALOG = theme.path + "spines/freespin.json";
         COMMON_DIALOG = theme.path + "spines/freespin_anniu.json";
         SPARE_DIALOG = theme.path + "spines/explode.json";
