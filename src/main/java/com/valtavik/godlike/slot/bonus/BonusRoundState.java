@@ -165,7 +165,7 @@ public class BonusRoundState extends BonusMode {
             }
         } else {
             for (int i = 0; i < tmp.length; i++) {
-                bonusExtras[i][0] = SlotGameState.instance.themeData.bonusMulti[bonusValues[i][0] / 1000];
+                bonusExtras[i][0] = SlotGameState.instance.themeData.bonusMulti[tmp[i] / 1000];
                 bonusValues[i][0] = tmp[i];
             }
         }
