@@ -288,6 +288,7 @@ public class ReelBoardView extends SymbolGrid {
                     winLabel.setText(SlotUtils.formatWithThousands(totalWin));
                     skeletonWidget.setPosition(spineActor.getX(), spineActor.getY() + 7f, Align.center);
                     skeletonWidget.setAnimation("out", false);
+                    skeletonWidget.addAction(Actions.delay(skeletonWidget.getSkeletonWidget().getAnimationDuration("out"), Actions.removeActor()));
                 }),
                 Actions.run(() -> {
                     effect.remove();
