@@ -56,8 +56,8 @@ public abstract class AbstractBonusBoard extends SymbolGrid {
 
         // Captured once so each viewport change offsets from the same base Y instead of
         // compounding earlier shifts.
-        topHeight    = labelGroup.getHeight();
-        bottomHeight = symbolGroup.getHeight();
+        topHeight    = labelGroup.getY();
+        bottomHeight = symbolGroup.getY();
     }
 
     // ── Bonus animation sequence ───────────────────────────────────────────────
