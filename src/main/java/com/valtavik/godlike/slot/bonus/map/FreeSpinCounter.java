@@ -56,9 +56,9 @@ public class FreeSpinCounter {
             } else {
                 this.cellImages[2 * i].setVisible(false);
                 this.cellImages[2 * i + 1].setVisible(true);
-                // This fires only on the change to 3 and runs once per filled cell, so the effect
+                // This fires only on the change to 3, and only for the third cell, so the effect
                 // ends up on the third cell.
-                if (used == 3 && used != this.lastCount) {
+                if (i == 2 && used == 3 && used != this.lastCount) {
                     this.effect.setVisible(true);
                     this.effect.setPosition(this.cellImages[2 * i + 1].getX(1), this.cellImages[2 * i + 1].getY(1));
                     this.effect.setAnimation("show8", false);
