@@ -128,9 +128,10 @@ public class ReelSymbolPanel extends BonusEffect {
 
   @Override
   public boolean onTouch(GameEvent event) {
-    // Only "SpinStop" passes this test, and this branch always consumes it.
+    // Only "SpinStop" during a running cascade passes this test, and this branch consumes it.
     if (!event.name.equals("NormalSpinBegin") && !event.name.equals("AutoSpinBegin")
-        && !event.name.equals("FreeSpinBegin") && event.name.equals("SpinStop")) {
+        && !event.name.equals("FreeSpinBegin") && event.name.equals("SpinStop")
+        && this.running) {
       // a stop request skips the pending cascade delay and settles every cell at once
       if (this.running) {
         for (int row = 0; row < this.rowCount; ++row) {
