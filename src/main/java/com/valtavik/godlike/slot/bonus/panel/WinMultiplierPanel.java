@@ -28,6 +28,7 @@ public class WinMultiplierPanel extends SpinReelsView {
   private final String[] multiplierLabels = {"x3", "x4", "x5", "x6", "x7", "x8"};
   private final SpineActor multiplierSpine;
   private String currentLabel = "x3";
+  private boolean multiplierLeaving;
 
   public WinMultiplierPanel(ThemeData data, AssetManager stage) {
     super(data, stage);
@@ -50,6 +51,9 @@ public class WinMultiplierPanel extends SpinReelsView {
                 // once the intro has played, loop the current multiplier skin
                 if (entry.getAnimation().getName().equals("in")) {
                   multiplierSpine.setAnimationWithSkin("show", currentLabel, true);
+                } else if (entry.getAnimation().getName().equals("out") && multiplierLeaving) {
+                  multiplierLeaving = false;
+                  multiplierSpine.setVisible(false);
                 }
               }
             });
@@ -80,6 +84,7 @@ public class WinMultiplierPanel extends SpinReelsView {
           // labels start at x3
           currentLabel = multiplierLabels[HeartFeature.heartMultiplier - 3];
           multiplierSpine.applyAnimation();
+          multiplierLeaving = false;
           multiplierSpine.setAnimationWithSkin("in", currentLabel, false);
           multiplierSpine.setVisible(true);
           EventBus.getInstance().playSound(1, 44);
@@ -129,11 +134,11 @@ public class WinMultiplierPanel extends SpinReelsView {
       case "SpinStopped":
       case "AutoSpinBegin":
         resetReels();
-        // Several of these events can arrive in a row; the visibility check lets "out" start only
+        // Several of these events can arrive in a row; these checks let "out" start only
         // once per shown multiplier.
-        if (multiplierSpine.isVisible()) {
+        if (multiplierSpine.isVisible() && !multiplierLeaving) {
+          multiplierLeaving = true;
           multiplierSpine.setAnimationWithSkin("out", currentLabel, false);
-          multiplierSpine.setVisible(false);
         }
         return true;
       case "LockItLockSelect":
