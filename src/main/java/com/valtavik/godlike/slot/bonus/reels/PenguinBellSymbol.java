@@ -371,6 +371,11 @@ public class PenguinBellSymbol extends JackpotPanel {
             case "StartRun":
                 targetReel = ((int) event.payload);
                 if (index == targetReel) {
+                    if (dogSpine != null && dogSpine.getParent() == null) {
+                        // The dog already ran out, so the chain goes on without it.
+                        EventBus.sendMessageTimedWith(0.5f, "ShowDog", index);
+                        return true;
+                    }
                     if (dogSpine != null) {
                         dogSpine.clearActions();
                         dogSpine.clearListeners();
