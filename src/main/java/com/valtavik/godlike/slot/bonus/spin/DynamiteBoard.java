@@ -61,13 +61,16 @@ public class DynamiteBoard extends DynamiteBonus2 {
                 );
                 particle.setPosition(dynamiteSprites[number].getX(), dynamiteSprites[number].getY());
                 particle.addAction(
-                    Actions.delay(2.3f,
-                        Actions.run(() -> {
-                             particle.setAnimation(
-                                            bonusRes.soundNames[slotFrameMap[number]],
-                                            false
-                                    );
-                        })
+                    Actions.sequence(
+                        Actions.delay(2.3f,
+                            Actions.run(() -> {
+                                 particle.setAnimation(
+                                                bonusRes.soundNames[slotFrameMap[number]],
+                                                false
+                                        );
+                            })
+                        ),
+                        Actions.delay(2f, Actions.removeActor())
                     )
                 );
                 effectLayer.addActor(particle);
@@ -322,6 +325,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
             if (number == 1) {
                 // 已经是之前的格子了, 直接恢复
                 dynamiteSprites[mapIdx].setVisible(true);
+                effectLayer.addActor(dynamiteSprites[mapIdx]);
             } else {
                 DynamiteBlock cell = symbols6.get(i);
                 // 清空该区域内的格子
