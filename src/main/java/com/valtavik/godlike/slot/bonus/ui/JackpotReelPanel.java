@@ -346,6 +346,12 @@ public class JackpotReelPanel extends SpinReelsView {
             });
             EventBus.getInstance().playSound(1, 2);
             spineActor.setAnimation("boom", false);
+        } else {
+            this.pendingQueue.removeFirst();
+            this.pendingQueue.removeFirst();
+            if (this.pendingQueue.size != 0) {
+                this.onCellLanded((Integer)this.pendingQueue.get(0), (Integer)this.pendingQueue.get(1), this.prizeSpines[(Integer)this.pendingQueue.get(0)][(Integer)this.pendingQueue.get(1)]);
+            }
         }
 
     }
