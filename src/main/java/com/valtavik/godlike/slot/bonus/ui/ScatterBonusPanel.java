@@ -115,7 +115,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
 
         // 4. 首先加载两侧spine数据
         leftSpine = AssetLoader.loadSpineWithThemePath("themes/richcave15/spines/scatter_zuo.json", "themes/richcave15/spines/scatter_zuo.atlas", theme);
-        rightSpine = AssetLoader.loadSpineWithThemePath("themes/richcave15/spines/scatter_you.json", "themes/richcave15/spines/scatter_zuo.atlas", theme);
+        rightSpine = AssetLoader.loadSpineWithThemePath("themes/richcave15/spines/scatter_you.json", "themes/richcave15/spines/scatter_you.atlas", theme);
 
         // 5. 设置左右两侧spine位置、大小，给予点击动画
         leftSpine.setPosition(cx - 375, cy - 50, 1);
