@@ -25,6 +25,7 @@ public class SpinePopup extends AssetPanel {
     protected Runnable onHideEnd;
     protected Runnable onOut;
     private boolean isJackpot = false;
+    private boolean hiding = false;
 
     /**
      * 该弹窗需要申请两张spine，一张为弹窗本身，一张为弹窗一些部件
@@ -117,6 +118,7 @@ public class SpinePopup extends AssetPanel {
     public void hide() {
         // Input is turned off first, so clicks during the "out" animation are ignored.
         setTouchable(Touchable.disabled);
+        hiding = true;
         // onHidden, and so onHideEnd, runs only when "out" finishes. onOut runs right away below.
         SlotUtils.playSpineAnimationCallback(spineActor, "out", this::onHidden);
         remapGrid(false);
@@ -138,12 +140,17 @@ public class SpinePopup extends AssetPanel {
     public void show() {
         // 1. 设置当前弹窗可点击
         setTouchable(Touchable.enabled);
+        hiding = false;
         // 2. 播放spine的动画，并在动画结束后执行enableTouch
         SlotUtils.playSpineAnimationThen(spineActor, "in", "show", true, this::enableTouch);
         // 3. 如果是Jackpot，五秒后自动退出
         if (isJackpot) {
-            // This fires five seconds after show whether or not the player has clicked.
-            content.addAction(Actions.delay(5, Actions.run(this::hide)));
+            // This fires five seconds after show, unless the popup is already closing.
+            content.addAction(Actions.delay(5, Actions.run(() -> {
+                if (!hiding) {
+                    hide();
+                }
+            })));
         }
     }
 
