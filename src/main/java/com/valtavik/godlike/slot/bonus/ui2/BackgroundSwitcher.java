@@ -156,7 +156,7 @@ public class BackgroundSwitcher extends ReelFrame {
       // Must follow the bg2Spine fit and centring. The particles copy its scale and position, so
       // moving this earlier would use stale values.
       this.particleEffect.restart();
-      this.particleEffect.getEffect().setDuration(this.bg2Spine.getScaleX());
+      this.particleEffect.getEffect().setScale(this.bg2Spine.getScaleX());
       this.particleEffect.setPosition(this.bg2Spine.getX(), this.bg2Spine.getY());
    }
 }
