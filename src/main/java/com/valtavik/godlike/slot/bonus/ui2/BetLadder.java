@@ -68,7 +68,7 @@ public class BetLadder
             // Filled in reverse: "lable1" lands in index 4 and "lable5" in index 0.
             multiLabels[5 - i - 1] = SlotUtils.convertToLabel((Label) mainStage.getActor().findActor("lable" + (i + 1)));
             multiLabelX[5 - i - 1] = this.multiLabels[5 - i - 1].getX();
-            multiLabelWidths[i] = this.multiLabels[5 - i - 1].getFontScaleX();
+            multiLabelWidths[5 - i - 1] = this.multiLabels[5 - i - 1].getFontScaleX();
         }
 
         // These arrays are indexed 0 to 4 and need at least five entries.
