@@ -258,7 +258,7 @@ public class EvilBonusView extends SpinReelsView {
         if (assetMap.isScatter(symbolId)) {
             // scatter icons are rebuilt on every call
             if (winIcons[col][row] != null) {
-                getActor().removeActor(winIcons[col][row]);
+                container.removeActor(winIcons[col][row]);
             }
             // This is the centre of the leftmost column. With 5 columns and a cell width of 200 it
             // gives -400, so the columns sit at -400, -200, 0, 200, 400. Rows are centred at
