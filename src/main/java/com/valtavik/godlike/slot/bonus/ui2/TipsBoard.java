@@ -44,7 +44,7 @@ public class TipsBoard extends ActorWrapper
                 // Flushes before clipping so sprites already batched outside this group are not
                 // cut by the scissor area.
                 batch.flush();
-                boolean isClip = clipBegin(tips.getX(), tips.getY(), tips.getWidth(), tips.getHeight());
+                boolean isClip = clipBegin(getX(), getY(), tips.getWidth(), tips.getHeight());
                 super.draw(batch, parentAlpha);
                 // clipEnd is called only when clipBegin pushed an area, keeping the scissor stack
                 // balanced.
