@@ -257,6 +257,7 @@ public class ReelsPanel extends ReelsController {
                 // Pending reel actions are dropped before the 2-second move to the free-mode row
                 // count.
                 gameDataTable.clearActions();
+                busy = false;
                 moveReels(((ReelLayout) symbolLayout).baseRows, 2f, true);
                 ((SymbolStyle) AssetMap.getInstance()).wildSpreadActive = false;
                 break;
@@ -324,7 +325,7 @@ public class ReelsPanel extends ReelsController {
                 @Override
                 protected void update(float e) {
                     for (int pass = 0; pass < 2; ++pass) {
-                        for (SpinReel column : ReelsPanel.this.reels[ReelsPanel.this.currentReelIndex].getColumns()) {
+                        for (SpinReel column : ReelsPanel.this.reels[pass].getColumns()) {
                             if (column.index > 1) {
                                 column.setOrigin(1);
                                 if (delta > 0) {
@@ -455,7 +456,7 @@ public class ReelsPanel extends ReelsController {
         BitmapFont bitmapFont;
         // the last three digits hold the symbol id, the digits above them a value
         int tag = symbol / 1000;
-        if (tag >= 1000) {
+        if (symbol >= 1000) {
             String bonus = ((SymbolStyle) AssetMap.getInstance()).valueFontName;
             bitmapFont = theme.getBitmapFont(bonus);
         } else {
