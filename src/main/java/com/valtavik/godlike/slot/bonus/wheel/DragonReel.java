@@ -157,8 +157,8 @@ public class DragonReel extends ReelsController {
 
    @Override
    public boolean onTouch(GameEvent event) {
-      // Touches are refused while hidden, so the base handler never sees them.
-      if (!this.isActorVisible()) {
+      // Touches are refused while hidden or before spinning is enabled, so the base handler never sees them.
+      if (!this.isActorVisible() || !this.spinEnabled) {
          return false;
       } else {
          return super.onTouch(event);
