@@ -296,7 +296,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				EventLogger.log("nougat init: " + i + "  start=[" + block.start.col + "," + block.start.row + "]  pos[" + block.size.col + "," + block.size.row + "]" + "adder=" + oddEven + "  " + symbolEnum);
 				
 				// 在reelsBackup中查找Actor
-				ReelShape symbolActor = this.findSymbolActor(this.resultSymbolIndices.get(i).intValue(), symbolEnum);
+				ReelShape symbolActor = this.findSymbolActor(this.resultSymbolIndices.get(symbolIdx).intValue(), symbolEnum);
 				symbolActor.column = row;
 				symbolActor.stopIndex = block.shapeType;
 				
