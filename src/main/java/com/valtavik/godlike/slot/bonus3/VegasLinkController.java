@@ -101,7 +101,7 @@ public class VegasLinkController extends Group {
 
                 jackpotIndex = -1;
                 hasNext = findNextMatch();
-                if (hasNext) {
+                if (hasNext && bgState == BonusPanel.BgType.BG_3x) {
                     parent.showPurplePanel();
                 }
                 return hasNext;
@@ -169,12 +169,13 @@ public class VegasLinkController extends Group {
         // 7, 8 and 9.
         switch (bonusPlayList) {
             case 1:
-                // Picks the first panel, moving past types that have none.
+                // Picks the first panel, moving past types that have none. A later type is shown by the search itself.
+                BonusPanel.BgType firstState = bgState;
                 findNextMatch();
                 setStep(2);
 
                 timer.delay(1f);
-                switch (bgState) {
+                if (bgState == firstState) switch (bgState) {
                     case BG_3x:
                         parent.showPurplePanel();
                         break;
