@@ -56,7 +56,7 @@ public class VegasLinkLayer extends SymbolGrid {
             for (int col = 0; col < 5; col++) {
                 for (int row = 0; row < 3; row++) {
                     if (stopData[col][row] == 1) {
-                        stopData[col][row] = 13;
+                        SlotGameState.instance.reelTable[col][row] = 13;
                         symbolStates[col][row] = 2;
                     }
                 }
