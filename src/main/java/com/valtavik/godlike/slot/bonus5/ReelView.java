@@ -371,7 +371,7 @@ public class ReelView extends SymbolGrid {
         double factor = SlotGameState.instance.spinMode == GameMode.Normal && SlotGameState.instance.reelTable[animationIndex][col] == 20 || SlotGameState.instance.spinMode == GameMode.Bonus && BonusMode.getInstance().bonusValues[theme.colBonus * col + animationIndex][0] == 20 ? 0.5d : 0.0d;
         float verticalOffset = 0.0f;
         if(SlotGameState.freeSpinFlag == 1 && animationIndex == 2) {
-            factor = -((double) theme.bonusMulti[row]);
+            factor = (double) theme.bonusMulti[row];
             verticalOffset = 140.0f;
         }
 
