@@ -151,7 +151,7 @@ public class WinHighlightController extends SymbolGrid {
         for (int column = 0; column < theme.col; ++column) {
             // A column is animated when its reel table entry at index 1 is a bonus step.
             if (((BonusTransitionFactory) AssetMap.getInstance()).isBonusStep(SlotGameState.instance.reelTable[column][1])) {
-                this.playSymbolAnimation(16, 1, column, animation, nextAnimation, loop, true, true, false);
+                super.playSymbolAnimation(16, 1, column, animation, nextAnimation, loop, true, true, false);
             }
         }
 
