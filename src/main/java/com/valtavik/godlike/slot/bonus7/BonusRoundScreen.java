@@ -488,7 +488,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 // mainWin is assigned to the total here, not added to it.
                 SlotGameState.instance.bonusTotalWin = spinState.mainWin;
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
-                SlotGameState.instance.recordBonusWin(spinState.freeWin);
+                SlotGameState.instance.recordBonusWin(spinState.mainWin);
                 SlotGameState.instance.setSpinLocked(false);
                 EventBus.hideDialog("NormalButtonEnableClick");
                 EventBus.hideDialog("ShowWin");
@@ -621,14 +621,14 @@ public class BonusRoundScreen extends AbstractReelMode {
     private void playBonusSpine(long award, Runnable onComplete) {
         spineRoot = AssetLoader.loadAnimation(SlotGameState.instance.themeData.getManager(),
                 AssetPaths.dialogAwardPath);
+        final Group root = spineRoot;
         final SpineActor2 bagAnim = AssetLoader.loadSpineWithTheme(AssetPaths.bagTanchuangPath,
                 SlotGameState.instance.themeData);
         // The reels stay hidden while the award popup plays.
         manager.hideReels();
         addActor((Actor) spineRoot);
-        // The listener reads the spineRoot field, not a local copy. It therefore removes whichever
-        // root the most recent call loaded. Both loaded assets are unloaded before the callback
-        // runs.
+        // The listener removes the root this call loaded, and shows the reels only when no newer
+        // popup has replaced it. Both loaded assets are unloaded before the callback runs.
         bagAnim.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -638,11 +638,11 @@ public class BonusRoundScreen extends AbstractReelMode {
                 if (SlotGameState.instance.themeData.getManager().isLoaded(AssetPaths.bagTanchuangPath)) {
                     SlotGameState.instance.themeData.getManager().unload(AssetPaths.bagTanchuangPath);
                 }
-                if (spineRoot != null) {
-                    spineRoot.remove();
+                root.remove();
+                if (spineRoot == root) {
                     spineRoot = null;
+                    manager.getCurrentReel().show();
                 }
-                manager.getCurrentReel().show();
                 if (onComplete != null) {
                     onComplete.run();
                 }
