@@ -87,7 +87,7 @@ public class BonusBoard extends SymbolGrid {
          int colBonus = theme.colBonus;
          int row = index / colBonus;
          int col = index % colBonus;
-         int cell = this.colCount * row + col;
+         int cell = colBonus * row + col;
          // A null table, negative index or cell past the end of the table places nothing.
          if (values != null && index >= 0 && cell < values.length && assetMap.isBonusOrScatter(index, values[cell][0])) {
             this.placeSymbol(row, col, 0, false);
@@ -303,6 +303,7 @@ public class BonusBoard extends SymbolGrid {
             // jackpot panel's close leads to jackPotOver, which rebuilds the sequence for the
             // items not yet revealed.
             this.gameDataTable.removeAction(sequence);
+            prizeActions.addAction(Actions.removeActor(feedback));
             prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> ((SlotScreen)EventBus.getInstance()).showDialog(new BonusWinPanel(this.theme6, true, this.jackPotName(item.z), jackpotWin)))));
          } else {
             switch (prize) {
@@ -323,6 +324,7 @@ public class BonusBoard extends SymbolGrid {
             // The sequence stops here so the small game can run; smallGameOver rebuilds it from
             // the current bonusCounter.
             this.gameDataTable.removeAction(sequence);
+            prizeActions.addAction(Actions.removeActor(feedback));
             prizeActions.addAction(Actions.delay(3.0F, Actions.run(() -> EventBus.sendMessage("smallGameStartTransition", prize))));
          }
          // The counter advances before prizeActions run, so a rebuilt sequence starts at the next
