@@ -572,7 +572,7 @@ public class BonusModeTheme extends SymbolGrid {
 
         // Runs after every cell's slot. With delay 0, 10 cells and neither half full, that is
         // 0.866 × 10 + 0.5 = 9.16 s.
-        gameDataTable.addAction(Actions.delay(delay + durationSum * cnt + totalDelay2 + totalDelay1 + 0.5f,
+        gameDataTable.addAction(Actions.delay(delay + durationSum * cnt + totalDelay2 + 0.5f,
                 Actions.run(() -> winGroup.addAction(Actions.sequence(
                         Actions.scaleTo(1.5f, 1.5f, 0.2f),
                         Actions.scaleTo(1.f, 1.f, 0.2f),
@@ -666,8 +666,8 @@ public class BonusModeTheme extends SymbolGrid {
 
                 })));
 
-        // A spin effect gets the same flight, but only if one exists in the source cell.
-        if (spinEffects[fromIndex][colIdx] != null) {
+        // A spin effect gets the same flight, but only if one exists in both cells.
+        if (spinEffects[fromIndex][colIdx] != null && spinEffects[idx][colIdx] != null) {
             float baseX = spinEffects[fromIndex][colIdx].getX();
             float baseY = spinEffects[fromIndex][colIdx].getY();
             int zIndex2 = spinEffects[fromIndex][colIdx].getZIndex();
