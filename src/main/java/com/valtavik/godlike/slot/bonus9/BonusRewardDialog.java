@@ -89,8 +89,9 @@ public class BonusRewardDialog extends AssetPanel {
         } else if (levelCount >= 8) {
             candidateIndices = new int[]{2, 3, 4};
         }
-        // The candidates are always reset to the default set.
-        candidateIndices = new int[]{2, 3, 4};
+        // Any other count falls back to the default set.
+        if (candidateIndices == null)
+            candidateIndices = new int[]{2, 3, 4};
 
         // Each heart ignores clicks once any pick has been made, so the reveal runs only once per
         // dialog.
