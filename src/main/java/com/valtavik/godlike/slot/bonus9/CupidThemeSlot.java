@@ -194,7 +194,7 @@ public class CupidThemeSlot extends ReelsController {
                 // The hero stays hidden in bonus mode. Only "BonusModeExit" shows it again, and
                 // that event is still passed on to super.
                 actorSpine.setVisible(false);
-                spine.setVisible(true);
+                spine.setVisible(false);
             }
             return true;
             case "BonusModeExit":
