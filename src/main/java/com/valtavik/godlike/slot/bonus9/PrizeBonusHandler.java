@@ -60,10 +60,5 @@ public class PrizeBonusHandler extends PrizeBinController {
     @Override
     public void evaluateSpin(SlotGameState state, ThemeData theme) {
         super.evaluateSpin(state, theme);
-        int scatterCount = state.bonusRecords.size;
-        // triggerBonusCount only grows, so it keeps the highest scatter count reached.
-        if (scatterCount >= theme.triggerBonusCount) {
-            theme.triggerBonusCount = scatterCount;
-        }
     }
 }
