@@ -230,7 +230,7 @@ public class CardBookDialog extends CardDialog {
 		progressGroup.setScale(0.0F);
 		progressGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.2F));
 
-		cardNumLabel.setText(cardTheme.collectedCount + "/" + cardTheme.views.length);
+		cardNumLabel.setText(cardTheme.collectedCount + "/" + (cardTheme.views == null ? 0 : cardTheme.views.length));
 
 		Group labelGroup = (Group) content.findActor("labelGroup");
 		labelGroup.setScale(0.0F);
