@@ -106,6 +106,14 @@ public class CollectCardPackDialog extends CardDialog {
                 @Override
                 public void clicked(InputEvent event, float dx, float dy) {
                     if (CollectCardPackDialog.this.open) return;
+                    CollectCardPackDialog.this.creditPending();
+                    while (CollectCardPackDialog.this.page * 24 < CollectCardPackDialog.this.cardTypes.length) {
+                        ++CollectCardPackDialog.this.page;
+                        CollectCardPackDialog.this.clearCards();
+                        CollectCardPackDialog.this.layoutCards();
+                        CollectCardPackDialog.this.creditPending();
+                    }
+                    CollectCardPackDialog.this.owner.refreshStarBar();
                     CollectCardPackDialog.this.onHidden();
                 }
             });
@@ -365,7 +373,7 @@ public class CollectCardPackDialog extends CardDialog {
                 EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", app.gfx.loader.AssetLoader.getFallbackManager());
                 float cardX = cardActor.getX(1) + cardActor.getParent().getX() + cardGrid.getX();
                 float cardY = cardActor.getY(1) + cardActor.getParent().getY() + cardGrid.getY();
-                effectActor.setPosition(640.0F + (cardX - 640.0F) * cardGrid.getScaleX(), 360.0F + (cardY - 360.0F) * cardGrid.getScaleY());
+                effectActor.setPosition(640.0F + (cardX - 640.0F) * cardGrid.getScaleX(), 423.0F + (cardY - 423.0F) * cardGrid.getScaleY());
                 this.content.addActor(effectActor);
                 effectActor.setVisible(false);
                 effectActor.clearActions();
@@ -397,6 +405,14 @@ public class CollectCardPackDialog extends CardDialog {
         }
 
         return offset;
+    }
+
+    private void creditPending() {
+        for (int i = 0; i < this.pendingCollects.size; ++i) {
+            PendingCollect p = (PendingCollect)this.pendingCollects.get(i);
+            this.collectedCount += p.count;
+            CardBookData.starCount += p.count;
+        }
     }
 
     /**
