@@ -499,7 +499,7 @@ public class CollectCardScreen extends EventBus {
         mainStage.addActor(rootGroup);
 
         // bg
-        loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
+        loadedAssets.add("main/CollectCardPack/spines/bg.json");
         bgSpine = AssetLoader.loadSpineFromManager("main/CollectCardPack/spines/bg.json", app.gfx.loader.AssetLoader.getFallbackManager());
         bgSpine.clearAnimation();
         rootGroup.addActorAt(0, bgSpine);
@@ -686,7 +686,7 @@ public class CollectCardScreen extends EventBus {
                             closing = true;
                             dispose();
                             // Input stays locked while open_chest is pending. Within this listener
-                            // only onError clears it.
+                            // onError and a reply without cards clear it.
                             inputLocked = true;
 
                             EventBus.getInstance().showLoadingOverlay();
@@ -718,6 +718,10 @@ public class CollectCardScreen extends EventBus {
                                                 startCardTutorial();
                                             }
                                         });
+                                    } else {
+                                        // 设置玩家为老用户
+                                        CardBookData.isNew = false;
+                                        inputLocked = false;
                                     }
                                 }
 
