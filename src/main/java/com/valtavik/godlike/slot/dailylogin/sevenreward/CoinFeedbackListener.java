@@ -52,7 +52,7 @@ class CoinFeedbackListener extends AnimationState.AnimationStateAdapter {
                 public void onHidden() {
                     super.onHidden();
                     owner.dialog.claimed = false;
-                    setTouchable(Touchable.enabled);
+                    owner.dialog.setTouchable(Touchable.enabled);
                     owner.dialog.closeButton.setScale(0);
                     owner.dialog.closeButton.addAction(Actions.sequence(Actions.show(),Actions.scaleTo(1.8f,1.8f,0.15f)));
                 }
