@@ -65,6 +65,7 @@ public class DailyRewardDialog extends SevenRewardDialog {
         // The snapshot is taken after the button is built but before the request, so a press adds
         // onto it.
         coinsBefore = PlayerProfile.instance.getCoins();
+        final long coinsAtRequest = coinsBefore;
 
         GameServerApi.sendSimpleRequest("login_reward_collect", new DefaultResponseListener() {
             @Override
@@ -72,7 +73,7 @@ public class DailyRewardDialog extends SevenRewardDialog {
                 PlayerProfile.instance.loadProfile(message.getd("character"));
                 // The reported amount is the balance after loading the server's character data,
                 // minus the snapshot.
-                EventReporter.reportItemCollected(11, "coin", "coin", PlayerProfile.getInstance().getCoins() - coinsBefore);
+                EventReporter.reportItemCollected(11, "coin", "coin", PlayerProfile.getInstance().getCoins() - coinsAtRequest);
                 if(message.containsKey("DDNA")){
                     PythonDict informationMessages = message.getd("DDNA");
                     // every entry except the source key describes one gained buff
