@@ -59,7 +59,7 @@ public class DataLevelBean {
         video_reward = p.getLong("video_reward", 0);
         level_show = p.getString("level_show", "");
         freecoins_shop = p.getInteger("freecoins_shop", 0);
-        daily_wheel = p.getInteger("daily_wheel", 0);
+        daily_wheel = p.getFloat("daily_wheel", 0);
         shop_coin = p.getLong("shop_coin", 0);
         initial_bet = p.getFloat("initial_bet", 0);
         hat = p.getLong("hat", 0);
