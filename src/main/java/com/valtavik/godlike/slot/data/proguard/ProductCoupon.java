@@ -69,7 +69,7 @@ public class ProductCoupon {
 
         // Queues the inbox path's parent folder as a zip, e.g. "inbox/coupon_a/bg.png" queues
         // "inbox/coupon_a.zip".
-        if (SlotUtils.isBlank(inbox) == false) {
+        if (SlotUtils.isBlank(inbox) == false && inbox.contains("/")) {
             InboxDialog.pendingAssets.add(inbox.substring(0, inbox.lastIndexOf("/")) + ".zip");
         }
 
@@ -88,7 +88,7 @@ public class ProductCoupon {
                     String name = (String) field.get(this);
                     // "main" may appear anywhere in the value, e.g. "main_easter/inbox/a.png" adds
                     // "main_easter".
-                    if (SlotUtils.isBlank(name) == false && name.contains("main")) {
+                    if (SlotUtils.isBlank(name) == false && name.contains("main") && name.contains("/")) {
                         AssetDownloader.protectedNames.add(name.substring(0, name.indexOf("/")));
                     }
                 }
