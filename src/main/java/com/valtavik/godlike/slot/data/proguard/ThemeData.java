@@ -386,7 +386,7 @@ public class ThemeData {
         if (picData.spinePath != null) {
             for (int i = 0; i < picData.spinePath.length; i++) {
                 String spineFile = picData.spinePath[i];
-                if (picData.spineAtlas == null || i >= picData.spineAtlas.length || picData.spinePath[i] == null) {
+                if (picData.spineAtlas == null || i >= picData.spineAtlas.length || picData.spineAtlas[i] == null) {
                     // When there is no atlas entry at this index, only the scale is passed.
                     manager.load(this.path + spineFile, SkeletonData.class, new SkeletonDataLoader.SkeletonLoaderParameters(this.spineScale));
                 } else {
@@ -524,8 +524,11 @@ public class ThemeData {
     }
 
     public <T> void themeLoad(String str, Class<T> cls) {
-        // The request is made on every call, but the path is recorded once.
-        getManager().load(str, cls);
+        // Requested only when the asset is not loaded or queued yet; the path is recorded once.
+        AssetManager manager = getManager();
+        if (!manager.contains(str)) {
+            manager.load(str, cls);
+        }
         if (!this.loadedAssets.contains(str)) {
             this.loadedAssets.add(str);
         }
