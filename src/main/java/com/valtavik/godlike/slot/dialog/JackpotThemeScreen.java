@@ -65,14 +65,15 @@ public class JackpotThemeScreen extends AssetMap {
                 :
                 spinesPath + "icon2.json";
         return new ScatterDialog(0, mathMapping, null, theme) {
+            private boolean hideQueued;
+
             @Override
             public void hide() {
                 // 当面板展示一定时间后，自动隐藏
                 JackpotThemeScreen.this.fadeOut(content, () -> { // 隐藏操作
                     onHidden();
                 });
-                // act calls this on every frame once 4000 ms have passed since shownAt, so each
-                // call queues another fade.
+                // act calls this once after 4000 ms have passed since shownAt.
                 setActive(false);
             }
 
@@ -86,6 +87,7 @@ public class JackpotThemeScreen extends AssetMap {
             @Override
             public void showStatic() {
                 sendBeginEvent = false;
+                hideQueued = false;
                 content.setScale(1.0f);
                 content.setColor(1f, 1f, 1f, 1f);
                 setActive(true);
@@ -107,7 +109,8 @@ public class JackpotThemeScreen extends AssetMap {
             @Override
             public void act(float delta) {
                 super.act(delta);
-                if ((System.currentTimeMillis() - openTime) > 4000) {
+                if (!hideQueued && (System.currentTimeMillis() - openTime) > 4000) {
+                    hideQueued = true;
                     hide();
                 }
             }
