@@ -24,6 +24,8 @@ class FacebookLoginListener implements  EventSink {
                     GameServerApi.sendWithParam("facebook_bind", "facebook", facebookId, new FacebookBindCallback(FacebookLoginListener.this, facebookId));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    EventBus.getInstance().closeLoading();
+                    EventBus.getInstance().showDialog(new NoticeDialog(3, null));
                 }
             }
         });
