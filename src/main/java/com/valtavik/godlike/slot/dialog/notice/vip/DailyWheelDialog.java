@@ -347,7 +347,7 @@ public class DailyWheelDialog extends VipMoreDialog {
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();
                 // Paths the follow-up dialog already holds are skipped, so none are added twice.
-                if (!this.dialogLoader.getAssetPaths().contains(path, true)) {
+                if (!this.dialogLoader.getAssetPaths().contains(path, false)) {
                     this.dialogLoader.addAsset(path);
                 }
             }
