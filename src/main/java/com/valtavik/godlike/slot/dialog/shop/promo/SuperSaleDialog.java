@@ -62,6 +62,13 @@ public class SuperSaleDialog extends CoinRewardDialog
         closeButton.addActor(close1);
         closeButton.addActor(close2);
         close2.setVisible(false);
+        SlotUtils.addClickListener(closeButton, () -> {
+            close1.setVisible(false);
+            close2.setVisible(true);
+        }, () -> {
+            close1.setVisible(true);
+            close2.setVisible(false);
+        }, () -> hide());
         addContent(closeButton);
 
         Group btn1 = createToggleButton(dir + "button1.png", dir + "button2.png", () -> {
