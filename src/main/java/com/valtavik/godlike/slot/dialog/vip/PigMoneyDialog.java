@@ -100,8 +100,8 @@ public class PigMoneyDialog extends CoinRewardDialog {
                 this.lastLevel = 2;
             })));
         } else {
-            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/ad.json", app.gfx.loader.AssetLoader.getFallbackManager());
-            lock.setAnimation("lock", true);
+            SpineActor lock = AssetLoader.loadSkeletonWrapper("main/vipRoom/spines/suo.json", app.gfx.loader.AssetLoader.getFallbackManager());
+            lock.setAnimation("suo1", true);
             this.mainSpine.attachToBoneWithOffset("textnumber1", lock, 0.0f, 42.0f);
         }
     }
