@@ -73,7 +73,7 @@ public class VipManager {
             pointState = 1;
         } else {
             roomState = 0;
-            rewardState = 0;
+            rewardState = PlayerProfile.getInstance().isExpired(vipData.getPiggyTime()) ? 0 : 2;
             pointState = 0;
         }
     }
@@ -88,7 +88,7 @@ public class VipManager {
     }
 
     public boolean isRewardAvailable() {
-        return pointState > 0 && AssetDownloader.checkState("vipRoom", true) == 0;
+        return rewardState > 0 && AssetDownloader.checkState("vipRoom", true) == 0;
     }
 
     public int getTimeoutMillis() {
