@@ -101,6 +101,7 @@ public class VipRoomDialog extends CoinRewardDialog {
         // Starts fully transparent; only the actions added when entering or leaving page 3 change
         // that.
         anniuButton.getColor().a = 0;
+        anniuButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         Image leftArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/left.png", AssetLoader.getFallbackManager()));
         Image rightArrow = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/right.png", AssetLoader.getFallbackManager()));
         SlotUtils.addClickAnimation(leftArrow, 0.9f, () -> {
@@ -171,6 +172,7 @@ public class VipRoomDialog extends CoinRewardDialog {
                 // Leaving page 3 also gives the button an action, the counterpart of the one added
                 // on arriving there.
                 if (level == 3) {
+                    anniuButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                     anniuButton.addAction(Actions.fadeOut(0.08f));
                 }
                 // Decremented last, because the animation names and base above use the page being
@@ -244,6 +246,7 @@ public class VipRoomDialog extends CoinRewardDialog {
                 // Incremented before the check, so it matches on arriving at page 3.
                 level++;
                 if (level == 3) {
+                    anniuButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     anniuButton.addAction(Actions.delay(0.3f,
                             Actions.fadeIn(0.08f)));
                 }
