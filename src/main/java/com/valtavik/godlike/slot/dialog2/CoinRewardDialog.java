@@ -418,7 +418,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void closeWithEffect(final boolean b) {
-        this.closeWithOption(b, this::onHidden);
+        this.closeWithOption(b, null);
     }
     
     /**
@@ -686,7 +686,7 @@ public class CoinRewardDialog extends AssetPanel
     
     public void loadTexture(final String s, final com.badlogic.gdx.assets.AssetManager manager) {
         manager.load(s, Texture.class, app.gfx.loader.TextureParams.mipmapClampParams);
-        if (manager.isLoaded(s)) {
+        if (!manager.isLoaded(s)) {
             manager.finishLoading();
         }
     }
