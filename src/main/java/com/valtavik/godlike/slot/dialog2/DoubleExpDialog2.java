@@ -29,6 +29,7 @@ public class DoubleExpDialog2 extends Group {
 
     private final Array<String> activeKeys;
     private final float slideOffset;
+    private RepeatAction cycleAction;
     /**
      * Static, so every instance shares it. The level-rush warning opens once per countdown, and
      * the flag clears only when a countdown ends.
@@ -86,7 +87,11 @@ public class DoubleExpDialog2 extends Group {
                 sequenceAction.addAction(Actions.delay(.5f));
             }
         }
-        addAction(Actions.forever(sequenceAction));
+        if (cycleAction != null) {
+            removeAction(cycleAction);
+        }
+        cycleAction = Actions.forever(sequenceAction);
+        addAction(cycleAction);
     }
 
     public void deactivate(String key) {
