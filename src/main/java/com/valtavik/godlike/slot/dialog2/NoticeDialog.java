@@ -221,12 +221,7 @@ public class NoticeDialog extends CoinRewardDialog {
                 underline1.setVisible(true);
 
                 // This listener only logs; it opens nothing.
-                log2.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
-                    @Override
-                    public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
-                        EventLogger.log("弹出帮助网页");
-                    }
-                });
+                SlotUtils.setClickListener(log2, () -> EventLogger.log("弹出帮助网页"));
                 mainSpine.attachActor("anniu", createEffectGroupFull("dialogs/main/common1080/newred1.png", "dialogs/main/common1080/newred2.png",
                         1, 0.8f, ()->onConfirmed(), app.gfx.loader.AssetLoader.getManager(), "dialogs/main/commonAtlas1080.plist",
                         AssetLoader.loadLabel("fonts/Common/newbuttonup-export.fnt", "CLOSE", app.gfx.loader.AssetLoader.getManager()),
