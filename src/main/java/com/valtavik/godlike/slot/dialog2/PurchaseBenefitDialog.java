@@ -213,7 +213,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
     /**
      * Placement order: a fortune pack at index 0, then the wild card, then VIP points, then every
      * non-type-7 benefit in array order. A type 7 at any other index is not placed. With an empty
-     * array nothing is placed, even the wild card or VIP points.
+     * array only the wild card and VIP points are placed.
      */
     private void addBenefitItems(Boolean landscape, PurchaseBenefit[] benefits, int vipPoint, int wildCard) {
         for (int i = 0; i < benefits.length; i++) {
@@ -238,6 +238,15 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
             }
             if (benefits[i].type != 7) {
                 placeItem(new BenefitItem(benefits[i].type, benefits[i].multiplier, benefits[i].active_time));
+            }
+        }
+        if (benefits.length == 0) {
+            if (wildCard != 0) {
+                placeItem(new BenefitItem(8, wildCard, 0));
+            }
+
+            if (vipPoint != 0) {
+                placeItem(new BenefitItem(0, vipPoint, 0));
             }
         }
     }
