@@ -455,6 +455,8 @@ public class VipDialog extends CoinRewardDialog {
 
             final int currentIndex = i;
             Actor buttonTig = textBox.findActor("ButtonTig");
+            buttonTig.clearListeners();
+            buttonTig.clearActions();
             SlotUtils.addClickAnimation(buttonTig, 0.9F, () -> {
                 if (!canShowTip) return;
                 Vector2 vector2 = buttonTig.localToActorCoordinates(mainSpine, new Vector2(16.0F, -3.0F));
