@@ -87,6 +87,7 @@ extends CoinRewardDialog {
         if (this.bounceIn) {
             super.show();
             this.content.setTouchable(Touchable.enabled);
+            this.busy = false;
         } else {
             AnimationState.TrackEntry trackEntry = animationState.setAnimation(0, this.inAnimation, false);
             trackEntry.setListener(new AnimationState.AnimationStateAdapter(){
@@ -132,7 +133,7 @@ extends CoinRewardDialog {
 
     public void loadFont(String string) {
         app.gfx.loader.AssetLoader.getFallbackManager().load(string, BitmapFont.class, TextureParams.atlasParams);
-        if (app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(string)) {
+        if (!app.gfx.loader.AssetLoader.getFallbackManager().isLoaded(string)) {
             app.gfx.loader.AssetLoader.getFallbackManager().finishLoading();
         }
     }
