@@ -28,8 +28,8 @@ public class BezierMoveAction extends TemporalAction {
             // Read before the move at the end, so the heading runs from the actor's previous spot.
             lastPosition.set(actor.getX(segments), actor.getY(segments));
             float lookAheadTime = t + 0.4f;
-            // Past t = 0.8 the target is pinned to the curve end, e.g. t = 0.9 gives 1.
-            if (t + 0.2f > 1) lookAheadTime = 1;
+            // Past t = 0.6 the target is pinned to the curve end, e.g. t = 0.9 gives 1.
+            if (t + 0.4f > 1) lookAheadTime = 1;
             lookAhead = curve.valueAt(lookAhead, lookAheadTime);
 
             // turn the actor towards a point further along the curve
