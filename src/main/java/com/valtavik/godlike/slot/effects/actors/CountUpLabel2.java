@@ -156,9 +156,9 @@ public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
                 if(remainingTime > 0.0F) {
                     remainingTime -= delta * speed;
 
-                    // Running past zero ends the run through finish(), which fires the end
+                    // Reaching zero ends the run through finish(), which fires the end
                     // callback once and snaps the text to targetValue.
-                    if(remainingTime < 0.0F) {
+                    if(remainingTime <= 0.0F) {
                         finish();
                     } else {
                         if(startCallback != null) {
@@ -228,7 +228,7 @@ public class CountUpLabel2 extends com.badlogic.gdx.scenes.scene2d.ui.Label
                     if(remainingTime > 0.0F) {
                         remainingTime -= delta * speed;
 
-                        if(remainingTime < 0.0F) {
+                        if(remainingTime <= 0.0F) {
                             finish();
                         } else {
                             if(startCallback != null) {
