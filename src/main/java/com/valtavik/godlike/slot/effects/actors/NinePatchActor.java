@@ -51,7 +51,7 @@ public class NinePatchActor extends OriginScaledWidget {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (patch==null) return;
-        Color prev = batch.getColor();
+        Color prev = batch.getColor().cpy();
         var color = getColor();
 
         // Actor alpha is multiplied by parentAlpha so fading parents fade this too.
