@@ -131,7 +131,7 @@ public class NinePatchActor2 extends OriginScaledWidget {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The batch color is replaced with the actor color and restored after the nine draws.
-        Color batchCol = batch.getColor();
+        Color batchCol = batch.getColor().cpy();
         batch.setColor(getColor());
 
         // Whatever the fixed center does not use is shared by the borders. This goes negative when
