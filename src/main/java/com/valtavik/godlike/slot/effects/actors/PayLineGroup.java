@@ -93,10 +93,10 @@ public class PayLineGroup extends Group {
         }
 
         // extend the line past the first and last columns
-        pts[0] = new Vector2(centerX - 2.5f * cellWidth - linePadding, pts[1].y);
-        // The factor 2.5 is fixed, so these ends fall half a cell past the outer columns only when
-        // columns is 5.
-        pts[columns+1] = new Vector2(centerX + 2.5f * cellWidth + linePadding, pts[columns].y);
+        pts[0] = new Vector2(centerX - (columns / 2f) * cellWidth - linePadding, pts[1].y);
+        // The factor columns/2 places these ends half a cell past the outer columns for any
+        // column count.
+        pts[columns+1] = new Vector2(centerX + (columns / 2f) * cellWidth + linePadding, pts[columns].y);
 
         // Half the line thickness: a 60 px region gives 10.
         float padding = regionHeight/2 / 3;
