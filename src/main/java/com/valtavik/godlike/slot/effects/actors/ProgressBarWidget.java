@@ -186,7 +186,7 @@ public class ProgressBarWidget extends Group
             label.moveBy((float)(-offsetX * 0.5D), 0.0F);
             countLabel.moveBy((float)(-offsetX * 0.5D), 0.0F);
         } else {
-            float half = offset / 2.0F;
+            float half = (offset - offsetX) / 2.0F;
             label.moveBy(half, 0.0F);
             countLabel.moveBy(half, 0.0F);
         }
