@@ -34,7 +34,7 @@ public class QuadActor extends OriginScaledWidget {
             return;
         }
 
-        Color prevColor = batch.getColor();
+        Color prevColor = batch.getColor().cpy();
         Color color = getColor();
         float alpha = parentAlpha * color.a;
         batch.setColor(color.r, color.g, color.b, alpha);
