@@ -202,7 +202,7 @@ public class RadialWipeImage extends Group {
 			drawHeight = (int)(progress*regionHeight);
 			if (drawHeight < 1)
 				return;
-			batch.draw(sheetRegion.getTexture(), offsetX+x, y+offsetY, regionX, regionY+regionHeight-drawHeight, regionWidth, drawHeight);
+			batch.draw(sheetRegion.getTexture(), offsetX+x, y+offsetY+regionHeight-drawHeight, regionX, regionY, regionWidth, drawHeight);
 			break;
 		case 4: //Clockwise wipe from top: the drawn sector shrinks as progress grows
 			// Whole degrees clockwise from 12 o'clock, with (x, y) as the centre; progress 0.3
