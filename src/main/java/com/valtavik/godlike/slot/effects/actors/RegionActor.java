@@ -55,7 +55,7 @@ public class RegionActor extends OriginScaledWidget implements Pool.Poolable {
             return;
         }
 
-        Color prevColor = batch.getColor();
+        Color prevColor = batch.getColor().cpy();
         Color color = getColor();
         float alpha = color.a * parentAlpha;
         // The Sprite branch applies only the position. Actor size, scale, rotation and origin are
