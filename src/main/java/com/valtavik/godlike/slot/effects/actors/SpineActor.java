@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.effects.actors;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -161,16 +162,17 @@ public class SpineActor extends OriginScaledWidget {
             // Flush first so earlier sprites are not scissored. Flush again before clipEnd so the
             // skeleton's vertices are drawn inside the clip.
             batch.flush();
-            clipBegin();
-            // The polygon batch overload is used whenever the batch supports it, since mesh
-            // attachments need it.
-            if (batch instanceof PolygonSpriteBatch){
-                renderer.draw((PolygonSpriteBatch) batch, skeleton);
-            } else {
-                renderer.draw(batch, skeleton);
+            if (clipBegin()) {
+                // The polygon batch overload is used whenever the batch supports it, since mesh
+                // attachments need it.
+                if (batch instanceof PolygonSpriteBatch){
+                    renderer.draw((PolygonSpriteBatch) batch, skeleton);
+                } else {
+                    renderer.draw(batch, skeleton);
+                }
+                batch.flush();
+                clipEnd();
             }
-            batch.flush();
-            clipEnd();
         } else {
             if (batch instanceof PolygonSpriteBatch){
                 renderer.draw((PolygonSpriteBatch) batch, skeleton);
@@ -390,6 +392,8 @@ public class SpineActor extends OriginScaledWidget {
             public void complete(AnimationState.TrackEntry entry) {
                 if (done || entry.getTrackIndex() != 0) return;
                 done = true;
+                final AnimationState.AnimationStateListener self = this;
+                Gdx.app.postRunnable(() -> animationState.removeListener(self));
                 listener.run();
             }
         });
