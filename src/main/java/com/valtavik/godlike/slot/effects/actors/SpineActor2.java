@@ -30,6 +30,7 @@ import com.esotericsoftware.spine.attachments.RegionAttachment;
  */
 public class SpineActor2 extends Group {
     protected SpineActor skeletonWidget;
+    private AnimationStateListener alternateListener;
 
     /**
      * Touch is disabled here, so hit() with touchable set returns null until touch is enabled
@@ -178,9 +179,9 @@ public class SpineActor2 extends Group {
 
     public void alternateAnimations(String first, String second) {
         skeletonWidget.setAnimation(first, false);
-        // This listener is never removed, so each call stacks another one. With several stacked,
-        // one completion triggers several setAnimation calls.
-        skeletonWidget.getAnimationState().addListener(new AnimationStateAdapter() {
+        // The listener from a previous call is removed, so only the latest pair alternates.
+        if (alternateListener != null) skeletonWidget.getAnimationState().removeListener(alternateListener);
+        alternateListener = new AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 if (entry.getAnimation().getName().equals(first)) {
@@ -189,7 +190,8 @@ public class SpineActor2 extends Group {
                     skeletonWidget.setAnimation(first, false);
                 }
             }
-        });
+        };
+        skeletonWidget.getAnimationState().addListener(alternateListener);
     }
 
     public void playAnimationThen(final String firstAnimationName, final String finalAnimationName) {
@@ -292,7 +294,12 @@ public class SpineActor2 extends Group {
         // methods return null instead.
         Actor child = findActor(name);
         if (child != null) {
-            child.remove();
+            Group wrapper = child.getParent();
+            if (wrapper != this && wrapper != null && wrapper.getParent() == this) {
+                wrapper.remove();
+            } else {
+                child.remove();
+            }
         }
 
         object.setPosition(0, 0, Align.center);
