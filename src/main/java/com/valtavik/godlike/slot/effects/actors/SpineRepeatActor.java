@@ -14,6 +14,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
  * pose.
  */
 public class SpineRepeatActor extends OriginScaledWidget {
+    protected float baseScaleX;
     protected float baseScaleY;
 
     boolean clipping;
@@ -27,7 +28,7 @@ public class SpineRepeatActor extends OriginScaledWidget {
         this.renderer = renderer;
         this.skeleton = context.skeleton;
         animationState = context.animationState;
-        skeleton.getRootBone().getScaleX();
+        baseScaleX = skeleton.getRootBone().getScaleX();
         baseScaleY = skeleton.getRootBone().getScaleY();
     }
 
@@ -40,7 +41,7 @@ public class SpineRepeatActor extends OriginScaledWidget {
         super.act(delta);
         // Actions run even while hidden, because super.act comes first.
         if(!isVisible()) return;
-        skeleton.getRootBone().setScale(baseScaleY * getScaleX(), baseScaleY * getScaleY());
+        skeleton.getRootBone().setScale(baseScaleX * getScaleX(), baseScaleY * getScaleY());
         // With no positions the animation does not advance, so it resumes from where it stopped.
         if(positions.size>0){
             animationState.update(delta);
