@@ -109,7 +109,7 @@ public class BonusHeartIcon extends BonusPanel {
             zoomedIn = false;
             float targetX = EventBus.getInstance().getDesignHeight() / 2f
                     - container.getWidth() * 5f / 2f;
-            float targetY = EventBus.getInstance().getMainViewportHeight() / 2f
+            float targetY = EventBus.getInstance().getScreenHeight() / 2f
                     - container.getHeight() * 5f / 2f;
             container.setPosition(targetX, targetY);
             container.setScale(5f);
