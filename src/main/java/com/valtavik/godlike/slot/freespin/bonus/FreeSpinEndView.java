@@ -41,6 +41,7 @@ public class FreeSpinEndView extends ScatterDialog {
                 "themes/wastedland6/particle/bonusWin3/freespinlizi", stage);
         addAsset("themes/wastedland6/particle/bonusWin3/freespinlizi");
         particleEffect.setPosition(960f, 540f);
+        addActor((Actor) particleEffect);
 
         // Load end transition spine
         endSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/zhuanchang2.json",
