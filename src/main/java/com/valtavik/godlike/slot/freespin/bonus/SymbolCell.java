@@ -94,7 +94,7 @@ extends SpinReel {
             if (runnable != null) {
                 this.iconSpine.addAction(Actions.sequence(Actions.moveTo(endX + 144.0f, endY + 329.25f, duration), Actions.delay(0.25f, Actions.run(runnable))));
             } else {
-                this.iconSpine.addAction(Actions.moveTo(endX, endY, duration));
+                this.iconSpine.addAction(Actions.moveTo(endX + 144.0f, endY + 329.25f, duration));
             }
         }
     }
