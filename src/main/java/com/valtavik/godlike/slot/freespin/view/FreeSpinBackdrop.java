@@ -68,6 +68,8 @@ public class FreeSpinBackdrop extends ReelFrame {
             // Returns early if the scatter background is already showing, so a repeated begin
             // event does not restart the crossfade.
             if (scatterBackground.isVisible()) {
+                dayParticles.setVisible(false);
+                nightParticles.setVisible(true);
                 EventBus.hideDialog("FreeSpinBegin");
                 return;
             }
