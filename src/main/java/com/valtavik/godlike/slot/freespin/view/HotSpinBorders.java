@@ -76,6 +76,7 @@ public class HotSpinBorders extends AbstractReelGroup{
             for (int j = 0; j < 2; j++) {
                 borderPatches[i][j].setVisible(false);
                 borderFreePatches[i][j].setVisible(false);
+                reelCells[i][j].setVisible(false);
                 // Restores the single-cell size, because showBorders stretches heights.
                 borderPatches[i][j].setSize(borderSize.x, borderSize.y);
                 borderFreePatches[i][j].setSize(borderSize.x, borderSize.y);
