@@ -25,6 +25,7 @@ public class RetriggerSprite extends SpinReelsView {
         Actor retrigger = reelsController.getActor().findActor("retrigger");
         retrigger.remove();
         retrigger.setPosition(retrigger.getX() - gameDataTable.getX(), retrigger.getY() - gameDataTable.getY() + 80);
+        gameDataTable.addActor(retrigger);
         sprite = AssetLoader.loadSpineWithTheme("themes/miracleforest8/spines/sprite.json", SlotGameState.instance.themeData);
         // The sprite is shifted half a cell left and down, then nudged by 2 and 24. For example, a
         // 100x120 cell gives x = spinCount[0] - 48 and y = themeData[3] - 36.
