@@ -39,14 +39,20 @@ public class ReelWinHighlighter extends SymbolGrid {
 		if (nWinRow < 0 || nWinRow >= table.length)
 			return;
 		
-		// Every scatter-winning cell in the row is shown and counted. highlightCount is never
-		// reset in this class, so the sound index climbs to its cap of 4 across calls.
+		// Every scatter-winning cell in the row is shown and counted. highlightCount is reset
+		// only by resetGrid, so the sound index climbs to its cap of 4 across calls.
 		for (int i = 0; i < table[nWinRow].length; ++i) {
 			if (assets.isScatterWin(nWinRow, table[nWinRow][i])) {
 				placeSymbol(i, nWinRow, 0, false);
 				playWinSound(++highlightCount);
 			}
 		}
+	}
+	
+	@Override
+	protected void resetGrid() {
+		super.resetGrid();
+		highlightCount = 0;
 	}
 	
 	@Override
