@@ -14,7 +14,7 @@ public class AspectTitleView extends SquareOverlay {
         titleActor = bitmapActor.findActor("title");
         // Captured once at construction, so later setY calls always return to the same place
         // instead of drifting.
-        titleBaseY = titleActor.getY(1) - titleActor.getHeight() / 2f;
+        titleBaseY = titleActor.getY(1);
     }
 
     @Override
