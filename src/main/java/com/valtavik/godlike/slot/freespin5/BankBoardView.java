@@ -105,6 +105,7 @@ public class BankBoardView extends SpinReelsView {
                     showIcons[i][j].setVisible(false);
                 }
                 if(winIcons[i][j] != null) {
+                    winIcons[i][j].clearActions();
                     winIcons[i][j].setVisible(false);
                 }
                 //jinkuEffects按[行][列]存放
@@ -142,6 +143,7 @@ public class BankBoardView extends SpinReelsView {
                 return true;
             case "ReelsStopIndex": {
                 this.showReelStopIcons((Integer) event.payload);
+                break;
             }
             case "BetLevelChanged":
                 if(SlotGameState.instance.freeSpinCount < 1) {
@@ -292,7 +294,7 @@ public class BankBoardView extends SpinReelsView {
                 }
                 // The burst is added 0.9 s later. resetReels clears these actions, so a reset
                 // before then cancels it.
-                jinkuEffects[u][v].addAction(Actions.delay(0.9f,
+                winEffect.addAction(Actions.delay(0.9f,
                         Actions.run(() -> {
                             EffectActor jinBao = jinkuEffects[u][v];
                             jinBao.remove();
