@@ -63,9 +63,9 @@ public class CashFeatureListener extends SymbolGrid {
                 for (int i = 0; i < this.theme.col; i++) {
                     for (int i2 = 0; i2 < this.theme.row; i2++) {
                         if (grid[i][i2] == 1) {
-                            // flag is overwritten for each locked cell, so the sound depends on
-                            // the last setSymbolShown result in the scan.
-                            flag = setSymbolShown(i2, i, true);
+                            // flag accumulates over every locked cell, so the sound plays when
+                            // any setSymbolShown call in the scan newly shows a symbol.
+                            flag |= setSymbolShown(i2, i, true);
                         }
                     }
                 }
