@@ -530,7 +530,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         // Runs only after init2 has set the path. Otherwise mainSpine is not created here.
         if (this.skeletonPath3 != null) {
             app.gfx.loader.AssetLoader.getManager().load(this.skeletonPath3, SkeletonData.class);
-            if (app.gfx.loader.AssetLoader.getManager().isLoaded(this.skeletonPath3)) {
+            if (!app.gfx.loader.AssetLoader.getManager().isLoaded(this.skeletonPath3)) {
                 app.gfx.loader.AssetLoader.getManager().finishLoading();
             }
             this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
