@@ -88,9 +88,8 @@ public class ThemeManager {
     }
 
     public boolean unpackTheme(String filename, int themeID) {
-        try {
-            String filepath = Gdx.files.getLocalStoragePath() + filename;
-            ZipFile zFile = new ZipFile(filepath);
+        String filepath = Gdx.files.getLocalStoragePath() + filename;
+        try (ZipFile zFile = new ZipFile(filepath)) {
 
             DataSlotGame slotGame = StreamUtils2.getSlotGame(themeID);
             if (slotGame != null) deleteThemeFiles(slotGame);
