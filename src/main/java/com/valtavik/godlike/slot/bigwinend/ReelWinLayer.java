@@ -26,8 +26,8 @@ public class ReelWinLayer extends SymbolGrid {
 
         this.board = reelStage;
         // Captured once as baselines; onViewportChanged offsets both groups from these values.
-        this.upperHeight = this.labelGroup.getHeight();
-        this.lowerHeight = this.symbolGroup.getHeight();
+        this.upperHeight = this.labelGroup.getY();
+        this.lowerHeight = this.symbolGroup.getY();
 
     }
 
