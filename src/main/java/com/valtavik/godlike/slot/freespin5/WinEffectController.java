@@ -38,10 +38,10 @@ public class WinEffectController extends SymbolGrid {
         super(morphology, layer);
         featureLayer = counter;
         amountLabel = featureLayer.getAmountLabel();
-        // Heights are read once here and onViewportChanged always offsets from them, so repeated
+        // Base Ys are read once here and onViewportChanged always offsets from them, so repeated
         // resizes do not add up.
-        baseHeight = labelGroup.getHeight();
-        otherBaseHeight = symbolGroup.getHeight();
+        baseHeight = labelGroup.getY();
+        otherBaseHeight = symbolGroup.getY();
         settlementStartAction = checkAnticipationAction;
         scatterStopAction = bg2Show;
     }
