@@ -36,11 +36,13 @@ class FacebookLoginListener implements EventSink {
     public void beginEvent(int i, String str) {
         Gdx.app.postRunnable(() -> {
             try {
-                // Binds the account using str as the facebook value; a thrown exception is only
-                // printed, so no dialog or loading change follows.
+                // Binds the account using str as the facebook value; a thrown exception closes the
+                // loading overlay and shows notice 3.
                 GameServerApi.sendWithParam("facebook_bind", "facebook", str, new BindEventListener(this, str));
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getInstance().closeLoading();
+                EventBus.getInstance().showDialog(new NoticeDialog(3, null));
             }
         });
     }
