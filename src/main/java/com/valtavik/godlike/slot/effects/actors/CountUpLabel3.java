@@ -86,9 +86,9 @@ public class CountUpLabel3 extends SimpleCountLabel {
         if (remainingTime > 0) {
             remainingTime -= delta * speed;
             // remainingTime counts down from speedMultiplier at speed units per second. Example:
-            // multiplier 2, remaining 0.5, base 100, delta 400 gives 100 + 400 * 0.75 = 400. Going
-            // below zero ends the count.
-            if (remainingTime < 0 || firstFrame) {
+            // multiplier 2, remaining 0.5, base 100, delta 400 gives 100 + 400 * 0.75 = 400. Reaching
+            // zero ends the count.
+            if (remainingTime <= 0 || firstFrame) {
                 if (firstFrame) {
                     remainingTime = -1;
                     firstFrame = false;
