@@ -33,7 +33,7 @@ public class LayeredRegionActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         // Only alpha is applied. The caller's batch colour is restored after drawing, so later
         // actors aren't tinted.
         batch.setColor(1, 1, 1, parentAlpha);
