@@ -170,14 +170,14 @@ public class PandaIconGroup extends SpinReel {
         // keep batched draws from crossing the clip boundary.
         if (iconSpines[0] != null) {
             batch.flush();
-            clipBegin();
+            boolean clipped = clipBegin();
 
             for (int i = 0; i < iconSpines.length; i++) {
                 iconSpines[i].draw(batch, alpha);
             }
 
             batch.flush();
-            clipEnd();
+            if (clipped) clipEnd();
         }
     }
 }
