@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 /**
  * The piggy bank (unlocked at level 10): a returning player at level 10 in the stand-in's record logs in, the top
  * bar's pig downloads the Piggy pack and opens the piggy bank, its free coins are collected, and its close button
- * closes it.
+ * closes it; opened again, the back key closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -43,6 +43,12 @@ public class PiggyBankTest {
                 assertNotNull(host.describe(), host.tap("anniu2"));
                 assertTrue(host.describe(), host.framesUntil(120, () -> host.server.getRequestLog().contains("free_coin_collect 200") && !host.shown("anniu2")));
                 assertNotNull(host.describe(), host.tap("close"));
+                assertTrue(host.describe(), host.framesUntil(120, () -> !host.describe().contains("PiggyBankSmallDialog")));
+                // Opened again, the back key closes it too.
+                assertNotNull(host.describe(), host.tap("pig"));
+                assertTrue(host.describe(), host.framesUntil(300, () -> host.describe().contains("PiggyBankSmallDialog")));
+                host.frames(60);
+                host.back();
                 assertTrue(host.describe(), host.framesUntil(120, () -> !host.describe().contains("PiggyBankSmallDialog")));
             } finally {
                 host.stop();
