@@ -27,7 +27,6 @@ public class FileUtils {
             while ((line = reader.readLine()) != null) {
                 total.append(line).append("\n");
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,7 +65,6 @@ public class FileUtils {
                     while ((length = fis.read(buffer)) != -1) {
                         md5.update(buffer, 0, length);
                     }
-                    fis.close();
                 }
                 value = toHex(md5.digest());
             }

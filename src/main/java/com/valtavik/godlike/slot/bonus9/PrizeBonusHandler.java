@@ -56,9 +56,4 @@ public class PrizeBonusHandler extends PrizeBinController {
         // Every call gives a fresh array of 30 zeros.
         shuffledBins = new int[30];
     }
-
-    @Override
-    public void evaluateSpin(SlotGameState state, ThemeData theme) {
-        super.evaluateSpin(state, theme);
-    }
 }

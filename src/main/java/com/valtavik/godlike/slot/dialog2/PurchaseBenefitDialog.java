@@ -227,27 +227,24 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                     placeItem(new BenefitItem(benefits[i].type, benefits[i].multiplier, benefits[i].active_time, type));
                 }
 
-                if (wildCard != 0) {
-                    placeItem(new BenefitItem(8, wildCard, 0));
-                }
-
-                if (vipPoint != 0) {
-                    placeItem(new BenefitItem(0, vipPoint, 0));
-                }
-
+                placeWildCardAndVipPoints(vipPoint, wildCard);
             }
             if (benefits[i].type != 7) {
                 placeItem(new BenefitItem(benefits[i].type, benefits[i].multiplier, benefits[i].active_time));
             }
         }
         if (benefits.length == 0) {
-            if (wildCard != 0) {
-                placeItem(new BenefitItem(8, wildCard, 0));
-            }
+            placeWildCardAndVipPoints(vipPoint, wildCard);
+        }
+    }
 
-            if (vipPoint != 0) {
-                placeItem(new BenefitItem(0, vipPoint, 0));
-            }
+    private void placeWildCardAndVipPoints(int vipPoint, int wildCard) {
+        if (wildCard != 0) {
+            placeItem(new BenefitItem(8, wildCard, 0));
+        }
+
+        if (vipPoint != 0) {
+            placeItem(new BenefitItem(0, vipPoint, 0));
         }
     }
 

@@ -335,11 +335,7 @@ public class JackpotReelPanel extends SpinReelsView {
                         JackpotReelPanel.this.gameDataTable.addAction(Actions.delay(0.1F, Actions.run(JackpotReelPanel.this::checkJackpotTrigger)));
                         // After the stamp plays, the (column, row) pair at the head is dropped and
                         // the next queued pair, if any, is resolved.
-                        JackpotReelPanel.this.pendingQueue.removeFirst();
-                        JackpotReelPanel.this.pendingQueue.removeFirst();
-                        if (JackpotReelPanel.this.pendingQueue.size != 0) {
-                            JackpotReelPanel.this.onCellLanded((Integer)JackpotReelPanel.this.pendingQueue.get(0), (Integer)JackpotReelPanel.this.pendingQueue.get(1), JackpotReelPanel.this.prizeSpines[(Integer)JackpotReelPanel.this.pendingQueue.get(0)][(Integer)JackpotReelPanel.this.pendingQueue.get(1)]);
-                        }
+                        JackpotReelPanel.this.landNextPending();
 
                     });
                 }
@@ -347,13 +343,17 @@ public class JackpotReelPanel extends SpinReelsView {
             EventBus.getInstance().playSound(1, 2);
             spineActor.setAnimation("boom", false);
         } else {
-            this.pendingQueue.removeFirst();
-            this.pendingQueue.removeFirst();
-            if (this.pendingQueue.size != 0) {
-                this.onCellLanded((Integer)this.pendingQueue.get(0), (Integer)this.pendingQueue.get(1), this.prizeSpines[(Integer)this.pendingQueue.get(0)][(Integer)this.pendingQueue.get(1)]);
-            }
+            this.landNextPending();
         }
 
+    }
+
+    private void landNextPending() {
+        this.pendingQueue.removeFirst();
+        this.pendingQueue.removeFirst();
+        if (this.pendingQueue.size != 0) {
+            this.onCellLanded((Integer)this.pendingQueue.get(0), (Integer)this.pendingQueue.get(1), this.prizeSpines[(Integer)this.pendingQueue.get(0)][(Integer)this.pendingQueue.get(1)]);
+        }
     }
 
     protected void playSparkle(float delay, int row, int col) {
