@@ -111,11 +111,11 @@ public class DollarBackground extends ReelFrame {
             // Move targets are read before any column has moved. Column i heads to column i+1's
             // spot over 80/n, and the last column jumps back to column 0's spot at once.
             for (int i = showColumns.length - 1; i >= 0; i--) {
-                showColumns[i].addAction(Actions.forever(Actions.moveTo(
+                showColumns[i].addAction(Actions.moveTo(
                         (i + 1 < showColumns.length ? showColumns[i + 1] : showColumns[0]).getX(),
                         (i + 1 < showColumns.length ? showColumns[i + 1] : showColumns[0]).getY(),
                         i + 1 < showColumns.length ? 80 / (float) showColumns.length : 0
-                )));
+                ));
             }
         }), Actions.delay(80 / (float) showColumns.length), Actions.run(() -> {
             // The delay above matches the move time, so this runs once the moves end. Swapping
