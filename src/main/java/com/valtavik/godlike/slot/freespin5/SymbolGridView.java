@@ -134,7 +134,7 @@ public class SymbolGridView extends SymbolGrid {
                         this.symbols5[index].setScale(1.0f);
                         Actor symbol = this.symbols5[index];
                         Vector2 cellSize = this.theme.cellSize;
-                        symbol.setPosition(cellSize.x * col + startX, cellSize.y * (row + 0.5f));
+                        symbol.setPosition(cellSize.x * col + startX, cellSize.y * (row + 0.5f), 1);
                     }
                     index++;
                 }
@@ -149,10 +149,10 @@ public class SymbolGridView extends SymbolGrid {
         float colOffset = (-(this.theme.col - 1)) / 2.0f;
         ThemeData themeData = this.theme;
         float startX = colOffset * themeData.cellSize.x;
-        // The pool size here is fixed at 20, so symbols must hold at least 20 entries. If count is
+        // The pool size here is fixed at 20, so symbols5 must hold at least 20 entries. If count is
         // 20 or more, nothing is hidden.
         for (int i = count; i < 20; i++) {
-            this.symbols[i].setVisible(false);
+            this.symbols5[i].setVisible(false);
         }
         float radius = EventBus.getInstance().getMainViewportHeight() * 0.8f;
         // Spreading the symbols over 340 degrees keeps the last one off the first. With 10 symbols
@@ -160,11 +160,11 @@ public class SymbolGridView extends SymbolGrid {
         // below does not run.
         float angleStep = 340.0f / this.visibleCount;
         for (int i = 0; i < count; i++) {
-            this.symbols[i].clearActions();
+            this.symbols5[i].clearActions();
             float angle = i * angleStep;
             float offsetX = MathUtils.cosDeg(angle) * radius;
             float offsetY = MathUtils.sinDeg(angle) * radius;
-            Actor symbol = this.symbols[i];
+            Actor symbol = this.symbols5[i];
             Vector2 cellSize = this.theme.cellSize;
             // The ring centre lies 2 cell widths right of startX and 2.5 cell heights up.
             // moveSymbol uses the same centre.
@@ -206,8 +206,8 @@ public class SymbolGridView extends SymbolGrid {
         Vector2 center = new Vector2(colOffset * cellSize.x + cellSize.x * 2.0f, cellSize.y * 2.5f);
         // Clearing first stops an earlier move from running alongside this one.
         actor.clearActions();
-        float x = actor.getX();
-        float y = actor.getY();
+        float x = actor.getX(1);
+        float y = actor.getY(1);
         float centerX = center.x;
         float centerY = center.y;
         ScaleToAction scaleUp = Actions.scaleTo(1.2f, 1.2f, duration, Interpolation.fastSlow);
