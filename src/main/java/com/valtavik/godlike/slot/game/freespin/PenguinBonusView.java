@@ -49,6 +49,7 @@ public class PenguinBonusView extends ActorWrapper {
      */
     public PenguinBonusView(ThemeData theme, com.badlogic.gdx.assets.AssetManager stage) {
         super(AssetLoader.loadAnimation(stage, theme.layoutReels));
+        this.theme = theme;
         loadTheme(theme);
     }
 
@@ -199,7 +200,7 @@ public class PenguinBonusView extends ActorWrapper {
 
         // One pass per label: show it, hold 2 s, play "out", wait for that animation plus 0.5 s,
         // then clean up if it was the last.
-        freeLabel.addAction(Actions.delay(labels.size(), Actions.sequence(
+        freeLabel.addAction(Actions.repeat(labels.size(), Actions.sequence(
                 Actions.run(() -> {
                     // A fresh skeleton from the same data, so each skin change starts from a clean
                     // pose rather than the previous label's.
