@@ -36,7 +36,7 @@ public class FreeSpinReelGrid extends ReelsController {
         // adjusted position.
         actor.moveBy(0, -30);
         title.setPosition(actor.getX(), actor.getY());
-        rootGroup.addActor(gameDataTable);
+        normalGroup.addActor(gameDataTable);
         // Keeps the frame drawn above the reel table added just before.
         normalGroup.findActor("reelframe").toFront();
     }
