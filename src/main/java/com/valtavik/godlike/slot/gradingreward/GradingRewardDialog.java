@@ -463,7 +463,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
         }
         if (currentLevel >= lastLevel) {
             // Past the last tier each extra level adds 80, capped at the full track.
-            return Math.min(trackLength - (80) + (currentLevel - lastLevel) * 80, trackLength);
+            return Math.min(trackLength - (20) + (currentLevel - lastLevel) * 80, trackLength);
         }
 
         // This relies on buildRewardRows having set lastUnlockedIndex to the last tier at or below
