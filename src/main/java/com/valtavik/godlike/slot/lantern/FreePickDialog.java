@@ -245,6 +245,7 @@ public class FreePickDialog extends FreeSpinDialog {
             pick.setPosition(pick.getX(), pick.getY() + d);
             if (pick.getY() > 1200) {
                 pick.remove();
+                pick.clearActions();
                 pickPool.free(pick);
                 activeItems.remove(i);
                 // Step back because the removal shifted the next item into index i, which would
