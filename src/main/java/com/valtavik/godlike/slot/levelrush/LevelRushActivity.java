@@ -248,6 +248,7 @@ public class LevelRushActivity {
                             // Auto send for reward, reuse state guard
                             state = ServerState.noServer;
                             getInstance().collectActivity();
+                            return;
                         }
                     }
 
