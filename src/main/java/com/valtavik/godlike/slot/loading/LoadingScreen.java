@@ -81,6 +81,9 @@ public class LoadingScreen extends EventBus {
 	SpineActor2 yellowButton = null;
 	boolean welcomeCoin = false;
 	int welcomeCoinAmount = 0;
+	private boolean registerLinksBound = false;
+	private boolean loginButtonBound = false;
+	private boolean spineButtonsBound = false;
 	SpineActor2 background;//背景
 	private final SpineActor logo;//logo
 	protected Group loadingRoot;//加载进度界面 root
@@ -363,20 +366,26 @@ public class LoadingScreen extends EventBus {
 	public void showRegister(boolean registered) {
 		loadingRoot.setVisible(false);
 		registerRoot.setVisible(true);
-		SlotUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
-			EventTracker.getInstance().pause();
-		});
-		SlotUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
-			EventTracker.getInstance().clearCache();
-		});
+		if (!registerLinksBound) {
+			registerLinksBound = true;
+			SlotUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
+				EventTracker.getInstance().pause();
+			});
+			SlotUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
+				EventTracker.getInstance().clearCache();
+			});
+		}
 		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
 		// swapped for spine buttons, which are created once and reused.
 		if (registered) {
 			registerRoot.findActor("Button_1").setVisible(false);
 			registerRoot.findActor("Button_2").setVisible(false);
-			SlotUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
-				login();
-			});
+			if (!loginButtonBound) {
+				loginButtonBound = true;
+				SlotUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
+					login();
+				});
+			}
 		} else {
 			registerRoot.findActor("Button_3").setVisible(false);
 			if(blueButton == null) {
@@ -389,19 +398,22 @@ public class LoadingScreen extends EventBus {
 			}
 			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
 			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
-			SlotUtils.addClickListener(yellowButton, () -> {
-				yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);
-			}, () -> {
-				yellowButton.getSkeletonWidget().setAnimationWithSkin("show2", "later", true);
-			}, this::login);
-			SlotUtils.addClickListener(blueButton, () -> {
-				blueButton.getSkeletonWidget().setAnimationWithSkin("show", "f_connect", true);
-			}, () -> {
-				blueButton.getSkeletonWidget().setAnimationWithSkin("show2", "f_connect", true);
-			}, () -> {
-				setState(LoadState.loading);
-				PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
-			});
+			if (!spineButtonsBound) {
+				spineButtonsBound = true;
+				SlotUtils.addClickListener(yellowButton, () -> {
+					yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);
+				}, () -> {
+					yellowButton.getSkeletonWidget().setAnimationWithSkin("show2", "later", true);
+				}, this::login);
+				SlotUtils.addClickListener(blueButton, () -> {
+					blueButton.getSkeletonWidget().setAnimationWithSkin("show", "f_connect", true);
+				}, () -> {
+					blueButton.getSkeletonWidget().setAnimationWithSkin("show2", "f_connect", true);
+				}, () -> {
+					setState(LoadState.loading);
+					PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
+				});
+			}
 		}
 	}
 
@@ -813,9 +825,9 @@ public class LoadingScreen extends EventBus {
 			case loadingAssets: {
 				if (GameAssets.INSTANCE.getProgress() < 1) {
 					GameAssets.INSTANCE.updateAssets();
-					// This branch tests a login count of 1, while the other branches test 0. With
-					// asset progress 0.5, a count of 1 gives 0.5 and any other count gives 0.375.
-					if (PlayerPrefs.instance.getLoginCount() == 1) {
+					// Like the other branches, this tests a login count of 0. With asset progress
+					// 0.5, a count of 0 gives 0.5 and any other count gives 0.375.
+					if (PlayerPrefs.instance.getLoginCount() == 0) {
 						setProgress(GameAssets.INSTANCE.getProgress() * 0.4f + 0.3f);
 						progressTarget = 0.7f;
 					}else {
