@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -183,6 +184,7 @@ public class PushMapScreen extends EventBus {
         groundGroup.setWidth(scrollGroup.getWidth());
 
         Actor ground = AssetLoader.loadTextureFromManager("main/pushMap/image/ground.png", assetLoader);
+        trackAsset("main/pushMap/image/ground.png");
         ground.setSize(groundGroup.getWidth(), ground.getHeight());
 
         groundGroup.addActor(ground);
@@ -199,6 +201,8 @@ public class PushMapScreen extends EventBus {
         startGroup.setHeight(200f);
 
         Actor startPic1 = AssetLoader.loadTextureFromManager("main/pushMap/image/start1.png", assetLoader);
+        trackAsset("main/pushMap/image/start1.png");
+        trackAsset("main/pushMap/image/start2.png");
         startGroup.addActor(startPic1);
         int len = 0;
         do {
@@ -215,6 +219,13 @@ public class PushMapScreen extends EventBus {
         } while (len <= 100);
 
         mainStage.addActor(rootGroup);
+        mainStage.addCaptureListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (touchCallback != null) touchCallback.run();
+                return false;
+            }
+        });
 
         tipsLabel = uiGroup.findActor("tips");
         closeButton = (Image) uiGroup.findActor("close");
@@ -228,6 +239,7 @@ public class PushMapScreen extends EventBus {
                         assetLoader);
         numberLabel.setAlignment(1);
         numberLabel.setFontScale(0.862f);
+        trackAsset("main/pushMap/font/NeuronHeavy_116-export.fnt");
 
         spineIcons = AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/01_all.json",
                  assetLoader);
@@ -519,6 +531,7 @@ public class PushMapScreen extends EventBus {
             giftGiftGroup.addActor(bonusIcon);
             giftGiftGroup.setOrigin(Align.bottom);
             trackAsset("main/pushMap/spines/icons/gift.json");
+            trackAsset("main/pushMap/UIPlist.plist");
             giftIcon.setName("giftBox");
 
             giftBoxes[i] = new Group();
@@ -569,16 +582,20 @@ public class PushMapScreen extends EventBus {
             float cellX = cellGroup.getX();
             float cellWidth = cellGroup.getWidth();
             gameItems.add(cellItem);
-            createCellListener(cellItem).getGestureDetector().setLongPressSeconds(2f);
+            ActorGestureListener cellListener = createCellListener(cellItem);
+            cellListener.getGestureDetector().setLongPressSeconds(2f);
 
             if (cellItem.spinButton != null) {
-                cellItem.spinButton.addListener(createCellListener(cellItem));
+                cellItem.spinButton.addListener(cellListener);
             }
             rowGroup.addActor(cellGroup);
         }
         mapCharacter = AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/02zzdj.json",
                  assetLoader);
         trackAsset("main/pushMap/spines/icons/02zzdj.json");
+        trackAsset("main/pushMap/spines/icons/taiji.json");
+        trackAsset("main/pushMap/spines/icons/15_lock.json");
+        trackAsset("main/pushMap/spines/icons/15_pass.json");
         mapCharacter.setSize(1000f, 516f);
         mapCharacter.getSkeleton().setPosition(80f, 160f);
         // After the loop, x is 300 + stageCount × 960. For 8 stages the character stands at 7980.
