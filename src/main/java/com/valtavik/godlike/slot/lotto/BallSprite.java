@@ -15,7 +15,7 @@ import com.badlogic.gdx.math.Quaternion;
 
 public class BallSprite extends Image {
 
-	private final ShaderProgram shader = new ShaderProgram(
+	private static final ShaderProgram shader = new ShaderProgram(
 			Gdx.files.internal("dialogs/main/Lotto/balls/ball.vert"),
 			Gdx.files.internal("dialogs/main/Lotto/balls/ball.frag")
 	);
