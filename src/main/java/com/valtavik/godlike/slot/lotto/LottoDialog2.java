@@ -92,6 +92,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
 
     protected Vector2 ballSize = new Vector2(0.07f, 0.12f);
+    private boolean ballSizeScaled;
 
     public int bounceCount = 3;
 
@@ -266,6 +267,10 @@ public class LottoDialog2  extends CoinRewardDialog {
         ballTargets = new Vector2[ballCount];
         stageWidth = Gdx.graphics.getWidth();
         stageHeight = Gdx.graphics.getHeight();
+        if (world != null) {
+            world.dispose();
+            stage.dispose();
+        }
         stage = new Box2DDebugRenderer();
         world = new World(new Vector2(0.0f, -10.0f), true);
         world.setContactListener(new ContactListener() {
@@ -440,7 +445,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
                         activeBoard.findActor("close").setVisible(true);
                     }, ()->setBoardUp(activeBoard.findActor("close"),false), ()->{
-                        setBoardUp(activeBoard.findActor("close"), false);
+                        setBoardUp(activeBoard.findActor("close"), true);
                     });
 
 
@@ -477,10 +482,13 @@ public class LottoDialog2  extends CoinRewardDialog {
         // The radius scales inversely with viewport width. At 1280 it is 0.19 world units, about
         // 30 px at 160 px per unit.
         shape.setRadius(243.2f/EventBus.getInstance().getMainViewportWidth());
-        // Multiplies the field in place, so each initWorld call applies the factor again. At width
+        // Multiplies the field in place, only on the first initWorld call. At width
         // 1280 the factor is 1.
-        ballSize.x = ballSize.x * 1280f/EventBus.getInstance().getMainViewportWidth();
-        ballSize.y = ballSize.y * 1280f/EventBus.getInstance().getMainViewportWidth();
+        if (!ballSizeScaled) {
+            ballSizeScaled = true;
+            ballSize.x = ballSize.x * 1280f/EventBus.getInstance().getMainViewportWidth();
+            ballSize.y = ballSize.y * 1280f/EventBus.getInstance().getMainViewportWidth();
+        }
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.filter.categoryBits = 0x0004;
