@@ -118,11 +118,13 @@ public class InboxDialog extends Group implements Disposable {
     private void layoutItems() {
         // 布局 listGroup
         listGroup.setSize(panelWidth, 0);
+        int skipped = 0;
         for (ProductCoupon coupon : coupons) {
             // Reward-video coupons get no item while the tracker is not ready. A mail-count
             // message is sent for each coupon skipped this way.
             if ("hyperlink_rewardvideo".equals(coupon.hyperlink) && !EventTracker.getInstance().isReady()) {
-                EventBus.sendMessage("mailNumChange", coupons.size() - 1);
+                skipped++;
+                EventBus.sendMessage("mailNumChange", coupons.size() - skipped);
                 continue;
             }
             Actor item = createCouponItem(coupon);
@@ -518,8 +520,8 @@ public class InboxDialog extends Group implements Disposable {
 
                 // 计算滚动位置（考虑滑块中部至滑块边缘的距离）
                 // 滑块已在边界且继续向外拖动时不再滚动
-                if (slide.getY() == slideTopY && y > 0 ||
-                        slide.getY() == slideBottomY && y < 0) {
+                if (slide.getY() == slideTopY && y > slide.getHeight() / 2 ||
+                        slide.getY() == slideBottomY && y < slide.getHeight() / 2) {
                     return;
                 }
                 // y is relative to the slide, so the drag is measured from its middle.
