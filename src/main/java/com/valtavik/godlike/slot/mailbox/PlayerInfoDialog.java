@@ -56,15 +56,16 @@ public class PlayerInfoDialog extends Group implements Disposable {
         // This sets markup on the style's font data, so every label sharing that font also parses
         // colour tags.
         textId.getStyle().font.getData().markupEnabled = true;
-        textId.setText("[#ffa200]ID:[] " + PlayerProfile.instance.deviceId);
-        // end counts from the ID length but cuts the whole marked-up text. For example, a 20-char
-        // ID gives a 35-char text, and the first pass keeps 18 chars.
-        int end = PlayerProfile.instance.deviceId.length() - 2;
+        String idPrefix = "[#ffa200]ID:[] ";
+        textId.setText(idPrefix + PlayerProfile.instance.deviceId);
+        // end counts from the whole marked-up text length and never cuts into the markup prefix.
+        // For example, a 20-char ID gives a 35-char text, and the first pass keeps 33 chars.
+        int end = textId.getText().length() - 2;
         // Shorten the ID text until it fits, then append an ellipsis
         if (textId.getPrefWidth() > 230.0f) {
             // Trimming starts only above 230 but continues down to 215.75, which leaves room for
             // the appended "...".
-            while (textId.getPrefWidth() > 215.75f && end >= 0) {
+            while (textId.getPrefWidth() > 215.75f && end >= idPrefix.length()) {
                 textId.setText(textId.getText().substring(0, end));
                 --end;
             }
