@@ -116,7 +116,7 @@ extends CoinRewardDialog {
 
                             @Override
                             public void onSuccess(String command, PythonDict response) {
-                                PlayerProfile.instance.name = PlayerInfoEditDialog.this.nameField.getText();
+                                PlayerProfile.instance.name = newName;
                                 PlayerInfoEditDialog.this.nameLabel.setText(newName);
                                 if (nameArg != null) {
                                     nameArg.setText(newName);
