@@ -52,6 +52,8 @@ public abstract class AssetMap {
      */
     public void load(ThemeData data, AssetManager mg) {
         spineActors.clear();
+        allActors.clear();
+        spineActorsByPic.clear();
         regions.clear();
         picData.clear();
         theme = data;
