@@ -304,7 +304,7 @@ public class PlayerProfile {
 
         // The shop bonus counts as available when now and the last collect time fall in the same
         // isSameCycle bucket.
-        shopBonusAvailable = isSameCycle(System.currentTimeMillis() / 1000, data.getLong("time_shop_bonus"));
+        shopBonusAvailable = isSameCycle(getServerTime(), data.getLong("time_shop_bonus"));
         data.getBoolean("daily_wheel_collect", true);
 
         email = data.getString("email", "null");
