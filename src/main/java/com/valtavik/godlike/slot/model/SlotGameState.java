@@ -175,11 +175,13 @@ public class SlotGameState implements SlotCallback {
 				return;
 			}
 			this.serverData = serverData;
-			// A parse failure here is swallowed, and the totals and profile updates below still
+			// A parse failure here is logged, and the totals and profile updates below still
 			// run.
 			try{
 				sessionState.applyBonusWin(serverData);
-			}catch (Exception e){}
+			}catch (Exception e){
+				e.printStackTrace();
+			}
 			if (serverData.containsKey("spintotalwin")) {
 				instance.spinTotalWin = serverData.getLong("spintotalwin");
 			} else {
@@ -590,7 +592,7 @@ public class SlotGameState implements SlotCallback {
 		}
 		int count = 0;
 		for (int col = 0; col <= lastReel; col++) {
-			for (int row = 0; row < reelTable[lastReel].length; row++) {
+			for (int row = 0; row < reelTable[col].length; row++) {
 				if (reelTable[col][row] == themeData.scatter) {
 					count++;
 					break;
@@ -716,8 +718,7 @@ public class SlotGameState implements SlotCallback {
 		AssetMap assetMap = AssetMap.getInstance();
 		int count = 0;
 		for (int i = 0; i <= reelIndex; i++) {
-			// Every column uses the row count of reelIndex.
-			for (int j = 0; j < reelTable[reelIndex].length; j++) {
+			for (int j = 0; j < reelTable[i].length; j++) {
 				if (assetMap.isBonus(reelTable[i][j]))
 					count++;
 			}
