@@ -582,6 +582,7 @@ public class SlotMissionManager {
             @Override
             public void onSuccess(String tag, PythonDict data) {
                 if (data.containsKey("daily_mission")) {
+                    SlotMissionManager.this.resetDaily();
                     PlayerProfile.instance.loadDailyMission(data);
                 }
                 if (data.containsKey("super_mission")) {
@@ -607,6 +608,7 @@ public class SlotMissionManager {
             @Override
             public void onSuccess(String tag, PythonDict data) {
                 if (data.containsKey("daily_mission")) {
+                    SlotMissionManager.this.resetDaily();
                     PlayerProfile.instance.loadDailyMission(data);
                 }
                 if (data.containsKey("super_mission")) {
@@ -727,11 +729,11 @@ public class SlotMissionManager {
                 }
                 onMissionEvent(PlayerProfile.instance.superMission.type, incr3, 1);
             } else if (m2 == 12) {
-                dailyMissionIds.add(1L);
-                dailyMissionIds.add(2L);
-                dailyMissionIds.add(3L);
-                dailyMissionIds.add(4L);
-                dailyMissionIds.add(5L);
+                superMissionIds.add(1L);
+                superMissionIds.add(2L);
+                superMissionIds.add(3L);
+                superMissionIds.add(4L);
+                superMissionIds.add(5L);
                 onMissionEvent(PlayerProfile.instance.superMission.type, 0, PlayerProfile.instance.superMission.para2);
             } else {
                 long incr4 = PlayerProfile.instance.superMission.para1 / 5;
