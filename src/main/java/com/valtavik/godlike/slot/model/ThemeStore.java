@@ -66,7 +66,7 @@ public class ThemeStore extends PrefsBase {
     public void loadTheme(int i, String name) {
         // A blank name falls back to the theme{i} folder.
         String targetName = SlotUtils.isBlank(name) ? "theme" + i : name;
-        Gdx.files.local("themes/" + targetName).delete();
+        Gdx.files.local("themes/" + targetName).deleteDirectory();
         Gdx.files.local("themes/theme" + i + ".json").delete();
         Gdx.files.local("themes/theme" + i + "netlist.json").delete();
         unlock(i);
