@@ -123,8 +123,8 @@ public class SlotApi {
                         PythonDict result = json.fromJson(PythonDict.class, bodyStr);
                         invokeSuccess(sr.category, result, sr.callback);
                     } else {
-                        ResponseBody errBody = response.errorBody();
-                        String msg = errBody.string();
+                        ResponseBody errBody = response.isSuccessful() ? response.body() : response.errorBody();
+                        String msg = errBody != null ? errBody.string() : "";
                         invokeError(sr, code, msg);
                     }
                 } catch (Exception e) {
