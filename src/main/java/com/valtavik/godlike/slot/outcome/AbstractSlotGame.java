@@ -69,7 +69,9 @@ public abstract class AbstractSlotGame extends ReelTableBase {
 
      	if (data.containsKey("lockFree")) {
     		// Saves the previous locks into activeGrid; each lockFree table must fit within it,
-    		// 5x5 while it is blankGrid.
+    		// a 5x5 grid of its own in place of blankGrid.
+    		if (activeGrid == blankGrid)
+    			activeGrid = new int[5][5];
     		for (int i = 0; i < lockedReels.length; i++) {
 	    		for (int j = 0; j < lockedReels[i].length; j++) 
 	    			activeGrid[i][j]=lockedReels[i][j];
