@@ -308,7 +308,7 @@ public abstract class BaseSpinEvaluator
                 // The window starts one past the stop and wraps. For example, with a 20-symbol
                 // strip, stop 18 and 3 visible rows, it reads indices 19, 0 and 1.
                 int rawSym = stripRef[(positions[row] + col + 1) % stripRef.length];
-                this.adjustSymbol(rawSym, reelIdx, row);
+                rawSym = this.adjustSymbol(rawSym, reelIdx, row);
                 // Reversed, so the first symbol after the stop lands in the last column; 19, 0, 1
                 // are stored at columns 2, 1, 0.
                 grid[row][visibleRows - col - 1] = rawSym;
