@@ -47,7 +47,7 @@ public class ReelConfigLoader {
              if(r1 != null) {
            	  wt.addEntry( ((Long) r1.get(0)).intValue() , ((Long) r1.get(1)).intValue());
              } else {
-           	  wt.addEntry( i ,  ((Integer) r.get(i)).intValue() );
+           	  wt.addEntry( i ,  ((Long) r.get(i)).intValue() );
              }
          }
     	return wt;
@@ -108,7 +108,7 @@ public class ReelConfigLoader {
             }
             // a single-entry row reuses the table of the row it points to
         	if (weightTables[row].m_entries.size()==1) 
-        		weightTables[row] = weightTables[weightTables[row].m_entries.get(0).value];
+        		weightTables[row] = weightTables[fflag ? weightTables[row].m_entries.get(0).weight : ((Long) r1.geta(0).get(0)).intValue()];
         }
     	
     	// Offset is required and must parse as Long.
