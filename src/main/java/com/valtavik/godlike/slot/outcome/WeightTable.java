@@ -62,7 +62,7 @@ public class WeightTable
         {
             WeightEntry entry = m_entries.get(i);
             sumWeight += entry.weight;
-            if (sumWeight >= rand)
+            if (sumWeight > rand)
             {
                 value = entry.value;
                 founded = true;
