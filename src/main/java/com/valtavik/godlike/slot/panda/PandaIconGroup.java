@@ -18,9 +18,11 @@ import com.valtavik.godlike.slot.data.proguard.PicData;
  */
 public class PandaIconGroup extends SpinReel {
     SpineActor[] iconSpines;
+    private final int columnIndex;
 
     public PandaIconGroup(SymbolPlacer placer, SpinListener listener, int index, ArrayMap<Integer, PicData> themeData, int[] icons, float cellWidth, float cellHeight, int rows) {
         super(placer, listener, index, themeData, icons, cellWidth, cellHeight, rows);
+        columnIndex = index;
 
         // Sized to rows, but loadIcons fills only indices 0 to 3.
         iconSpines = new SpineActor[rows];
@@ -84,10 +86,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.instance.reelTable[index][0] = icon_id;
-                                SlotGameState.instance.reelTable[index][1] = icon_id;
-                                SlotGameState.instance.reelTable[index][2] = icon_id;
-                                SlotGameState.instance.reelTable[index][3] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][0] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][1] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][2] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();
@@ -119,10 +121,10 @@ public class PandaIconGroup extends SpinReel {
                                 refreshReel(2, icon_id, true);
                                 refreshReel(1, icon_id, true);
 
-                                SlotGameState.instance.reelTable[index][0] = icon_id;
-                                SlotGameState.instance.reelTable[index][1] = icon_id;
-                                SlotGameState.instance.reelTable[index][2] = icon_id;
-                                SlotGameState.instance.reelTable[index][3] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][0] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][1] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][2] = icon_id;
+                                SlotGameState.instance.reelTable[columnIndex][3] = icon_id;
 
                                 if (callback != null) {
                                     callback.run();
