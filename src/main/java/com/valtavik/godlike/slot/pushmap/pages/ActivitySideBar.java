@@ -77,7 +77,7 @@ public class ActivitySideBar extends Group {
             // The icons are spread so the first touches the top of the panel and the last touches
             // the bottom. For example, a panel 300 high with two 106-high icons gives (300 - 212)
             // / 1 = 88 between them.
-            float centerGap = (panel.getHeight() - activities.length * activityIcons[index].getHeight()) / (activities.length - 1);
+            float centerGap = (panel.getHeight() - activities.length * activityIcons[index].getHeight()) / Math.max(1, activities.length - 1);
             activityIcons[index].setX(panel.getWidth() / 2, Align.center);
             activityIcons[index].setY(panel.getHeight() - index * (activityIcons[index].getHeight() + centerGap), Align.top);
             panel.addActor(activityIcons[index]);
@@ -529,6 +529,7 @@ public class ActivitySideBar extends Group {
                     };
                 }
             }
+            iconImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             addActor(iconImage);
         }
     }
