@@ -45,9 +45,9 @@ public class Reel extends Group implements SpinReel.SpinListener {
         if (this.listener != null) {
             this.listener.onSpinFinished(this.index);
         }
-        // Only reels 0 and 1 hide their symbols in a non-instant fast spin, so only they reveal
-        // them again here.
-        if ((this.index == 0 || this.index == 1) && this.fastSpin && !this.instant) {
+        // Symbols are hidden for an instant spin or for reels 0 and 1 in fast spin, so those
+        // reveal them again here.
+        if (((this.index == 0 || this.index == 1) && this.fastSpin) || this.instant) {
             for (SpinReel column : this.columns) {
                 column.showMask = false;
             }
