@@ -182,7 +182,7 @@ public class SpinReel extends Group {
         if (++this.currentIndex >= this.stripLength) {
             this.currentIndex = 0;
         }
-        this.symbols[this.totalSlots - 1] = this.createSymbol(this.getSymbolId(this.currentIndex));
+        this.symbols[this.totalSlots - 1] = this.createSymbol(this.getSymbolId((this.currentIndex + this.totalSlots - 1) % this.stripLength));
     }
     
     protected void updateSymbolPositions() {
@@ -301,9 +301,7 @@ public class SpinReel extends Group {
     
     protected void setSymbolsVisible(final boolean visible) {
         this.symbols[0].setVisible(visible);
-        if (!visible) {
-            this.symbols[this.totalSlots - 1].setVisible(false);
-        }
+        this.symbols[this.totalSlots - 1].setVisible(visible);
     }
     
     public void updateSpin(float delta) {
@@ -449,8 +447,8 @@ public class SpinReel extends Group {
                 }
             }
             else if (this.bounceStep == 2) {
-                this.offset += (float)acceleration * 0.15f * elapsed;
-                if (this.offset > SpinReel.bounceOffsets[this.bounceStep]) {
+                this.offset -= (float)acceleration * 0.15f * elapsed;
+                if (this.offset < SpinReel.bounceOffsets[this.bounceStep]) {
                     this.offset = SpinReel.bounceOffsets[this.bounceStep];
                     ++this.bounceStep;
                 }
