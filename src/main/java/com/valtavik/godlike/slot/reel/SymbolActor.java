@@ -328,6 +328,7 @@ public class SymbolActor extends Group {
             spineAnims = null;
             spineData = null;
         }
+        spinAdditive2Active = false;
         if (pd.type == ActorType.Spine && pd.spinAdditive) {
             spinImage1.setRegion(AssetMap.getInstance().getRegion(picId));
             spinAdditiveActive = true;
