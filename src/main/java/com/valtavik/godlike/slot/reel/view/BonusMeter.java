@@ -97,7 +97,9 @@ public class BonusMeter extends ActorWrapper {
             return null;
         } else {
             for (int i = 0; i < counts.length; i++) {
-                counts[i] = this.counters[i].displayedValue;
+                if (this.counters[i] != null) {
+                    counts[i] = this.counters[i].displayedValue;
+                }
             }
 
             return counts;
@@ -158,8 +160,9 @@ public class BonusMeter extends ActorWrapper {
     protected void applyLevel() {
         int last = this.counters.length - 1;
         // Scale every counter down when the last one holds more entries than the level allows
-        if (this.bonusLevel != 0 && last >= 0 && this.counters[last].getGlyphs().length > this.bonusLevel) {
+        if (this.bonusLevel != 0 && last >= 0 && this.counters[last] != null && this.counters[last].getGlyphs().length > this.bonusLevel) {
             for (int i = 0; i < this.counters.length; i++) {
+                if (this.counters[i] == null) continue;
                 float value = (float) this.bonusLevel / (float) this.counters[last].getGlyphs().length * this.lineCounter[i];
                 this.counters[i].setFontScale(value);
                 this.counters[i].setX(this.originX[i] - this.counters[i].getPrefWidth() / 2.0F);
