@@ -1270,6 +1270,7 @@ public class BottomBar extends ActorWrapper {
                             // With false it is only hidden.
                             gradingBox.remove();
                             gradingBox = null;
+                            animFlag.setValue(false);
                         } else {
                             gradingBox.setVisible(false);
                         }
