@@ -147,7 +147,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
                         // A failure here only skips the count label for this cell, so the rest of
                         // the grid is still filled.
                         try {
-                            if (currentReelIndex == 0 && SlotGameState.instance.bonusCounts != null) {
+                            if (currentReelIndex == 0 && SlotGameState.instance.multiplierTable != null) {
                                 if (SlotGameState.instance.multiplierTable[colIndex][theme.row - 1 - rowIndex] > 0) {
                                     spinColums[colIndex].getSymbol(rowIndex + 1).setLabel1Count(SlotGameState.instance.multiplierTable[colIndex][theme.row - 1 - rowIndex]);
                                 }
@@ -457,7 +457,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
     }
 
     public int getReelSymbol(int row, int col) {
-        // This returns the count that setCurrentReel stored from bonusCounts, not a symbol id.
+        // This returns the count that setCurrentReel stored from multiplierTable, not a symbol id.
         return getSymbol(currentReelIndex, row, col).label1Count;
     }
 
