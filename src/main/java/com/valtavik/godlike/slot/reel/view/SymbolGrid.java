@@ -101,7 +101,7 @@ public class SymbolGrid extends AbstractReelGroup {
             // index 7 becomes row 1, col 2.
             int actualRow = col / themeData.colBonus;
             int actualCol = col % themeData.colBonus;
-            int index = this.colCount * actualRow + actualCol;
+            int index = themeData.colBonus * actualRow + actualCol;
 
             if (bonusValues != null && col >= 0 && index < bonusValues.length) {
                 int symbolId = bonusValues[index][0];
