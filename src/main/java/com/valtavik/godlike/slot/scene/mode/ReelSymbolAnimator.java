@@ -57,9 +57,8 @@ public class ReelSymbolAnimator extends SymbolGrid {
             spineAnimName = "win";
         }
 
-        // The scatter test reads reelTable even in bonus mode, where symbol comes from
-        // bonusValues.
-        if (SlotGameState.instance.reelTable[row][reel] == theme.scatter && "in".equals(spineAnimName)) {
+        // The scatter test reads the symbol chosen for the current mode.
+        if (symbol == theme.scatter && "in".equals(spineAnimName)) {
 
             playSymbolAnimation(symbol, reel, row, spineAnimName, "show", false, true, true, false);
             if (highlightCount < 9) {
