@@ -379,9 +379,9 @@ public class FreeGameScreen extends ReelsController {
         // must be set before load.
         this.reels = new Reel[6];
         float[][] offsets = reelOffsets;
-        createReel(0, data, 3, 6, arrayMap, false, offsets[0][0], offsets[0][0]);
+        createReel(0, data, 3, 6, arrayMap, false, offsets[0][0], offsets[0][1]);
         float[][] offsets2 = reelOffsets;
-        createReel(1, data, 3, 6, arrayMap, false, offsets2[0][0], offsets2[0][0]);
+        createReel(1, data, 3, 6, arrayMap, false, offsets2[0][0], offsets2[0][1]);
         float[][] offsets3 = reelOffsets;
         createReel(2, data, 3, 5, arrayMap, false, offsets3[1][0], offsets3[1][1]);
         float[][] offsets4 = reelOffsets;
