@@ -120,8 +120,8 @@ public class SlotWinPresenter extends SymbolGrid {
                 if (SlotGameState.instance.bonusStep != 1) {
                     resetGrid();
                 }
-                refreshAll();
                 checkFreeGameTrigger();
+                refreshAll();
                 onReset();
                 getScatterCount();
                 sortSymbolsByState();
@@ -153,7 +153,7 @@ public class SlotWinPresenter extends SymbolGrid {
                         if (TrainBonusScene.isTrainSymbol(SlotGameState.instance.reelTable[row][col])) {
                             final int finalRow = row;
                             final int finalCol = col;
-                            Actor actor = symbols[row][col];
+                            Actor actor = symbols[col][row];
                             lastSequence = Actions.sequence(
                                     Actions.delay(startIdx[0] * 2.5f),
                                     Actions.run(() -> {
@@ -327,7 +327,7 @@ public class SlotWinPresenter extends SymbolGrid {
                 BitmapFont bottomFont = bottomLabelTxt.getStyle().font;
                 bottomFont.setUseIntegerPositions(false);
                 bottomFont.getData().ascent = 0.0f;
-                bottomFont.getData().capHeight = topFont.getData().lineHeight;
+                bottomFont.getData().capHeight = bottomFont.getData().lineHeight;
 
                 spineActor.attachToBoneWithOffset("textnumber1", topLabelTxt, spinWinBet, effectBet);
                 spineActor.attachToBoneWithOffset("textnumber2", bottomLabelTxt, spinWinTime, effectTime);
