@@ -285,8 +285,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 fromActor = (Image) boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
             } catch (Exception e2) {
                 replaceWithImage(AssetLoader.loadTextureFromManager(TrainBonusScene.PASS_TEXTURE, this.themeData.getManager()),
-                        (SpineActor2) boardGroup.findActor("pass"
-                                + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
+                        (SpineActor2) boardGroup.findActor("pass" + GameState.getInstance().triggerIndex));
                 fromActor = (Image) boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
                 // binarySearch needs trainTriggerCounts to be sorted ascending. On a hit the train
                 // is placed at the right edge of the level at length-3.
@@ -525,6 +524,10 @@ public class TrainBoardPanel extends SquareOverlay {
                     levelStates = GameState.getInstance().computeReels();
                     gameDataTable.removeActor(gameDataTable.findActor("clipGroup"));
                     buildBoard();
+                    if (panelOpen) {
+                        slideGroup.setY(0.0f);
+                        getActor().setTouchable(Touchable.enabled);
+                    }
                     resetPending = false;
                 }
                 if (GameState.getInstance().triggerIndex == 18) {
