@@ -81,7 +81,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             } catch (Exception e2) {
                 TrainBoardPanel.replaceWithImage(AssetLoader.loadTextureFromManager(
                         FreeGameAssets.passBgPath, this.themeData.getManager()),
-                        (SpineActor2) this.boardGroup.findActor("pass" + (GameState.getInstance().isBinaryHit ? GameState.getInstance().triggerIndex - 1 : GameState.getInstance().triggerIndex)));
+                        (SpineActor2) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex));
                 actor = (Image) this.boardGroup.findActor("pass" + GameState.getInstance().triggerIndex);
                 // binarySearch needs trainTriggerCounts sorted ascending. If the previous index is
                 // listed there, the train restarts from the level group three from the end.
