@@ -59,6 +59,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
                     // pass rather than inside the click callback.
                     letsGo.addAction(Actions.delay(0.01f, Actions.run(letsGo::stop)));
                     // Called directly, so this path skips the "out" animation that hide() plays.
+                    shown = false;
                     onHidden();
                     SlotGame.getInstance().enterCardScene(() -> {
                         SlotGame.getInstance().replaceScreen(
