@@ -170,15 +170,17 @@ public class BillboardView extends Group {
                 loadTexture.setX(i * 35);
                 dotGroup.addActor(loadTexture);
                 final int i2 = i;
+                final boolean[] loaded = couponLoaded;
                 // A page and its loaded flag are added only when the download reports status 1.
                 // Any other status leaves the flag false, so the placeholder stays and taps keep
                 // using the fallback hyperlink.
                 AssetDownloader.loadAsset(productCoupon.billboard, status -> {
-                    if (status == 1) {
+                    if (status == 1 && loaded == couponLoaded) {
+                        int pages = pageGroup.getChildren().size;
                         // The page folder is the archive path without ".zip", e.g. "bb1.zip"
                         // becomes "bb1/".
                         addCouponItem(productCoupon.billboard.replace(".zip", "") + "/", productCoupon, i2);
-                        couponLoaded[i2] = true;
+                        couponLoaded[i2] = pageGroup.getChildren().size > pages;
                     }
                 });
                 i++;
@@ -299,6 +301,7 @@ public class BillboardView extends Group {
         } else {
             coupons = new ArrayList<>();
         }
+        levelBoxLocked = false;
         for (ProductCoupon productCoupon : couponArr) {
             // isCouponAvailable also sets levelBoxLocked, which the removal below depends on.
             if (isCouponAvailable(productCoupon)) {
@@ -399,12 +402,18 @@ public class BillboardView extends Group {
                 loadSpineFromManager.attachToBoneWithOffset("textnumber", AssetLoader.loadLabel(str + "text.fnt", productCoupon.arg1 + "X", app.gfx.loader.AssetLoader.getFallbackManager()), 0, 115);
             }
             // Inserted at the coupon's position so page order follows coupon order.
-            pageGroup.addActorAt(i, loadSpineFromManager);
+            int index = 0;
+            for (int j = 0; j < i; j++) {
+                if (couponLoaded[j]) {
+                    index++;
+                }
+            }
+            pageGroup.addActorAt(index, loadSpineFromManager);
             loadSpineFromManager.setPosition(pageGroup.getWidth() / 2, pageGroup.getHeight() / 2, Align.center);
             loadSpineFromManager.playAnimationByIndex(0, true);
             // Pages after the first start hidden at alpha 0.2, the state animatePulse leaves, so
             // animateBounce fades them in from there.
-            if (pageGroup.getChildren().size > 1) {
+            if (i > 0) {
                 loadSpineFromManager.getColor().a = 0.2f;
                 loadSpineFromManager.setVisible(false);
             }
