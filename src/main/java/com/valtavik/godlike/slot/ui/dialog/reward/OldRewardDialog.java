@@ -109,7 +109,9 @@ public class OldRewardDialog extends CoinRewardDialog {
                     style.font.getData().capHeight = style.font.getData().lineHeight;
                     multi.setStyle(style);
                     multi.moveBy(0, -19);
-                    coinTotal += rewardData.multipliers[i];
+                    if (i != rewardData.currentIndex || rewardData.collected[i] != 1) {
+                        coinTotal += rewardData.multipliers[i];
+                    }
                     // The last card shows the running total instead of "+ n". Example: multipliers
                     // {1,2,3}, only day 0 collected, current day 1 gives 1 + 3, shown as "X4".
                     multi.setText("X" + coinTotal);
