@@ -78,7 +78,7 @@ public class NormalButton extends BillboardButton {
     }
   }
 
-  /** Long-press tracker: calls playSound(0, 6) from 0.5s on and sends the spin list at 1.0s. */
+  /** Long-press tracker: calls playSound(0, 6) once at 0.5s and sends the spin list at 1.0s. */
   private class PressHoldAction extends Action {
 
     private float elapsed = 0f;
@@ -86,8 +86,9 @@ public class NormalButton extends BillboardButton {
     @Override
     public boolean act(float delta) {
       if (idleReady && !spinDone) {
+        float previous = elapsed;
         elapsed += delta;
-        if (elapsed >= 0.5f) {
+        if (previous < 0.5f && elapsed >= 0.5f) {
           EventBus.getInstance().playSound(0, 6);
         }
         if (elapsed >= 1.0f) {
