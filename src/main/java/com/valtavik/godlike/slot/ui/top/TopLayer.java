@@ -1273,6 +1273,7 @@ public class TopLayer extends ActorWrapper {
                             BaseScreen.getCurrent().runOnUiThread(() -> {
                                 ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNormal");
+                                if (dialog != null) {
                                 // Only sale types 3, 4 and 5 log coins, under ids 21, 22 and 23.
                                 switch (((SuperSaleDialog) dialog).getType()) {
                                     case 3:
@@ -1288,6 +1289,7 @@ public class TopLayer extends ActorWrapper {
                                         break;
                                 }
                                 dialog.hide();
+                                }
                                 GlobalState.serverConfig = response;
                                 DialogManager.getInstance().show(3, false);
                             });
