@@ -36,6 +36,6 @@ public class BonusFrameLayer extends BonusBackground {
         this.offsetY = (height - baseHeight) / 2.0f;
         ThemeData theme = SlotGameState.instance.themeData;
         // Keep the frame anchored to the reel centre after the viewport offset shifts.
-        this.frame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - this.offsetY, 1);
+        this.frame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - 140.0f - this.offsetY, 1);
     }
 }
