@@ -236,9 +236,8 @@ public class MainSlotScreen extends SlotScreen {
                     } break;
                     case "majorFlash": {
                         jackpotWinSpine.setVisible(true);
-                        // The spine is detached while it plays; "removeFlash" hides it and adds it
-                        // back.
-                        removeChild(jackpotWinSpine);
+                        // The spine is attached while it plays; "removeFlash" hides it.
+                        addChild(jackpotWinSpine);
                         EventBus.getInstance().playSound(1, 7);
                         // When the clip finishes, the callback plays the sound and the "hong"
                         // animation again.
@@ -251,7 +250,7 @@ public class MainSlotScreen extends SlotScreen {
                     } break;
                     case "minorFlash": {
                         jackpotWinSpine.setVisible(true);
-                        removeChild(jackpotWinSpine);
+                        addChild(jackpotWinSpine);
                         EventBus.getInstance().playSound(1, 7);
                         SlotUtils.playSpineAnimationCallback(jackpotWinSpine, "lan", () -> {
                             EventBus.getInstance().playSound(1, 7);
