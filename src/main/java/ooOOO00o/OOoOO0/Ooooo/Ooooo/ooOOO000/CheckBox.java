@@ -72,14 +72,15 @@ public class CheckBox extends TextButton {
         if (label != null)
             label.draw(batch, parentAlpha);
         Drawable checkbox;
-        // When disabled, the label switches to its disabled drawable. A disabled, unchecked box
-        // gets a null drawable.
+        // When disabled, the label switches to its disabled drawable, otherwise to its normal one.
+        // A disabled, unchecked box gets the unchecked drawable.
+        if (label != null) label.setDrawable(style.labelDrawable);
         if (isDisabled()) {
             if (label != null) label.setDrawable(style.labelDisabledDrawable);
             if (isChecked()) {
                 checkbox = style.checkedDisabledDrawable;
             } else {
-                checkbox = null;
+                checkbox = style.uncheckedDrawable;
             }
         } else if (isChecked() && style.checkedDrawable != null) {
             checkbox = style.checkedDrawable;
@@ -211,7 +212,7 @@ public class CheckBox extends TextButton {
 
         /**
          * Only the unchecked and checked drawables, font and colour are set here. overDrawable
-         * stays null unless assigned directly, so the hover branch then falls back to
+         * stays null unless assigned directly or through setDrawables, so the hover branch then falls back to
          * uncheckedDrawable.
          */
         public CheckBoxStyle(Drawable uncheckedDrawable, Drawable checkedDrawable,
@@ -222,10 +223,11 @@ public class CheckBox extends TextButton {
             this.fontColor = fontColor;
         }
 
-        // Only the first, third and fifth drawables are stored.
+        // Only the first, second, third and fifth drawables are stored.
         public void setDrawables(Drawable labelDrawable, Drawable overDrawable, Drawable labelDisabledDrawable,
                                 Drawable checkedOverDrawable, Drawable checkedDisabledDrawable) {
             this.labelDrawable = labelDrawable;
+            this.overDrawable = overDrawable;
             this.labelDisabledDrawable = labelDisabledDrawable;
             this.checkedDisabledDrawable = checkedDisabledDrawable;
         }
