@@ -8,6 +8,10 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
  * Label that rebuilds its font whenever the text or style is set.
  */
 public class TextLabel extends Label {
+    // Last font created by this label; left without an initializer so a font created while the
+    // superclass constructor runs is kept.
+    private BitmapFont ownedFont;
+
     public TextLabel(CharSequence input, Label.LabelStyle style) {
         super(input, style);
     }
@@ -20,12 +24,17 @@ public class TextLabel extends Label {
     @Override
     public void setText(CharSequence newText) {
         Label.LabelStyle style = getStyle();
+        BitmapFont previous = style.font;
+        boolean owned = previous != null && previous == ownedFont;
         // Concatenating with "" turns the CharSequence into a String; a null becomes "null".
         style.font = createFont(newText + "");
         // The style is applied before the text, so the text is set with the new font already in
         // place.
         super.setStyle(style);
         super.setText(newText);
+        if (owned) {
+            previous.dispose();
+        }
     }
 
     @Override
@@ -43,6 +52,7 @@ public class TextLabel extends Label {
 
     private BitmapFont createFont(String text) {
 
-        return new BitmapFont();
+        ownedFont = new BitmapFont();
+        return ownedFont;
     }
 }
