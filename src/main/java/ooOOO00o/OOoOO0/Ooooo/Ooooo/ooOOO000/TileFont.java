@@ -46,7 +46,7 @@ public class TileFont extends Table {
             } else {
                 cTile = new Image(tile);
             }
-            add(cTile);
+            add(cTile).size(tileWidth, tileHeight);
         }
         // For example, 8-pixel tiles and "123" give a width of 24.
         setSize(tileWidth * text.length(), tileHeight);
