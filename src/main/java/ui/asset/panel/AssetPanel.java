@@ -302,6 +302,7 @@ public class AssetPanel extends Group implements Disposable {
         }
         if (fadeIn) {
             this.background.clearListeners();
+            this.background.clearActions();
             this.background.getColor().a = 0;
             this.background.addAction(
                     alpha(regionShown ? 1 : fadeTo, fadeTime)
@@ -360,7 +361,7 @@ public class AssetPanel extends Group implements Disposable {
     public void setRegion(TextureRegion backgroundImage) {
         regionShown = true;
         this.background.setDrawable(new TextureRegionDrawable(backgroundImage));
-        this.background.setPosition(this.background.getX(Align.center), this.background.getY(Align.center));
+        this.background.setPosition(this.background.getX(Align.center), this.background.getY(Align.center), Align.center);
         background.setColor(Color.WHITE);
     }
 
