@@ -180,9 +180,9 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         // 天数
         Label day = (Label) getContent().findActor("days");
         clickDialog.attachToBone("day", day);//day是天数的骨骼名字
-        // Remaining time in days. The current millis are divided by 1000, so getEndTime() is taken
-        // as seconds.
-        float d = (PlayerProfile.getInstance().event.getEndTime() - System.currentTimeMillis() / 1000.0F) / 3600.0F / 24.0F;
+        // Remaining time in days, against server time in seconds, so getEndTime() is taken as
+        // seconds.
+        float d = (PlayerProfile.getInstance().event.getEndTime() - PlayerProfile.getInstance().getServerTime()) / 3600.0F / 24.0F;
 
         // A fraction rounds up: 2.3 gives "3 DAYS" and exactly 3.0 gives "3". After the end the
         // fraction is negative, so the int cast truncates: -0.5 gives "0 DAYS" and -1.5 gives "-1
