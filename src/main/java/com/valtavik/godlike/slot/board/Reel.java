@@ -250,8 +250,8 @@ public class Reel extends SpinReel {
 					bounceStep = ++bounceStep;
 				}
 			} else if (bounceStep == 2) {
-				this.offset += deltaMs * (slotIndex * 0.15f);
-				if (offset > bounceOffsets[bounceStep]) {
+				this.offset -= deltaMs * (slotIndex * 0.15f);
+				if (offset < bounceOffsets[bounceStep]) {
 					offset = bounceOffsets[bounceStep];
 					bounceStep = ++bounceStep;
 				}
