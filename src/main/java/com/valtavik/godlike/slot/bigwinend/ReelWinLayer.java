@@ -126,8 +126,8 @@ public class ReelWinLayer extends SymbolGrid {
                 anInt = BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus * col + row][0];
             }
 
-            // The scatter check reads reelTable even in bonus mode.
-            if (oo.reelTable[row][col] == this.theme.scatter) {
+            // The scatter check reads the symbol chosen for the current mode.
+            if (anInt == this.theme.scatter) {
                 this.showAnimation(anInt, col, row, flag == 0 ? "show" : "win", animate, true, false);
             } else {
                 this.showAnimation(anInt, col, row, flag == 0 ? "show" : "win", animate, false, false);
