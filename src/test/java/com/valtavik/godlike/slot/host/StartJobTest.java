@@ -12,13 +12,15 @@ import com.valtavik.godlike.slot.network.GameServerApi;
 import com.valtavik.godlike.slot.server.GameServerStub;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The program starts: a first start shows the register panel; the guest button registers, logs in and opens the lobby. */
+/** The program starts: a first start shows the register panel; the guest button registers, logs in and opens the lobby; after a refused register the panel shows again and one tap registers once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class StartJobTest {
@@ -42,6 +44,37 @@ public class StartJobTest {
             PythonDict record = ((PythonDict) players.get(host.server)).getd(GameServerApi.deviceId);
             assertNotNull("no server record for player " + GameServerApi.deviceId, record);
             assertEquals(record.getLong("coins"), PlayerProfile.getInstance().getCoins());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void aRefusedGuestRegisterShowsThePanelAgainAndOneTapRegistersOnce() throws Exception {
+        System.setProperty("slot.server.refuse", "register");
+        GameHost host;
+        try {
+            host = GameHost.start(AndroidLauncher.class);
+        } finally {
+            System.clearProperty("slot.server.refuse");
+        }
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("register") != null && host.find("register").isVisible()));
+            assertNotNull(host.describe(), host.tap("Button_1"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.server.getRequestLog().contains("register 503")
+                    && host.shown("anniu")));
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("anniu"));
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.shown("Button_1") && !host.describe().contains("NoticeDialog")));
+            // The stand-in answers again: one more tap on the guest button registers once.
+            Field refused = GameServerStub.class.getDeclaredField("refused");
+            refused.setAccessible(true);
+            ((Set<?>) refused.get(host.server)).clear();
+            host.frames(60);
+            assertNotNull(host.describe(), host.tap("Button_1"));
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            host.frames(60);
+            assertEquals(host.server.getRequestLog().toString(), 1, Collections.frequency(host.server.getRequestLog(), "register 200"));
         } finally {
             host.stop();
         }
