@@ -11,6 +11,7 @@ import com.valtavik.godlike.slot.bonus.reels.SlotReel;
 import com.valtavik.godlike.slot.bonus.reels.WinBellDialog;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -136,6 +137,29 @@ public class Theme67Test {
             assertTrue(host.describe(), host.framesUntil(1500, () -> host.find("NoviceSidebar") == null)); // the new player's guide, its spins counted, pays and goes
             assertNotNull(host.describe(), host.tap("BackUp"));
             assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(Theme26Test.LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    public void twoJackpotLabelsPlayInTurnAndTheBellsFollow() throws Exception {
+        GameHost host = GameHost.start(AndroidLauncher.class);
+        try {
+            assertTrue(host.describe(), host.registerGuest());
+            assertNotNull(host.describe(), host.tap("tile67"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen() instanceof BonusScreen && host.find("normalButton") != null));
+            host.frames(120);
+            com.valtavik.godlike.slot.game.freespin.SlotGameState round = com.valtavik.godlike.slot.game.freespin.SlotGameState.getInstance();
+            round.stopTables = new int[4][5][3];
+            round.stopTables[0][1][1] = 2009; // a mini and a minor jackpot on the unlocked table
+            round.stopTables[0][3][1] = 2010;
+            round.tableFinished = new boolean[4];
+            round.totalWeight = 9;
+            SpineActor2 label = ((BonusScreen) host.screen()).bonusStage.buildWinLabel();
+            host.find("normalButton").getStage().addActor(label);
+            assertTrue(host.describe(), host.framesUntil(1500, () -> label.getParent() == null)); // both labels played, then it goes
+            assertTrue(host.describe(), host.framesUntil(300, () -> bellDialog() != null)); // the bells are counted next
         } finally {
             host.stop();
         }
