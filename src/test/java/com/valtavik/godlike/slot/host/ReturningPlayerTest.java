@@ -1,11 +1,14 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.model.PlayerProfile;
+import com.valtavik.godlike.slot.ui.dialog.reward.OldRewardDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +59,29 @@ public class ReturningPlayerTest {
         } finally {
             host.stop();
             System.clearProperty("host.device");
+        }
+    }
+
+    /** Back on the board's last day, that day collected: the last card's total counts its multiplier once (1 + 1 + 5). */
+    @Test
+    public void collectedLastDayCountsOnce() throws Exception {
+        long now = System.currentTimeMillis() / 1000L;
+        PythonDict record = new PythonDict();
+        record.put("level", 10);
+        record.put("time_login", now - 86400L);
+        record.put("back_ts", now - 6 * 86400L - 600L);
+        PythonArray collected = new PythonArray();
+        for (int day : new int[]{1, 1, 0, 0, 0, 0, 1}) collected.add(day);
+        record.put("back_collected", collected);
+        System.clearProperty("slot.server.data"); // left by a start before in this JVM that kept its own device
+        GameHost host = GameHost.startReturningPlayer("500046", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.screen().getClass().getName().equals(LOBBY)));
+            host.collectLoginReward();
+            assertTrue(host.describe(), host.framesUntil(300, () -> host.find("dialogOldReward") != null));
+            assertEquals(7, ((OldRewardDialog) Theme15Test.dialog("OldRewardDialog")).coinTotal);
+        } finally {
+            host.stop();
         }
     }
 }
