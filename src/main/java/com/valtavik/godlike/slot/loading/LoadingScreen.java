@@ -81,9 +81,7 @@ public class LoadingScreen extends EventBus {
 	SpineActor2 yellowButton = null;
 	boolean welcomeCoin = false;
 	int welcomeCoinAmount = 0;
-	private boolean registerLinksBound = false;
 	private boolean loginButtonBound = false;
-	private boolean spineButtonsBound = false;
 	SpineActor2 background;//背景
 	private final SpineActor logo;//logo
 	protected Group loadingRoot;//加载进度界面 root
@@ -366,15 +364,12 @@ public class LoadingScreen extends EventBus {
 	public void showRegister(boolean registered) {
 		loadingRoot.setVisible(false);
 		registerRoot.setVisible(true);
-		if (!registerLinksBound) {
-			registerLinksBound = true;
-			SlotUtils.addClickListener((Actor) registerRoot.findActor("service"), () -> {
-				EventTracker.getInstance().pause();
-			});
-			SlotUtils.addClickListener((Actor) registerRoot.findActor("policy"), () -> {
-				EventTracker.getInstance().clearCache();
-			});
-		}
+		SlotUtils.setClickListener((Actor) registerRoot.findActor("service"), () -> {
+			EventTracker.getInstance().pause();
+		});
+		SlotUtils.setClickListener((Actor) registerRoot.findActor("policy"), () -> {
+			EventTracker.getInstance().clearCache();
+		});
 		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
 		// swapped for spine buttons, which are created once and reused.
 		if (registered) {
@@ -391,20 +386,6 @@ public class LoadingScreen extends EventBus {
 			if(blueButton == null) {
 				blueButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
 				blueButton.getSkeletonWidget().setAnimationWithSkin("idle", "f_connect", true);
-			}
-			if(yellowButton == null) {
-				yellowButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
-				yellowButton.getSkeletonWidget().setAnimationWithSkin("idle", "later", true);
-			}
-			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
-			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
-			if (!spineButtonsBound) {
-				spineButtonsBound = true;
-				SlotUtils.addClickListener(yellowButton, () -> {
-					yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);
-				}, () -> {
-					yellowButton.getSkeletonWidget().setAnimationWithSkin("show2", "later", true);
-				}, this::login);
 				SlotUtils.addClickListener(blueButton, () -> {
 					blueButton.getSkeletonWidget().setAnimationWithSkin("show", "f_connect", true);
 				}, () -> {
@@ -414,6 +395,17 @@ public class LoadingScreen extends EventBus {
 					PlatformHolder.getInstance().applyConfig(new FacebookLoginListener(LoadingScreen.this));
 				});
 			}
+			if(yellowButton == null) {
+				yellowButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
+				yellowButton.getSkeletonWidget().setAnimationWithSkin("idle", "later", true);
+				SlotUtils.addClickListener(yellowButton, () -> {
+					yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);
+				}, () -> {
+					yellowButton.getSkeletonWidget().setAnimationWithSkin("show2", "later", true);
+				}, this::login);
+			}
+			Image rewardTex = com.valtavik.godlike.slot.audio.AssetLoader.loadTexture("images/fb_gift.png");
+			blueButton.attachToBoneScaled("y", rewardTex, 0, 0, 1.5f);
 		}
 	}
 
