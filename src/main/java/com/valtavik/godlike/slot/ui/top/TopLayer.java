@@ -83,7 +83,7 @@ import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
 import com.valtavik.godlike.slot.effects.actors.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.NinePatchActor;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
-import ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000.RegionImage;
+import app.ui.widget.RegionImage;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
 import com.esotericsoftware.spine.AnimationState;

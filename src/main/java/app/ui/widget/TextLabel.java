@@ -1,4 +1,4 @@
-package ooOOO00o.OOoOO0.Ooooo.Ooooo.ooOOO000;
+package app.ui.widget;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
