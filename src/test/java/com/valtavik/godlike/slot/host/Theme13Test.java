@@ -15,6 +15,6 @@ import org.robolectric.annotation.Config;
 public class Theme13Test {
     @Test
     public void tile13SpinsIntoFreeSpins() throws Exception {
-        Theme4Test.playsFreeSpins("13", "com.valtavik.godlike.slot.O0000OOo.O000000o.freemode.FreeModeSlot");
+        Theme4Test.playsFreeSpins("13", "com.valtavik.godlike.slot.freemode.FreeModeSlot");
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class Theme4Test {
     @Test
     public void tile4SpinsIntoFreeSpins() throws Exception {
-        playsFreeSpins("4", "com.valtavik.godlike.slot.O0000OOo.O000000o.freespin.FreeModeEnterSlot");
+        playsFreeSpins("4", "com.valtavik.godlike.slot.freespin.FreeModeEnterSlot");
     }
 
     /** The path through a reveal theme on SlotStateMachine: enter, a charged spin, forced free spins to their pay, back. */

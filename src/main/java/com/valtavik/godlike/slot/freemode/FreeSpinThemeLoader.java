@@ -1,4 +1,4 @@
-package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
+package com.valtavik.godlike.slot.freemode;
 
 import com.badlogic.gdx.assets.AssetManager;
 

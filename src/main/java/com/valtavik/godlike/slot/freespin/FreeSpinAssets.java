@@ -1,4 +1,4 @@
-package com.valtavik.godlike.slot.O0000OOo.O000000o.freespin;
+package com.valtavik.godlike.slot.freespin;
 
 import com.badlogic.gdx.assets.AssetManager;
 

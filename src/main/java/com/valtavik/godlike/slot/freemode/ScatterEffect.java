@@ -1,4 +1,4 @@
-package com.valtavik.godlike.slot.O0000OOo.O000000o.freemode;
+package com.valtavik.godlike.slot.freemode;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;

@@ -1,4 +1,4 @@
-package com.valtavik.godlike.slot.O0000OOo.O000000o.freespin;
+package com.valtavik.godlike.slot.freespin;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
