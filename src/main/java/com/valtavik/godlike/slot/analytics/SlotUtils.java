@@ -440,7 +440,7 @@ public class SlotUtils {
             final Group parent = parentSlotInfo.getParent();
             if (parent != null) {
                 // When removeParent is true, the spine takes the old actor's z slot and the old
-                // actor is removed. Otherwise the old actor stays and parent.Ooooo gets both
+                // actor is removed. Otherwise the old actor stays and parent.addActorAfter gets both
                 // actors.
                 if (removeParent) {
                     parent.addActorAt(parentSlotInfo.getZIndex(), spineActor);
@@ -475,9 +475,9 @@ public class SlotUtils {
     public static void restoreMenuMusic() {
         try {
             String mId = GameConfig.themeName;
-            // MusicPlayer.stop runs only when the ooOOO000 check passes, so music is left playing
-            // otherwise. The theme track is checked on OoOOO00_2.ooOOO000(), the menu track on
-            // OoOOO00_2.ooOOO00o().
+            // MusicPlayer.stop runs only when the isLoaded check passes, so music is left playing
+            // otherwise. The theme track is checked on AssetLoader.getFallbackManager(), the menu track on
+            // AssetLoader.getManager().
             if (mId != null) {
                 // 检查是否已加载
                 if (AssetLoader.getFallbackManager().isLoaded(mId)) {
@@ -759,7 +759,7 @@ public class SlotUtils {
         final int ac = slotGroup.getChildren().size;
         for (int i = 0; i < ac; i++) {
             // The count is read once and index 0 is taken each time. This relies on
-            // layoutNode.Ooooo taking the child out of slotGroup; otherwise the same child would
+            // layoutNode.addActor taking the child out of slotGroup; otherwise the same child would
             // be handed over on every pass.
             layoutNode.addActor(slotGroup.getChild(0));
         }
@@ -912,8 +912,8 @@ public class SlotUtils {
      * 资源文件不存在时返回null
      */
     public static SpineActor placeBoneNode(SpineActor2 parent, String spineName, AssetManager stage, String bone) {
-        // A stage equal to OoOOO00_2.ooOOO00o() also needs OOoOO0(spineName).OoOOO00() to pass,
-        // and one equal to OoOOO00_2.ooOOO000() needs OoOOO00(spineName).OoOOO00() to pass. Any
+        // A stage equal to AssetLoader.getManager() also needs internal(spineName).exists() to pass,
+        // and one equal to AssetLoader.getFallbackManager() needs local(spineName).exists() to pass. Any
         // other non-null stage is used with no check, and a null stage always gives null.
         if (stage != null && (stage != AssetLoader.getManager() || com.badlogic.gdx.Gdx.files.internal(spineName).exists())
                 && (stage != AssetLoader.getFallbackManager() || com.badlogic.gdx.Gdx.files.local(spineName).exists())) {
@@ -1167,7 +1167,7 @@ public class SlotUtils {
      */
     public static TextureAtlas.AtlasRegion loadAtlasRegion(String atlasPath, String name, AssetManager stage) {
         if (stage == null) return null;
-        // When ooOOO000(atlasPath) is false, the atlas is queued with OoOOO00 and OOoOO0() is
+        // When isLoaded(atlasPath) is false, the atlas is queued with load and finishLoading() is
         // called before the fetch below. A null stage returns null.
         if (!stage.isLoaded(atlasPath)) {
             stage.load(atlasPath, Atlas.class);
@@ -1400,7 +1400,7 @@ public class SlotUtils {
      */
     public static void fitLabelText(Label originLabel, String content, float maxWidth, float scale) {
         if (originLabel == null) return;
-        // The float scale is reset to 1 and ooOOoOO() is called before reading the glyph width, so
+        // The float scale is reset to 1 and layout() is called before reading the glyph width, so
         // the width is measured at scale 1. Text that fits keeps scale 1.
         originLabel.setFontScale(1f);
         originLabel.setText(content);
