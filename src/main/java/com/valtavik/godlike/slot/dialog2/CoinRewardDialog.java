@@ -90,7 +90,7 @@ public class CoinRewardDialog extends AssetPanel
             return;
         }
         this.content.setScale(this.content.getScaleX() * 1.5f, this.content.getScaleY() * 1.5f);
-        // A mainSpine that is a child of O00oOooO already inherits the 1.5 scale from its parent.
+        // A mainSpine that is a child of content already inherits the 1.5 scale from its parent.
         // Scaling it again would give 1.5 x 1.5 = 2.25.
         if (this.mainSpine != null && (this.mainSpine.getParent() == null || this.mainSpine.getParent() != this.content)) {
             this.mainSpine.setScale(this.mainSpine.getScaleX() * 1.5f, this.mainSpine.getScaleY() * 1.5f);
@@ -163,7 +163,7 @@ public class CoinRewardDialog extends AssetPanel
         this.mainSpine.setTouchable(Touchable.disabled);
         this.applyFade(true, 0.5f, 0.2f);
         // The targets are read from mainSpine's scale when this method runs. At scale 2.0 the
-        // spine goes to 2.2 and then to 0.4. The finisher runs before O0000Oo0.
+        // spine goes to 2.2 and then to 0.4. The finisher runs before onHidden.
         this.mainSpine.addAction(Actions.parallel(Actions.sequence(Actions.delay(0.1f), Actions.alpha(0.0f, 0.2f)), Actions.sequence(Actions.scaleTo(this.mainSpine.getScaleX() * 1.1f, this.mainSpine.getScaleY() * 1.1f, 0.1f, Interpolation.fastSlow), Actions.scaleTo(this.mainSpine.getScaleX() * 0.2f, this.mainSpine.getScaleY() * 0.2f, 0.2f, Interpolation.slowFast), Actions.run(() -> {
             if (finisher != null) {
                 finisher.run();
@@ -250,7 +250,7 @@ public class CoinRewardDialog extends AssetPanel
             if (runnable != null) {
                 runnable.run();
             }
-            // After the callback, this.O00000oo runs, and this class's override clears O0000oOo_2
+            // After the callback, this.hide runs, and this class's override clears retainAssets
             // first.
             this.hide();
         }, () -> {
@@ -275,7 +275,7 @@ public class CoinRewardDialog extends AssetPanel
             });
         }
         else {
-            // Children 0 and 1 must be OOOOO0O_2, in normal-then-pressed order, or the casts
+            // Children 0 and 1 must be Image, in normal-then-pressed order, or the casts
             // throw. A null name keeps that image's current drawable.
             final Image image = (Image)group.getChild(0);
             final Image image2 = (Image)group.getChild(1);
@@ -374,7 +374,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     /**
-     * Names the manager already reports are skipped. O0000o0o.OOoOO0 still runs once after the
+     * Names the manager already reports are skipped. assetManager.finishLoading still runs once after the
      * loop, even when nothing was queued. A null array throws.
      */
     public void preloadMusic(final String[] array) {
@@ -398,7 +398,7 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     public void setProgressByIndex(final com.badlogic.gdx.scenes.scene2d.ui.Label progress, final int n) {
-        // Index n must be less than the array length. With 4 entries, n = 1 and ooOOOOo0() = 100,
+        // Index n must be less than the array length. With 4 entries, n = 1 and getFontScaleX() = 100,
         // the value set is 25. Larger n leaves the progress unchanged.
         if (progress.getText().length > n) {
             progress.setFontScale((float)n / progress.getText().length * progress.getFontScaleX());
@@ -422,8 +422,8 @@ public class CoinRewardDialog extends AssetPanel
     }
     
     /**
-     * str names both the bone and the child actor looked up in this dialog. That actor must be an
-     * ooOOO00o_2 for the cast to hold.
+     * str names both the bone and the child actor looked up in this dialog. That actor must be a
+     * Group for the cast to hold.
      */
     public void playCloseSequence(final String str, final Runnable runnable, final Runnable runnable2, final boolean b) {
         this.mainSpine.attachToBone(str, this.findActor("closeGroup"));
@@ -535,7 +535,7 @@ public class CoinRewardDialog extends AssetPanel
     
     /**
      * b picks the landscape centre (960, 540), otherwise the portrait centre (540, 960) of the
-     * 1080x1920 dialog. mainSpine goes to the back first, then O0000ooo_2 goes behind it.
+     * 1080x1920 dialog. mainSpine goes to the back first, then background goes behind it.
      */
     public void setMainSpineCentered(final com.badlogic.gdx.assets.AssetManager manager, final String s, final boolean b) {
         this.mainSpine = this.addSkeleton(manager, s, (String)null);
@@ -711,7 +711,7 @@ public class CoinRewardDialog extends AssetPanel
     
     /**
      * The target is the centre of "btCoinx" plus coinGroup's position, read before coinGroup is
-     * passed to this.Ooooo.
+     * passed to this.addActor.
      */
     public void flyCoinsWithOptions(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9, final boolean b, final boolean b2, final Runnable runnable) {
         final Actor coinTarget = this.coinGroup.findActor("btCoinx");
@@ -750,7 +750,7 @@ public class CoinRewardDialog extends AssetPanel
             }
         })));
         // runnable is added only when it is non-null, after the label steps and before the final
-        // ooOOO000(0.2f).
+        // fadeOut(0.2f).
         if (runnable != null) {
             sequence.addAction(Actions.run(runnable));
         }
