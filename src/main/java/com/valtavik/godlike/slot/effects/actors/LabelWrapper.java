@@ -66,7 +66,7 @@ public class LabelWrapper
 
     public LabelWrapper(String text, BitmapFont font)
     {
-        // Every setScale on this label also passes the same factors to its Ooooo method.
+        // Every setScale on this label also passes the same factors to its setFontScale method.
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text,
                 new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, Color.WHITE)) {
             @Override
