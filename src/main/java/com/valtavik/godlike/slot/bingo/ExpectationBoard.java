@@ -29,7 +29,7 @@ public class ExpectationBoard extends BingoReelScene {
         this.landscape = true;
         this.textY = 96;
         // This act ignores the delta it receives and advances with
-        // OOoOO0.OOoOO0.Ooooo.oooOoo.OOoOO0.Ooooo() instead.
+        // Gdx.graphics.getDeltaTime() instead.
         expectationSpine = new SpineActor2(themeData.getSkeletonData(themeData.path+"spines/bingo_zj.json")){
             @Override
             public void act(float delta) {
@@ -185,7 +185,7 @@ public class ExpectationBoard extends BingoReelScene {
         numberLabel.setFontScale(1.082353f);
         // shrink long amounts so they fit
         float textLength = numberLabel.getText().length;
-        // Labels longer than 12 characters scale the ooOOOOo0 value by 12 / length. For example,
+        // Labels longer than 12 characters scale the getFontScaleX value by 12 / length. For example,
         // 16 characters gives 0.75 of it.
         if (textLength > 12) {
              numberLabel.setFontScale(12f / textLength * numberLabel.getFontScaleX());
