@@ -460,7 +460,7 @@ public class InboxDialog extends Group implements Disposable {
                     // 列表内容变化后，按滚动比例直接重设滑块位置
                     needsSlideReset = false; // 复位标志
                     // A value of 0 puts the slide at slideBottomY + slideRange, the top. A value
-                    // equal to O0000o00() puts it at the bottom.
+                    // equal to getMaxY() puts it at the bottom.
                     slide.setY(slideBottomY + (1 - value / getMaxY()) * slideRange);
                     // 更新滚动偏移记录
                     scrollOffset = value;
