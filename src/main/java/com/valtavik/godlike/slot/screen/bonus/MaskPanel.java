@@ -163,7 +163,7 @@ public class MaskPanel extends BonusMeter {
         hideMasks();
         group.setVisible(true);
         group.clearActions();
-        // The popup is placed at the mask's position relative to context.Ooooo(), plus the offset.
+        // The popup is placed at the mask's position relative to context.getActor(), plus the offset.
         group.setX(masks[index].getX(1) - context.getActor().getX() + dx, 1);
         group.setY(masks[index].getY() - context.getActor().getY() + dy, 2);
 
