@@ -231,7 +231,7 @@ public class JackpotDialog extends AssetPanel {
 		// shrink the font so that long amounts fit into maxTextLength characters
 		if (maxTextLength != 0) {
 			// Example: maxTextLength 8 with "1,234,567,890" (13 chars) passes 8/13 ≈ 0.62 times
-			// the current ooOOOOo0() value. A value of 0 skips this step.
+			// the current getFontScaleX() value. A value of 0 skips this step.
 			if (totalWinLabel.getText().length > maxTextLength){
 				totalWinLabel.setFontScale(maxTextLength / totalWinLabel.getText().length * totalWinLabel.getFontScaleX());
 			}
