@@ -81,7 +81,7 @@ public class GameTile {
    }
 
    /**
-    * Every path leaves the list whether or not manager.ooOOO000 passes, so each pending path is
+    * Every path leaves the list whether or not manager.isLoaded passes, so each pending path is
     * tried once.
     */
    public static void disposePendingIcons() {
