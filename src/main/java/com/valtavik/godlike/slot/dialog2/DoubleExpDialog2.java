@@ -70,7 +70,7 @@ public class DoubleExpDialog2 extends Group {
      * 定时播放提示
      */
     private void animateChildren() {
-        // Children join one shared sequence in the order O00000Oo() returns them. Only visible
+        // Children join one shared sequence in the order getChildren() returns them. Only visible
         // groups take part.
         ParallelAction sequenceAction = new SequenceAction();
         for (Actor actor : getChildren()) {
