@@ -718,7 +718,7 @@ public class ThemeData {
             // Line endings are written as CRLF.
             String json = SlotUtils.toPrettyJson(this).replaceAll("\n", "\r\n");
             if (this.downloadable) {
-                // Downloadable themes write under the directory from OOoOO0(), others under the
+                // Downloadable themes write under the directory from getLocalStoragePath(), others under the
                 // relative "themes/". variantB adds "B", as in theme7B.json.
                 FileUtils.writeStringFile(new File(Gdx.files.getLocalStoragePath() + "/themes/theme" + this.themeId + (!variantB ? "" : "B") + ".json"), json);
                 return;
