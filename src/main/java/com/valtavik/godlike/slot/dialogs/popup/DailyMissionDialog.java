@@ -106,7 +106,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.stageLabelRight2.setAlignment(1);
          this.sliceSpineLeft.attachActorToSlot("l4", this.stageLabelLeft, 0.0F, 6.0F);
          this.sliceSpineLeft.attachActorToSlot("l5", this.stageLabelRight2, 0.0F, 6.0F);
-         // Multiplies the current ooOOOOo0 value by 30/25 = 1.2, so 1 becomes 1.2.
+         // Multiplies the current getFontScaleX value by 30/25 = 1.2, so 1 becomes 1.2.
          this.stageLabelLeft.setFontScale(this.stageLabelLeft.getFontScaleX() * 30.0F / 25.0F);
          this.stageLabelRight2.setFontScale(this.stageLabelRight2.getFontScaleX() * 30.0F / 25.0F);
       }
@@ -287,7 +287,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.missionLabelRight = new Label(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getSuperProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoRight.para1, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
          this.missionLabelRight.setAlignment(1);
          progressGroup.addActor(this.missionLabelRight);
-         // Caps the label at 140 units. When OOoOO0() returns 175, the scale becomes 140 / 175 =
+         // Caps the label at 140 units. When getPrefWidth() returns 175, the scale becomes 140 / 175 =
          // 0.8.
          if (this.missionLabelRight.getPrefWidth() > 140.0F) {
             this.missionLabelRight.setScale(140.0F / this.missionLabelRight.getPrefWidth());
