@@ -34,7 +34,7 @@ public class ThemeScreen extends SlotScreen {
 
     public ThemeScreen(boolean reloadOnly, String pairId) {
         super(reloadOnly,pairId);
-        // mainStage uses the same oooOoo.childrenOnly touch setting that initLayers gives topBar.
+        // mainStage uses the same Touchable.childrenOnly touch setting that initLayers gives topBar.
         reelsController.getActor().setTouchable(Touchable.childrenOnly);
     }
 
