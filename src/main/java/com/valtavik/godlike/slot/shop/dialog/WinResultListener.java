@@ -44,7 +44,7 @@ class WinResultListener extends DefaultResponseListener {
 
 		winSpine.setAnimation("win", false);
 
-		// The point (20, 0) in the spine's space is converted into shopDialog.O00oOooO's space,
+		// The point (20, 0) in the spine's space is converted into shopDialog.content's space,
 		// and the dialog moves there.
 		Vector2 v2 = winSpine.localToActorCoordinates(shopDialog.content, new Vector2(20, 0));
 		shopDialog.setPosition(v2.x, v2.y);
