@@ -50,7 +50,7 @@ public class PushEntryDialog extends CoinRewardDialog {
         // shrink the font when the number has more characters than fit
         if(textNumber.getText().length>maxLen){
             // The float cast avoids integer division. For example, 15 characters with maxLen 12
-            // gives 0.8 times ooOOOOo0().
+            // gives 0.8 times getFontScaleX().
             textNumber.setFontScale(((float)maxLen/textNumber.getText().length)*textNumber.getFontScaleX());
         }
         Group ScloseButton = (Group) content.findActor("close");
