@@ -318,7 +318,7 @@ public class ActivitySideBar extends Group {
 
     /**
      * A visible tip is cleared and bounced with sound 4. A hidden tip is shown with sound 3, and
-     * playBounce is queued after the Ooooo_2.OOoOO0(3) step.
+     * playBounce is queued after the Actions.delay(3) step.
      */
     public static void toggleWithAnimation(Group group) {
         if (group.isVisible()) {
