@@ -103,7 +103,7 @@ public class MissionRoundPage extends CoinRewardDialog {
             labelTarget.setWidth(208);
             labelTarget.setWrap(true);
             labelTarget.setFontScale(0.6f);
-            // With shu the label is 420 wide instead of 208, the icon is scaled 1.08, and ooOOO000
+            // With shu the label is 420 wide instead of 208, the icon is scaled 1.08, and setFontScale
             // is given 1 instead of 0.6.
             if(shu){
                 imgTarget.setScale(1.08f);
