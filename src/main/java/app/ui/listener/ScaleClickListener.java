@@ -79,7 +79,7 @@ public class ScaleClickListener extends ClickListener {
     @Override
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
         super.touchDragged(event, x, y, pointer);
-        // The scale follows ooOOO000(): applied while it is true and restored while it is false.
+        // The scale follows isPressed(): applied while it is true and restored while it is false.
         // Both calls are repeat-safe through the scaled flag.
         if (isPressed()) {
             applyScale(event);
