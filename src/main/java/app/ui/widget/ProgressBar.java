@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class ProgressBar extends com.badlogic.gdx.scenes.scene2d.ui.ProgressBar {
     public ProgressBar(float min, float max, float stepSize, boolean vertical, TextureRegion bg, TextureRegion knobR, TextureRegion beforeR) {
         super(min, max, stepSize, vertical, new com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle(new TextureRegionDrawable(bg), new TextureRegionDrawable(knobR)));
-        // draw() casts this fill drawable back to ooOOOOo0, so replacing it with another type
+        // draw() casts this fill drawable back to TextureRegionDrawable, so replacing it with another type
         // throws ClassCastException.
         getStyle().knobBefore = new TextureRegionDrawable(beforeR);
     }
