@@ -26,7 +26,7 @@ public class CheckBox extends TextButton {
         image = new Image(style.uncheckedDrawable);
         add(image);
         // The field label gets a new image from labelDrawable, while the local label taken from
-        // O0000ooO() is what gets added and set below.
+        // getLabel() is what gets added and set below.
         this.label = new Image(style.labelDrawable);
         add(label);
         label.setAlignment(8);
