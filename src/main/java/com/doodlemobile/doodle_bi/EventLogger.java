@@ -48,7 +48,7 @@ public class EventLogger {
                 builder.post(body);
                 Request instance = builder.build();
                 try (Response response = this.httpClient.newCall(instance).execute()) {
-                    // Any status other than 200, or a null O00000oO, counts as failure. Failures are
+                    // Any status other than 200, or a null body(), counts as failure. Failures are
                     // only logged.
                     if (response.code() != 200 || response.body() == null) {
                         Logger.log(Logger.level, "EventLogger", "记录Event 失败" + response.toString());
