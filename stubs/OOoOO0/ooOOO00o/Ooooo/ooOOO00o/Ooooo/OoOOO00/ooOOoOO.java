@@ -3,7 +3,7 @@ package OOoOO0.ooOOO00o.Ooooo.ooOOO00o.Ooooo.OoOOO00;
 
 import android.content.Context;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class ooOOoOO implements Provider {
 

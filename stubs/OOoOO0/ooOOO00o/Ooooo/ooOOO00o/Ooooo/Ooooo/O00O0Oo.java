@@ -1,7 +1,7 @@
 // Stand-in for a Play Core internal delegate provider (OOoOO0.ooOOO00o.Ooooo.ooOOO00o.Ooooo.Ooooo.O00O0Oo): its delegate is set after it is made.
 package OOoOO0.ooOOO00o.Ooooo.ooOOO00o.Ooooo.Ooooo;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class O00O0Oo implements Provider {
 

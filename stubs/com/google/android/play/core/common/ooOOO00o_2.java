@@ -1,7 +1,7 @@
 // Stand-in for a Play Core internal provider (com.google.android.play.core.common.ooOOO00o_2) handing out the shared CommonCallback.
 package com.google.android.play.core.common;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class ooOOO00o_2 implements Provider {
 

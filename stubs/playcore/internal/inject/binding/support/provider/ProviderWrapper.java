@@ -1,6 +1,8 @@
 // Stand-in for Play Core's internal provider wrapper: makes a provider that caches its first value.
 package playcore.internal.inject.binding.support.provider;
 
+import javax.inject.Provider;
+
 public final class ProviderWrapper {
 
 	private ProviderWrapper() {

@@ -1,6 +1,8 @@
 // Stand-in for Play Core's internal caching provider: asks its delegate once and keeps the value.
 package playcore.internal.inject.binding.support.provider;
 
+import javax.inject.Provider;
+
 public final class WrappedProvider implements Provider {
 
 	private static final Object UNSET = new Object();

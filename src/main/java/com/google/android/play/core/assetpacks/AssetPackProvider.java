@@ -2,7 +2,7 @@ package com.google.android.play.core.assetpacks;
 
 import com.google.android.play.core.common.CommonCallback;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class AssetPackProvider implements Provider {
     private final Provider baseProvider;

@@ -2,7 +2,7 @@ package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class AssetPackServiceFactory implements Provider {
 

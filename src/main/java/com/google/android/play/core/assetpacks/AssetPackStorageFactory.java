@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 import playcore.internal.inject.binding.support.provider.ProviderWrapper;
 import playcore.internal.inject.binding.support.provider.WrappedProvider;
 

@@ -2,7 +2,7 @@ package com.google.android.play.core.assetpacks;
 
 import com.google.android.play.core.common.CommonCallback;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 import playcore.internal.inject.binding.support.provider.ProviderWrapper;
 import playcore.internal.inject.binding.support.provider.WrappedProvider;
 

@@ -1,6 +1,6 @@
 package com.google.android.play.core.assetpacks;
 
-import playcore.internal.inject.binding.support.provider.Provider;
+import javax.inject.Provider;
 
 public final class PendingIntentHandlerFactory implements Provider {
 
