@@ -3,6 +3,7 @@ package app.ui.listener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public class ScaleClickListener extends ClickListener {
     protected Actor scaleTarget;
@@ -66,7 +67,7 @@ public class ScaleClickListener extends ClickListener {
         }
         originalScale = target.getScaleX();
         float newScale = originalScale * scaleFactor;
-        target.setOrigin(1);
+        target.setOrigin(Align.center);
         target.setScale(newScale);
     }
 

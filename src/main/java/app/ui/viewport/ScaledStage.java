@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * All actors live in one content group that is sized to the minimum world and re-centred on each
@@ -59,6 +60,6 @@ public class ScaledStage extends Stage {
 
     public void setCenterPosition(float width, float height) {
         // Halving the world size gives its centre, for example 270,400 for a 540×800 world.
-        this.content.setPosition(width / 2.0F, height / 2.0F, 1);
+        this.content.setPosition(width / 2.0F, height / 2.0F, Align.center);
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Check box that keeps a label image beside its box image and forwards size, origin, position,
@@ -29,7 +30,7 @@ public class CheckBox extends TextButton {
         // getLabel() is what gets added and set below.
         this.label = new Image(style.labelDrawable);
         add(label);
-        label.setAlignment(8);
+        label.setAlignment(Align.left);
         setSize(getPrefWidth(), getPrefHeight());
     }
 

@@ -252,7 +252,7 @@ public class AssetPanel extends Group implements Disposable {
         if (d != null) {
             this.background = new Image(d);
             this.background.setSize(width + 2, height + 2);
-            this.background.setPosition(width / 2, height / 2, 1);
+            this.background.setPosition(width / 2, height / 2, Align.center);
             background.setColor(0, 0, 0, 0);
 
             EventBus.getInstance().fitActor(this.background, true, true);
@@ -285,11 +285,11 @@ public class AssetPanel extends Group implements Disposable {
     public void setPositions(float width, float height, float backgroundWidth, float backgroundHeight) {
         if (background != null) {
             background.setSize(width + 2, height + 2);
-            background.setPosition(width / 2, height / 2, 1);
+            background.setPosition(width / 2, height / 2, Align.center);
 
-            background.setPosition(backgroundWidth / 2, backgroundHeight / 2, 1);
+            background.setPosition(backgroundWidth / 2, backgroundHeight / 2, Align.center);
         }
-        content.setPosition(backgroundWidth / 2, backgroundHeight / 2, 1);
+        content.setPosition(backgroundWidth / 2, backgroundHeight / 2, Align.center);
     }
 
     /**
