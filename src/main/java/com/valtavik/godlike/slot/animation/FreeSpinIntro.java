@@ -8,6 +8,7 @@ import ui.asset.panel.AssetPanel;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -167,8 +168,8 @@ public class FreeSpinIntro extends AssetPanel {
    private void spawnParticles() {
       for(int i = 0; i < 10; ++i) {
          SpineActor2 spineActor = AssetLoader.loadSpineFromManager(FreeSpinTheme.sparkSpine, theme.getManager());
-         // In libGDX alignment 1 is centre, so the particle turns around its middle.
-         spineActor.setOrigin(1);
+         // The origin is centred, so the particle turns around its middle.
+         spineActor.setOrigin(Align.center);
          particles[i] = spineActor;
          spineActor.setVisible(false);
          spineActor.setAnimation("show",true);
@@ -266,6 +267,6 @@ public class FreeSpinIntro extends AssetPanel {
    public void moveActorTo( Actor actor, float tx, float ty, float delay) {
       // Clearing first stops a repeated choice from stacking moves on the same particle.
       actor.clearActions();
-      actor.addAction(Actions.delay(delay,Actions.moveToAligned(tx, ty, 1, ReelBoardView.reelDelayScale * 2.0f, Interpolation.slowFast)));
+      actor.addAction(Actions.delay(delay,Actions.moveToAligned(tx, ty, Align.center, ReelBoardView.reelDelayScale * 2.0f, Interpolation.slowFast)));
    }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -59,7 +60,7 @@ public class ReelBoardView extends SymbolGrid
             cosine = MathUtils.cosDeg(angle) * radius;
             sine = MathUtils.sinDeg(angle) * radius;
             // Only y is offset by the reel centre, so the circle is centred on x 0.
-            this.symbols[i].setPosition(cosine, this.theme.reelPosCenter.y + sine, 1);
+            this.symbols[i].setPosition(cosine, this.theme.reelPosCenter.y + sine, Align.center);
         }
     }
 
@@ -85,7 +86,7 @@ public class ReelBoardView extends SymbolGrid
                         this.symbols[k].setPosition(
                             left + (float)i * this.theme.cellSize.x,
                             ((float)j + 0.5F) * this.theme.cellSize.y,
-                            1
+                            Align.center
                         );
                     }
                     k++;
@@ -205,9 +206,9 @@ public class ReelBoardView extends SymbolGrid
             // settle on the cell, then shrink back. The sound waits 0.33 s less than three delays.
             inSpine.addAction(Actions.sequence(new Action[] {
                 Actions.scaleTo(diff1, diff1, delay, Interpolation.fastSlow),
-                Actions.moveToAligned(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, 1, delay, Interpolation.fastSlow),
-                Actions.delay(delay, Actions.moveToAligned(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, 1, delay)),
-                Actions.delay(2.0F * delay, Actions.moveToAligned(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.moveToAligned(spos.x + diffXSpine * diff1, spos.y + diffYSpine * diff1, Align.center, delay, Interpolation.fastSlow),
+                Actions.delay(delay, Actions.moveToAligned(spos.x + diffXPos * diff1, spos.y + diffYPos * diff1, Align.center, delay)),
+                Actions.delay(2.0F * delay, Actions.moveToAligned(inNewXPos, newYPos, Align.center, delay, Interpolation.slowFast)),
                 Actions.delay(2.0F * delay, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
                 Actions.delay(3.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {
@@ -222,9 +223,9 @@ public class ReelBoardView extends SymbolGrid
             float overshoot = 1.2F;
             inSpine.addAction(Actions.sequence(new Action[] {
                 Actions.scaleTo(overshoot, overshoot, 0.0F, Interpolation.fastSlow),
-                Actions.moveToAligned(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, 1, 0.0F, Interpolation.fastSlow),
-                Actions.moveToAligned(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, 1, delay * 3.0F),
-                Actions.delay(delay * 3.0F, Actions.moveToAligned(inNewXPos, newYPos, 1, delay, Interpolation.slowFast)),
+                Actions.moveToAligned(spos.x + diffXSpine * overshoot, spos.y + diffYSpine * overshoot, Align.center, 0.0F, Interpolation.fastSlow),
+                Actions.moveToAligned(spos.x + diffXPos * overshoot, spos.y + diffYPos * overshoot, Align.center, delay * 3.0F),
+                Actions.delay(delay * 3.0F, Actions.moveToAligned(inNewXPos, newYPos, Align.center, delay, Interpolation.slowFast)),
                 Actions.delay(delay * 3.0F, Actions.scaleTo(1.0F, 1.0F, delay, Interpolation.slowFast)),
                 Actions.delay(4.0F * delay - 0.33F, Actions.run(() -> {
                     if (isFirst) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ClipGroup;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -37,10 +38,10 @@ public class ReelWinScreen extends SymbolGrid {
         clipGroup = new ClipGroup();
         clipGroup.setSize(themeData.reelsSize.x + 30, themeData.reelsSize.y + 2);
         // The extra 15 is half of the 30 added to the width.
-        clipGroup.setPosition(x + themeData.reelsSize.x / 2 + 15, y + themeData.reelsSize.y / 2 + 2, 1);
+        clipGroup.setPosition(x + themeData.reelsSize.x / 2 + 15, y + themeData.reelsSize.y / 2 + 2, Align.center);
         clipGroup.clipEnabled = true;
         clipGroup.addActor(gameDataTable);
-        gameDataTable.setPosition(themeData.reelsSize.x / 2, -1, 1);
+        gameDataTable.setPosition(themeData.reelsSize.x / 2, -1, Align.center);
         effectGroup.addActor(clipGroup);
         try {
             bonusActor = AssetLoader.loadSpineFromManager(FreeSpinTheme.dirtSpine, themeData.getManager());

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bigwinend;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -134,7 +135,7 @@ public class SlotGameScreen extends SlotScreen {
         // only its children take touches.
         this.mainStage.addActor( this.rootGroup = new Group() );
         this.rootGroup.setSize( this.getDesignHeight(), this.getScreenHeight() );
-        this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, 1);
+        this.rootGroup.setPosition( this.getDesignHeight() / 2.0F, this.getScreenHeight() / 2.0F, Align.center);
         this.rootGroup.setTouchable( Touchable.childrenOnly );
 
         this.addLayer( this.bottomBar );

@@ -12,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -71,13 +72,13 @@ public class SlotReelStage extends ReelsController {
         // Both reels start with every column three cells tall and centred on its origin.
         columns = reels[0].getColumns();
         for (Actor column : columns) {
-            column.setOrigin(1);
+            column.setOrigin(Align.center);
             column.setHeight(cellSize.y * 3);
         }
 
         columns = reels[1].getColumns();
         for (Actor column : columns) {
-            column.setOrigin(1);
+            column.setOrigin(Align.center);
             column.setHeight(cellSize.y * 3);
         }
 
@@ -138,10 +139,10 @@ public class SlotReelStage extends ReelsController {
                 for (PicData picData : theme.pics) {
                     if (picData.id == theme.scatter) {
                         SpineActor sp = AssetLoader.loadSkeletonDataWithThemeFromPath(theme.path + picData.spine[0], theme.path + picData.atlas[0], theme);
-                        sp.setPosition(colPositions[gridPoint.y], rowPositions[gridPoint.x], 1);
+                        sp.setPosition(colPositions[gridPoint.y], rowPositions[gridPoint.x], Align.center);
                         gameDataTable.addActor(sp);
                         sp.addAction(Actions.sequence(
-                                Actions.parallel(Actions.moveTo(boardView.rootGroup.getX(1), boardView.rootGroup.getY(1), 1.0f),
+                                Actions.parallel(Actions.moveTo(boardView.rootGroup.getX(Align.center), boardView.rootGroup.getY(Align.center), 1.0f),
                                         Actions.scaleTo(2.0f, 2.0f, 1.0f)),
                                 Actions.removeActor()));
                         // Only the first pic whose id matches the scatter is used.
@@ -152,7 +153,7 @@ public class SlotReelStage extends ReelsController {
         }
         SpineActor2 bonusSpine = AssetLoader.loadSpineWithTheme(SettlementScene.transitionPath, SlotGameState.instance.themeData);
         boardView.rootGroup.addActor(bonusSpine);
-        bonusSpine.setPosition(boardView.rootGroup.getWidth() / 2f, boardView.rootGroup.getHeight() / 2f, 1);
+        bonusSpine.setPosition(boardView.rootGroup.getWidth() / 2f, boardView.rootGroup.getHeight() / 2f, Align.center);
         bonusSpine.setVisible(false);
         // The bonus spine stays hidden for 1 s, then appears with a sound and plays once. After
         // its length the dialogs close, and the icon leaves if it sits on the reel.
@@ -384,7 +385,7 @@ public class SlotReelStage extends ReelsController {
                 column.maskOffset = 80.0F;
             }
 
-            column.setPosition(this.colPositions[col] - cols.reelPosCenter.x + offset, 0.0F, 1);
+            column.setPosition(this.colPositions[col] - cols.reelPosCenter.x + offset, 0.0F, Align.center);
             column.setName(reelIndex + "-" + col);
             columns[col] = column;
         }
@@ -493,7 +494,7 @@ public class SlotReelStage extends ReelsController {
                 for (SpinReel reel : reels[reelIndex].getColumns()) {
                     reel.showMask = animate;
                     if (reel.index > 0) {
-                        reel.setOrigin(1);
+                        reel.setOrigin(Align.center);
                         if (targetRows == 8) {
                             // At 8 rows the column loses half its mask offset. With cellSize.y 100
                             // and maskOffset 80 the height is 760.
@@ -529,7 +530,7 @@ public class SlotReelStage extends ReelsController {
                                 continue;
                             }
                             r.showMask = animate;
-                            r.setOrigin(1);
+                            r.setOrigin(Align.center);
                             if (rowDelta > 0) {
                                 if (targetRows == 8) {
                                     // At progress 1 this reaches the same height the instant path

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -106,8 +107,8 @@ public class WheelScene extends CoinRewardDialog {
         EventBus.getInstance().playMusicLooped(1,0, true);
         mainSpine = AssetLoader.loadSpineWithTheme(parentData.theme.path + "spines/zhuanpan.json", parentData.theme);
         content.addActorAt(0, mainSpine);
-        // align 1 places the spine's centre on the given point
-        mainSpine.setPosition(content.getWidth()/2, content.getHeight()/2, 1);
+        // Align.center places the spine's centre on the given point
+        mainSpine.setPosition(content.getWidth()/2, content.getHeight()/2, Align.center);
 
         spinSpine = AssetLoader.loadSpineWithTheme(parentData.theme.path + "spines/zhuanpan_spin.json", parentData.theme);
 

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bingo;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -103,7 +104,7 @@ public class ExpectationBoard extends BingoReelScene {
                         super.initHighlight();
                         highlight.setSize(SlotGameState.instance.themeData.cellSize.x + 6, SlotGameState.instance.themeData.cellSize.y + 6);
                         // top-right alignment
-                        highlight.setPosition(highlight.getWidth() / 2, highlight.getHeight() / 2, 18);
+                        highlight.setPosition(highlight.getWidth() / 2, highlight.getHeight() / 2, Align.topRight);
                     }
 
                     @Override
@@ -181,7 +182,7 @@ public class ExpectationBoard extends BingoReelScene {
         effect.font = SlotGameState.instance.themeData.getBitmapFont(theme.path + "fonts/BalinQuiny85-export-2.fnt");
         com.badlogic.gdx.scenes.scene2d.ui.Label numberLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(""
                 + SlotUtils.integerFormat.format(symbolValue), effect);
-        numberLabel.setAlignment(1);
+        numberLabel.setAlignment(Align.center);
         numberLabel.setFontScale(1.082353f);
         // shrink long amounts so they fit
         float textLength = numberLabel.getText().length;

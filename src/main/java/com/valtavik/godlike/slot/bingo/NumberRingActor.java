@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
 /**
@@ -28,9 +29,9 @@ public class NumberRingActor extends Group {
             t.setText(SlotUtils.formatShortNumber(value[n]));
             // wrap the label in a group centred on it so it keeps its rotation around its own centre
             Group gg = new Group();
-            gg.setPosition(t.getX(), t.getY(), 1);
+            gg.setPosition(t.getX(), t.getY(), Align.center);
             gg.setSize(t.getWidth(), t.getHeight());
-            gg.setOrigin(1);
+            gg.setOrigin(Align.center);
             gg.addActor(t);
             t.setPosition(0.0F, 0.0F);
             g.addActor((Actor) gg);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.background.bonus;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -145,7 +146,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
                 reel.stopOnMatch = true;
                 reel.bounceRequested = true;
                 reel.keepVisible = false;
-                reel.setPosition(this.colPositions[col] - theme.reelPosCenter.x, (this.cellSize.y * (row + 0.5f)) + theme.bonusOffsetY, 1);
+                reel.setPosition(this.colPositions[col] - theme.reelPosCenter.x, (this.cellSize.y * (row + 0.5f)) + theme.bonusOffsetY, Align.center);
                 this.reels[index] = reel;
             }
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
@@ -62,7 +63,7 @@ public class GameTile {
       if (SlotUtils.isBlank(game.iconSpine)) {
          this.iconReady = true;
          Actor iconTexture = GameAssets.INSTANCE.getIconTexture(game);
-         iconTexture.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
+         iconTexture.setPosition(this.width / 2.0F, this.height / 2.0F, Align.center);
          iconTexture.setScale(0.5F);
          container.addActor(iconTexture);
       } else {
@@ -153,7 +154,7 @@ public class GameTile {
 
       this.gameIcon.setName(this.container.getName());
       this.gameIcon.setSize(0.0F, 0.0F);
-      this.gameIcon.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
+      this.gameIcon.setPosition(this.width / 2.0F, this.height / 2.0F, Align.center);
       this.container.addActor(this.gameIcon);
    }
 
@@ -200,7 +201,7 @@ public class GameTile {
 
       if (isFix == 2) {
          Actor comingSoon = AssetLoader.loadTexture("icons/comingSoon.png");
-         comingSoon.setX(this.width / 2.0F, 1);
+         comingSoon.setX(this.width / 2.0F, Align.center);
          comingSoon.setY(this.height - 45.0F);
          this.container.addActor(comingSoon);
          return;
@@ -209,7 +210,7 @@ public class GameTile {
       // isFix 3 adds its banner and falls through to the remaining decorations.
       if (isFix == 3) {
          SpineActor2 newGame = AssetLoader.loadSpineFromManager("icons/iconNewGame.json", app.gfx.loader.AssetLoader.getManager());
-         newGame.setX(this.width / 2.0F, 1);
+         newGame.setX(this.width / 2.0F, Align.center);
          newGame.setY(this.height - 33.0F);
          newGame.setAnimation("show", true);
          this.container.addActor(newGame);
@@ -221,13 +222,13 @@ public class GameTile {
       if (level < this.game.unlocklevel && !LobbyScreen.isPushMapSlot(this.game) && !InboxDialog.hasSlotCoupon(this.game.id)) {
          this.unlocked = false;
          Actor lock = AssetLoader.loadTexture("icons/bigLock.png");
-         lock.setPosition(this.width - 30.0F, 40.0F, 1);
+         lock.setPosition(this.width - 30.0F, 40.0F, Align.center);
          this.container.addActor(lock);
       }
 
       if (this.game.hasJackpot) {
          this.jackpotAnim = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getManager(), "icons/jackpot.json");
-         this.jackpotAnim.setX(this.width / 2.0F, 1);
+         this.jackpotAnim.setX(this.width / 2.0F, Align.center);
          this.jackpotAnim.setY(this.height - 45.0F);
          this.jackpotLabel = SlotUtils.convertToLabel((Label) this.jackpotAnim.findActor("text"));
          long jackpot = this.game.jackpot;
@@ -248,7 +249,7 @@ public class GameTile {
          // A game flagged both hot and new shows only the hot badge.
          SpineActor badge = AssetLoader.loadSkeletonWrapperDefault(this.game.isHot ? "icons/huo.json" : "icons/new.json");
          badge.playTimes(-1);
-         badge.setPosition(this.game.isHot ? 30.0F : 35.0F, this.height - 60.0F, 1);
+         badge.setPosition(this.game.isHot ? 30.0F : 35.0F, this.height - 60.0F, Align.center);
          this.container.addActor(badge);
       }
 
@@ -256,9 +257,9 @@ public class GameTile {
          SpineActor download = AssetLoader.loadSkeletonWrapperDefault("icons/download.json");
          download.playTimes(-1);
          this.downloadAnim = download;
-         this.downloadAnim.setPosition(this.width - 30.0F, 40.0F, 1);
+         this.downloadAnim.setPosition(this.width - 30.0F, 40.0F, Align.center);
          this.downloadProgress = new ProgressBarWidget();
-         this.downloadProgress.setPosition(this.width / 2.0F, this.height / 2.0F, 1);
+         this.downloadProgress.setPosition(this.width / 2.0F, this.height / 2.0F, Align.center);
          this.container.addActor(this.downloadAnim);
          this.container.addActor(this.downloadProgress);
       }

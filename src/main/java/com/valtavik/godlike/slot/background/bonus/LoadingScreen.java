@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -232,9 +233,9 @@ public class LoadingScreen extends ThemeLoadScene {
                     statusLabel.setText("Download Resources");
                     statusLabel.moveBy(-108, 0);
                     downloadButton = AssetLoader.loadLabelFromFont(statusLabel.getStyle().font, app.gfx.loader.AssetLoader.getManager());
-                    downloadButton.setAlignment(8);
+                    downloadButton.setAlignment(Align.left);
                     downloadButton.setSize(statusLabel.getWidth(), statusLabel.getHeight());
-                    downloadButton.setPosition(statusLabel.getX(1) + statusLabel.getPrefWidth() / 2f + 5, statusLabel.getY());
+                    downloadButton.setPosition(statusLabel.getX(Align.center) + statusLabel.getPrefWidth() / 2f + 5, statusLabel.getY());
                     rootGroup.addActor(downloadButton);
                 }
                 final String key = ThemeManager.getInstance().themeKey(slotGame.id);
@@ -292,7 +293,7 @@ public class LoadingScreen extends ThemeLoadScene {
                 break;
             }
             case 3: {
-                statusLabel.setX(rootGroup.getWidth() / 2, 1);
+                statusLabel.setX(rootGroup.getWidth() / 2, Align.center);
                 // With no md5 list yet, it is fetched: success retries state 0, failure runs state
                 // 3 again and refetches. Once the list exists, state 3 only shows the error text
                 // and stays.
@@ -321,7 +322,7 @@ public class LoadingScreen extends ThemeLoadScene {
                     downloadButton.remove();
                     downloadButton = null;
                 }
-                statusLabel.setX(rootGroup.getWidth() / 2, 1);
+                statusLabel.setX(rootGroup.getWidth() / 2, Align.center);
                 statusLabel.setText("Loading Resources ...");
                 // If theme data still cannot be read, resource loading is skipped and the screen
                 // goes to the main scene.
@@ -470,9 +471,9 @@ public class LoadingScreen extends ThemeLoadScene {
         super.resize(width, height);
         centerActor(background, true, true);
         fitActor(background, true, true);
-        rootGroup.setPosition(getMainViewportWidth() / 2, getMainViewportHeight() / 2, 1);
+        rootGroup.setPosition(getMainViewportWidth() / 2, getMainViewportHeight() / 2, Align.center);
         if (loadingEnterGroup != null) {
-            loadingEnterGroup.setPosition(getMainViewportWidth() / 2, getMainViewportHeight() / 2, 1);
+            loadingEnterGroup.setPosition(getMainViewportWidth() / 2, getMainViewportHeight() / 2, Align.center);
         }
         if (themeAnimation != null) {
             // featureSymbolIds must be sorted ascending for binarySearch. Only listed themes get

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.background.bonus;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel3;
@@ -23,7 +24,7 @@ public abstract class NumberLabelBase {
       this.numberLabel.setSize(0.0F, 0.0F);
       this.numberLabel.setDecimals(1);
       this.numberLabel.setFontScale(label.getFontScaleX(), label.getFontScaleY());
-      this.numberLabel.setPosition(label.getX(1), label.getY(1), 1);
+      this.numberLabel.setPosition(label.getX(Align.center), label.getY(Align.center), Align.center);
       // the counting label takes the placeholder's place in the draw order
       this.container.addActorAt(label.getZIndex(), this.numberLabel);
       label.remove();

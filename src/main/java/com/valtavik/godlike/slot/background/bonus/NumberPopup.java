@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -42,7 +43,7 @@ public class NumberPopup {
         container = spineActor;
         Actor suo = view.findActor("suo");
         // 1 selects the center alignment of the anchor actor
-        container.setPosition(suo.getX(1), suo.getY(1));
+        container.setPosition(suo.getX(Align.center), suo.getY(Align.center));
         container.setAnimation("show", true);
         view.addActor(container);
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -97,7 +98,7 @@ public class ScatterDialog extends FreeSpinDialog {
                 if (this.button != null) {
                     buttonBone.addActor(this.button);
                     // The button sits at the origin of the bone's attachment node.
-                    this.button.setPosition(0.0F, 0.0F, 1);
+                    this.button.setPosition(0.0F, 0.0F, Align.center);
                 }
 
                 SlotUtils.addClickListener(this.buttonBg, () -> {

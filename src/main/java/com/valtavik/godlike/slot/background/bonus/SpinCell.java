@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.data.proguard.DataSlotGame;
@@ -89,7 +90,7 @@ public class SpinCell {
 			}
 		}
 
-		mainSpine.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, 1);
+		mainSpine.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, Align.center);
 		mainSpine.attachToBoneWithOffset("jitai", jitaiSpine, 0, 85);
 		parent.addActor(mainSpine);
 
@@ -98,7 +99,7 @@ public class SpinCell {
 		// before touching it.
 		if (game.download) {
 			downloadHint = new ProgressBarWidget();
-			downloadHint.setPosition(width / 2, height / 2 + 25, 1);
+			downloadHint.setPosition(width / 2, height / 2 + 25, Align.center);
 			downloadHint.setVisible(false);
 			parent.addActor(downloadHint);
 		}
@@ -114,9 +115,9 @@ public class SpinCell {
 		if (this.index + 1 > PlayerProfile.getInstance().quest.stage - bonusFlag) {  //正在播放锁
 			lockSpine = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager("main/pushMap/spines/icons/15_lock.json", AssetLoader.getFallbackManager());
 			lockSpine.setAnimation("lock", true);
-			lockSpine.setPosition(parent.getWidth() / 2 + 2, parent.getHeight() / 2, 1);
+			lockSpine.setPosition(parent.getWidth() / 2 + 2, parent.getHeight() / 2, Align.center);
 			lockMask = new Image(SlotUtils.loadAtlasRegion("main/pushMap/UIPlist.plist", "main/pushMap/image/black.png", AssetLoader.getFallbackManager()));
-			lockMask.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, 1);
+			lockMask.setPosition(parent.getWidth() / 2, parent.getHeight() / 2, Align.center);
 			lockMask.setColor(0, 0, 0, 1);
 			// The mask is added before the lock spine so the lock draws on top of it.
 			parent.addActor(lockMask);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.background.bonus;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -52,8 +53,7 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
             for (int c = 0; c < cols; c++) {
                 colX[c] = c * width + startX;
                 SpineActor2 symbol = AssetLoader.loadSpineFromManager(symbolAsset, theme.getManager());
-                // 1 = centre alignment
-                symbol.setPosition(colX[c], rowY[r], 1);
+                symbol.setPosition(colX[c], rowY[r], Align.center);
                 symbols[r * cols + c] = symbol;
                 shownFlags[r * cols + c] = 0;
                 symbol.setVisible(false);
@@ -129,7 +129,7 @@ public class SymbolGrid extends ActorWrapper implements CellGrid {
         if (!show) {
             symbols[r * cols + c].setVisible(false);
             symbols[r * cols + c].clearActions();
-            symbols[r * cols + c].setPosition(colX[c], rowY[r], 1);
+            symbols[r * cols + c].setPosition(colX[c], rowY[r], Align.center);
             shownFlags[r * cols + c] = 0;
             shown = false;
         } else {

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.background.bonus;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.effects.actors.FittedCountLabel;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -23,11 +24,11 @@ public abstract class TextNumberWidget {
 		numberLabel = new FittedCountLabel("000", textNumber.getStyle(), SlotUtils.integerFormat, 675);
 		SlotUtils.alignCenterTo(numberLabel, textNumber);
 		numberLabel.setSize(0, 0);
-		numberLabel.setAlignment(1);
+		numberLabel.setAlignment(Align.center);
 		numberLabel.setFontScale(textNumber.getFontScaleX(), textNumber.getFontScaleY());
-		// The placeholder's anchor point (alignment 1) is reused so the new label lands where the
+		// The placeholder's anchor point is reused so the new label lands where the
 		// placeholder was.
-		numberLabel.setPosition(textNumber.getX(1), textNumber.getY(1), 1);
+		numberLabel.setPosition(textNumber.getX(Align.center), textNumber.getY(Align.center), Align.center);
 		// Inserted at the placeholder's z index before the placeholder is removed, so the drawing
 		// depth is kept.
 		this.group.addActorAt(textNumber.getZIndex(), numberLabel);

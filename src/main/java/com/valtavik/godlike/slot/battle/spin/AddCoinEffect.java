@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.battle.spin;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -24,11 +25,11 @@ public class AddCoinEffect extends SpinReelsView {
         // EventBus.getInstance() must be a MainGameScene, or the casts below throw.
         if (event.name.equals("ADDCOIN")) {
             // Place the effect over the bonus counter, relative to this view.
-            float x = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1)
+            float x = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(Align.center)
                     - (this.gameDataTable.getX());
             // Only y adds the game view actor's Y, and the effect sits 20 units below the bonus
             // counter's point.
-            float y = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1)
+            float y = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(Align.center)
                     + ((MainGameScene) EventBus.getInstance()).getBottomBar().getActor().getY()
                     - this.gameDataTable.getY() - 20;
             this.effect.setPosition(x, y);

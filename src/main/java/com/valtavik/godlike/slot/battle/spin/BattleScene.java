@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -239,7 +240,7 @@ public class BattleScene extends SymbolGrid {
                         EventBus.getInstance().playSound(1, 9);
 
                         final SpineActor spine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.unlockProgressSpine, theme);
-                        spine.setPosition(mainReel.getActor().getX(1), mainReel.getActor().getY(1));
+                        spine.setPosition(mainReel.getActor().getX(Align.center), mainReel.getActor().getY(Align.center));
                         spine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
 
                             @Override

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -67,15 +68,15 @@ public class SlotWinBoard extends SpriteHolder {
 				columnGroups[col].setSize(columnWidth, game.getHeight());
 				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, "55", SlotGameState.instance.themeData.getManager());
 				float halfW = columnWidth / 2;
-				amountLabel.setAlignment(1);
-				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
+				amountLabel.setAlignment(Align.center);
+				amountLabel.setPosition(halfW, game.getHeight() + 10, Align.center);
 				amountLabel.toFront();
 				columnGroups[col].addActor(amountLabel);
 				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.themeData.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.themeData.getManager()));
-				bg.setPosition(halfW, game.getHeight() / 2, 1);
+				bg.setPosition(halfW, game.getHeight() / 2, Align.center);
 				columnGroups[col].addActor(bg);
 				Actor label = new RegionActor(loadRegion(getTierName(2)));
-				label.setPosition(halfW, 0, 1);
+				label.setPosition(halfW, 0, Align.center);
 				columnGroups[col].addActor(label);
 				columnGroups[col].setVisible(false);
 			}
@@ -95,8 +96,8 @@ public class SlotWinBoard extends SpriteHolder {
 			columnGroups[col] = new Group();
 			columnGroups[col].setSize(columnWidth, game.getHeight());
 			Label amountLabel = AssetLoader.loadLabel(labelKey, SlotUtils.formatWithThousands(amount), SlotGameState.instance.themeData.getManager());
-			amountLabel.setAlignment(1);
-			amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
+			amountLabel.setAlignment(Align.center);
+			amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, Align.center);
 			columnGroups[col].addActor(amountLabel);
 			amountLabel.toFront();
 			columnGroups[col].setVisible(false);
@@ -173,7 +174,7 @@ public class SlotWinBoard extends SpriteHolder {
 					// 15 give cx 1 and x = columnXs[14], over slots 13 to 15. size is captured
 					// now, so the header shows the count at call time. runnable runs once for each
 					// non-empty column, after that column's header move.
-					columnGroups[col].addAction(Actions.sequence(Actions.delay(animDelay), Actions.moveToAligned((columnXs[idleCol] - (cx * columnWidth)), rowY, 1, 0.4f), Actions.run(() -> {
+					columnGroups[col].addAction(Actions.sequence(Actions.delay(animDelay), Actions.moveToAligned((columnXs[idleCol] - (cx * columnWidth)), rowY, Align.center, 0.4f), Actions.run(() -> {
 						updateHeader(i, size);
 						if (runnable != null) {
 							runnable.run();
@@ -181,7 +182,7 @@ public class SlotWinBoard extends SpriteHolder {
 					}), Actions.show()));
 				} else {
 					updateHeader(col, columnSymbols[col].size);
-					columnGroups[col].setPosition((columnXs[idleCol] - (cx * columnWidth)), rowY, 1);
+					columnGroups[col].setPosition((columnXs[idleCol] - (cx * columnWidth)), rowY, Align.center);
 					columnGroups[col].setVisible(true);
 				}
 				game.addActor(columnGroups[col]);
@@ -315,8 +316,8 @@ public class SlotWinBoard extends SpriteHolder {
 			// Coin counter centre in this board's coordinates, found by subtracting the group's
 			// offset and its parent's. The cast throws unless EventBus.getInstance() is a
 			// MainGameScene.
-			coinTargetX = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1) - game.getX() - game.getParent().getX();
-			coinTargetY = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1) + ((MainGameScene) EventBus.getInstance()).getBottomBar().getActor().getY() - game.getY() - game.getParent().getY();
+			coinTargetX = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getX(Align.center) - game.getX() - game.getParent().getX();
+			coinTargetY = ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.getY(Align.center) + ((MainGameScene) EventBus.getInstance()).getBottomBar().getActor().getY() - game.getY() - game.getParent().getY();
 			// 0.47 + 0.47 + 1.3 = 2.24 s between rounds, so payouts start at 1.3, 3.54 and 5.78 s.
 			float lastDelay = (0.47f + Math.max(0.47f, 0.2f)) + 1.3f;
 			float payoutDelay = 1.3f;
@@ -425,14 +426,14 @@ public class SlotWinBoard extends SpriteHolder {
 				columnGroups[col].setSize(columnWidth, game.getHeight());
 				Label amountLabel = AssetLoader.loadLabel(FreeSpinTheme.font2Path, SlotUtils.formatWithThousands(tierPay[1]), SlotGameState.instance.themeData.getManager());
 				float halfW = columnWidth / 2;
-				amountLabel.setAlignment(1);
-				amountLabel.setPosition(halfW, game.getHeight() + 10, 1);
+				amountLabel.setAlignment(Align.center);
+				amountLabel.setPosition(halfW, game.getHeight() + 10, Align.center);
 				columnGroups[col].addActor(amountLabel);
 				Actor bg = new RegionActor(AssetLoader.findRegion(SlotGameState.instance.themeData.path + "ccs/", "add", FreeSpinTheme.imagePlist, SlotGameState.instance.themeData.getManager()));
-				bg.setPosition(halfW, game.getHeight() / 2, 1);
+				bg.setPosition(halfW, game.getHeight() / 2, Align.center);
 				columnGroups[col].addActor(bg);
 				Actor label = new RegionActor(loadRegion(getTierName(tierPay[0])));
-				label.setPosition(halfW, 0, 1);
+				label.setPosition(halfW, 0, Align.center);
 				columnGroups[col].addActor(label);
 			} else {
 				((Label) columnGroups[col].getChild(0)).setText(SlotUtils.formatWithThousands(tierPay[1]));
@@ -457,8 +458,8 @@ public class SlotWinBoard extends SpriteHolder {
 				columnGroups[col] = new Group();
 				columnGroups[col].setSize(columnWidth, game.getHeight());
 				Label amountLabel = AssetLoader.loadLabel(font, SlotUtils.formatWithThousands(amount), SlotGameState.instance.themeData.getManager());
-				amountLabel.setAlignment(1);
-				amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, 1);
+				amountLabel.setAlignment(Align.center);
+				amountLabel.setPosition(columnWidth / 2, game.getHeight() + 10, Align.center);
 				columnGroups[col].addActor(amountLabel);
 				amountLabel.toFront();
 			} else {

@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.battle.spin;
 
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.JackpotDialog;
@@ -110,13 +111,13 @@ class WinAnimationTask implements Runnable {
             // The gameDataTable offset is subtracted because the spine is added to gameDataTable
             // below. Any tierLevel other than 0 or 1 uses the minor panel.
             if (scene.winEffects.tierLevel == 0) {
-                spine.setPosition(scene.layout.grandBackground.getX(1) - scene.gameDataTable.getX(), scene.layout.grandBackground.getY(1) - scene.gameDataTable.getY());
+                spine.setPosition(scene.layout.grandBackground.getX(Align.center) - scene.gameDataTable.getX(), scene.layout.grandBackground.getY(Align.center) - scene.gameDataTable.getY());
                 spine.setAnimation("show", false);
             } else if (scene.winEffects.tierLevel == 1) {
-                spine.setPosition(scene.layout.majorBackground.getX(1) - scene.gameDataTable.getX(), scene.layout.majorBackground.getY(1) - scene.gameDataTable.getY());
+                spine.setPosition(scene.layout.majorBackground.getX(Align.center) - scene.gameDataTable.getX(), scene.layout.majorBackground.getY(Align.center) - scene.gameDataTable.getY());
                 spine.setAnimation("show2", false);
             } else {
-                spine.setPosition(scene.layout.minorBackground.getX(1) - scene.gameDataTable.getX(), scene.layout.minorBackground.getY(1) - scene.gameDataTable.getY());
+                spine.setPosition(scene.layout.minorBackground.getX(Align.center) - scene.gameDataTable.getX(), scene.layout.minorBackground.getY(Align.center) - scene.gameDataTable.getY());
                 spine.setAnimation("show2", false);
             }
             scene.gameDataTable.addActor(spine);

@@ -8,6 +8,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -81,7 +82,7 @@ public class BingoReelScene extends AbstractReelGroup {
                 cells[c][r].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
                 // The grid is added to gameDataTable, so positions are taken relative to
                 // reelPosCenter.
-                cells[c][r].setPosition(colPositions[c] - themeData.reelPosCenter.x - 1, rowPositions[r] - themeData.reelPosCenter.y - 3.4f, 1);
+                cells[c][r].setPosition(colPositions[c] - themeData.reelPosCenter.x - 1, rowPositions[r] - themeData.reelPosCenter.y - 3.4f, Align.center);
                 cells[c][r].setVisible(false);
                 gameDataTable.addActor(cells[c][r]);
             }
@@ -99,7 +100,7 @@ public class BingoReelScene extends AbstractReelGroup {
             for (int row = 0; row < rows; row++) {
                 spineCells[col][row].getSkeletonWidget().setSpine(skeletonContext.copy());
                 spineCells[col][row].getSkeletonWidget().setRenderer(SlotGame.getSkeletonRenderer());
-                spineCells[col][row].setPosition(colPositions[col] - themeData.reelPosCenter.x - 1.0f, rowPositions[row] - themeData.reelPosCenter.y - 1.0f, 1);
+                spineCells[col][row].setPosition(colPositions[col] - themeData.reelPosCenter.x - 1.0f, rowPositions[row] - themeData.reelPosCenter.y - 1.0f, Align.center);
                 spineCells[col][row].setVisible(false);
                 // Overlays stay hidden but already loop the idle animation, so it is running when
                 // refreshVisibility shows them.
@@ -384,7 +385,7 @@ public class BingoReelScene extends AbstractReelGroup {
         if (landscape) {
             dimmer.setSize(EventBus.getInstance().getDesignHeight() * 2.0f,
                     EventBus.getInstance().getScreenHeight() * 2.0f);
-            dimmer.setPosition(dimmer.getWidth() / 2, dimmer.getHeight() / 2, 18);
+            dimmer.setPosition(dimmer.getWidth() / 2, dimmer.getHeight() / 2, Align.topRight);
             dimmer.setColor(0, 0, 0, 0.5f);
             addChild(dimmer);
         }
@@ -675,7 +676,7 @@ public class BingoReelScene extends AbstractReelGroup {
         Actor dimmer = new Image(GameAssets.instance.getDefaultPatch());
         dimmer.setSize(SlotGameState.instance.themeData.reelsSize.x, SlotGameState.instance.themeData.reelsSize.y);
         dimmer.setColor(0, 0, 0, 0.75f);
-        dimmer.setPosition(0, 0, 1);
+        dimmer.setPosition(0, 0, Align.center);
         // The dimmer is a child of the result spine and is sent behind it, so it is removed
         // together with the spine.
         spine.addActor(dimmer);
@@ -686,7 +687,7 @@ public class BingoReelScene extends AbstractReelGroup {
         if (landscape) {
             dimmer.setSize(screen.getDesignHeight() * 2.0f, screen.getScreenHeight() * 2.0f);
             dimmer.setColor(0, 0, 0, 0.5f);
-            dimmer.setPosition(0, 0, 1);
+            dimmer.setPosition(0, 0, Align.center);
             spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x + 440.0f,
                     screen.getBottomBar().getBarHeight() + SlotGameState.instance.themeData.reelPosCenter.y + 20.0f);
         } else {
@@ -729,7 +730,7 @@ public class BingoReelScene extends AbstractReelGroup {
         Label.LabelStyle style = new Label.LabelStyle();
         style.font = SlotGameState.instance.themeData.getBitmapFont(theme.path + "fonts/Norwester_70-export.fnt");
         Label label = new Label("" + SlotUtils.integerFormat.format(amount), style);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
 
         // Shrink the font when the text is longer than 12 characters
         float textLength = label.getText().length;

@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.bingo.ui;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusReels;
@@ -195,7 +196,7 @@ public class FreeSpinReelController extends ReelsController {
                 cell.keepVisible = false;
                 cell.stopOnMatch = themeData.slowDownAfterAdjust;
                 cell.frameInterval = themeData.fpsTimeDelta;
-                cell.setPosition(super.colPositions[col] - themeData.reelPosCenter.x, super.rowPositions[row] - themeData.reelPosCenter.y, 1);
+                cell.setPosition(super.colPositions[col] - themeData.reelPosCenter.x, super.rowPositions[row] - themeData.reelPosCenter.y, Align.center);
                 cell.setName(reelIndex + "-" + row);
                 this.reels3[index] = cell;
             }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.model.SlotGameState;
 
@@ -48,7 +49,7 @@ public class WinLineGroup extends Group {
             if (symbolId == 117) {
                 String text = SlotUtils.formatShortNumber(values[index]);
                 Label label = new Label(text, this.labelStyle);
-                label.setPosition(this.cellWidth / 2.0F, this.cellHeight * (float)index + 22.0F, 4);
+                label.setPosition(this.cellWidth / 2.0F, this.cellHeight * (float)index + 22.0F, Align.bottom);
                 this.symbolGroup.addActor(label);
             }
         }

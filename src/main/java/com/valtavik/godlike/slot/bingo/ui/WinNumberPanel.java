@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -29,7 +30,7 @@ public class WinNumberPanel extends SpineActor2 {
         Label.LabelStyle numStyle = new Label.LabelStyle();
         numStyle.font = this.createFont();
         this.numberLabel = new Label("0000", numStyle);
-        this.numberLabel.setAlignment(1);
+        this.numberLabel.setAlignment(Align.center);
         this.initHighlight();
     }
 
@@ -64,9 +65,8 @@ public class WinNumberPanel extends SpineActor2 {
         this.highlight = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // Highlight is 70% of a cell; a 100x80 cell gives 70x56.
         this.highlight.setSize(SlotGameState.instance.themeData.cellSize.x * 0.7f, SlotGameState.instance.themeData.cellSize.y * 0.7f);
-        // 18: top | right alignment
         this.highlight.setPosition(this.highlight.getWidth() / 2.0f, this.highlight.getHeight() / 2.0f,
-                18);
+                Align.topRight);
         this.highlight.setVisible(false);
         // Black at 75% alpha dims whatever is behind it.
         this.highlight.setColor(0.0f, 0.0f, 0.0f, 0.75f);

@@ -54,8 +54,8 @@ public class ActivityButton {
         SlotUtils.setClickListener(getRoot(), this::onClick);
         redDot = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
                 "main/activity/hongdian.json", AssetLoader.getManager());
-        // Centres the animated red dot on the unread icon's centre point (alignment 1).
-        redDot.setPosition(unreadIcon.getX(1), unreadIcon.getY(1));
+        // Centres the animated red dot on the unread icon's centre point.
+        redDot.setPosition(unreadIcon.getX(Align.center), unreadIcon.getY(Align.center));
         root.addActor(redDot);
         redDot.playAnimationByIndex(0, true);
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.effects.actors.ProgressBarWidget;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialogs.popup.DailyMissionDialog;
@@ -59,13 +60,13 @@ public class ActivityProgressPanel {
         progressGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
                 "main/activity/jingyantiaoshanguang.json", AssetLoader.getManager());
         root.addActorAfter(progressBar, progressGlow);
-        progressGlow.setPosition(progressBar.getX(1) - 39, progressBar.getY(1));
+        progressGlow.setPosition(progressBar.getX(Align.center) - 39, progressBar.getY(Align.center));
 
         giftGlow = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(
                 "main/activity/liheshanguang.json", AssetLoader.getManager());
         root.addActor(giftGlow);
         Actor gift = root.findActor("gift");
-        giftGlow.setPosition(gift.getX(1), gift.getY(1));
+        giftGlow.setPosition(gift.getX(Align.center), gift.getY(Align.center));
 
         progressNumLabel = (Label) root.findActor("progressNum");
         winNumLabel = (Label) root.findActor("winNum");

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.PlatformHolder;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -220,12 +221,12 @@ public class CouponItemList extends Group {
                 // change its contents but cannot assign to a captured local.
                 final boolean[] isFocus = {false};
                 touchArea.setSize(900.0f, 120.0f);
-                touchArea.setOrigin(1);
+                touchArea.setOrigin(Align.center);
                 // This centers the 900x120 area on the group origin at (-450, -60).
                 touchArea.setPosition(-touchArea.getWidth() / 2.0f, -touchArea.getHeight() / 2.0f);
                 buttonSpine.attachToBone("textnumber1", inputGroup);
                 final Label numberText = AssetLoader.loadLabel("fonts/Activity/Neuron-ExtraBoldItalic_35_1.fnt", "please enter your e-mail address", app.gfx.loader.AssetLoader.getManager());
-                numberText.setPosition(0, 0, 1);
+                numberText.setPosition(0, 0, Align.center);
                 inputGroup.addActor(numberText);
                 BitmapFont font = numberText.getStyle().font;
                 // This changes the BitmapFont object in place, so anything else drawing with that
@@ -261,7 +262,7 @@ public class CouponItemList extends Group {
                 // The field takes the placeholder label's preferred size, so the typed text
                 // occupies the placeholder's area.
                 emailField.setSize(numberText.getPrefWidth(), numberText.getPrefHeight());
-                emailField.setPosition(0, 0, 1);
+                emailField.setPosition(0, 0, Align.center);
                 inputGroup.addActor(emailField);
                 // Input is capped at 45 characters.
                 emailField.setMaxLength(45);

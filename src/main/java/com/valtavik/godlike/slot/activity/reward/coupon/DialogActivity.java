@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -127,7 +128,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         this.slider = new CouponItemList(couponCount, this);
         //兑换列表+遮罩
         containPlane.setSize(1500 , 1080);   //改容软大小
-        containPlane.setOrigin(1);
+        containPlane.setOrigin(Align.center);
         containPlane.addActor((Actor) slider);
         this.mainSpine.attachToBone("mian", containPlane);  //mian是全局遮罩的骨骼名字
         containPlane.setY(containPlane.getY() - 15);
@@ -268,7 +269,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         // 950.5 is also the height that switchPage compares dayRow against.
         this.daysPanel.setSize(756, 950.5f);
         this.daysPanel.setScrollingDisabled(true, false);
-        this.daysPanel.setOrigin(1);
+        this.daysPanel.setOrigin(Align.center);
         this.daysPanel.setFadeScrollBars(false);
         this.mainSpine.attachToBoneWithOffset("b2", this.daysPanel, -150.0F, -60.0F);//天数坐标
     }
@@ -536,7 +537,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
             this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
             Actor actor = this.content.findActor("bg");
             this.content.addActor((Actor) this.mainSpine);
-            this.mainSpine.setPosition(actor.getX(1), actor.getY(1));
+            this.mainSpine.setPosition(actor.getX(Align.center), actor.getY(Align.center));
             // bg is hidden, not removed, because setPositions still looks it up by name.
             actor.setVisible(false);
         }
@@ -578,10 +579,10 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
         Actor bg2 = content.findActor("bg");
         // 2340 is the reference width. For scrollPanelWidth 1920 the shift is (2340 - 1920) / 2 =
         // 210, and the close button goes to -420 / 4 * 3 = -315.
-        bg.setX(bg2.getX(1) + (2340 - scrollPanelWidth) / 2);
+        bg.setX(bg2.getX(Align.center) + (2340 - scrollPanelWidth) / 2);
 
         Actor tip = getContent().findActor("tip");
-        clickDialog.setPosition(tip.getX(1) + (2340 - scrollPanelWidth) / 2, tip.getY(1));
+        clickDialog.setPosition(tip.getX(Align.center) + (2340 - scrollPanelWidth) / 2, tip.getY(Align.center));
         // The layout's tip actor only supplies the popup position and is hidden.
         tip.setVisible(false);
 
