@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.board;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -140,7 +141,7 @@ public class ExplodeBoard extends SymbolGrid {
                             this.explodePending = true;
                             this.idle = false;
                             this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.symbolSkeleton.copy());
-                            this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), 1);
+                            this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), Align.center);
                             this.symbols2[col][row].setVisible(true);
                             // For example, a column of height 4 plays "xh4", while column 0 always
                             // plays "xh1".
@@ -148,7 +149,7 @@ public class ExplodeBoard extends SymbolGrid {
                             if (SlotGameState.instance.reelTable[col][row] == -2) {
                                 SpineActor2 label = AssetLoader.loadSpineFromManager(FreeSpinRules.icon1Spine, this.theme.getManager());
                                 label.setAnimation("" + (col == 0 ? 7 : this.layout.columnHeights[col]), false);
-                                label.setPosition(this.colPositions[col], this.cellY(col, row), 1);
+                                label.setPosition(this.colPositions[col], this.cellY(col, row), Align.center);
                                 this.labels2.add(label);
                                 this.getActor().addActor(label);
                             }
@@ -222,7 +223,7 @@ public class ExplodeBoard extends SymbolGrid {
     @Override
     protected void placeSymbol(final int row, final int col, final int state, final boolean animate) {
         this.symbols2[col][row].setup(SlotGame.getSkeletonRenderer(), this.bonusSkeleton.copy());
-        this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), 1);
+        this.symbols2[col][row].setPosition(this.colPositions[col], this.cellY(col, row), Align.center);
         SpineActor2 symbol = this.symbols2[col][row];
         // The animation name is the column height followed by the state name, for example "5" plus
         // the name for state 1. Column 0 always uses 7.

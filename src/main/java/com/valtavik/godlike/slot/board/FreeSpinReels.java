@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -102,10 +103,10 @@ public class FreeSpinReels extends ReelsController {
         // This is half the space left after column 0's cells. With reelsSize.y 600, cellSize.y 100
         // and height 4, it is (600 - 400) / 2 = 100.
         float topOffset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
-        topMarker.setX(this.clipGroup.getWidth() / 2.0F, 1);
+        topMarker.setX(this.clipGroup.getWidth() / 2.0F, Align.center);
         topMarker.setY((float) this.clipGroup.getHeight() - topOffset);
         extraX = topMarker.getX();
-        bottomMarker.setX(this.clipGroup.getWidth() / 2.0F, 1);
+        bottomMarker.setX(this.clipGroup.getWidth() / 2.0F, Align.center);
         // The bottom marker's top edge sits topOffset above the clip bottom, mirroring the top
         // marker.
         bottomMarker.setY(-bottomMarker.getHeight() + topOffset);
@@ -240,7 +241,7 @@ public class FreeSpinReels extends ReelsController {
                         this.mainSpine.addActor(particle);
                         this.mainSpine.playAnimationThen("in", "show");
                         this.numberLabel = AssetLoader.loadLabel(FreeSpinRules.freeTimesFont, BoardLayout.getInstance().multiplier + "X", FreeSpinReels.this.theme2.getManager());
-                        this.numberLabel.setAlignment(1);
+                        this.numberLabel.setAlignment(Align.center);
                         this.mainSpine.attachToBone("textnumber1", this.numberLabel);
                         this.numberLabel.setFontScale(1.4F);
                         EventBus.getInstance().playSound(1, 8);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.board;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -59,8 +60,8 @@ public class ScatterWinPanel extends Group {
             // A weight of 0 maps to region 0 and any other weight maps to weight + 11, so weight 2
             // uses region 13.
             symbols[i]. setRegion(AssetMap.getInstance().getRegion(symbolConfig.symbolWeights[i] == 0 ? 0 : symbolConfig.symbolWeights[i] + 11));
-            symbols[i].setPosition(xPositions[i], rowY, 1);
-            symbols[i].setOrigin(1);
+            symbols[i].setPosition(xPositions[i], rowY, Align.center);
+            symbols[i].setOrigin(Align.center);
             parentGroup.addActor(symbols[i]);
             winLabels[i] = new SpineActor2();
         }
@@ -179,14 +180,14 @@ public class ScatterWinPanel extends Group {
             if(symbolIndexs[i] >= 0) {
                 // For {-1, 3, -1, 5}, symbols[0] goes to xPositions[1], symbols[1] to
                 // xPositions[3], and symbols[2] and symbols[3] to the right edge.
-                symbols[finalIndex].setPosition(xPositions[i], rowY, 1);
+                symbols[finalIndex].setPosition(xPositions[i], rowY, Align.center);
                 finalIndex++;
             }
         }
         int index;
         for(index = finalIndex; index < 4; ++index) {
             symbols[index].setX(parentGroup.getWidth());
-            symbols[index].setY(this.rowY, 1);
+            symbols[index].setY(this.rowY, Align.center);
         }
 
         for(index = 0; index < 4; ++index) {

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.board2;
 import com.badlogic.gdx.assets.AssetManager;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -70,7 +71,7 @@ public class ReelBoard extends SymbolGrid {
                 for (int row = 0; row < this.rowCount; ++row) {
                     if (SlotGameState.instance.reelTable[col][row] == -1) {
                         this.tiles[col][row].setup(SlotGame.getSkeletonRenderer(), this.getCellActor(col, row).copy());
-                        this.tiles[col][row].setPosition(this.colPositions[col], this.rowPositions[row], 1);
+                        this.tiles[col][row].setPosition(this.colPositions[col], this.rowPositions[row], Align.center);
                         this.tiles[col][row].setVisible(true);
                         this.tiles[col][row].reset();
                         this.tiles[col][row].getSkeletonWidget().getAnimationState().setTimeScale(2.5F);

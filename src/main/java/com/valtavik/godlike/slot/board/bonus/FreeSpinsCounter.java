@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 
@@ -25,10 +26,10 @@ public class FreeSpinsCounter {
         // text, numText, totalText and totalPrize.
         if (layer != null) {
             this.freeSpinsLabel = (Label) layer.findActor("text");
-            // Stores the label anchor using alignment 1, the same alignment passed to setPosition
+            // Stores the label anchor using Align.center, the same alignment passed to setPosition
             // later, so the label can return to this point.
-            this.labelX = this.freeSpinsLabel.getX(1);
-            this.labelY = this.freeSpinsLabel.getY(1);
+            this.labelX = this.freeSpinsLabel.getX(Align.center);
+            this.labelY = this.freeSpinsLabel.getY(Align.center);
             this.numberText = (Label) layer.findActor("numText");
             this.numberText.setVisible(false);
             this.totalLabel = (Label) layer.findActor("totalText");
@@ -42,9 +43,9 @@ public class FreeSpinsCounter {
         if (this.parentLayer != null) {
             this.numberText.setVisible(false);
             this.freeSpinsLabel.setText("PRESS TO CONTINUE");
-            this.freeSpinsLabel.setAlignment(1);
+            this.freeSpinsLabel.setAlignment(Align.center);
             // The prompt sits 10 units left of the stored anchor.
-            this.freeSpinsLabel.setPosition(this.labelX - 10.0f, this.labelY, 1);
+            this.freeSpinsLabel.setPosition(this.labelX - 10.0f, this.labelY, Align.center);
         }
     }
 
@@ -100,10 +101,10 @@ public class FreeSpinsCounter {
             } else {
                 this.freeSpinsLabel.setText(" FREE SPINS REMAINING");
             }
-            this.freeSpinsLabel.setPosition(this.labelX, this.labelY, 1);
+            this.freeSpinsLabel.setPosition(this.labelX, this.labelY, Align.center);
             if (animate) {
-                this.numberText.setOrigin(1);
-                this.numberText.setAlignment(1);
+                this.numberText.setOrigin(Align.center);
+                this.numberText.setAlignment(Align.center);
                 // Clearing first restarts the bounce on rapid updates: up to 1.3x and back, about
                 // 0.47 s in total.
                 this.numberText.clearActions();

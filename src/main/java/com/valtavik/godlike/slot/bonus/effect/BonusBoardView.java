@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -60,8 +61,8 @@ public class BonusBoardView extends ActorWrapper {
         dimmer = new Image(GameAssets.INSTANCE.getDefaultPatch());
         dimmer.setSize(themeData.cellSize.x * themeData.colBonus,
                 themeData.cellSize.y * themeData.rowBonus);
-        // Align value 1 centers the dimmer on this point.
-        dimmer.setPosition(themeData.reelPosCenter.x, themeData.getPosY(4, true), 1);
+        // Align.center centers the dimmer on this point.
+        dimmer.setPosition(themeData.reelPosCenter.x, themeData.getPosY(4, true), Align.center);
         dimmer.setColor(0f, 0f, 0f, 0.7f);
         addChild(dimmer);
         tapButton.remove();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -123,7 +124,7 @@ public class ClassicScreen extends ReelsController {
         }
 
         tanchuangSpine.setVisible(true);
-        tanchuangSpine.setPosition(typeActors[reelIndex].getX(1), typeActors[reelIndex].getY(1));
+        tanchuangSpine.setPosition(typeActors[reelIndex].getX(Align.center), typeActors[reelIndex].getY(Align.center));
         tanchuangSpine.setAnimation("show2", true);
     }
 
@@ -200,7 +201,7 @@ public class ClassicScreen extends ReelsController {
             spinReel.windUpEnabled = false;
             spinReel.bounceRequested = true;
             spinReel.stopOnMatch = false;
-            spinReel.setPosition(CENTER_POS.x + (float) (i - 1) * (CELL_SIZE.x + CELL_SPACING), CENTER_POS.y, 1);
+            spinReel.setPosition(CENTER_POS.x + (float) (i - 1) * (CELL_SIZE.x + CELL_SPACING), CENTER_POS.y, Align.center);
             spinReels[i] = spinReel;
         }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -225,7 +226,7 @@ public class EasterBonusPanel extends SpinReelsView {
         this.gameDataTable.addActor(actor);
         actor.restart();
         final Image image = new Image(SlotUtils.loadAtlasRegion("themes/52easter/image.plist", "themes/52easter/ccs/tuceng_118.png", app.gfx.loader.AssetLoader.getFallbackManager()));
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         // The image starts enlarged and shrinks to scale 1 over the same 0.8 s as the move, so
         // both arrive together.
         image.setScale(2.7777777f);
@@ -234,13 +235,13 @@ public class EasterBonusPanel extends SpinReelsView {
         // The rate is read at launch, so flyBonusEnd carries that value even if session state
         // changes during the flight.
         final float rate = ((MapBonus) (SlotGameState.instance.sessionState)).getMapRate();
-        actor.addAction(Actions.sequence(Actions.moveToAligned(v.x, v.y, 1, 0.8f), Actions.run(new Runnable() {
+        actor.addAction(Actions.sequence(Actions.moveToAligned(v.x, v.y, Align.center, 0.8f), Actions.run(new Runnable() {
             public void run() {
                 actor.remove();
                 SymbolPools.trackPool.free(actor);
             }
         })));
-        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(v.x, v.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(new Runnable() {
+        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(v.x, v.y, Align.center, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(new Runnable() {
             public void run() {
                 image.remove();
                 if (sound) {

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.map;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -60,7 +61,7 @@ public class FreeSpinCounter {
                 // ends up on the third cell.
                 if (i == 2 && used == 3 && used != this.lastCount) {
                     this.effect.setVisible(true);
-                    this.effect.setPosition(this.cellImages[2 * i + 1].getX(1), this.cellImages[2 * i + 1].getY(1));
+                    this.effect.setPosition(this.cellImages[2 * i + 1].getX(Align.center), this.cellImages[2 * i + 1].getY(Align.center));
                     this.effect.setAnimation("show8", false);
                     EventBus.getInstance().playSound(0, 33);
                 }

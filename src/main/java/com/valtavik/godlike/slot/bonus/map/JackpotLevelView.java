@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -191,29 +192,29 @@ public class JackpotLevelView extends BonusMeter {
                     case 39:
                         if (SlotGameState.instance.getTotalBet()
                                 >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[3]) {
-                            jackpotSpine.setPosition(jackpotLabels[3].getX(1),
-                                    jackpotLabels[3].getY(1));
+                            jackpotSpine.setPosition(jackpotLabels[3].getX(Align.center),
+                                    jackpotLabels[3].getY(Align.center));
                         }
                         break;
                     case 38:
                         if (SlotGameState.instance.getTotalBet()
                                 >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[2]) {
-                            jackpotSpine.setPosition(jackpotLabels[2].getX(1),
-                                    jackpotLabels[2].getY(1));
+                            jackpotSpine.setPosition(jackpotLabels[2].getX(Align.center),
+                                    jackpotLabels[2].getY(Align.center));
                         }
                         break;
                     case 32:
                         if (SlotGameState.instance.getTotalBet()
                                 >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[1]) {
-                            jackpotSpine.setPosition(jackpotLabels[1].getX(1),
-                                    jackpotLabels[1].getY(1));
+                            jackpotSpine.setPosition(jackpotLabels[1].getX(Align.center),
+                                    jackpotLabels[1].getY(Align.center));
                         }
                         break;
                     case 25:
                         if (SlotGameState.instance.getTotalBet()
                                 >= ((MapBonus) SlotGameState.instance.sessionState).getUnlockLevels()[0]) {
-                            jackpotSpine.setPosition(jackpotLabels[0].getX(1),
-                                    jackpotLabels[0].getY(1));
+                            jackpotSpine.setPosition(jackpotLabels[0].getX(Align.center),
+                                    jackpotLabels[0].getY(Align.center));
                         }
                         break;
                 }
@@ -264,7 +265,7 @@ public class JackpotLevelView extends BonusMeter {
 
         group.setVisible(true);
         group.clearActions();
-        group.setX(jackpotLabels[index].getX(1), 1);
+        group.setX(jackpotLabels[index].getX(Align.center), Align.center);
         group.findActor("" + (index + 1)).setVisible(true);
 
         group.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actions.BezierMoveAction;
@@ -69,7 +70,7 @@ public class MapScreen extends SquareOverlay {
         mapLock = (Group) root.findActor("mapLock");
         lockEffect = AssetLoader.loadSpineFromManager("themes/52easter/spines/eff1.json", parent);
         progress.addActorAfter(mapLock, lockEffect);
-        lockEffect.setPosition(this.mapLock.getX(1), this.mapLock.getY(1));
+        lockEffect.setPosition(this.mapLock.getX(Align.center), this.mapLock.getY(Align.center));
         lockEffect.setVisible(false);
         rightButton = (Image) root.findActor("buttonR");
         leftButton = (Image) root.findActor("buttonL");
@@ -120,7 +121,7 @@ public class MapScreen extends SquareOverlay {
         collectButton = (Image) progress.findActor("collect");
         eggGlow = AssetLoader.loadSpineWithPath("themes/52easter/spines/egg_glow.json", "themes/52easter/spines/icon11.atlas", parent);
         progress.addActorAfter(collectButton, eggGlow);
-        eggGlow.setPosition(collectButton.getX(1), collectButton.getY(1));
+        eggGlow.setPosition(collectButton.getX(Align.center), collectButton.getY(Align.center));
         eggGlow.setVisible(false);
         eggGlow.setScale(0.36f);
         SpineActor2 progressBg = AssetLoader.loadSpineFromManager("themes/52easter/spines/mianban.json", parent);
@@ -134,12 +135,12 @@ public class MapScreen extends SquareOverlay {
     }
 
     /**
-     * Map type 2 uses alignment 1 and every other type uses 4. The result feeds both the instant
+     * Map type 2 uses Align.center and every other type uses Align.bottom. The result feeds both the instant
      * placement and the animated hop.
      */
     private int getSeatRowOffset() {
         MapBonus bonus = (MapBonus) SlotGameState.instance.sessionState;
-        return bonus.mapTypeOf(bonus.getMapLevel()) == 2 ? 1 : 4;
+        return bonus.mapTypeOf(bonus.getMapLevel()) == 2 ? Align.center : Align.bottom;
     }
 
     private void refreshState() {
@@ -164,10 +165,10 @@ public class MapScreen extends SquareOverlay {
     private void animateManToSeat() {
         int seatIdx = ((MapBonus) SlotGameState.instance.sessionState).getMapLevel();
         BezierMoveAction bezierAction = new BezierMoveAction();
-        Vector2 startPoint = new Vector2(manIcon.getX(1), manIcon.getY(1));
-        // The target must match moveManToSeat: the seat's x at alignment 1 and its y at the row
+        Vector2 startPoint = new Vector2(manIcon.getX(Align.center), manIcon.getY(Align.center));
+        // The target must match moveManToSeat: the seat's x at Align.center and its y at the row
         // alignment, plus half the man's height.
-        Vector2 endPoint = new Vector2(seats[seatIdx].getRoot().getX(1), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f);
+        Vector2 endPoint = new Vector2(seats[seatIdx].getRoot().getX(Align.center), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f);
 
         // The control point sits midway in x and above the higher endpoint by a quarter of the
         // larger axis distance. For example, start (100,200) and end (300,260) give a control
@@ -247,7 +248,7 @@ public class MapScreen extends SquareOverlay {
     }
 
     public void moveManToSeat(int seatIdx) {
-        manIcon.setPosition(seats[seatIdx].getRoot().getX(1), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f, 1);
+        manIcon.setPosition(seats[seatIdx].getRoot().getX(Align.center), seats[seatIdx].getRoot().getY(getSeatRowOffset()) + manIcon.getHeight() / 2.0f, Align.center);
     }
 
     public void resetBonus() {

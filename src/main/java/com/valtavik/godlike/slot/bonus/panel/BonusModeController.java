@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.panel;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -29,11 +30,11 @@ public class BonusModeController extends BackgroundSwitcher {
         this.panelGroup.setTouchable(Touchable.disabled);
         this.panelGroup.setSize(this.baseBg.getWidth(), this.baseBg.getHeight());
         // baseBg moves into panelGroup, centred, so cross-fades act on it and the spine together.
-        this.baseBg.setPosition(this.panelGroup.getWidth() / 2.0f, this.panelGroup.getHeight() / 2.0f, 1);
+        this.baseBg.setPosition(this.panelGroup.getWidth() / 2.0f, this.panelGroup.getHeight() / 2.0f, Align.center);
         this.panelGroup.addActor(this.baseBg);
         this.bgSpine = AssetLoader.loadSpineWithTheme(themeData.bgSpineNormal, themeData);
         this.bgSpine.setTrack(-1);
-        this.bgSpine.setPosition(this.panelGroup.getWidth() / 2.0f, this.panelGroup.getHeight() / 2.0f, 1);
+        this.bgSpine.setPosition(this.panelGroup.getWidth() / 2.0f, this.panelGroup.getHeight() / 2.0f, Align.center);
         this.panelGroup.addActor(this.bgSpine);
         this.bgSpine.clearAnimation();
         this.gameDataTable.addActor(this.panelGroup);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.panel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.bonus2.BonusPanel;
@@ -29,8 +30,7 @@ public class HeartIntroActor extends BonusPanel {
                 - overlay.getWidth()) / 2.0f;
         this.originY = overlay.getY() + ((overlay.getHeight() * overlay.getScaleY())
                 - overlay.getHeight()) / 2.0f;
-        // 1 = centre alignment
-        this.container.setOrigin(1);
+        this.container.setOrigin(Align.center);
         // Moves the overlay into the table and brings it to the front so it draws above the table.
         this.overlay.remove();
         table.addActor(this.overlay);
@@ -48,15 +48,15 @@ public class HeartIntroActor extends BonusPanel {
         Actor bgActor = this.container.findActor("bg");
         this.heartEffect = AssetLoader.loadSkeletonWithTheme(
                 FreeSpinTheme.settlementSpinePath, SlotGameState.instance.themeData);
-        // getX(1)/getY(1) use centre alignment, so the effect sits on the centre of bg.
-        this.heartEffect.setPosition(bgActor.getX(1), bgActor.getY(1));
+        // getX/getY use centre alignment, so the effect sits on the centre of bg.
+        this.heartEffect.setPosition(bgActor.getX(Align.center), bgActor.getY(Align.center));
         this.container.addActor(this.heartEffect);
         this.heartEffect.setVisible(false);
 
         // Effect sprite that takes the win table's place
         this.heartSprite = AssetLoader.loadSpriteFromManager(
                 FreeSpinTheme.settlementParticlePath, SlotGameState.instance.themeData.getManager());
-        this.heartSprite.setPosition(bgActor.getX(1), bgActor.getY(1));
+        this.heartSprite.setPosition(bgActor.getX(Align.center), bgActor.getY(Align.center));
         this.container.addActorBefore(this.numberLabel, this.heartSprite);
         this.heartSprite.setVisible(false);
 

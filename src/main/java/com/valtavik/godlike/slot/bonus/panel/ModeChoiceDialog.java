@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -54,7 +55,7 @@ public class ModeChoiceDialog extends Group {
         Actor titleTiles = findActor("titletiles");
         titleTiles.remove();
         SpineActor titleSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.scatterK1Path, SlotGameState.instance.themeData);
-        titleSpine.setPosition(titleTiles.getX(1), titleTiles.getY(1));
+        titleSpine.setPosition(titleTiles.getX(Align.center), titleTiles.getY(Align.center));
         SlotUtils.playAnimation(titleSpine, "1", "2", true);
         group.addActor(titleSpine);
         Actor lockButton = findActor("btlock");
@@ -63,7 +64,7 @@ public class ModeChoiceDialog extends Group {
         // click scale shrinks around the middle.
         Group group2 = new Group();
         group2.setSize(lockButton.getWidth(), lockButton.getHeight());
-        group2.setOrigin(1);
+        group2.setOrigin(Align.center);
         group2.setPosition(lockButton.getX(), lockButton.getY());
         group.addActor(group2);
         SpineActor lockButtonSpine = AssetLoader.loadSkeletonDataWithThemeFromPath(FreeSpinTheme.scatterK2Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
@@ -78,14 +79,14 @@ public class ModeChoiceDialog extends Group {
         // choosing one option dims the other.
         this.freeOverlay = new Image(ninePatch);
         this.freeOverlay.setSize(lockButton.getWidth() * 1.5f, lockButton.getHeight() * 1.5f);
-        this.freeOverlay.setPosition(group2.getWidth() / 2.0f, group2.getHeight() / 2.0f, 1);
+        this.freeOverlay.setPosition(group2.getWidth() / 2.0f, group2.getHeight() / 2.0f, Align.center);
         this.freeOverlay.setColor(0.0f, 0.0f, 0.0f, 0.5f);
         group2.addActor(this.freeOverlay);
         Actor freeButton = findActor("btfree");
         freeButton.remove();
         Group group3 = new Group();
         group3.setSize(freeButton.getWidth(), freeButton.getHeight());
-        group3.setOrigin(1);
+        group3.setOrigin(Align.center);
         group3.setPosition(freeButton.getX(), freeButton.getY());
         group.addActor(group3);
         SpineActor freeButtonSpine = AssetLoader.loadSkeletonDataWithThemeFromPath(FreeSpinTheme.scatterK3Path, FreeSpinTheme.scatterK2AtlasPath, SlotGameState.instance.themeData);
@@ -98,7 +99,7 @@ public class ModeChoiceDialog extends Group {
         group3.addActor(this.freeSpine);
         this.lockOverlay = new Image(ninePatch);
         this.lockOverlay.setSize(freeButton.getWidth() * 1.5f, freeButton.getHeight() * 1.5f);
-        this.lockOverlay.setPosition(group3.getWidth() / 2.0f, group3.getHeight() / 2.0f, 1);
+        this.lockOverlay.setPosition(group3.getWidth() / 2.0f, group3.getHeight() / 2.0f, Align.center);
         this.lockOverlay.setColor(0.0f, 0.0f, 0.0f, 0.5f);
         group3.addActor(this.lockOverlay);
         SlotUtils.addClickAnimation(group2, 0.95f, this::onLockChosen);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -28,7 +29,7 @@ public class ReelSymbolPanel extends BonusEffect {
   public ReelSymbolPanel(ThemeData data, AssetManager stage, ConnectorLayer connector) {
     super(data, stage, connector);
     this.sparkle.setSize(10.0F, 10.0F);
-    this.sparkle.setOrigin(1);
+    this.sparkle.setOrigin(Align.center);
     this.hintNode = AssetLoader.loadSpriteFromManager(FreeSpinTheme.digitParticlePath,
         data.getManager());
     this.hintNode.setPosition(5.0F, 5.0F);

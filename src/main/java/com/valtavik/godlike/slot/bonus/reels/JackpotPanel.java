@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -51,8 +52,7 @@ public class JackpotPanel extends ReelGridLogic {
                     font.getData().ascent = 0;
                     font.getData().capHeight = font.getData().lineHeight;
                 }
-                // Alignment 1 is libGDX's Align.center.
-                labelGrid[k][l].setAlignment(1);
+                labelGrid[k][l].setAlignment(Align.center);
                 // Labels start hidden; playSymbolWin shows the ones whose symbol carries a value.
                 labelGrid[k][l].setVisible(false);
                 labelGroup.addActor(labelGrid[k][l]);

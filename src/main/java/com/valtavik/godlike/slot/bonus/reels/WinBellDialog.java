@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -54,7 +55,7 @@ public class WinBellDialog extends CoinRewardDialog {
     public void act(float delta) {
         super.act(delta);
         // Keeps "X" 8 units left of the centered text every frame; x 100 and width 40 give 72.
-        bellNumLabel.findActor("X").setX(rollLabel.getX() - rollLabel.getPrefWidth() / 2f - 8, 16);
+        bellNumLabel.findActor("X").setX(rollLabel.getX() - rollLabel.getPrefWidth() / 2f - 8, Align.right);
     }
 
     public WinBellDialog(ThemeData mathItemData, boolean startMode) {

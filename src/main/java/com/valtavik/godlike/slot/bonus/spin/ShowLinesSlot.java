@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus.spin;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.valtavik.godlike.slot.bonus10.DynamiteBonusController;
@@ -119,7 +120,7 @@ public class ShowLinesSlot extends DynamiteBonusController {
             // cell height.
             float startX = (float)(-(this.theme.col - 1)) / 2.0F * this.theme.cellSize.x;
             SpineActor2 actor = AssetLoader.loadSpineWithTheme(FreeSpinSlot.txTongyongPath, this.theme);
-            actor.setPosition(startX + this.theme.cellSize.x * (float)column, this.theme.cellSize.y * ((float)row + 0.5F), 1);
+            actor.setPosition(startX + this.theme.cellSize.x * (float)column, this.theme.cellSize.y * ((float)row + 0.5F), Align.center);
             this.cells[column][row] = actor;
             this.getActor().addActor(actor);
         }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Queue;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -94,7 +95,7 @@ public class JackpotReelPanel extends SpinReelsView {
             for(int cy = 2; cy >= 0; --cy) {
                 this.prizeSpines[cx][cy] = new SpineActor2();
                 this.prizeSpines[cx][cy].setup(SlotGame.getSkeletonRenderer(), skeletonContext.copy());
-                this.prizeSpines[cx][cy].setPosition(this.colPositions[cx], this.rowPositions[cy], 1);
+                this.prizeSpines[cx][cy].setPosition(this.colPositions[cx], this.rowPositions[cy], Align.center);
                 this.prizeSpines[cx][cy].setSize(150.0F, 100.0F);
                 this.getActor().addActor(this.prizeSpines[cx][cy]);
                 this.prizeSpines[cx][cy].setVisible(false);
@@ -191,7 +192,7 @@ public class JackpotReelPanel extends SpinReelsView {
             // The origin is centred so the coin scales about its middle. It starts at scale 0.
             coin.setOrigin(coin.getWidth() / 2.0F, coin.getHeight() / 2.0F);
             coin.setScale(0.0F);
-            coin.setPosition(startX, startY, 1);
+            coin.setPosition(startX, startY, Align.center);
             this.getActor().addActor(coin);
         }
 
@@ -374,7 +375,7 @@ public class JackpotReelPanel extends SpinReelsView {
         }), Actions.removeActor()));
         sparkle.setOrigin(sparkle.getWidth() / 2.0F, sparkle.getHeight() / 2.0F);
         sparkle.setVisible(false);
-        sparkle.setPosition(startX, startY, 1);
+        sparkle.setPosition(startX, startY, Align.center);
         this.getActor().addActor(sparkle);
     }
 

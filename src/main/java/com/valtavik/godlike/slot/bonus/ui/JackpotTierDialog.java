@@ -4,6 +4,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -36,7 +37,7 @@ class JackpotTierDialog extends SpinePopup {
         bitmapFont.setUseIntegerPositions(false);
         bitmapFont.getData().ascent = 0.0f;
         bitmapFont.getData().capHeight = bitmapFont.getData().lineHeight;
-        textNumber.setAlignment(1);
+        textNumber.setAlignment(Align.center);
         this.spineActor.attachToBoneWithOffset("textnumber", textNumber, 0.0f, 2.0f);
         // The tier's amount as the jackpot panel shows it: its multiple of the total bet.
         long score = SlotGameState.instance.themeData.numberMulti[this.tierIndex] * SlotGameState.instance.getTotalBet();

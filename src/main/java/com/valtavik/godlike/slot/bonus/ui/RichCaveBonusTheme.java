@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -184,12 +185,12 @@ public class RichCaveBonusTheme extends SymbolGrid {
                                 if (SlotGameState.instance.freeSpinCount > 0) {
                                     // Targets are made relative to the effect layer, because the
                                     // fly sprite is added there.
-                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(1) - this.gameDataTable.getX(), this.bLabel.getY(1) - this.gameDataTable.getY(), () -> {
+                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(Align.center) - this.gameDataTable.getX(), this.bLabel.getY(Align.center) - this.gameDataTable.getY(), () -> {
                                         this.bLabel.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsBWin()));
                                         EventBus.getInstance().playSound(1, 14);
                                     }, "themes/richcave15/particle/hzuanshi_lizi");
                                 } else {
-                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.label.getX(1) - this.gameDataTable.getX(), this.label.getY(1) - this.gameDataTable.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
+                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.label.getX(Align.center) - this.gameDataTable.getX(), this.label.getY(Align.center) - this.gameDataTable.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
                                 }
                             })));
                             // symbolNodes and symbolLabels are indexed [row][column], while
@@ -368,7 +369,7 @@ public class RichCaveBonusTheme extends SymbolGrid {
         if (numberText != null) {
             numberText.setFontScale(1.0f);
         }
-        obtain.setPositionWithAlign(f, f2, 1);
+        obtain.setPositionWithAlign(f, f2, Align.center);
         this.labelGroup.addActor(obtain.label);
         return obtain;
     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 
@@ -26,7 +27,7 @@ class RichCaveCounterText extends SpinePopup {
         // the digits.
         font.getData().capHeight = font.getData().lineHeight;
         number.setFontScale(0.8f);
-        number.setAlignment(1);
+        number.setAlignment(Align.center);
         spineActor.attachActorToSlot("textnumber1", number, 0, 2);
 
         nextPopup = SlotUtils.convertToCenteredLabel(number);

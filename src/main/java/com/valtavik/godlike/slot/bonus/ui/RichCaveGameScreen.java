@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -125,8 +126,8 @@ public class RichCaveGameScreen extends SlotScreen {
             // example 0.9, so their "show" animations begin at different times.
             spine.addAction(Actions.delay((float)(Math.random()*1.5), Actions.run(()->spine.setAnimation("show", true))));
             
-            // alignment 1 places the spine at the centre of its marker
-            spine.setPosition(gameSession.getActor().findActor(levels[i]).getX(1), gameSession.getActor().findActor(levels[i]).getY(1));
+            // Align.center places the spine at the centre of its marker
+            spine.setPosition(gameSession.getActor().findActor(levels[i]).getX(Align.center), gameSession.getActor().findActor(levels[i]).getY(Align.center));
         }
 
         reelsController = rcReel;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -103,7 +104,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
 
         // 3. 构建背景spine
         bgSpine = AssetLoader.loadSpineWithTheme("themes/richcave15/spines/scatter_bg.json", theme);
-        bgSpine.setPosition(cx, cy, 1);
+        bgSpine.setPosition(cx, cy, Align.center);
         content.addActor((Actor) bgSpine);
         // 在背景spine上添加金额文本
         Label bonusTimes = AssetLoader.loadSpriteLabel("themes/richcave15/fonts/Rockwell_75-export.fnt", assetManager);
@@ -118,8 +119,8 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         rightSpine = AssetLoader.loadSpineWithThemePath("themes/richcave15/spines/scatter_you.json", "themes/richcave15/spines/scatter_you.atlas", theme);
 
         // 5. 设置左右两侧spine位置、大小，给予点击动画
-        leftSpine.setPosition(cx - 375, cy - 50, 1);
-        rightSpine.setPosition(cx + 375, cy - 50, 1);
+        leftSpine.setPosition(cx - 375, cy - 50, Align.center);
+        rightSpine.setPosition(cx + 375, cy - 50, Align.center);
         leftSpine.setSize(720, 750);
         rightSpine.setSize(720, 750);
         com.valtavik.godlike.slot.analytics.SlotUtils.addClickAnimation(leftSpine, 0.95f, () -> {
@@ -138,8 +139,8 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         Actor dimPieceRight = new Image(GameAssets.patches.getDefaultPatch());
         dimPieceLeft.setSize(leftSpine.getWidth(), leftSpine.getHeight());
         dimPieceRight.setSize(rightSpine.getWidth(), rightSpine.getHeight());
-        dimPieceLeft.setPosition(leftSpine.getX(), leftSpine.getY(), 1);
-        dimPieceRight.setPosition(rightSpine.getX(), rightSpine.getY(), 1);
+        dimPieceLeft.setPosition(leftSpine.getX(), leftSpine.getY(), Align.center);
+        dimPieceRight.setPosition(rightSpine.getX(), rightSpine.getY(), Align.center);
         dimPieceLeft.setColor(0f, 0f, 0f, 0.5f);
         dimPieceRight.setColor(0f, 0f, 0f, 0.5f);
         dimPieceLeft.setVisible(false);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -111,13 +112,13 @@ public class BetLadder
                 masks[i].addListener(createListener(i));
                 masks[i].setTouchable(Touchable.enabled);
                 masks[i].getParent().addActor(unlockSpines[i]);
-                unlockSpines[i].setPosition(masks[i].getX(1), masks[i].getY(1));
+                unlockSpines[i].setPosition(masks[i].getX(Align.center), masks[i].getY(Align.center));
 
                 winLines[i].addListener(createListener(i));
                 winLines[i].setTouchable(Touchable.enabled);
 
                 mainStage.getActor().addActorAfter(mainStage.getActor().findActor("5_1"), pickSpines[i]);
-                pickSpines[i].setPosition(winLines[i].getX(1) + BONUS_OFFSETS[i], winLines[i].getY(1));
+                pickSpines[i].setPosition(winLines[i].getX(Align.center) + BONUS_OFFSETS[i], winLines[i].getY(Align.center));
             }
             updateMaskVisibility();
         }

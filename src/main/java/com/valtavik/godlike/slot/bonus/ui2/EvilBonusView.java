@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -267,7 +268,7 @@ public class EvilBonusView extends SpinReelsView {
 
             SpineActor2 item = AssetLoader.loadSpineWithTheme("themes/18evil/spines/icon17.json", theme);
             item.setPosition(x + theme.cellSize.x * col,
-                    theme.cellSize.y * (row + 0.5f), 1);
+                    theme.cellSize.y * (row + 0.5f), Align.center);
             winIcons[col][row] = item;
             container.addActor(item);
             winIcons[col][row].setVisible(true);
@@ -279,7 +280,7 @@ public class EvilBonusView extends SpinReelsView {
                 float x = -(theme.col - 1) / 2f * theme.cellSize.x;
                 SpineActor2 item = AssetLoader.loadSpineWithTheme("themes/18evil/spines/tx_tongyong1.json", theme);
                 item.setPosition(x + theme.cellSize.x * col,
-                        theme.cellSize.y * (row + 0.5f), 1);
+                        theme.cellSize.y * (row + 0.5f), Align.center);
                 normalIcons[col][row] = item;
                 container.addActor(item);
             }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -87,10 +88,10 @@ public class MainStage extends BackgroundMusicView {
         int n = ((RapidWinFeature) SlotGameState.instance.sessionState).getRapidCount();
         if (((RapidWinFeature) SlotGameState.instance.sessionState).isRapidWinActive()) {
             Actor a = getActor().findActor("" + n);
-            bonusSpine.setPosition(a.getX(1), a.getY(1));
+            bonusSpine.setPosition(a.getX(Align.center), a.getY(Align.center));
             bonusSpine.setAnimation("" + (n - 4), false);
             Actor a1 = getActor().findActor(n + "_1");
-            bonusSpineBack.setPosition(a1.getX(1), a1.getY(1));
+            bonusSpineBack.setPosition(a1.getX(Align.center), a1.getY(Align.center));
             bonusSpineBack.setAnimation("bk", false);
             return true;
         } else return false;
@@ -182,7 +183,7 @@ public class MainStage extends BackgroundMusicView {
     public void onViewportChanged(float x, float y, float width, float height) {
         // The viewport arguments are ignored. The scale is set to 0.9 rather than multiplied, so
         // repeated calls don't compound.
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         getActor().setScale(0.9f);
     }
 }

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus.ui2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.reel.Reel;
@@ -24,7 +25,7 @@ public class ReelColumn implements Reel.ReelListener {
 
     public ReelColumn(int reelIndex, Group parent, Reel reel, float spacing, BonusWinPanel wl, Image winImage, Runnable onFinish, BonusWinHighlightLayer view) {
         reelView = parent;
-        reelView.setOrigin(1);
+        reelView.setOrigin(Align.center);
         reelStrip = reel;
         rowSpacing = spacing;
         winPanel = wl;

@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -226,8 +227,8 @@ public class ThemeScreen extends SlotScreen {
                         this.mode = mode;
                         rapidSpinLabel = (com.badlogic.gdx.scenes.scene2d.ui.Label) content.findActor("textRapidSpinNum");
                         if (rapidSpinLabel != null) {
-                            rapidSpinLabel.setAlignment(1);
-                            rapidSpinLabel.setOrigin(1);
+                            rapidSpinLabel.setAlignment(Align.center);
+                            rapidSpinLabel.setOrigin(Align.center);
                         }
                         rapidSpinLabel.setText(((RapidWinFeature) ThemeScreen.this.spinEvaluator).getRapidCount());
                         totalWinLabel.animateTo(((RapidWinFeature) ThemeScreen.this.spinEvaluator).getRapidWin());

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -53,7 +54,7 @@ public class TipsBoard extends ActorWrapper
         };
         ((Group) this.gameDataTable).addActorAfter(((Group) this.gameDataTable).findActor("top"), group);
         group.setSize(tips.getWidth(), tips.getHeight());
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         // Must run before tips is reparented on the next line, since it reads the old parent's
         // offset to keep tips where it was on screen.
         group.setPosition(tips.getX() + tips.getParent().getX(), tips.getY() + tips.getParent().getY());
@@ -83,36 +84,36 @@ public class TipsBoard extends ActorWrapper
             top.addActor(actor2);
             actor2.setAnimation("lv", true);
             a = top.findActor("1x");
-            // Align 1 is the center, so each spine is centered on its anchor actor.
-            actor2.setPosition(a.getX(1), a.getY(1));
+            // Each spine is centered on its anchor actor.
+            actor2.setPosition(a.getX(Align.center), a.getY(Align.center));
 
             actor2 = AssetLoader.loadSpineWithTheme("themes/18evil/spines/sfzs.json", themeData);
             spines[1] = actor2;
             top.addActor(actor2);
             actor2.setAnimation("lan", true);
             a = top.findActor("2x");
-            actor2.setPosition(a.getX(1) + 1, a.getY(1));
+            actor2.setPosition(a.getX(Align.center) + 1, a.getY(Align.center));
 
             actor2 = AssetLoader.loadSpineWithTheme("themes/18evil/spines/sfzs.json", themeData);
             spines[2] = actor2;
             top.addActor(actor2);
             actor2.setAnimation("zi", true);
             a = top.findActor("3x");
-            actor2.setPosition(a.getX(1) + 1, a.getY(1));
+            actor2.setPosition(a.getX(Align.center) + 1, a.getY(Align.center));
 
             actor2 = AssetLoader.loadSpineWithTheme("themes/18evil/spines/sfzs.json", themeData);
             spines[3] = actor2;
             top.addActor(actor2);
             actor2.setAnimation("hong", true);
             a = top.findActor("5x");
-            actor2.setPosition(a.getX(1) + 1, a.getY(1));
+            actor2.setPosition(a.getX(Align.center) + 1, a.getY(Align.center));
 
             actor2 = AssetLoader.loadSpineWithTheme("themes/18evil/spines/sfzs.json", themeData);
             spines[4] = actor2;
             top.addActor(actor2);
             actor2.setAnimation("huang", true);
             a = top.findActor("2x3x5x");
-            actor2.setPosition(a.getX(1) + 3, a.getY(1));
+            actor2.setPosition(a.getX(Align.center) + 3, a.getY(Align.center));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class TipsBoard extends ActorWrapper
 
     @Override
     public void onViewportChanged(float x, float y, float width, float height) {
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         // Ignores the viewport arguments and always scales the board to 0.9 around its center.
         getActor().setScale(0.9f);
     }

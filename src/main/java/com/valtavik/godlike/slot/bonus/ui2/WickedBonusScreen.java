@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -82,7 +83,7 @@ public class WickedBonusScreen
         // Index 0 draws the backdrop behind every other layout child.
         rootGroup.addActorAt(0, backdrop);
         // Centre origin, so the 1.2 scale grows the dimmed backdrop evenly past every screen edge.
-        backdrop.setOrigin(1);
+        backdrop.setOrigin(Align.center);
         backdrop.setScale(1.2F);
 
         // 创建结果面板（传入 p1~p5）
@@ -115,7 +116,7 @@ public class WickedBonusScreen
 
         // Same size as the clip area: one reel group wide and as tall as the result panel.
         resultObj.setSize(resultPanel.getReels()[0].getReelView().getWidth(), resultPanel.getHeight());
-        resultObj.setOrigin(1);
+        resultObj.setOrigin(Align.center);
         resultObj.addActor(resultPanel);
 
         // 关键：把 resultPanel 放在 floor 下方
@@ -167,9 +168,9 @@ public class WickedBonusScreen
                 // 按计算网格定位
                 float cx = BOARD_POSITION.x + (c - 1) * (CELL_SIZE.x + CELL_GAP);
                 float cy = BOARD_POSITION.y;
-                // Align 1 centres each column on its point. With c = 0, 1, 2 the x values are
+                // Align.center centres each column on its point. With c = 0, 1, 2 the x values are
                 // 246.5, 589.5 and 932.5 (step 343).
-                col.setPosition(cx, cy, 1);
+                col.setPosition(cx, cy, Align.center);
                 columns[c] = col;
             }
             reel.attachColumns(columns);
@@ -252,7 +253,7 @@ public class WickedBonusScreen
 
     @Override
     public void onViewportChanged(float viewportWidth, float viewportHeight, float newScaleX, float newScaleY) {
-        this.getActor().setOrigin(1);
+        this.getActor().setOrigin(Align.center);
         // Scales the whole layout to 0.9 about its centre on every viewport change. The backdrop
         // is then resized and recentred so it still covers the screen.
         this.getActor().setScale(0.9F);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -82,7 +83,7 @@ public class ReelsPanel extends ReelsController {
             SpinReel[] columns = reels[pass].getColumns();
             for (SpinReel column : columns) {
                 if (column.index > 1) {
-                    column.setOrigin(1);
+                    column.setOrigin(Align.center);
                     // At 5 rows half of the column's heightTrim is removed, the same end height
                     // the animated path in moveReels reaches.
                     if (row == 5) {
@@ -327,7 +328,7 @@ public class ReelsPanel extends ReelsController {
                     for (int pass = 0; pass < 2; ++pass) {
                         for (SpinReel column : ReelsPanel.this.reels[pass].getColumns()) {
                             if (column.index > 1) {
-                                column.setOrigin(1);
+                                column.setOrigin(Align.center);
                                 if (delta > 0) {
                                     if (n == 5) {
                                         // Growing from 3 to 5 rows with cellSize.y 100: the height
@@ -443,7 +444,7 @@ public class ReelsPanel extends ReelsController {
             // Only columns past index 1 resize, so only they get a trim.
             if (i > 1) column.heightTrim = ((SymbolStyle) AssetMap.getInstance()).timeAccumulator;
             float padV = ((SymbolStyle) AssetMap.getInstance()).sumRowOffsets(i);
-            column.setPosition(this.colPositions[i] - physics.reelPosCenter.x + padV, 0, 1);
+            column.setPosition(this.colPositions[i] - physics.reelPosCenter.x + padV, 0, Align.center);
             column.setName(id + "-" + i);
             cols[i] = column;
         }

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus.wheel;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
@@ -128,10 +129,10 @@ public class FreeSpinTheme extends AssetMap {
                 // the cast or the later calls fail.
                 final Label reelLabel = (Label)this.content.findActor("textReelNum");
                 final Label wildLabel = (Label)this.content.findActor("textWildColNum");
-                reelLabel.setAlignment(1);
-                reelLabel.setOrigin(1);
-                wildLabel.setAlignment(1);
-                wildLabel.setOrigin(1);
+                reelLabel.setAlignment(Align.center);
+                reelLabel.setOrigin(Align.center);
+                wildLabel.setAlignment(Align.center);
+                wildLabel.setOrigin(Align.center);
                 // sessionState must be a WheelConfig while this dialog is built.
                 WheelConfig config = (WheelConfig)SlotGameState.instance.sessionState;
                 reelLabel.setText(config.getTableCount());

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import ui.asset.panel.AssetPanel;
 
 /**
@@ -66,23 +67,23 @@ public class WheelBonusView extends AssetPanel {
         this.wheelTipImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelTip.png", SlotGameState.instance.themeData.getManager());
         this.reelItemImage = AssetLoader.loadTextureFromManager("themes/57dragon/ima/wheelItemReel4.png", SlotGameState.instance.themeData.getManager());
 
-        this.wheelBottomImage.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, 1);
-        this.wheelTipImage.setPosition(this.content.getWidth() / 2, 150, 2);
-        this.wheelBottomImage.setOrigin(1);
-        this.wheelTopImage.setOrigin(1);
-        this.wheelTipImage.setOrigin(1);
+        this.wheelBottomImage.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, Align.center);
+        this.wheelTipImage.setPosition(this.content.getWidth() / 2, 150, Align.top);
+        this.wheelBottomImage.setOrigin(Align.center);
+        this.wheelTopImage.setOrigin(Align.center);
+        this.wheelTipImage.setOrigin(Align.center);
         this.wheelBottomImage.setScale(2f);
         // Zero scale hides the tip until show() pops it in after the intro animation.
         this.wheelTipImage.setScale(0);
 
         this.wheelGroup = new Group();
         this.wheelGroup.setSize(this.wheelTopImage.getWidth(), this.wheelTopImage.getHeight());
-        this.wheelGroup.setOrigin(1);
+        this.wheelGroup.setOrigin(Align.center);
         this.wheelGroup.setScale(2f);
-        this.wheelGroup.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, 1);
+        this.wheelGroup.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2, Align.center);
 
-        this.wheelTopImage.setPosition(this.wheelGroup.getWidth() / 2, this.wheelGroup.getHeight() / 2, 1);
-        this.reelItemImage.setPosition(this.wheelGroup.getWidth() / 2 + 11, this.wheelGroup.getHeight() / 2 + 11, 18);
+        this.wheelTopImage.setPosition(this.wheelGroup.getWidth() / 2, this.wheelGroup.getHeight() / 2, Align.center);
+        this.reelItemImage.setPosition(this.wheelGroup.getWidth() / 2 + 11, this.wheelGroup.getHeight() / 2 + 11, Align.topRight);
         // Stays invisible until the counter-clockwise wheel lands on slot 7 in
         // playFreeSpinTrigger.
         this.reelItemImage.getColor().a = 0f;
@@ -109,12 +110,12 @@ public class WheelBonusView extends AssetPanel {
         this.wheelSpine.attachToBone("da_2", this.wheelBottomImage);
         this.wheelSpine.attachToBone("xiao_1", this.wheelGroup);
 
-        this.wheelSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight()/ 2, 1);
-        this.wheelTopSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight()/ 2, 1);
+        this.wheelSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight()/ 2, Align.center);
+        this.wheelTopSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight()/ 2, Align.center);
 
         this.freeSpinSpine = AssetLoader.loadSpineWithPath("themes/57dragon/spines/freespin_tc_small2.json",
                 "themes/57dragon/spines/freespin_tc_big.atlas", assetManager);
-        this.freeSpinSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2 + 50, 1);
+        this.freeSpinSpine.setPosition(this.content.getWidth() / 2, this.content.getHeight() / 2 + 50, Align.center);
 
         this.content.addActor((Actor) this.wheelSpine);
         this.content.addActor((Actor) this.wheelTopSpine);

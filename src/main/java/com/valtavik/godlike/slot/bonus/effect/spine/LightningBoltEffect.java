@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -160,7 +161,7 @@ public class LightningBoltEffect extends AbstractBonusBoard {
             }
             MusicPlayer.stop();
             EventBus.getInstance().playSound(1, 6);
-            reelGroup.root.setOrigin(1);
+            reelGroup.root.setOrigin(Align.center);
             // Clearing first stops a repeated event from stacking a second chain.
             reelGroup.root.clearActions();
             reelGroup.root.addAction(Actions.sequence(

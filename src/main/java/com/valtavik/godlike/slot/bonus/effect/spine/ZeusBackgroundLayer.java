@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -28,7 +29,7 @@ public class ZeusBackgroundLayer extends HeroView {
         ClippedSpineGroup ret = new ClippedSpineGroup(AssetLoader.loadSpineWithTheme("themes/ultimatezeus1/spines/zesu_bg_yun.json", data));
         this.cloudSpine = ret;
         ret.setSize(1080.0F, 1920.0F);
-        ret.setPosition(s / 2.0F, msg / 2.0F, 1);
+        ret.setPosition(s / 2.0F, msg / 2.0F, Align.center);
         ret.setZIndex(1);
         gameDataTable.addActor(ret);
         ret.spineActor.getSkeletonWidget().playForOrientation(-1);

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus.effect.spine;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -85,7 +86,7 @@ public class ZeusReelLayer extends BonusBoardView {
             }
         });
         // The line is positioned and started before addSpine, so its first frame shows in place.
-        line.setPosition(this.bgReels.getX(1), this.bgReels.getY(1));
+        line.setPosition(this.bgReels.getX(Align.center), this.bgReels.getY(Align.center));
         line.setAnimation("show", false);
         addChild(line);
     }
