@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -119,7 +120,7 @@ public class DynamiteBonusReels extends ReelsController {
                 slot.keepVisible = true;
                 slot.stopOnMatch = true;
                 // y is the cell centre: row 0 sits half a cell above bonusOffsetY.
-                slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), 1);
+                slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), Align.center);
                 reels[j] = slot;
             }
         reel.setColumns(reels);
@@ -143,7 +144,7 @@ public class DynamiteBonusReels extends ReelsController {
             slot.windUpEnabled = false;
             // Unlike the main reel's cells, these slots do not stop on their own.
             slot.stopOnMatch=false;
-            slot.setPosition(0, 0, 1);
+            slot.setPosition(0, 0, Align.center);
             columns[j1] = slot;
         }
         reel.setColumns(columns);

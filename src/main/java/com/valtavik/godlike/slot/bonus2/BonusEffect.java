@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -140,7 +141,7 @@ public class BonusEffect extends SymbolGrid {
             lastAction = buildCollectAction(animationScale, index, 2, this.theme, total, finalTotalWin, () -> {
                 //目标位置动画
                 hintNode.restart();
-                sparkle.setPosition(target2.getX(), target2.getY(), 1);
+                sparkle.setPosition(target2.getX(), target2.getY(), Align.center);
                 gameDataTable.addActor(sparkle);
 
                 EffectActor sprite = AssetLoader.loadSpriteFromManager(getSymbolKey(), theme.getManager());
@@ -225,7 +226,7 @@ public class BonusEffect extends SymbolGrid {
                 final HoldActorGroup _symbol = symbols[i][j];
                 SequenceAction action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
                     hintNode.restart();
-                    sparkle.setPosition(_symbol.getX(), _symbol.getY(), 1);
+                    sparkle.setPosition(_symbol.getX(), _symbol.getY(), Align.center);
                     gameDataTable.addActor(sparkle);
 
                     EffectActor sprite = AssetLoader.loadSpriteFromManager(getSymbolKey(), theme.getManager());

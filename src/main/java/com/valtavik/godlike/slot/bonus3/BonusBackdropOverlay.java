@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus3;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.PayLineHighlighter;
@@ -18,7 +19,7 @@ public class BonusBackdropOverlay extends PayLineHighlighter {
         this.overlayGroup = new Group();
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
-        this.overlayGroup.setOrigin(1);
+        this.overlayGroup.setOrigin(Align.center);
         this.overlayGroup.addActor(this.gameDataTable);
         // getActor already returns the new group at (0, 0), so both origins are 0 here.
         this.originX = this.getActor().getX();
@@ -33,7 +34,7 @@ public class BonusBackdropOverlay extends PayLineHighlighter {
     @Override
     public void onViewportChanged(float x, float y, float width, float height) {
         this.getActor().setPosition(this.originX, this.originY - (y - height) / 2.0F * 1.0F + 180.0F);
-        this.getActor().setOrigin(1);
+        this.getActor().setOrigin(Align.center);
         this.getActor().setScale(1.0F);
     }
 }

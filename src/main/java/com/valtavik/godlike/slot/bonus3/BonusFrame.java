@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus3;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -41,8 +42,8 @@ public class BonusFrame {
         container.getParent().addActorAfter(container, bodyB);
         // Both spines take the group's alignment-1 point once, here. Moving the group later leaves
         // the spines where they are.
-        bodyA.setPosition(container.getX(1), container.getY(1));
-        bodyB.setPosition(container.getX(1), container.getY(1));
+        bodyA.setPosition(container.getX(Align.center), container.getY(Align.center));
+        bodyB.setPosition(container.getX(Align.center), container.getY(Align.center));
     }
 
     public void setAllVisible(boolean visible) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -37,7 +38,7 @@ public class BonusIntroOverlay extends SpinReelsView {
         this.overlayGroup = new Group();
         this.overlayGroup.setPosition(0.0F, 0.0F);
         this.overlayGroup.setSize(1080.0F, 1920.0F);
-        this.overlayGroup.setOrigin(1);
+        this.overlayGroup.setOrigin(Align.center);
         this.overlayGroup.addActor(this.gameDataTable);
         this.introSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bonuschufa.json", stage);
         this.exitSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/zhuanchang.json", stage);
@@ -144,7 +145,7 @@ public class BonusIntroOverlay extends SpinReelsView {
     public void onViewportChanged(float x, float y, float width, float height) {
         // This class doesn't set originX or originY, so they stay 0 unless a subclass sets them.
         this.getActor().setPosition(this.originX, this.originY - (y - height) / 2.0F * 1.0F + 180.0F);
-        this.getActor().setOrigin(1);
+        this.getActor().setOrigin(Align.center);
         this.getActor().setScale(1.0F);
         // The dimmer is sized x by y and centered in the group. For example, x=1200 and y=2400 put
         // it at (-60, -240).

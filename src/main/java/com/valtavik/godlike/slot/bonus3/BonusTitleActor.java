@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus3;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.reel.view.BonusMeter;
@@ -25,7 +26,7 @@ public class BonusTitleActor extends BonusMeter {
         // Each call positions from the stored start, so repeated viewport changes do not
         // accumulate offsets.
         getActor().setPosition(x2, y2 + -(h - y) / 2 * 1 + 180);
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         getActor().setScale(1);
         // Show the title only on tall screens
         title.setVisible(h / w >= 2);

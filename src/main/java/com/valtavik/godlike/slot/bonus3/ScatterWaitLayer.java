@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus3;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -171,7 +172,7 @@ public class ScatterWaitLayer extends BackgroundMusicView {
         // This is recomputed from the base each call. With topGutter 100 and rawHeight 1920, (100
         // - 1920) / 2 = -910, so y = baseY + 910 + 180.
         getActor().setPosition(baseX, baseY - (topGutter - rawHeight) / 2f * 1f  + 180);
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         getActor().setScale(1f);
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -29,7 +30,7 @@ public class VegasLinkBonusScene extends ReelFrame {
         super(root);
         this.root = root;
         gameDataTable.setSize(root.getWidth(), root.getHeight());
-        gameDataTable.setOrigin(1);
+        gameDataTable.setOrigin(Align.center);
         backgroundSpine = AssetLoader.loadSpineFromManager("themes/36vegaslink/spines/bg.json", assets);
         gameDataTable.addActor(backgroundSpine);
         backgroundSpine.playAnimationByIndex(0, true);
@@ -44,12 +45,12 @@ public class VegasLinkBonusScene extends ReelFrame {
         // 460.
         Actor area = new Actor();
         area.setSize(440, 440);
-        area.setOrigin(1);
+        area.setOrigin(Align.center);
         button.addActor(area);
         area.setPosition(-area.getWidth() / 2, 50);
         area = new Actor();
         area.setSize(160, 220);
-        area.setOrigin(1);
+        area.setOrigin(Align.center);
         button.addActor(area);
         area.setPosition(-area.getWidth() / 2 - 20, 460);
         button.addListener(new ClickListener() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -108,8 +109,8 @@ public class VegasLinkBonusView extends ActorWrapper {
         this.lanternSpine = AssetLoader.loadSpineWithPath("themes/36vegaslink/spines/bouns_lzbk.json",
                 "themes/36vegaslink/spines/bouns_nangua.atlas", stage);
         this.getActor().addActorAfter(jackPointNode, this.lanternSpine);
-        // Alignment 1 places the lantern 30 units below the node's aligned point.
-        this.lanternSpine.setPosition(jackPointNode.getX(1), jackPointNode.getY(1) - 30.0F);
+        // Align.center places the lantern 30 units below the node's aligned point.
+        this.lanternSpine.setPosition(jackPointNode.getX(Align.center), jackPointNode.getY(Align.center) - 30.0F);
         // Resetting here hides all spines and sets totalWin, which addWinAmount needs to be
         // non-null.
         this.resetBonusState();
@@ -279,7 +280,7 @@ public class VegasLinkBonusView extends ActorWrapper {
     public void onViewportChanged(float x, float y, float width, float height) {
         // For example, y=2100 and height=1920 put the actor at originY - 90 + 180 = originY + 90.
         this.getActor().setPosition(this.originX, this.originY - (y - height) / 2.0F * 1.0F + 180.0F);
-        this.getActor().setOrigin(1);
+        this.getActor().setOrigin(Align.center);
         this.getActor().setScale(1.0F);
     }
 }

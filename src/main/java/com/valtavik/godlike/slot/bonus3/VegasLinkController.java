@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
 import com.valtavik.godlike.slot.background.bonus.TimedActor;
@@ -53,7 +54,7 @@ public class VegasLinkController extends Group {
                         reelsData.getPosX(i) + reelsData.cellSize.x / 2 - reelsData.reelPosCenter.x,
                         reelsData.cellSize.y * (j + .5f) + reelsData.bonusOffsetY
                 );
-                panel.getRoot().setPosition(panel.getOffset().x, panel.getOffset().y, 1);
+                panel.getRoot().setPosition(panel.getOffset().x, panel.getOffset().y, Align.center);
 
                 index++;
             }

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus3;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -38,7 +39,7 @@ public class VegasLinkLayer extends SymbolGrid {
         layer = new Group();
         layer.setPosition(0, 0);
         layer.setSize(1080, 1920);
-        layer.setOrigin(1);
+        layer.setOrigin(Align.center);
         layer.addActor(gameDataTable);
         baseX = getActor().getX();
         baseY = getActor().getY();
@@ -321,7 +322,7 @@ public class VegasLinkLayer extends SymbolGrid {
     @Override
     public void onViewportChanged(float leftGutter, float topGutter, float rawWidth, float rawHeight) {
         getActor().setPosition(baseX, baseY - (topGutter - rawHeight) / 2f * 1f  + 180);
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         getActor().setScale(1f);
     }
 }

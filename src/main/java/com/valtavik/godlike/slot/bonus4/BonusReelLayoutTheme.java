@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.bonus4;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.background.bonus.BonusReels;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -44,7 +45,7 @@ public class BonusReelLayoutTheme extends BonusReels {
                 reel.setPosition(
                     (colPositions[col] - theme.reelPosCenter.x),
                     (cellSize.y * (row + 0.5f) + theme.bonusOffsetY),
-                    1
+                    Align.center
                 );
                 reels[index] = reel;
             }

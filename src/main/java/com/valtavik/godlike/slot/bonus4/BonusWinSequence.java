@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -47,8 +48,8 @@ public class BonusWinSequence extends SpinReelsView {
     public void runBonusWin() {
         // The target is the win dialog position in gameDataTable coordinates. Y also adds the spin
         // screen's offset and drops 20 pixels.
-        float endX = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getX(1) - gameDataTable.getX();
-        float endY = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getY(1) + ((GameScreen) EventBus.getInstance()).getBottomBar().getActor().getY() - gameDataTable.getY() - 20;
+        float endX = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getX(Align.center) - gameDataTable.getX();
+        float endY = ((GameScreen) EventBus.getInstance()).getBottomBar().winNumLabel.getY(Align.center) + ((GameScreen) EventBus.getInstance()).getBottomBar().getActor().getY() - gameDataTable.getY() - 20;
         SpineActor  p1 = AssetLoader.loadSkeletonWithTheme(ThemeResources.particlePath, theme);
         p1.setPosition(endX, endY);
         addChild(p1);

@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -73,13 +74,13 @@ public class JackpotView extends BonusMeter {
             this.gameDataTable.addActor(this.jackpotViews[i]);
         }
         Actor bg = gameDataTable.findActor("grandBg");
-        this.jackpotViews[0].setPosition(bg.getX(1), bg.getY(1));
+        this.jackpotViews[0].setPosition(bg.getX(Align.center), bg.getY(Align.center));
         bg = gameDataTable.findActor("majorBg");
-        this.jackpotViews[1].setPosition(bg.getX(1), bg.getY(1));
+        this.jackpotViews[1].setPosition(bg.getX(Align.center), bg.getY(Align.center));
         bg = gameDataTable.findActor("minorBg");
-        this.jackpotViews[2].setPosition(bg.getX(1), bg.getY(1));
+        this.jackpotViews[2].setPosition(bg.getX(Align.center), bg.getY(Align.center));
         bg = gameDataTable.findActor("miniBg");
-        this.jackpotViews[3].setPosition(bg.getX(1), bg.getY(1));
+        this.jackpotViews[3].setPosition(bg.getX(Align.center), bg.getY(Align.center));
         // updateJackpotBars only runs while the last counter has more than 9 labels.
         this.bonusLevel = 9;
     }

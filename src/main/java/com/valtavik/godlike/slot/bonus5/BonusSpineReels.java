@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -39,11 +40,11 @@ public class BonusSpineReels extends BonusReels {
         // create shade
         Actor shade =new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         shade.setColor(0, 0, 0, 0.6f);
-        // The shade covers the design area plus 2 units in width and 8 in height. With alignment 1
+        // The shade covers the design area plus 2 units in width and 8 in height. With Align.center
         // on both calls, it shares bg's anchor point.
         shade.setSize(FreeSpinTheme.DESIGN_SIZE.x + 2, FreeSpinTheme.DESIGN_SIZE.y + 8);
         Actor bgActor = reelsRoot.findActor("bg");
-        shade.setPosition(bgActor.getX(1), bgActor.getY(1), 1);
+        shade.setPosition(bgActor.getX(Align.center), bgActor.getY(Align.center), Align.center);
         reelsRoot.addActor(shade);
 
         SpineActor spine1 = AssetLoader.loadSkeletonWithTheme(FreeSpinTheme.fireJson, gameData);
@@ -114,7 +115,7 @@ public class BonusSpineReels extends BonusReels {
             for (int i = 0; i < idleSpines.length; i++) {
                 idleSpines[i] = AssetLoader.loadSkeletonWithTheme(spinePath, theme);
                 idleSpines[i].setScale(0.8f);
-                idleSpines[i].setPosition(tipsGroup.getX(1)+(i-1)*60+ 90, tipsGroup.getY(1)+2);
+                idleSpines[i].setPosition(tipsGroup.getX(Align.center)+(i-1)*60+ 90, tipsGroup.getY(Align.center)+2);
                 idleSpines[i].setAnimation((i >= bonusState.freeSpins) ? "idle1" : "idle2", true);
                 tipsGroup.addActor(idleSpines[i]);
             }

@@ -11,6 +11,7 @@ import app.texture.Effect;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -167,9 +168,9 @@ public class ReelView extends SymbolGrid {
                 // Assumes the EventBus instance is a SlotScreen; the win steps below also cast it
                 // to BonusGameScreen.
                 Actor skeletonActor = ((SlotScreen) EventBus.getInstance()).reelsController.getActor();
-                Vector2 outputVector = new Vector2(skeletonActor.getX(1), skeletonActor.getY() + 150.0f);
+                Vector2 outputVector = new Vector2(skeletonActor.getX(Align.center), skeletonActor.getY() + 150.0f);
                 EffectActor effectParticle = new EffectActor(new Effect(AssetLoader.loadLazyResWithTheme(theme.path + "particle/qs_lizi", theme)), false);
-                effectParticle.setPosition(outputVector.x, outputVector.y, 1);
+                effectParticle.setPosition(outputVector.x, outputVector.y, Align.center);
                 EventBus.getInstance().overlayStage.addActor(effectParticle);
                 
                 for (GridPoint3 tempPoint : pointArray) {
@@ -205,7 +206,7 @@ public class ReelView extends SymbolGrid {
                                 long symbolWin = BonusMode.getInstance().getBonusWin(tempPoint.z);
                                 SpineActor2 symbolWinWidget = AssetLoader.loadSpineWithTheme(theme.path + "spines/qs.json", theme);
                                 symbolWinWidget.attachActor("textnumber1", AssetLoader.loadLabel(theme.path + "fonts/Impact_108-ZSH.fnt", PlayerProfile.formatNumber(symbolWin), app.gfx.loader.AssetLoader.getFallbackManager()));
-                                symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, 1);
+                                symbolWinWidget.setPosition(outputVector.x, outputVector.y + 20.0f, Align.center);
                                 EventBus.getInstance().overlayStage.addActor(symbolWinWidget);
                                 symbolWinWidget.reset();
                                 symbolWinWidget.addAction(Actions.delay(0.6f, Actions.fadeOut(0.4f)));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -92,14 +93,14 @@ public class BonusFlyController extends SpinReelsView {
         // added.
         Vector2 localToOtherCoordinates = this.overlay.getProgressBar().getRing().localToActorCoordinates(this.gameDataTable, new Vector2(this.overlay.getProgressBar().getRing().getWidth() / 2.0f, this.overlay.getProgressBar().getRing().getHeight() / 2.0f));
         Image image = new Image(SlotUtils.loadAtlasRegion("themes/58aladdin/image.plist", "themes/58aladdin/ccs/jie0x7ahi", app.gfx.loader.AssetLoader.getFallbackManager()));
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         image.setScale(2.3255813f);
         image.setPosition(x, y);
         this.gameDataTable.addActor(image);
         // Progress is read when the flight starts, not when it lands.
         float collectProgress = ((SpinData) SlotGameState.instance.sessionState).getCollectProgress();
         // Move to the ring while shrinking, then notify once for the first symbol
-        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(localToOtherCoordinates.x, localToOtherCoordinates.y, 1, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(() -> {
+        image.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(localToOtherCoordinates.x, localToOtherCoordinates.y, Align.center, 0.8f), Actions.scaleTo(1.0f, 1.0f, 0.8f)), Actions.run(() -> {
             // The image is removed at arrival whether or not it is the one that reports.
             image.remove();
             if (playSound) {

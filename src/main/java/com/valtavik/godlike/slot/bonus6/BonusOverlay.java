@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -169,7 +170,7 @@ public class BonusOverlay extends ActorWrapper {
             // Labels 3–5 and zero jackpots always pass true; only labels 0–2 with a nonzero
             // jackpot take the animate argument.
             this.text[i].animateTo(((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3], animate || i >= 3 || ((SpinData) SlotGameState.instance.sessionState).getJackpot()[i % 3] == 0L);
-            this.text[i].setAlignment(1);
+            this.text[i].setAlignment(Align.center);
             this.text[i].setPaused(false);
 
         }
@@ -204,7 +205,7 @@ public class BonusOverlay extends ActorWrapper {
     }
 
     private void placeSpine(SpineActor2 spine, Actor placeholder) {
-        spine.setPosition(placeholder.getX(1), placeholder.getY(1));
+        spine.setPosition(placeholder.getX(Align.center), placeholder.getY(Align.center));
         // The spine takes over the placeholder's position and z-order slot, then the placeholder
         // is removed from its parent.
         placeholder.getParent().addActorAt(placeholder.getZIndex(), spine);

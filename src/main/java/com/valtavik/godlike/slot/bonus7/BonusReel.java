@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -44,7 +45,7 @@ public class BonusReel extends AbstractReelMode {
         bigWinEffect.setAnimation("texiao8_" + (index + 1), true);
         EventBus.getInstance().playSound(1, 12);
         // Each index moves half a cell right: index 2 with a 180 cell width adds 180.
-        bigWinEffect.setPosition(bonusReel.getX(1) + index * SlotGameState.instance.themeData.cellSize.x / 2.0F, bonusReel.getY(1));
+        bigWinEffect.setPosition(bonusReel.getX(Align.center) + index * SlotGameState.instance.themeData.cellSize.x / 2.0F, bonusReel.getY(Align.center));
     }
     @Override
     public void createReels(ThemeData theme, ArrayMap<Integer, PicData> atlas) {
@@ -80,7 +81,7 @@ public class BonusReel extends AbstractReelMode {
             sr.stopOnMatch = theme.slowDownAfterAdjust;
             sr.frameInterval = theme.fpsTimeDelta;
             // X is relative to the reel center, because the reel itself sits at the center.
-            sr.setPosition(manager.getReelOffset(i) - theme.reelPosCenter.x, 0.0F, 1);
+            sr.setPosition(manager.getReelOffset(i) - theme.reelPosCenter.x, 0.0F, Align.center);
             sr.setName("2-" + i);
             cols[i] = sr;
             // Column 0 stays at 540; the others start at 633, the height animateReels collapses
@@ -213,7 +214,7 @@ public class BonusReel extends AbstractReelMode {
                         }
                     }
                 });
-                chufaEffect.setPosition(bonusReel.getX(1) - theme.cellSize.x / 2.0F, bonusReel.getY(1));
+                chufaEffect.setPosition(bonusReel.getX(Align.center) - theme.cellSize.x / 2.0F, bonusReel.getY(Align.center));
                 chufaEffect.setAnimation("bonus_chufa2", false);
                 highlightWilds(6);
                 this.addActor(chufaEffect);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Pool;
@@ -126,7 +127,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             }
         });
         // reelTable must be read before this line.
-        baopenActor.setPosition(540, reelTable.getY(2));
+        baopenActor.setPosition(540, reelTable.getY(Align.top));
         rootGroup.addActor((Actor) baopenActor);
     }
 
@@ -309,7 +310,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             }
             reel.stopOnMatch = themeData.slowDownAfterAdjust;
             reel.frameInterval = themeData.fpsTimeDelta;
-            reel.setPosition(manager.getReelOffset(col) - themeData.reelPosCenter.x, 0, 1);
+            reel.setPosition(manager.getReelOffset(col) - themeData.reelPosCenter.x, 0, Align.center);
             reel.setName("0-" + col);
             cols[col] = reel;
             reel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
@@ -510,7 +511,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                     }
                 };
                 totalWinLabel.setSize(0, 0);
-                totalWinLabel.setAlignment(1);
+                totalWinLabel.setAlignment(Align.center);
                 totalWinLabel.setFontScale(textNode.getFontScaleX(), textNode.getFontScaleY());
                 SlotUtils.alignCenterTo(totalWinLabel, textNode);
                 // The label takes the text node's z-index and name, so later lookups of
@@ -531,12 +532,12 @@ public class BonusRoundScreen extends AbstractReelMode {
                     Actor btnBg = content.findActor("buttonBg");
                     if (btnBg != null) {
                         anniu.addActor(btnBg);
-                        btnBg.setPosition(0.0f, 0.0f, 1);
+                        btnBg.setPosition(0.0f, 0.0f, Align.center);
                     }
                     Actor button = content.findActor("button");
                     if (button != null) {
                         anniu.addActor(button);
-                        button.setPosition(0.0f, 0.0f, 1);
+                        button.setPosition(0.0f, 0.0f, Align.center);
                     }
                     SlotUtils.addClickListener(btnBg,
                             () -> btnBg.setScale(0.9f),

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus7;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -73,8 +74,8 @@ public class BonusWinAnimator extends ActorWrapper {
                      rowOffset = 2.5f;
                 }
                 SpineActor animExpertise = AssetLoader.loadSkeletonWithTheme(AssetPaths.twfkPath, themeData);
-                float animx = mainGameScreen.getBottomBar().winNumLabel.getX(1);
-                float animy = mainGameScreen.getBottomBar().winNumLabel.getY(1);
+                float animx = mainGameScreen.getBottomBar().winNumLabel.getX(Align.center);
+                float animy = mainGameScreen.getBottomBar().winNumLabel.getY(Align.center);
                 animExpertise.setPosition(animx, animy);
                 addChild(animExpertise);
                 // AtomicLong is used because the lambdas can only capture effectively final

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.GameConfig;
@@ -55,7 +56,7 @@ public class FreeModeTransitionController extends SpinReelsView {
         blackMask.setPosition(
                 EventBus.getInstance().getDesignWidth() / 2.0f - gameDataTable.getX(),
                 EventBus.getInstance().getDesignHeight() / 2.0f - gameDataTable.getY(),
-                1
+                Align.center
         );
         gameDataTable.addActor(blackMask);
         // Each show starts fully transparent and fades to 0.6 alpha over 0.2 s.
@@ -137,7 +138,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                         // The buttonBg1 actor is moved to index 0 of the button's parent, which
                         // puts it first in its siblings' draw order.
                         Actor freeTriggerText = this.content.findActor("buttonBg1");
-                        freeTriggerText.setPosition(0, 0, 1);
+                        freeTriggerText.setPosition(0, 0, Align.center);
                         this.buttonBg.getParent().addActorAt(0, freeTriggerText);
                         this.autoClose = false;
                     }
@@ -177,7 +178,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                         maxWidth = 12.0f;
                         bgSpine.attachToBoneScaled("textnumber", totalWinLabel, 0, 15, 1.0f);
                         Actor freeTriggerText = this.content.findActor("buttonBg1");
-                        freeTriggerText.setPosition(0, 0, 1);
+                        freeTriggerText.setPosition(0, 0, Align.center);
                         this.buttonBg.getParent().addActorAt(0, freeTriggerText);
                         this.autoHide = false;
                     }

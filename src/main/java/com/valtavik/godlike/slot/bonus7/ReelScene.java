@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.bonus7;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -44,7 +45,7 @@ class ReelScene extends BaseReel {
             SpinReel column = new SpinReel(manager, reel, i, picSets, manager.getModeConfig().isBonusWin(1, i), cellWidth, cellHeight, 5);
             column.stopOnMatch = data.slowDownAfterAdjust;
             column.frameInterval = data.fpsTimeDelta;
-            column.setPosition(manager.getReelOffset(i) - data.reelPosCenter.x, 0, 1);
+            column.setPosition(manager.getReelOffset(i) - data.reelPosCenter.x, 0, Align.center);
             column.setName("1-" + i);
             columns[i] = column;
         }

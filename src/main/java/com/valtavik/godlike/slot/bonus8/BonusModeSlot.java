@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusMode;
@@ -144,7 +145,7 @@ public class BonusModeSlot extends BonusReels {
                 cell.locked = true;
                 cell.bounceRequested = true;
                 cell.keepVisible = false;
-                cell.setPosition(colPositions[col], rowPositions[row], 1);
+                cell.setPosition(colPositions[col], rowPositions[row], Align.center);
                 reels[cellIndex] = cell;
             }
         }

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.bonus8;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.PicData;
@@ -26,7 +27,7 @@ public class BonusReels extends BackgroundMusicView {
         // 初始化卷轴，逐个对每一列执行
         for (SpinReel col : reels[0].getColumns()) {
             // Each column is sized to show three cell rows.
-            col.setOrigin(1);
+            col.setOrigin(Align.center);
             col.setHeight(3 * cellSize.y);
         }
     }

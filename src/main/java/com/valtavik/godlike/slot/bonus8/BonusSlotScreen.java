@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -47,7 +48,7 @@ public class BonusSlotScreen extends ReelsController {
       this.theme5 = data;
 
       for(int column = 0; column < data.col; ++column) {
-         this.reels[0].getColumns()[column].setOrigin(1);
+         this.reels[0].getColumns()[column].setOrigin(Align.center);
          this.reels[0].getColumns()[column].setHeight(this.cellSize.y * 3.0F);
       }
 
@@ -88,11 +89,11 @@ public class BonusSlotScreen extends ReelsController {
                Image label = new Image(this.theme.findRegionCommonAtlas(this.theme.path + "ccs/" + value + ".png"));
                label.setScale(0.0F);
                label.getColor().a = 0.0F;
-               label.setOrigin(1);
+               label.setOrigin(Align.center);
                holder.addActor(label);
                holder.addActor(spine);
-               label.setPosition(0.0F, 0.0F, 1);
-               spine.setPosition(0.0F, 0.0F, 1);
+               label.setPosition(0.0F, 0.0F, Align.center);
+               spine.setPosition(0.0F, 0.0F, Align.center);
                SmallGameScene.centerSpine.attachActor("textnumber", holder);
                label.addAction(Actions.sequence(Actions.parallel(Actions.fadeIn(0.6F), Actions.scaleTo(1.0F, 1.0F, 0.6F)), Actions.run(() -> {
                   spine.playOnce();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -320,7 +321,7 @@ public class BonusModeTheme extends SymbolGrid {
         flash1.getColor().a = 0.f;
         flash1.setVisible(false);
         flash1.setSize(data.reelsSize.x, data.reelsSize.y);
-        flash1.setPosition(mark1.getX(1), mark1.getY(1), 1);
+        flash1.setPosition(mark1.getX(Align.center), mark1.getY(Align.center), Align.center);
         remainGroup.addActor(flash1);
         winSpine1 = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/bonus_x2.json", data);
         // Listeners are cleared first, so only this one reacts: "in" moves to a looping "show",
@@ -337,7 +338,7 @@ public class BonusModeTheme extends SymbolGrid {
             }
         });
         winSpine1.setVisible(false);
-        winSpine1.setPosition(mark1.getX(1), mark1.getY(1));
+        winSpine1.setPosition(mark1.getX(Align.center), mark1.getY(Align.center));
         remainGroup.addActor(winSpine1);
 
         Actor mark2 = remainGroup.findActor("finish2");
@@ -346,7 +347,7 @@ public class BonusModeTheme extends SymbolGrid {
         flash2.getColor().a = 0.f;
         flash2.setVisible(false);
         flash2.setSize(data.reelsSize.x, data.reelsSize.y);
-        flash2.setPosition(mark2.getX(1), mark2.getY(1), 1);
+        flash2.setPosition(mark2.getX(Align.center), mark2.getY(Align.center), Align.center);
         remainGroup.addActor(flash2);
         winSpine2 = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/bonus_x2.json", data);
         winSpine2.getAnimationState().clearListeners();
@@ -361,7 +362,7 @@ public class BonusModeTheme extends SymbolGrid {
             }
         });
         winSpine2.setVisible(false);
-        winSpine2.setPosition(mark2.getX(1), mark2.getY(1));
+        winSpine2.setPosition(mark2.getX(Align.center), mark2.getY(Align.center));
         remainGroup.addActor(winSpine2);
 
         numBg = (Group) remainGroup.findActor("bonusNumBg");
@@ -432,9 +433,9 @@ public class BonusModeTheme extends SymbolGrid {
         // Pause flags are per run, so each jackpot item takes its fixed value once per run.
         resetPauseFlags();
         AtomicLong atomicLong = new AtomicLong();
-        float toX = winGroup.getX(1) - gameDataTable.getX();
+        float toX = winGroup.getX(Align.center) - gameDataTable.getX();
         // yOffset is subtracted so the target follows the table's viewport shift.
-        float toY = winGroup.getY(1) - gameDataTable.getY() - yOffset;
+        float toY = winGroup.getY(Align.center) - gameDataTable.getY() - yOffset;
 
         SpineActor hitSpine = AssetLoader.loadSkeletonWithTheme("themes/39cupid/spines/jiesuan_texiao.json", theme);
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -73,7 +74,7 @@ public class CupidThemeSlot extends ReelsController {
         actorSpine = reelsRoot.findActor("hero");
         // Centres the spine on the hero, shifted 10 units left, and inserts it at the hero's index
         // in the same parent.
-        spine.setPosition( actorSpine.getX(1) - 10 , actorSpine.getY(1));
+        spine.setPosition( actorSpine.getX(Align.center) - 10 , actorSpine.getY(Align.center));
         actorSpine.getParent().addActorAt(actorSpine.getZIndex(), spine);
 
         spine.setAnimation("show", true);
@@ -161,7 +162,7 @@ public class CupidThemeSlot extends ReelsController {
                 // 设置 RegionActor 的尺寸为配置中的大小
                 regionActor.setSize(theme.reelsSize.x, theme.reelsSize.y);
                 // 设置 RegionActor 的位置为卷轴中心
-                regionActor.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y, 1);
+                regionActor.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y, Align.center);
 
                 // 清除所有动作以重置状态，并设置初始颜色为完全透明
                 regionActor.clearActions();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.AssetLoader;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
 import com.valtavik.godlike.slot.card.theme.CardThemeSlot;
@@ -80,11 +81,11 @@ public class CardBookProgressDialog extends CardDialog {
         progressList.setHeight(y);
         // Lists taller than 500 are scaled to fit; two rows give 500/694, about 0.72.
         if (progressList.getHeight() > 500) {
-            progressList.setPosition(640, 410, 1);
-            progressList.setOrigin(1);
+            progressList.setPosition(640, 410, Align.center);
+            progressList.setOrigin(Align.center);
             progressList.setScale(500 / progressList.getHeight());
         } else {
-            progressList.setPosition(640, 360, 1);
+            progressList.setPosition(640, 360, Align.center);
             progressList.setScale(1);
         }
     }
@@ -105,7 +106,7 @@ public class CardBookProgressDialog extends CardDialog {
         final CardThemeSlot theme = cards.get(title);
         final ClippedProgressBar progress;
         Group label = (Group) wrapper.findActor("labelGroup");
-        label.setOrigin(1);
+        label.setOrigin(Align.center);
         label.setScale(0);
         final Label progressLabel = (Label) wrapper.findActor("cardProgress");
         ((Label) label.findActor("addNewCard")).setText("+" + theme.slotIndex);
@@ -119,9 +120,9 @@ public class CardBookProgressDialog extends CardDialog {
         progressLabel.toFront();
         Actor boxActor = wrapper.findActor("kabao");
         Actor icon = new RegionActor(com.valtavik.godlike.slot.audio.AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", title + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", AssetLoader.getFallbackManager()));
-        icon.setPosition(boxActor.getX(1), boxActor.getY(1), 1);
+        icon.setPosition(boxActor.getX(Align.center), boxActor.getY(Align.center), Align.center);
         wrapper.addActor(icon);
-        wrapper.setOrigin(1);
+        wrapper.setOrigin(Align.center);
         wrapper.setScale(0);
         wrapper.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.3333f),

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.collectcard;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -61,7 +62,7 @@ public class CollectCardCompleteDialog extends CoinRewardDialog {
                 CollectCardCompleteDialog.this.playCoinFly();
                 // The burst counts up to the balance after the reward, e.g. 1,000 coins plus a 500
                 // reward ends at 1,500.
-                playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(1) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
+                playCoinBurstFull(1.5f * (this.getParent().getX(Align.center) + spineActor.getX()), 1.5f * (CollectCardCompleteDialog.this.confirmButton.getParent().getY(Align.center) + spineActor.getY()) , PlayerProfile.getInstance().getCoins() + CardBookData.rewardsTotal, false, false, () -> {
                     // Coins are credited only when the burst finishes, then the dialog closes.
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewardsTotal, true);
                     hide();

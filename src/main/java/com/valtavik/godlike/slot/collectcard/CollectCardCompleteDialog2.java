@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.collectcard;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -69,8 +70,8 @@ public class CollectCardCompleteDialog2 extends CoinRewardDialog {
                     // times 1.5. With a centre x of 0 and the spine at 640, x is 960. The counter
                     // ends at the current coins plus the star reward.
                     CollectCardCompleteDialog2.this.playCoinBurstFull(
-                            (CollectCardCompleteDialog2.this.collectButton.getParent().getX(1) + starSpine.getX()) * 1.5f,
-                            (CollectCardCompleteDialog2.this.collectButton.getParent().getY(1) + starSpine.getY()) * 1.5f,
+                            (CollectCardCompleteDialog2.this.collectButton.getParent().getX(Align.center) + starSpine.getX()) * 1.5f,
+                            (CollectCardCompleteDialog2.this.collectButton.getParent().getY(Align.center) + starSpine.getY()) * 1.5f,
                             PlayerProfile.getInstance().getCoins() + CardBookData.starReward, false, false, () -> {
                                 // Coins are added only after the burst finishes. Only then does
                                 // the dialog close and the card book refresh.

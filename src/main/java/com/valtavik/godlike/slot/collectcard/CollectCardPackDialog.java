@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -118,7 +119,7 @@ public class CollectCardPackDialog extends CardDialog {
                 }
             });
             // Centre origin so the scale-in grows from the button's middle.
-            skipAllButton.setOrigin(1);
+            skipAllButton.setOrigin(Align.center);
             skipAllButton.setScale(0.0F);
         } else {
             cardNumGroup.setVisible(false);
@@ -139,7 +140,7 @@ public class CollectCardPackDialog extends CardDialog {
 
         openButtons.buildContent(0.0F, 3.0F);
         content.addActor((Actor) openButtons);
-        openButtons.setOrigin(1);
+        openButtons.setOrigin(Align.center);
         openButtons.setScale(0.0F);
         // Input stays locked until 0.2 s before the last card finishes moving in. The buttons and
         // counter appear at that same moment.
@@ -212,7 +213,7 @@ public class CollectCardPackDialog extends CardDialog {
             spineActor = AssetLoader.loadSkeletonWrapper("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
             spineActor.setScale(0.5F);
             spineActor.setAnimationWithSkin("in", CardBookData.getPackageColor(this.cardIds[i]), false);
-            spineActor.setPosition(175.0F + x, 200.0F, 1);
+            spineActor.setPosition(175.0F + x, 200.0F, Align.center);
             cardRow.addActor(spineActor);
             x += 350.0F;
         }
@@ -228,9 +229,9 @@ public class CollectCardPackDialog extends CardDialog {
         // Shrinks wide rows to the 1280 px width. For 5 backs, 1750 px gives a scale of 1280/1750
         // ≈ 0.73.
         float s = cardRow.getWidth() > 1280.0F ? 1280.0F / cardRow.getWidth() : 1.0F;
-        cardRow.setOrigin(1);
+        cardRow.setOrigin(Align.center);
         cardRow.setScale(s);
-        cardRow.setPosition(640.0F, 360.0F, 1);
+        cardRow.setPosition(640.0F, 360.0F, Align.center);
     }
 
     public void layoutCards() {
@@ -275,8 +276,8 @@ public class CollectCardPackDialog extends CardDialog {
                 boolean isEmpty = cardTheme.isSlotEmpty(cardIndex);
                 CardView cardView = new CardView(cardInfos[cardIndex], isEmpty);
                 Actor cardActor = cardView.build();
-                cardActor.setOrigin(1);
-                cardActor.setPosition(x, 0.0F, 4);
+                cardActor.setOrigin(Align.center);
+                cardActor.setPosition(x, 0.0F, Align.bottom);
                 rowGroup.addActor(cardActor);
                 if (isEmpty) {
                     // One CardThemeSlot per theme key. slotIndex counts the cards of that theme
@@ -310,11 +311,11 @@ public class CollectCardPackDialog extends CardDialog {
         // row is 200 high.
         for (i = cardGrid.getChildren().size - 1; i >= 0; --i) {
             group = (Actor)cardGrid.getChildren().get(i);
-            group.setPosition(cardGrid.getWidth() / 2.0F, (float)y, 4);
+            group.setPosition(cardGrid.getWidth() / 2.0F, (float)y, Align.bottom);
             y = (int)((float)y + group.getHeight());
         }
 
-        cardGrid.setPosition(640.0F, 423.0F, 1);
+        cardGrid.setPosition(640.0F, 423.0F, Align.center);
         float sx = 1.0F;
         if (cardGrid.getWidth() > 1280.0F) {
             sx = 1280.0F / cardGrid.getWidth();
@@ -326,7 +327,7 @@ public class CollectCardPackDialog extends CardDialog {
             sx = Math.min(sx, 512.0F / cardGrid.getHeight());
         }
 
-        cardGrid.setOrigin(1);
+        cardGrid.setOrigin(Align.center);
         cardGrid.setScale(sx);
     }
 
@@ -371,8 +372,8 @@ public class CollectCardPackDialog extends CardDialog {
                 this.collectedCount += p.count;
                 CardBookData.starCount += p.count;
                 EffectActor effectActor = AssetLoader.loadSpriteFromManager("main/CollectCardPack/particle/feixing", app.gfx.loader.AssetLoader.getFallbackManager());
-                float cardX = cardActor.getX(1) + cardActor.getParent().getX() + cardGrid.getX();
-                float cardY = cardActor.getY(1) + cardActor.getParent().getY() + cardGrid.getY();
+                float cardX = cardActor.getX(Align.center) + cardActor.getParent().getX() + cardGrid.getX();
+                float cardY = cardActor.getY(Align.center) + cardActor.getParent().getY() + cardGrid.getY();
                 effectActor.setPosition(640.0F + (cardX - 640.0F) * cardGrid.getScaleX(), 423.0F + (cardY - 423.0F) * cardGrid.getScaleY());
                 this.content.addActor(effectActor);
                 effectActor.setVisible(false);
@@ -384,7 +385,7 @@ public class CollectCardPackDialog extends CardDialog {
                     cardActor.addAction(Actions.scaleTo(0.0F, 0.0F, 0.2F));
                 }));
                 seq.addAction(Actions.delay(0.16F));
-                seq.addAction(Actions.moveTo(this.flyingEffect.getX(1), this.flyingEffect.getY(1), 0.5F));
+                seq.addAction(Actions.moveTo(this.flyingEffect.getX(Align.center), this.flyingEffect.getY(Align.center), 0.5F));
                 // Only the last flight updates the bar, clamped to full. With 130 stars and a
                 // target of 100 the bar is full and the text reads "130/100".
                 if (i == this.pendingCollects.size - 1) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -128,7 +129,7 @@ public class CollectCardScreen extends EventBus {
         float offsetX = getViewportWidthOf(false);
         for (int i = 0; i < CardBookData.getThemeCount(); i++) {
             Group g = createCardBookItem(CardBookData.getCardSet(i));
-            g.setOrigin(1);
+            g.setOrigin(Align.center);
 
             g.addListener(new ScaleClickListener(0.9f, 1.f, 0.1f, i) {
                 @Override
@@ -169,7 +170,7 @@ public class CollectCardScreen extends EventBus {
             public void onInit() {
                 Actor bar = getRoot().findActor("kabao");
                 Actor c = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.getThemeKey(1) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
-                c.setPosition(bar.getX(1), bar.getY(1) + 40, 1);
+                c.setPosition(bar.getX(Align.center), bar.getY(Align.center) + 40, Align.center);
                 c.setRotation(7);
                 getRoot().addActor(c);
             }
@@ -493,7 +494,7 @@ public class CollectCardScreen extends EventBus {
         loadedAssets.add("main/CollectCardPack/collectCardScreen.json");
 
         rootGroup = AssetLoader.loadAnimation(app.gfx.loader.AssetLoader.getFallbackManager(), "main/CollectCardPack/collectCardScreen.json");
-        rootGroup.setOrigin(12);
+        rootGroup.setOrigin(Align.bottomLeft);
         rootGroup.setScale(1.5f);
 
         mainStage.addActor(rootGroup);
@@ -551,7 +552,7 @@ public class CollectCardScreen extends EventBus {
         collectButton.buildContent(0, 2);
         starGroup.addActor(collectButton);
         starGroup.setTouchable(Touchable.enabled);
-        starGroup.setOrigin(1);
+        starGroup.setOrigin(Align.center);
 
         // Needs collectButton, progressGroup, starProLabel and starProgressBar, all assigned
         // above.
@@ -578,7 +579,7 @@ public class CollectCardScreen extends EventBus {
         cardScroll = new ScrollPane(createCardBookGroup());
 
         cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidthOf(false), 340, 8);
+        cardScroll.setPosition(-getViewportWidthOf(false), 340, Align.left);
         rootGroup.addActorAfter(rootGroup.findActor("bg"), cardScroll);
         cardScroll.addListener(new ClickListener() {
             @Override
@@ -744,7 +745,7 @@ public class CollectCardScreen extends EventBus {
                             SpineActor2 box = AssetLoader.loadSpineFromManager("main/loadingAsserts/skkb.json", app.gfx.loader.AssetLoader.getFallbackManager());
 
                             Actor kabao = getRoot().findActor("kabao");
-                            box.setPosition(kabao.getX(1), kabao.getY(1));
+                            box.setPosition(kabao.getX(Align.center), kabao.getY(Align.center));
                             box.setScale(0.6f);
                             addContent(box);
                             box.queueAnimation("show", "lv", true);
@@ -760,7 +761,7 @@ public class CollectCardScreen extends EventBus {
 
                     SpineActor2 rw = AssetLoader.loadSpineFromManager("dialogs/spines/Wheel/sam.json", app.gfx.loader.AssetLoader.getManager());
                     Actor rw2 = getRoot().findActor("renwu");
-                    rw.setPosition(rw2.getX(1), rw2.getY());
+                    rw.setPosition(rw2.getX(Align.center), rw2.getY());
                     addContent(rw);
                     rw.setScale(0.6667F);
                     rw.setAnimation("1", true);
@@ -801,10 +802,10 @@ public class CollectCardScreen extends EventBus {
         group.setSize(425, 400);
 
         Actor kuang = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardScreen/", "kabao4.png", "main/CollectCardPack/collectCardScreen/collectCardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
-        kuang.setPosition(212.5f, 200, 1);
+        kuang.setPosition(212.5f, 200, Align.center);
         group.addActor(kuang);
         Actor theme = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", data.themePath + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
-        theme.setPosition(212.5f, 240, 1);
+        theme.setPosition(212.5f, 240, Align.center);
         theme.setRotation(7);
         group.addActor(theme);
 
@@ -815,7 +816,7 @@ public class CollectCardScreen extends EventBus {
         labelGroup.setPosition(268, 110);
         Label progressLabel = AssetLoader.loadLabel("main/CollectCardPack/font/Neuron-Heavy_30_2.fnt", "", app.gfx.loader.AssetLoader.getFallbackManager());
         progressLabel.setName("cardBookProgressLabel");
-        progressLabel.setAlignment(1);
+        progressLabel.setAlignment(Align.center);
         // Collected over the theme's card count, e.g. "3/9".
         progressLabel.setText(data.collectedCount + "/" + data.cards.length);
         labelGroup.addActor(progressLabel);
@@ -830,7 +831,7 @@ public class CollectCardScreen extends EventBus {
         // This matches the layout from the constructor and createCardBookGroup: items restart at
         // one screen width and step by 425.
         cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidthOf(false), 340, 8);
+        cardScroll.setPosition(-getViewportWidthOf(false), 340, Align.left);
         Group bgroup = (Group) cardScroll.getActor();
 
         float x = getViewportWidthOf(false);

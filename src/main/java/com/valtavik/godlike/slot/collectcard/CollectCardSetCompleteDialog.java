@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.collectcard;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -64,7 +65,7 @@ public class CollectCardSetCompleteDialog extends CoinRewardDialog {
                 CollectCardSetCompleteDialog.this.playCoinFly();
                 // The burst ends on the balance after this set's reward; the real credit waits for
                 // the callback.
-                playCoinBurstFull(1.5f * (this.getParent().getX(1) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(1) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
+                playCoinBurstFull(1.5f * (this.getParent().getX(Align.center) + spineActor.getX()), 1.5f * (confirmButton.getParent().getY(Align.center) + spineActor.getY()), PlayerProfile.getInstance().getCoins() + CardBookData.rewards[index], false, false, () -> {
                     PlayerProfile.getInstance().updateCoins(CardBookData.rewards[index], true);
                     hide();
                 });

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -37,7 +38,7 @@ public class ReplaceWildCardDialog extends CardDialog {
       this.button3 = this.content.findActor("button3");
       this.setReplaceShown(false);
       this.cardPreview = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/card/", "guang2", "main/CollectCardPack/card/cardPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
-      this.cardPreview.setOrigin(1);
+      this.cardPreview.setOrigin(Align.center);
       this.cardPreview.setScale(2.0F);
       this.closeButton = new SpriteButton(this.content, "close");
       this.closeButton.setPressScale(0.9F);
@@ -143,7 +144,7 @@ public class ReplaceWildCardDialog extends CardDialog {
                   @Override
                   public void clicked(InputEvent terminal, float x, float y) {
                      Actor target = terminal.getTarget();
-                     ReplaceWildCardDialog.this.cardPreview.setPosition(target.getX(1), target.getY(1), 1);
+                     ReplaceWildCardDialog.this.cardPreview.setPosition(target.getX(Align.center), target.getY(Align.center), Align.center);
                      target.getParent().addActorBefore(target, ReplaceWildCardDialog.this.cardPreview);
                      ReplaceWildCardDialog.this.selectedCard = view;
                      ReplaceWildCardDialog.this.selectedIndex = index;
@@ -220,9 +221,9 @@ public class ReplaceWildCardDialog extends CardDialog {
 
       // The page is scaled to 0.9 about its bottom and then centred 5 units above the dialog's
       // middle.
-      this.pages[p].setOrigin(4);
+      this.pages[p].setOrigin(Align.bottom);
       this.pages[p].setScale(0.9F);
-      this.pages[p].setPosition(this.content.getWidth() / 2.0F, this.content.getHeight() / 2.0F + 5.0F, 1);
+      this.pages[p].setPosition(this.content.getWidth() / 2.0F, this.content.getHeight() / 2.0F + 5.0F, Align.center);
       this.content.addActor((Actor)this.pages[p]);
       // Switching pages hides the replace button until a card is picked again.
       this.setReplaceShown(false);

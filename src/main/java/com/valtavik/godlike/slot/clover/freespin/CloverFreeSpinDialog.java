@@ -80,10 +80,10 @@ public class CloverFreeSpinDialog extends AssetPanel {
     @Override
     public void show() {
         // Origin 1 is Align.center, so every scale tween works around each actor's middle.
-        topGroup.setOrigin(1);
-        centerGroup.setOrigin(1);
-        centerIcon.setOrigin(1);
-        bottomGroup.setOrigin(1);
+        topGroup.setOrigin(Align.center);
+        centerGroup.setOrigin(Align.center);
+        centerIcon.setOrigin(Align.center);
+        bottomGroup.setOrigin(Align.center);
         // The start offsets cancel out: top moves +284, then -319 + 35 = -284; bottom moves -418,
         // then +452 - 34 = +418.
         topGroup.setY(topGroup.getY() + 284.0f);

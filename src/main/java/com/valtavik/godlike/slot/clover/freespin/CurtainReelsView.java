@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -37,8 +38,8 @@ public class CurtainReelsView extends SymbolGrid {
             // Nine-patch borders of 90 left/right and 80 top/bottom keep the edges unstretched;
             // each curtain is one cell wide and three cells tall.
             curtains[i] = new Curtain(new Image(new NinePatch(AssetLoader.load("themes/43clover/ima/curtainIma.png", config.getManager(), Texture.class), 90, 90, 80, 80)), config.cellSize.x, config.cellSize.y * 3);
-            curtains[i].setX(colPositions[i], 1);
-            curtains[i].setY(gameDataTable.getHeight(), 2);
+            curtains[i].setX(colPositions[i], Align.center);
+            curtains[i].setY(gameDataTable.getHeight(), Align.top);
             curtains[i].moveBy(0, 2);
             addChild(curtains[i]);
             // Sent to the back so the curtains draw behind the grid's other children.

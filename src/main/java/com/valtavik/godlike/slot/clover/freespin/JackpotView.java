@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.clover.freespin;
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -36,7 +37,7 @@ public class JackpotView extends BonusMeter {
             this.jackpotSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/jackpot.json", SlotGameState.instance.themeData);
             // Spine i sits on the anchor named i+5, matching the rapid count it shows.
             Actor anchor = this.gameDataTable.findActor("" + (i + 5));
-            this.jackpotSpines[i].setPosition(anchor.getX(1), anchor.getY(1));
+            this.jackpotSpines[i].setPosition(anchor.getX(Align.center), anchor.getY(Align.center));
             this.jackpotSpines[i].setVisible(false);
             this.addChild(this.jackpotSpines[i]);
         }

@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.bingo.ui.BingoTheme;
@@ -38,7 +39,7 @@ public class SuperBonusReels extends ReelsController {
         int coinCount = ((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount();
         this.bonusSpine = AssetLoader.loadSpineWithTheme("themes/43clover/spines/superbonus.json", SlotGameState.instance.themeData);
         this.bonusSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "idle", true);
-        this.bonusSpine.setPosition(actor.getX(1), actor.getTop() + 52.0f);
+        this.bonusSpine.setPosition(actor.getX(Align.center), actor.getTop() + 52.0f);
         this.root.addActor(this.bonusSpine);
         // There are only nine coin slots. A count of 10 is treated in updateCoins as the full set,
         // not as a tenth coin.

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.dailylogin.sevenreward;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -29,12 +30,12 @@ class SevenLoginAnimListener extends AnimationState.AnimationStateAdapter {
         } else if (name.equals("out")) {
             dialog.stampSpine.remove();
             Actor done = dialog.createDoneIcon();
-            done.setOrigin(1);
+            done.setOrigin(Align.center);
             // Day 7 takes its position from "day7_done". Every other day uses "done".
             Actor actor = dialog.currentDayCard.findActor(dialog.day == 7 ? "day7_done" : "done");
             // Adding the parents' offsets gives a position in the same space as actorLayer, where
             // the icon is added.
-            done.setPosition(actor.getParent().getX() + dialog.currentDayCard.getParent().getX(), dialog.currentDayCard.getParent().getY() + actor.getParent().getY(), 1);
+            done.setPosition(actor.getParent().getX() + dialog.currentDayCard.getParent().getX(), dialog.currentDayCard.getParent().getY() + actor.getParent().getY(), Align.center);
             dialog.mainSpine.addActor(done);
             // Subtracting half the icon's size centres it on the finishLabel parent, 20 units
             // higher. The feedback spine is placed at that same point.
