@@ -15,6 +15,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.SoundPlayer;
@@ -244,8 +245,8 @@ public class CoinRewardDialog extends AssetPanel
         // until a press hides it.
         group.addActor(image2);
         group.addActor(image);
-        image.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
-        image2.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, 1);
+        image.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, Align.center);
+        image2.setPosition(group.getWidth() / 2.0f, group.getHeight() / 2.0f, Align.center);
         SlotUtils.addClickAnimationWithCallbacks(group, 0.9f, () -> {
             if (runnable != null) {
                 runnable.run();
@@ -332,13 +333,13 @@ public class CoinRewardDialog extends AssetPanel
             image = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str));
         }
         group.addActor(image);
-        image.setOrigin(1);
-        image.setPosition(0.0f, 0.0f, 1);
+        image.setOrigin(Align.center);
+        image.setPosition(0.0f, 0.0f, Align.center);
         group.addActor(actor);
-        actor.setOrigin(1);
+        actor.setOrigin(Align.center);
         // Both extra actors are centred at (n3, n4) from the group origin, while the images stay
         // centred on (0, 0).
-        actor.setPosition(n3, n4, 1);
+        actor.setPosition(n3, n4, Align.center);
         Image image2;
         if (s == null) {
             this.loadTexture(str2, manager);
@@ -348,11 +349,11 @@ public class CoinRewardDialog extends AssetPanel
             image2 = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str2));
         }
         group.addActor(image2);
-        image2.setOrigin(1);
-        image2.setPosition(0.0f, 0.0f, 1);
+        image2.setOrigin(Align.center);
+        image2.setPosition(0.0f, 0.0f, Align.center);
         group.addActor(actor2);
-        actor2.setOrigin(1);
-        actor2.setPosition(n3, n4, 1);
+        actor2.setOrigin(Align.center);
+        actor2.setPosition(n3, n4, Align.center);
         final Image pressedImage = image2;
         final Image normalImage = image;
         SlotUtils.addScaledClickAnimationFull(group, n2, n, runnable, null, () -> {
@@ -656,7 +657,7 @@ public class CoinRewardDialog extends AssetPanel
         actor.clearActions();
         // Origin 2 is the libGDX top alignment, so the scale from 0.5 to 1.0 grows from the top
         // edge.
-        actor.setOrigin(2);
+        actor.setOrigin(Align.top);
         actor.setScale(0.5f, 0.5f);
         actor.addAction(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut));
         actor.addAction(Actions.fadeIn(0.2f));
@@ -670,7 +671,7 @@ public class CoinRewardDialog extends AssetPanel
     
     public void shrinkAndHide(final Actor actor, final Runnable runnable) {
         actor.clearActions();
-        actor.setOrigin(2);
+        actor.setOrigin(Align.top);
         actor.addAction(Actions.scaleTo(0.4f, 0.4f, 0.5f, Interpolation.swingOut));
         actor.addAction(Actions.fadeOut(0.2f));
         this.getSoundEffect(4);
@@ -715,8 +716,8 @@ public class CoinRewardDialog extends AssetPanel
      */
     public void flyCoinsWithOptions(final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final int n8, final long n9, final boolean b, final boolean b2, final Runnable runnable) {
         final Actor coinTarget = this.coinGroup.findActor("btCoinx");
-        final float n10 = coinTarget.getX(1) + this.coinGroup.getX();
-        final float n11 = coinTarget.getY(1) + this.coinGroup.getY();
+        final float n10 = coinTarget.getX(Align.center) + this.coinGroup.getX();
+        final float n11 = coinTarget.getY(Align.center) + this.coinGroup.getY();
         this.addActor((Actor)this.coinGroup);
         this.coinGroup.setVisible(true);
         // The bar starts fully transparent.

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -45,10 +46,10 @@ public class DoubleExpDialog2 extends Group {
         // Compact mode uses smaller offsets, so the owner shifts 66 instead of 96 when the first
         // key activates.
         if (compact) {
-            this.setPosition(owner.getX()+10, owner.getY(1) + 3, 1);
+            this.setPosition(owner.getX()+10, owner.getY(Align.center) + 3, Align.center);
             this.slideOffset = 66;
         } else {
-            this.setPosition(owner.getX()+40, owner.getY(1) + 2, 1);
+            this.setPosition(owner.getX()+40, owner.getY(Align.center) + 2, Align.center);
             this.slideOffset = 96;
         }
 

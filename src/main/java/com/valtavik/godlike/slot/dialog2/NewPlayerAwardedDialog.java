@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.dialog2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -52,7 +53,7 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
         Actor spinePlaceholder = findActor("spineNode");
         if (showSpine) {
             SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("dialogs/spines/NoticeBoard/fbdllh.json", app.gfx.loader.AssetLoader.getManager());
-            spineActor2.setPosition(spinePlaceholder.getX() * 1.5f, spinePlaceholder.getY() * 1.5f, 1);
+            spineActor2.setPosition(spinePlaceholder.getX() * 1.5f, spinePlaceholder.getY() * 1.5f, Align.center);
             addActor((Actor) spineActor2);
             spineActor2.playAnimation(animationName == null ? "in" : animationName);
 

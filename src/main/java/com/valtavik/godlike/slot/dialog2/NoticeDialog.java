@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.EventReporter;
@@ -216,7 +217,7 @@ public class NoticeDialog extends CoinRewardDialog {
                 // The underline takes the label's width and is added to the label's parent at y
                 // -13, so it follows the label.
                 underline1.setWidth(log2.getPrefWidth());
-                underline1.setPosition(0,-13,1);
+                underline1.setPosition(0,-13,Align.center);
                 log2.getParent().addActor(underline1);
                 underline1.setVisible(true);
 
@@ -250,10 +251,10 @@ public class NoticeDialog extends CoinRewardDialog {
                 underline1.setVisible(true);
 
                 underline1.setWidth(log2.getPrefWidth());
-                underline1.setPosition(0,-13,1);
+                underline1.setPosition(0,-13,Align.center);
                 underline2.setWidth(log3.getPrefWidth());
                 underline2.setVisible(true);
-                underline2.setPosition(0,-13,1);
+                underline2.setPosition(0,-13,Align.center);
                 log3.getParent().addActor(underline2);
 
                 SlotUtils.setClickListener(log3, () -> EventTracker.getInstance().pause());

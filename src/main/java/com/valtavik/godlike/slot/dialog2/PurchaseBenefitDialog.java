@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -134,10 +135,10 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
 
             // Positions are inside the item. The labels take their height from the icon, so they
             // follow itemHeight.
-            icon.setPosition(84, itemHeight / 2 - 3, 1);
-            valueLabel.setPosition(180, icon.getY(1) - 3);
+            icon.setPosition(84, itemHeight / 2 - 3, Align.center);
+            valueLabel.setPosition(180, icon.getY(Align.center) - 3);
             descLabel.setFontScale(0.71428573f);
-            descLabel.setPosition(180, icon.getY(1) - valueLabel.getHeight() + 17);
+            descLabel.setPosition(180, icon.getY(Align.center) - valueLabel.getHeight() + 17);
 
             addActor(icon);
             addActor(valueLabel);
@@ -292,12 +293,12 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         }
 
         background4.setWidth(panelWidth);
-        background4.setPosition(centerX, centerY, 1);
+        background4.setPosition(centerX, centerY, Align.center);
         divider.setWidth(innerWidth);
         divider.setVisible(true);
         // The other lines and every item are placed relative to this divider, so it must be
         // positioned before addBenefitItems runs.
-        divider.setPosition(centerX, centerY + background4.getHeight() / 2 - rowSpacing - 100, 1);
+        divider.setPosition(centerX, centerY + background4.getHeight() / 2 - rowSpacing - 100, Align.center);
 
         // each extra row needs its divider line; the cases fall through
         switch (benefitCount) {
@@ -307,7 +308,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                 Actor d4 = findActor("line4");
                 d4.setVisible(true);
                 d4.setWidth(innerWidth);
-                d4.setPosition(divider.getX(1), divider.getY() - rowSpacing * 3, 1);
+                d4.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 3, Align.center);
             }
 
             case 8:
@@ -315,19 +316,19 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
                 Actor d3 = findActor("line3");
                 d3.setVisible(true);
                 d3.setWidth(innerWidth);
-                d3.setPosition(divider.getX(1), divider.getY() - rowSpacing * 2, 1);
+                d3.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 2, Align.center);
             }
             case 6:
             case 5: {
                 Actor d2 = findActor("line2");
                 d2.setVisible(true);
                 d2.setWidth(innerWidth);
-                d2.setPosition(divider.getX(1), divider.getY() - rowSpacing, 1);
+                d2.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing, Align.center);
             }
         }
 
         // Close button at the panel's top-right corner, inset by 15.
-        closeButton.setPosition(centerX + background4.getWidth() / 2 - 15, centerY + background4.getHeight() / 2 - 15, 1);
+        closeButton.setPosition(centerX + background4.getWidth() / 2 - 15, centerY + background4.getHeight() / 2 - 15, Align.center);
         Actor close1 = closeButton.findActor("close");
         Actor close2 = closeButton.findActor("down");
         close2.setVisible(false);
@@ -348,7 +349,7 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
         Actor image = (Image) findActor("title");
         content.addActor(image);
         // Centred on the panel, 27 units below its top edge.
-        image.setPosition(background4.getX(1) - image.getWidth() / 2, background4.getY(2) - image.getHeight() - 27);
+        image.setPosition(background4.getX(Align.center) - image.getWidth() / 2, background4.getY(Align.top) - image.getHeight() - 27);
 
     }
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -156,8 +157,7 @@ public class ThemeUnlockDialog extends Group {
         if (currentGame != null) {
             boolean excludeNotch = !EventBus.getInstance().isLandscape();
             setScale(excludeNotch ? 1.125f : 0.825f);
-            // 18: top-right alignment
-            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidthOf(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), 18);
+            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidthOf(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), Align.topRight);
             if (currentGame.iconSpine != null) {
                 SpineActor2 iconSpine = GameAssets.INSTANCE.loadIconSpine(currentGame);
                 iconSpine.setScale(0.88f, 0.88f);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.model.StreamUtils2;
@@ -385,8 +386,8 @@ public class VipDialog extends CoinRewardDialog {
         for (i = startLevel; i < this.levelCount + startLevel; ++i) {
             int j = i - startLevel;
             icon.findActor("lv" + i).setVisible(true);
-            icon.findActor("lv" + i).setPosition(leftBoard.findActor("gold" + j).getX(1), leftBoard.findActor("gold" + j)
-                    .getY(1), 1);
+            icon.findActor("lv" + i).setPosition(leftBoard.findActor("gold" + j).getX(Align.center), leftBoard.findActor("gold" + j)
+                    .getY(Align.center), Align.center);
         }
     }
 
@@ -421,7 +422,7 @@ public class VipDialog extends CoinRewardDialog {
             this.progressFrame.setVisible(true);
             gold = findActor("gold" + index);
             frame1.setSize(gold.getWidth() + 1.0F, gold.getHeight() + 2.0F);
-            frame1.setPosition(0.0F, gold.getY(1), 8);
+            frame1.setPosition(0.0F, gold.getY(Align.center), Align.left);
             // The progress frame moves down one gold row height for each column past the first,
             // starting from the base Y saved in setupScroll.
             this.progressFrame.setY(this.progressBaseY - index * gold.getHeight());
@@ -440,13 +441,13 @@ public class VipDialog extends CoinRewardDialog {
 
             Label text = ((Label)textBox.findActor("topText"));
 
-            text.setAlignment(8);
+            text.setAlignment(Align.left);
             text.setText(GlobalState.rewardLabels[i]);
             // This keeps the label's centre fixed while its width shrinks or grows to fit the
             // text.
-            float x = text.getX(1);
+            float x = text.getX(Align.center);
             text.setWidth(text.getPrefWidth());
-            text.setX(x, 1);
+            text.setX(x, Align.center);
 
 
             for (int j = 0; j < this.levelCount; ++j) {
@@ -523,7 +524,7 @@ public class VipDialog extends CoinRewardDialog {
         super.setPositions(targetSize, extraZoom, screenZoom, initialZoom);
         EventBus.getInstance().fitActorToSize(this.vipSpine, 2340f, 1080F, true, true);
         EventBus.getInstance().centerActorInStage(this.vipSpine, true, true);
-        this.closeButton.setPosition(content.getX(16) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, content.getY(2) + (EventBus.getInstance().getStageCamera(false)/1.5f) - 280.0f);
+        this.closeButton.setPosition(content.getX(Align.right) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, content.getY(Align.top) + (EventBus.getInstance().getStageCamera(false)/1.5f) - 280.0f);
     }
 
     @Override

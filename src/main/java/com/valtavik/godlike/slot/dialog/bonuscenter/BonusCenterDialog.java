@@ -12,6 +12,7 @@ import app.texture.Effect;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -102,7 +103,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
             EffectActor particleEffect = new EffectActor(new Effect(
                     AssetLoader.loadLazyResFromManager("dialogs/particle/BonusCenter/qipao_lizi",
                             this.assetManager)), false);
-            particleEffect.setPosition(icon.getX(1), icon.getY());
+            particleEffect.setPosition(icon.getX(Align.center), icon.getY());
             this.progressGroup.addActor(particleEffect);
 
             for (ParticleEmitter particle :
@@ -259,8 +260,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
             this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.0f);
             this.overlay.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
-            this.overlay.setPosition(EventBus.getInstance().getDesignHeight() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, 1);
-            this.rewardGroup.setPosition(EventBus.getInstance().getDesignHeight() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, 1);
+            this.overlay.setPosition(EventBus.getInstance().getDesignHeight() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, Align.center);
+            this.rewardGroup.setPosition(EventBus.getInstance().getDesignHeight() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, Align.center);
 
             this.addActor(this.overlay);
             this.addActor(this.rewardGroup);
@@ -338,12 +339,12 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 particleEffect.restart();
                 this.rewardGroup.addActor(particleEffect);
                 particleEffect.setPosition(
-                        this.rewardGroup.findActor("multi").getX(1),
-                        this.rewardGroup.findActor("multi").getY(1));
+                        this.rewardGroup.findActor("multi").getX(Align.center),
+                        this.rewardGroup.findActor("multi").getY(Align.center));
                 particleEffect.addAction(
                         Actions.sequence(
-                                Actions.moveTo(rewardLabel2.getX(1),
-                                        rewardLabel2.getY(1),
+                                Actions.moveTo(rewardLabel2.getX(Align.center),
+                                        rewardLabel2.getY(Align.center),
                                         0.75f),
                                 Actions.removeActor()));
             };
@@ -367,13 +368,13 @@ public class BonusCenterDialog extends CoinRewardDialog {
                 // Starts the particle at the fill height of the bar. The 100 units are left out of
                 // the bar height before scaling by progressRatio.
                 particleEffect.setPosition(
-                        this.progressGroup.getX(1),
+                        this.progressGroup.getX(Align.center),
                         this.progressGroup.getY() + (this.progressGroup.getHeight() - 100.0f) *
                                 this.progressRatio);
                 particleEffect.addAction(
                         Actions.sequence(
-                                Actions.moveTo(rewardLabel2.getX(1),
-                                        rewardLabel2.getY(1),
+                                Actions.moveTo(rewardLabel2.getX(Align.center),
+                                        rewardLabel2.getY(Align.center),
                                         0.75f),
                                 Actions.removeActor()));
             };
@@ -388,10 +389,10 @@ public class BonusCenterDialog extends CoinRewardDialog {
         }
 
         Runnable playConfetti = () -> {
-            // getY(1) is the background's vertical center, so the burst lands 247.5 units below
+            // getY(Align.center) is the background's vertical center, so the burst lands 247.5 units below
             // the center.
-            final float defaultX = this.background.getX(1),
-                    topY = this.background.getY(1);
+            final float defaultX = this.background.getX(Align.center),
+                    topY = this.background.getY(Align.center);
 
             this.playCoinBurst(defaultX, topY - 247.5f);
         };
@@ -602,17 +603,16 @@ public class BonusCenterDialog extends CoinRewardDialog {
     @Override
     public void setPositions(final float x, final float y, final float w, final float h) {
         super.setPositions(x, y, w, h);
-        // Alignments 16 and 2 are right and top as in libGDX Align. The close button is centered
-        // 80 units in from the top-right corner of the viewport.
+        // The close button is centered 80 units in from the top-right corner of the viewport.
         this.closeButton.setPosition(
-                this.content.getX(16) + EventBus.getInstance().getViewportWidthOf(false) - 80.0f,
-                this.content.getY(2) + EventBus.getInstance().getTopMargin(false) - 80.0f, 1
+                this.content.getX(Align.right) + EventBus.getInstance().getViewportWidthOf(false) - 80.0f,
+                this.content.getY(Align.top) + EventBus.getInstance().getTopMargin(false) - 80.0f, Align.center
 
         );
 
         if (this.overlay != null) {
             this.overlay.setSize(x + 2.0f, y + 2.0f);
-            this.overlay.setPosition(w / 2.0f, h / 2.0f, 1);
+            this.overlay.setPosition(w / 2.0f, h / 2.0f, Align.center);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
@@ -62,7 +63,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
             Actor slotChoice = content.findActor(Integer.toString(i));
             Group group = AssetLoader.loadAnimation(assetManager, "dialogs/main/PayAndFree/demo.json");
             // 对齐方式 1 = 居中
-            group.setPosition(slotChoice.getX(), slotChoice.getY(), 1);
+            group.setPosition(slotChoice.getX(), slotChoice.getY(), Align.center);
             group.setName(slotChoice.getName());
             content.addActorBefore(slotChoice, group);
             slotChoice.remove();
@@ -140,7 +141,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
 
         spine.setName(placeholder.getName());
         // 对齐方式 1 = 居中
-        spine.setPosition(placeholder.getX(1),placeholder.getY(1),1);
+        spine.setPosition(placeholder.getX(Align.center),placeholder.getY(Align.center),Align.center);
         spine.setOrigin(placeholder.getOriginX(),placeholder.getOriginY());
 
         placeholder.getParent().addActorBefore(placeholder, spine);
@@ -213,7 +214,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         SpineActor2 spine = AssetLoader.loadSpineFromManager(path, assetManager);
 
         spine.setName(placeholder.getName());
-        spine.setPosition(placeholder.getX(1),placeholder.getY(1),1);
+        spine.setPosition(placeholder.getX(Align.center),placeholder.getY(Align.center),Align.center);
         spine.setOrigin(placeholder.getOriginX(),placeholder.getOriginY());
 
         placeholder.getParent().addActorBefore(placeholder, spine);
@@ -260,7 +261,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
         line.setVisible(true);
         line.setWidth(10);
         // 对齐方式 1 = 居中, 8 = 左对齐
-        line.setX(coinNow.getX(1) - coinNow.getPrefWidth()/2 - 5, 8);
+        line.setX(coinNow.getX(Align.center) - coinNow.getPrefWidth()/2 - 5, Align.left);
         final float width = coinNow.getPrefWidth();
         line.addAction(Actions.sizeBy(width, 0, 0.2f));
         groupNow.addAction(Actions.sequence(Actions.delay(0.2f), Actions.parallel(Actions.scaleTo(0.45f, 0.45f, 0.6f, Interpolation.swingIn)
@@ -271,7 +272,7 @@ public class PayAndFreeDialog extends CoinRewardDialog {
                     line.setVisible(false);
                     groupNow.getColor().a = 1;
                     groupNow.setScale(0);
-                    groupNow.setOrigin(1);
+                    groupNow.setOrigin(Align.center);
                     groupNow.moveBy(0, -15);
                     coinNow.setText(PlayerProfile.formatNumber(amount));
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -111,7 +112,7 @@ public class CollectScene extends SpineDialog {
         Label.LabelStyle labelStyle = new Label.LabelStyle(getFont(PiggyBankAssets.barlowFontPath),
                 new Color(Color.WHITE));
         this.coinsLabel = new Label("", labelStyle);
-        this.coinsLabel.setAlignment(1);
+        this.coinsLabel.setAlignment(Align.center);
         this.coinsLabel.setFontScale(0.8f);
         this.mainSpine.attachActorToSlot("pj_shuzi", this.coinsLabel, 0.0f, 90.0f);
 

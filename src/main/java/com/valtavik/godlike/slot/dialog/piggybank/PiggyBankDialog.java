@@ -9,6 +9,7 @@ import app.gfx.loader.AssetLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
@@ -214,7 +215,7 @@ public class PiggyBankDialog extends SpineDialog {
         } else {
             loadFont(PiggyBankAssets.moreFontPath);
             final Label discountLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.moreFontPath, PlayerProfile.getInstance().lobbyState.getMultiText(), AssetLoader.getFallbackManager());
-            discountLabel.setAlignment(1);
+            discountLabel.setAlignment(Align.center);
             mainSpine.attachActorToSlot("textnumber4", discountLabel, 0, 5);
             final Actor line = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.discountLinePath, AssetLoader.getFallbackManager());
             // This needs the label to have a parent, so it must follow layout.add. The line is
@@ -227,14 +228,14 @@ public class PiggyBankDialog extends SpineDialog {
         // "WAS" shows the old coins, textnumber1 the total coins and textnumber3 the current saved
         // coins.
         final Label backupWinLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "WAS " + SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());
-        backupWinLabel.setAlignment(1);
+        backupWinLabel.setAlignment(Align.center);
         mainSpine.attachActorToSlot("textnumber5", backupWinLabel, 0, 10);
         loadFont(PiggyBankAssets.winFontPath);
         final Label winLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCollectValue()), AssetLoader.getFallbackManager());
-        winLabel.setAlignment(1);
+        winLabel.setAlignment(Align.center);
         mainSpine.attachActorToSlot("textnumber1", winLabel, 0,49);
         final Label winLabel2 = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.winFontPath,SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getFallbackManager());
-        winLabel2.setAlignment(1);
+        winLabel2.setAlignment(Align.center);
         winLabel2.setFontScale(0.56f);
         mainSpine.attachActorToSlot("textnumber3", winLabel2, 0, 35);
         final Label priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.forFontPath, "FOR $" + StreamUtils2.getPurchasePrice(bankIndex), AssetLoader.getFallbackManager());
@@ -245,7 +246,7 @@ public class PiggyBankDialog extends SpineDialog {
         purchaseFont.getData().ascent = 0;
         purchaseFont.getData().capHeight = purchaseFont.getData().lineHeight;
         priceLabel.setSize(0, 0);
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
         hintButton = createEffectGroup(PiggyBankAssets.hintButtonPath, PiggyBankAssets.hintButtonPressedPath,
                 this.getHintPaddingX(), this.getHintPaddingY(), () -> {
                     EventBus.getInstance().showDialog(new ToggleArrowScene(ignoreInput));
@@ -288,12 +289,12 @@ public class PiggyBankDialog extends SpineDialog {
         final Actor timerIcon = com.valtavik.godlike.slot.audio.AssetLoader.loadTextureFromManager(PiggyBankAssets.timerIconPath, AssetLoader.getFallbackManager());
         timerGroup = new Group();
         timerGroup.addActor(timerIcon);
-        // Align value 1 centres the icon on the group origin; the label sits 10 below it.
-        timerIcon.setPosition(0f, 0f, 1);
+        // Align.center centres the icon on the group origin; the label sits 10 below it.
+        timerIcon.setPosition(0f, 0f, Align.center);
         timerLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.timeFontPath, "12:34:56", AssetLoader.getFallbackManager());
-        timerLabel.setOrigin(1);
+        timerLabel.setOrigin(Align.center);
         timerGroup.addActor(timerLabel);
-        timerLabel.setPosition(0f, -10f, 1);
+        timerLabel.setPosition(0f, -10f, Align.center);
         // The timer goes into the free-coin button's parent so it takes the button's place when
         // the button is hidden.
         freeCoinButton.getParent().addActor((Actor) timerGroup);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
 import com.valtavik.godlike.slot.dialogs.popup.SpineDialog;
@@ -61,7 +62,7 @@ public class PiggyPromptDialog extends SpineDialog {
         // Shows the current saved coins with thousands separators.
         priceLabel = com.valtavik.godlike.slot.audio.AssetLoader.loadLabel(PiggyBankAssets.freeWinFontPath, SlotUtils.formatWithThousands(PlayerProfile.getInstance().lobbyState.getCoins()), AssetLoader.getManager());
         priceLabel.setSize(0, 0);
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
         mainSpine.attachActorToSlot("textnumber1", priceLabel, 0, 69);
     }
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.dialog2.PiggyBankAssets;
@@ -95,13 +96,13 @@ public class ToggleArrowScene extends SpineDialog {
         this.content.addActor(group);
 
         labelA = new Image(getRegion(PiggyBankAssets.closePath));
-        labelA.setOrigin(1);
+        labelA.setOrigin(Align.center);
         // Both labels share one centred spot so swapping visibility does not shift the button.
-        labelA.setPosition(0.0f, 2.0f, 1);
+        labelA.setPosition(0.0f, 2.0f, Align.center);
 
         labelB = new Image(getRegion(PiggyBankAssets.closeLargePath));
-        labelB.setOrigin(1);
-        labelB.setPosition(0.0f, 2.0f, 1);
+        labelB.setOrigin(Align.center);
+        labelB.setPosition(0.0f, 2.0f, Align.center);
 
         // Clicking the group hides the scene; one callback shows labelB, the other restores
         // labelA.

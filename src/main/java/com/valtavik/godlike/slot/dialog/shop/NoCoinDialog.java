@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.dialog.shop;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -62,7 +63,7 @@ public class NoCoinDialog extends CoinRewardDialog {
             long wascoinnum=PlayerProfile.instance.calcShopCoins(data);
             wasText.setText("was " + SlotUtils.integerFormat.format(wascoinnum));
             wasTexts.findActor("line").setWidth(wasText.getPrefWidth()+10);
-            wasTexts.findActor("line").setX(wasText.getX(1),1);
+            wasTexts.findActor("line").setX(wasText.getX(Align.center),Align.center);
             mainSpine.attachActor("n"+i, wasTexts);
             Label cointext=(Label)findActor("cointext"+i);
             // The shown amount is the was value times the multiplier. For example, 1,000,000 × 2

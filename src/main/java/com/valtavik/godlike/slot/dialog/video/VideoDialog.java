@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -61,7 +62,7 @@ public class VideoDialog extends CoinRewardDialog {
         // When not full, the spine is centred at (360, 640) on a 720x1280 layout and scaled to
         // 0.8.
         if (!full) {
-            mainSpine.setPosition(720 * 0.5f, 1280 * 0.5f, 1);
+            mainSpine.setPosition(720 * 0.5f, 1280 * 0.5f, Align.center);
             mainSpine.setScale(0.8f);
         }
 

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.dialog.video;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.network.DefaultResponseListener;
@@ -29,7 +30,7 @@ public class VideoRewardDialog extends CoinRewardDialog {
         // 0.8.
         float scale = 1;
         if (!full) {
-            mainSpine.setPosition(720 * 0.5f, 1280 * 0.5f, 1);
+            mainSpine.setPosition(720 * 0.5f, 1280 * 0.5f, Align.center);
             scale = 0.8f;
         }
         mainSpine.setScale(scale);
@@ -41,10 +42,10 @@ public class VideoRewardDialog extends CoinRewardDialog {
 
         Actor collect = findActor("collect");
 
-        float px = mainSpine.getX(1);
+        float px = mainSpine.getX(Align.center);
         // The burst starts 238 units below the spine, scaled with it: 238 * 0.8 = 190.4 when not
         // full.
-        float py = mainSpine.getY(1) - 238 * scale;
+        float py = mainSpine.getY(Align.center) - 238 * scale;
 
         // The balance is read before the server reply can reload the profile, so the burst always
         // ends at this balance plus the reward.

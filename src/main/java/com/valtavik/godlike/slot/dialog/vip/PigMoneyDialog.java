@@ -120,7 +120,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
 
     private void createDayLabel() {
         this.dayLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_28-ZSH.fnt", this.dayCount + " DAY", app.gfx.loader.AssetLoader.getFallbackManager());
-        this.dayLabel.setAlignment(1);
+        this.dayLabel.setAlignment(Align.center);
         this.mainSpine.attachToBoneWithOffset("textnumber1", this.dayLabel, 0.0f, -2.0f);
     }
 
@@ -129,7 +129,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
         // callback itself does nothing.
         button.setScale(0.4333333f);
         Label textLabel = AssetLoader.loadLabel("fonts/Common/ButtonUp70.fnt", label, app.gfx.loader.AssetLoader.getManager());
-        textLabel.setAlignment(1);
+        textLabel.setAlignment(Align.center);
         textLabel.setFontScale(1.2f);
         BitmapFont font = textLabel.getStyle().font;
         font.setUseIntegerPositions(false);

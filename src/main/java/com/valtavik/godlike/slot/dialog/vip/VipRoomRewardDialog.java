@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -31,7 +32,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
             this.mainSpine.setScale(0.75f);
         }
         Label daysLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", VipManager.getInstance().getVipData().getDaysLeft() + " DAYS", this.fallbackManager);
-        daysLabel.setAlignment(1);
+        daysLabel.setAlignment(Align.center);
         daysLabel.setFontScale(0.8f);
         Label pointsLabel = AssetLoader.loadLabel("main/vipRoom/font/Neuron_70-ZSH.fnt", PlayerProfile.formatNumber(Long.valueOf(coinAmount)), this.fallbackManager);
         SpineActor2 letsgoButton = createButton("letsgo", this.mainSpine, "dialogs/spines/Common/anniubig_green.json", null);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -79,7 +80,7 @@ public class DailyMissionDialog extends SpineDialog {
       this.assetPath = "DailyMission";
       this.playCoinFly();
       // Scales the content 1.5 times around origin 1, the centre alignment in libGDX.
-      this.content.setOrigin(1);
+      this.content.setOrigin(Align.center);
       this.content.setScale(1.5F);
    }
 
@@ -89,21 +90,21 @@ public class DailyMissionDialog extends SpineDialog {
       this.mainSpine.attachActorToSlot("l", this.bgSpine, 0.0F, 0.0F);
       this.timeLabelLeft = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
       this.timeLabelLeft.getStyle().fontColor = new Color(-1673585921);
-      this.timeLabelLeft.setAlignment(1);
+      this.timeLabelLeft.setAlignment(Align.center);
       this.bgSpine.attachActorToSlot("time3", this.timeLabelLeft, 7.0F, 0.0F);
       this.stageCountLabel = new Label("4/4", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-Black_30_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.stageCountLabel.setAlignment(1);
-      this.stageCountLabel.setPosition(0.0F, 0.0F, 1);
+      this.stageCountLabel.setAlignment(Align.center);
+      this.stageCountLabel.setPosition(0.0F, 0.0F, Align.center);
       Group stageGroup = new Group();
       stageGroup.addActor(this.stageCountLabel);
       this.bgSpine.attachActorToSlot("stage", stageGroup, 0.0F, 5.0F);
       if (this.missionInfoLeft != null) {
          this.stageLabelLeft = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardCoins, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
          this.stageLabelRight2 = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().dailyMission.rewardMissionPoints, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.stageLabelLeft.setOrigin(1);
-         this.stageLabelRight2.setOrigin(1);
-         this.stageLabelLeft.setAlignment(1);
-         this.stageLabelRight2.setAlignment(1);
+         this.stageLabelLeft.setOrigin(Align.center);
+         this.stageLabelRight2.setOrigin(Align.center);
+         this.stageLabelLeft.setAlignment(Align.center);
+         this.stageLabelRight2.setAlignment(Align.center);
          this.sliceSpineLeft.attachActorToSlot("l4", this.stageLabelLeft, 0.0F, 6.0F);
          this.sliceSpineLeft.attachActorToSlot("l5", this.stageLabelRight2, 0.0F, 6.0F);
          // Multiplies the current getFontScaleX value by 30/25 = 1.2, so 1 becomes 1.2.
@@ -114,7 +115,7 @@ public class DailyMissionDialog extends SpineDialog {
       MissionDescriptor mission;
       if ((mission = this.missionInfoLeft) != null) {
          this.missionLabelLeft = new Label(mission.getDescription(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelLeft.setAlignment(1);
+         this.missionLabelLeft.setAlignment(Align.center);
          this.bgSpine.attachActor("big_mission2", this.missionLabelLeft);
          // The icon path uses the mission group, and only Mission1 to Mission4 are queued in
          // init2, so group is expected to be 1 to 4.
@@ -125,7 +126,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.progressBoneLeft = this.progressSpineLeft.getSkeletonWidget().getSkeleton().findBone("all");
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressLeftImage, this.assetManager));
          final Image progressHead;
-         (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
+         (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(Align.center);
          progressHead.setY(-0.3F);
          final float regionWidth = region.getRegionWidth();
          // These are the fractions of the bar within 16 px of each end. Example: a 400 px region
@@ -176,14 +177,14 @@ public class DailyMissionDialog extends SpineDialog {
          });
          this.progressImageRight.setProgress(SlotMissionManager.getInstance().getDailyRatio());
          this.missionLabelCenter = new Label(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getDailyProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoLeft.para1, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelCenter.setAlignment(1);
+         this.missionLabelCenter.setAlignment(Align.center);
          progressGroup.addActor(this.missionLabelCenter);
-         this.missionLabelCenter.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
+         this.missionLabelCenter.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, Align.center);
          this.missionLabelCenter.moveBy(0.0F, 3.0F);
          // In the ignoreInput variant the whole bar shrinks to 78.5% around its centre, matching
          // the smaller "_s" spines.
          if (this.ignoreInput) {
-            progressGroup.setOrigin(1);
+            progressGroup.setOrigin(Align.center);
             progressGroup.setScale(0.785F);
          }
 
@@ -217,15 +218,15 @@ public class DailyMissionDialog extends SpineDialog {
       this.mainSpine.attachActorToSlot("r", this.bgSpineRightGroup, 0.0F, 0.0F);
       this.timeLabelRight = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
       this.timeLabelRight.getStyle().fontColor = new Color(-1673585921);
-      this.timeLabelRight.setAlignment(1);
+      this.timeLabelRight.setAlignment(Align.center);
       this.bgSpineRightGroup.attachActorToSlot("time3_r", this.timeLabelRight, 7.0F, 0.0F);
       if (this.missionInfoRight != null) {
          this.stageLabelRight = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardCoins, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
          this.progressRightStage = new Label(SlotUtils.formatShortNumberDigits(PlayerProfile.getInstance().superMission.rewardMissionPoints, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.stageLabelRight.setOrigin(1);
-         this.progressRightStage.setOrigin(1);
-         this.stageLabelRight.setAlignment(1);
-         this.progressRightStage.setAlignment(1);
+         this.stageLabelRight.setOrigin(Align.center);
+         this.progressRightStage.setOrigin(Align.center);
+         this.stageLabelRight.setAlignment(Align.center);
+         this.progressRightStage.setAlignment(Align.center);
          this.bgSpineRight.attachActorToSlot("r5", this.stageLabelRight, 0.0F, 6.0F);
          this.bgSpineRight.attachActorToSlot("r6", this.progressRightStage, 0.0F, 6.0F);
          this.stageLabelRight.setFontScale(this.stageLabelRight.getFontScaleX() * 30.0F / 25.0F);
@@ -236,7 +237,7 @@ public class DailyMissionDialog extends SpineDialog {
       if ((mission = this.missionInfoRight) != null) {
          this.progressTextRight = new Label(mission.getDescription(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-ExtraBoldItalic_25_3.fnt", this.assetManager), new Color(Color.WHITE)));
          this.progressTextRight.setWrap(true);
-         this.progressTextRight.setAlignment(1);
+         this.progressTextRight.setAlignment(Align.center);
          this.bgSpineRightGroup.attachActor("big_mission2_r", this.progressTextRight);
          this.progressTextRight.moveBy(-110.0F, 10.0F);
          this.progressTextRight.setWidth(520.0F);
@@ -246,7 +247,7 @@ public class DailyMissionDialog extends SpineDialog {
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressRightImage, this.assetManager));
          final Image progressHead;
          (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setY(-0.3F);
-         progressHead.setOrigin(1);
+         progressHead.setOrigin(Align.center);
          final float regionWidth = region.getRegionWidth();
          final float lowerBound = 16.0F / regionWidth;
          final float upperBound = (regionWidth - 16.0F) / regionWidth;
@@ -285,7 +286,7 @@ public class DailyMissionDialog extends SpineDialog {
          });
          this.progressImageCenter.setProgress(SlotMissionManager.getInstance().getSuperRatio());
          this.missionLabelRight = new Label(SlotUtils.formatShortNumberDigits(SlotMissionManager.getInstance().getSuperProgress(), 2) + "/" + SlotUtils.formatShortNumberDigits(this.missionInfoRight.para1, 2), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-BoldItalic_30_4.fnt", this.assetManager), new Color(Color.WHITE)));
-         this.missionLabelRight.setAlignment(1);
+         this.missionLabelRight.setAlignment(Align.center);
          progressGroup.addActor(this.missionLabelRight);
          // Caps the label at 140 units. When getPrefWidth() returns 175, the scale becomes 140 / 175 =
          // 0.8.
@@ -293,10 +294,10 @@ public class DailyMissionDialog extends SpineDialog {
             this.missionLabelRight.setScale(140.0F / this.missionLabelRight.getPrefWidth());
          }
 
-         this.missionLabelRight.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
+         this.missionLabelRight.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, Align.center);
          this.missionLabelRight.moveBy(0.0F, 3.0F);
          if (this.ignoreInput) {
-            progressGroup.setOrigin(1);
+            progressGroup.setOrigin(Align.center);
             progressGroup.setScale(0.785F);
          }
 
@@ -324,7 +325,7 @@ public class DailyMissionDialog extends SpineDialog {
       this.progressBoneCenter = this.progressSpineCenter.getSkeletonWidget().getSkeleton().findBone("all");
       TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressPointsImage, this.assetManager));
       final Image progressHead;
-      (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(1);
+      (progressHead = new Image(new TextureRegion(TextureLoader.loadLinearTexture(progressLImage, this.assetManager)))).setOrigin(Align.center);
       progressHead.setY(-0.5F);
       final float regionWidth = region.getRegionWidth();
       final float lowerBound = 16.0F / regionWidth;
@@ -365,7 +366,7 @@ public class DailyMissionDialog extends SpineDialog {
       });
       this.progressImageLeft.setProgress(SlotMissionManager.getInstance().getPlayerRatio());
       if (this.ignoreInput) {
-         progressGroup.setOrigin(1);
+         progressGroup.setOrigin(Align.center);
          progressGroup.setScale(0.785F);
       }
 
@@ -375,14 +376,14 @@ public class DailyMissionDialog extends SpineDialog {
       // This text is shown only until act replaces it with formatDaysLeft output.
       this.timeLabelCenter = new Label("7 DAYS LEFT", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
       this.timeLabelCenter.getStyle().fontColor = new Color(-1673585921);
-      this.timeLabelCenter.setAlignment(1);
+      this.timeLabelCenter.setAlignment(Align.center);
       this.timeLabelCenter.setFontScale(0.8181818F);
       this.mainSpine.attachActor("icon1_7", this.timeLabelCenter);
       this.timeLabelCenter.moveBy(0.0F, 5.0F);
       WheelProgress pointsMission = PlayerProfile.getInstance().pointsMission;
       // Shows progress against getThreshold2, read once when the dialog is built.
       this.dayLabel = new Label(pointsMission.getProgress() + "/" + pointsMission.getThreshold2(), new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/Neuron-Heavy_16_1.fnt", this.assetManager), new Color(Color.WHITE)));
-      this.dayLabel.setAlignment(1);
+      this.dayLabel.setAlignment(Align.center);
       this.mainSpine.attachActor("icon1_shu", this.dayLabel);
       this.dayLabel.moveBy(0.0F, 2.0F);
       this.icon2Spine = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/daily_mission_icon.json"));
@@ -607,7 +608,7 @@ public class DailyMissionDialog extends SpineDialog {
       TextureRegionDrawable downDrawable = new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/commonAtlas.plist", "dialogs/main/common/close_dark-10.png"));
       Actor closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Button(upDrawable, downDrawable);
       closeGroup.setSize(closeButton.getWidth(), closeButton.getHeight());
-      closeGroup.setOrigin(1);
+      closeGroup.setOrigin(Align.center);
       closeGroup.addActor(closeButton);
       ClickRunBuilder clickBuilder = ClickRunBuilder.create();
       clickBuilder.setOnTouchDown(() -> {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.asset.panel.AssetPanel;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -114,8 +115,8 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
             boolean sound, boolean updateEndMode) {
         super(titleScale, contentScale, GameAssets.INSTANCE.getDefaultPatch(), parent, x, sound);
         if (this.spinNumLabel != null) {
-            this.spinNumLabel.setAlignment(1);
-            this.spinNumLabel.setOrigin(1);
+            this.spinNumLabel.setAlignment(Align.center);
+            this.spinNumLabel.setOrigin(Align.center);
         }
 
         Label totalWinText = (Label) this.content.findActor("textTotalWin");
@@ -126,7 +127,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
             totalWinText.setText(SlotUtils.integerFormat.format(SlotGameState.instance.bonusWin));
             this.totalWinLabel = SlotUtils.convertToCenteredLabel(totalWinText);
             this.totalWinLabel.setWrap(false);
-            this.totalWinLabel.setAlignment(1);
+            this.totalWinLabel.setAlignment(Align.center);
             this.totalWinLabel
                     .animateTo(SlotGameState.instance.bonusWin, false);
             this.totalWinLabel.setSpeedMultiplier(2.0F);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -65,11 +66,11 @@ extends Group {
                 this.background.setHeight(337.5f);
             }
             this.setSize(this.background.getWidth(), this.background.getHeight());
-            this.background.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);
-            // Align 1 centres each row. The y values move up when bl2 is true, to fit the 337.5
+            this.background.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, Align.center);
+            // Align.center centres each row. The y values move up when bl2 is true, to fit the 337.5
             // height.
-            stageContext.setPosition(this.getWidth() / 2.0f, !bl2 ? 187.5f : 255.0f, 1);
-            stageContext2.setPosition(this.getWidth() / 2.0f, !bl2 ? 70.5f : 100.5f, 1);
+            stageContext.setPosition(this.getWidth() / 2.0f, !bl2 ? 187.5f : 255.0f, Align.center);
+            stageContext2.setPosition(this.getWidth() / 2.0f, !bl2 ? 70.5f : 100.5f, Align.center);
             Label numberText = (Label)stageContext.findActor("text1");
             Label numberText2 = (Label)stageContext.findActor("text2");
             if (!bl) {
@@ -97,8 +98,8 @@ extends Group {
             }
         }
         // Anchor the panel below its actor, aligned to the top.
-        this.setPosition(EventBus.getInstance().isLandscape() ? this.anchorActor.getX() : this.anchorActor.getX(1), this.anchorActor.getY() - 10.0f, 2);
+        this.setPosition(EventBus.getInstance().isLandscape() ? this.anchorActor.getX() : this.anchorActor.getX(Align.center), this.anchorActor.getY() - 10.0f, Align.top);
         // The origin is set at the top, so scaling pivots on the anchored edge.
-        this.setOrigin(2);
+        this.setOrigin(Align.top);
     }
 }

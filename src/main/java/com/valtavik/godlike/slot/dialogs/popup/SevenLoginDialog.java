@@ -42,7 +42,7 @@ public class SevenLoginDialog extends SevenRewardDialog {
                 // once and no points are collected.
                 if (dataLoginReward.award_coin > 0) {
                     Actor parent = this.findActor("anniu").getParent();
-                    this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(1), PlayerProfile.instance.getCoins() + dataLoginReward.award_coin, false, false, () -> {
+                    this.playCoinBurstFull(this.mainSpine.getX(), this.mainSpine.getY() + parent.getY(Align.center), PlayerProfile.instance.getCoins() + dataLoginReward.award_coin, false, false, () -> {
                         this.closeAndRun(new FirstActionRunnable(this));
                     });
                     // Points are requested when the flight starts, not when it ends. Step 1

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import ui.asset.panel.AssetPanel;
 
 import com.valtavik.godlike.slot.analytics.EventTracker;
@@ -120,21 +121,21 @@ public class SettingsDialog extends AssetPanel
 		notifyButton.setChecked(Preferences.isStateNotification());
 
 		Label idText = (Label)content.findActor("idText");
-		idText.setAlignment(8);
+		idText.setAlignment(Align.left);
 		idText.setText("ID:" + PlayerProfile.getInstance().deviceId);
 		idText.moveBy(-140,0);
 
 		Label versionText = (Label)content.findActor("versionText");
-		versionText.setAlignment(16);
+		versionText.setAlignment(Align.right);
 		versionText.setText("App Version:1.3.4");
 		versionText.moveBy(60,0);
 
 		Actor copyButton = content.findActor("copyBt");
 		// The label is sized to its preferred width so that copyBt sits 20 units past the position
-		// getX(16) reports for it.
+		// getX(Align.right) reports for it.
 		float prefWidth = idText.getPrefWidth();
 		idText.setWidth(prefWidth);
-		copyButton.setX(idText.getX(16) + 20);
+		copyButton.setX(idText.getX(Align.right) + 20);
 
 		SlotUtils.addScaledClickAnimation(copyButton, 0.9f, 1.0f, new Runnable() {
 			@Override

@@ -9,6 +9,7 @@ import ui.asset.panel.AssetPanel;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.GlobalState;
@@ -94,9 +95,9 @@ public class DailyWheelDialog extends VipMoreDialog {
             number = (Label) this.wheel.findActor("number" + index);
             SlotUtils.setLabelNumberFitted(number, GlobalState.awardCoins[index - 1] * GlobalState.serverTime, 240, 0.0F, 9, 0.5F);
             wrapper = new Group();
-            wrapper.setPosition(number.getX(), number.getY(), 1);
+            wrapper.setPosition(number.getX(), number.getY(), Align.center);
             wrapper.setSize(number.getWidth(), number.getHeight());
-            wrapper.setOrigin(1);
+            wrapper.setOrigin(Align.center);
             wrapper.addActor(number);
             number.setPosition(0.0F, 0.0F);
             this.wheel.addActor((Actor) wrapper);
@@ -107,9 +108,9 @@ public class DailyWheelDialog extends VipMoreDialog {
         number = (Label) this.wheel.findActor("number18Copy");
         SlotUtils.setLabelNumberFitted(number, GlobalState.awardCoins[17] * GlobalState.serverTime, 240, 0.0F, 9, 0.5F);
         wrapper = new Group();
-        wrapper.setPosition(number.getX(), number.getY(), 1);
+        wrapper.setPosition(number.getX(), number.getY(), Align.center);
         wrapper.setSize(number.getWidth(), number.getHeight());
-        wrapper.setOrigin(1);
+        wrapper.setOrigin(Align.center);
         wrapper.addActor(number);
         number.setPosition(0.0F, 0.0F);
         this.wheel.addActor((Actor) wrapper);
@@ -324,7 +325,7 @@ public class DailyWheelDialog extends VipMoreDialog {
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "win", false, 0.0F);
             this.wheel.addActor(this.turntableSpine);
             this.turntableSpine.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2F)));
-            this.turntableSpine.setPosition(2.0F, -2.0F, 1);
+            this.turntableSpine.setPosition(2.0F, -2.0F, Align.center);
             this.turntableSpine.playTimes(-1);
             this.getSound(8);
             this.mainSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "show4", false, 0.0F);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -205,7 +206,7 @@ public class GoldenWheelDialog extends VipMoreDialog {
         personSpine.getAnimationState().addAnimation(0, "2", false, 0.0f);
         personSpine.getAnimationState().addAnimation(0, "3", true, 0.0f);
         content.addActor((Actor) winLightSpine);
-        winLightSpine.setPosition(960.0f, 540.0f, 1);
+        winLightSpine.setPosition(960.0f, 540.0f, Align.center);
 
         findActor("close").toFront();
         winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "in", false, 0.0f);
@@ -301,9 +302,9 @@ public class GoldenWheelDialog extends VipMoreDialog {
             // The wrapper's position is taken while the label is still in its original parent, so
             // it uses the label's old coordinates. The label is then reset to the wrapper's
             // corner.
-            wrapper.setPosition(scopeGroup.getX(), scopeGroup.getY(), 1);
+            wrapper.setPosition(scopeGroup.getX(), scopeGroup.getY(), Align.center);
             wrapper.setSize(scopeGroup.getWidth(), scopeGroup.getHeight());
-            wrapper.setOrigin(1);
+            wrapper.setOrigin(Align.center);
             wrapper.addActor((Actor) scopeGroup);
             scopeGroup.setPosition(0.0f, 0.0f);
             wheelGroup.addActor((Actor) wrapper);
@@ -314,9 +315,9 @@ public class GoldenWheelDialog extends VipMoreDialog {
         Label scopeGroup2 = (Label) wheelGroup.findActor("number18Copy");
         SlotUtils.setLabelNumberFitted(scopeGroup2, numberValues[17], 240, 0.0f, 9, 0.5f);
         Group wrapper2 = new Group();
-        wrapper2.setPosition(scopeGroup2.getX(), scopeGroup2.getY(), 1);
+        wrapper2.setPosition(scopeGroup2.getX(), scopeGroup2.getY(), Align.center);
         wrapper2.setSize(scopeGroup2.getWidth(), scopeGroup2.getHeight());
-        wrapper2.setOrigin(1);
+        wrapper2.setOrigin(Align.center);
         wrapper2.addActor((Actor) scopeGroup2);
         scopeGroup2.setPosition(0.0f, 0.0f);
         wheelGroup.addActor((Actor) wrapper2);
@@ -422,7 +423,7 @@ public class GoldenWheelDialog extends VipMoreDialog {
             winLightSpine.getSkeletonWidget().getAnimationState().addAnimation(0, "win", true, 0.0f);
             winStreak.addActor(wheelGroup, turntableSpine);
             turntableSpine.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.2f)));
-            turntableSpine.setPosition(2.0f, 0.0f, 1);
+            turntableSpine.setPosition(2.0f, 0.0f, Align.center);
             turntableSpine.playTimes(-1);
             getSound(8);
         })));

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -94,15 +95,15 @@ public class VipMoreDialog extends CoinRewardDialog {
         } else {
             // Moved under mainSpine at scale 0, so it stays hidden until animateButton grows it.
             mainSpine.addActor(moreButton);
-            moreButton.setPosition(0, 0, 1);
+            moreButton.setPosition(0, 0, Align.center);
             moreButton.setScale(0);
         }
 
         if (VipManager.getInstance().isVipRoomUnlocked()) {
             vipRoomButton = new Image(SlotUtils.loadAtlasRegion("main/vipRoom/vipRoom.plist", "main/vipRoom/image/vipMore.png", AssetLoader.getFallbackManager()));
             mainSpine.addActor(vipRoomButton);
-            vipRoomButton.setPosition(0, 0, 1);
-            vipRoomButton.setOrigin(1);
+            vipRoomButton.setPosition(0, 0, Align.center);
+            vipRoomButton.setOrigin(Align.center);
             vipRoomButton.setScale(0);
         }
 

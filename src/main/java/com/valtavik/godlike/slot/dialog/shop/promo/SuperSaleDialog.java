@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.dialog.shop.promo;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.PurchaseHandler;
@@ -45,8 +46,7 @@ public class SuperSaleDialog extends CoinRewardDialog
         line.setWidth(group.getWidth() + 30);
         group.addActor(file2);
         group.addActor(line);
-        // align 1: centered on the given point
-        line.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
+        line.setPosition(group.getWidth() / 2, group.getHeight() / 2, Align.center);
         mainSpine.attachToBone("textnumber2", group);
 
         Label file3 = AssetLoader.loadLabel(dir + "coin.fnt", PlayerProfile.formatNumber(coins), assetManager);
