@@ -6,6 +6,7 @@ import app.grid.GridPoint;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -132,7 +133,7 @@ public class FreePickDialog extends FreeSpinDialog {
         spine.setSize(500,300);
         spine.setAnimation("show",true);
         spine.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-        spine.setAlign(8);
+        spine.setAlign(Align.left);
         // Pooled actors keep their listeners, so without this a reused item would call applyPick
         // once for every earlier use.
         spine.clearListeners();
