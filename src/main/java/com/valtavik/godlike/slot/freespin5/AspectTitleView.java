@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.freespin5;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 
@@ -14,7 +15,7 @@ public class AspectTitleView extends SquareOverlay {
         titleActor = bitmapActor.findActor("title");
         // Captured once at construction, so later setY calls always return to the same place
         // instead of drifting.
-        titleBaseY = titleActor.getY(1);
+        titleBaseY = titleActor.getY(Align.center);
     }
 
     @Override
@@ -25,7 +26,7 @@ public class AspectTitleView extends SquareOverlay {
         // For example, 2400x1080 gives 2.22 and shows the title, while 1920x1080 gives 1.78 and
         // hides it.
         if(ratio >= 26.0f / 12) {
-            titleActor.setY(titleBaseY, 1);
+            titleActor.setY(titleBaseY, Align.center);
             titleActor.setVisible(true);
         } else {
             titleActor.setVisible(false);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.texture.Effect;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.EffectActor;
@@ -263,7 +264,7 @@ public class BankBoardView extends SpinReelsView {
                 // so the columns sit at -200, -100, 0, 100 and 200.
                 float sx = -(float) (theme.col - 1) / 2 * theme.cellSize.x;
                 SpineActor2 iconEffect = AssetLoader.loadSpineWithTheme("themes/bank19/spines/tx_tongyong.json", theme);
-                iconEffect.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), 1);
+                iconEffect.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), Align.center);
                 showIcons[v][u] = iconEffect;
                 getActor().addActor(iconEffect);
             }
@@ -283,7 +284,7 @@ public class BankBoardView extends SpinReelsView {
                 winEffect = AssetLoader.loadSpineWithTheme("themes/bank19/spines/icon11.json", theme);
             }
             //设置图标在面板上的位置
-            winEffect.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), 1);
+            winEffect.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), Align.center);
             winIcons[v][u] = winEffect;
             getActor().addActor(winEffect);
             if (symbol == 10) {
@@ -299,7 +300,7 @@ public class BankBoardView extends SpinReelsView {
                             EffectActor jinBao = jinkuEffects[u][v];
                             jinBao.remove();
                             jinBao.restart();
-                            jinBao.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), 1);
+                            jinBao.setPosition(sx + theme.cellSize.x * v, theme.cellSize.y * (u + 0.5f), Align.center);
                             getActor().addActor(jinBao);
                         })
                 ));

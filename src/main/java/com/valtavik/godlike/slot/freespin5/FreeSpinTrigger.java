@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -160,7 +161,7 @@ public class FreeSpinTrigger extends Group {
         // overruns the array.
         for (int i = 0; i < 4 * 5; i++) {
             SpineActor2 icon = AssetLoader.loadSpineFromManager("themes/bank19/spines/icon12.json", this.data.getManager());
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
             this.icons[i] = icon;
             icon.setVisible(false);
             icon.setAnimation("show", true);
@@ -236,6 +237,6 @@ public class FreeSpinTrigger extends Group {
 
     public void moveIcon(Actor image, float px, float py, float dt) {
         image.clearActions();
-        image.addAction(Actions.delay(dt, Actions.moveToAligned(px, py, 1, 1.8000001F, Interpolation.slowFast)));
+        image.addAction(Actions.delay(dt, Actions.moveToAligned(px, py, Align.center, 1.8000001F, Interpolation.slowFast)));
     }
 }

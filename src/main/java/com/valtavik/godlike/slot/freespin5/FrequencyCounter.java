@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.freespin5;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -38,10 +39,9 @@ public class FrequencyCounter {
     rewardLabel = new CountUpLabel2("", numberLabel.getStyle(), SlotUtils.integerFormat);
     SlotUtils.alignCenterTo(rewardLabel, numberLabel);
     rewardLabel.setSize(0, 0);
-    // 1 is the centre alignment
-    rewardLabel.setAlignment(1);
+    rewardLabel.setAlignment(Align.center);
     rewardLabel.setFontScale(numberLabel.getFontScaleX(), numberLabel.getFontScaleY());
-    rewardLabel.setPosition(numberLabel.getX(1), numberLabel.getY(1), 1);
+    rewardLabel.setPosition(numberLabel.getX(Align.center), numberLabel.getY(Align.center), Align.center);
     rewardGroup.addActorAt(numberLabel.getZIndex(), rewardLabel);
     numberLabel.setVisible(false);
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.SymbolGrid;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -134,7 +135,7 @@ public class SymbolGridView extends SymbolGrid {
                         this.symbols5[index].setScale(1.0f);
                         Actor symbol = this.symbols5[index];
                         Vector2 cellSize = this.theme.cellSize;
-                        symbol.setPosition(cellSize.x * col + startX, cellSize.y * (row + 0.5f), 1);
+                        symbol.setPosition(cellSize.x * col + startX, cellSize.y * (row + 0.5f), Align.center);
                     }
                     index++;
                 }
@@ -168,7 +169,7 @@ public class SymbolGridView extends SymbolGrid {
             Vector2 cellSize = this.theme.cellSize;
             // The ring centre lies 2 cell widths right of startX and 2.5 cell heights up.
             // moveSymbol uses the same centre.
-            symbol.setPosition((cellSize.x * 2.0f) + startX + offsetX, (cellSize.y * 2.5f) + offsetY, 1);
+            symbol.setPosition((cellSize.x * 2.0f) + startX + offsetX, (cellSize.y * 2.5f) + offsetY, Align.center);
         }
     }
 
@@ -206,23 +207,23 @@ public class SymbolGridView extends SymbolGrid {
         Vector2 center = new Vector2(colOffset * cellSize.x + cellSize.x * 2.0f, cellSize.y * 2.5f);
         // Clearing first stops an earlier move from running alongside this one.
         actor.clearActions();
-        float x = actor.getX(1);
-        float y = actor.getY(1);
+        float x = actor.getX(Align.center);
+        float y = actor.getY(Align.center);
         float centerX = center.x;
         float centerY = center.y;
         ScaleToAction scaleUp = Actions.scaleTo(1.2f, 1.2f, duration, Interpolation.fastSlow);
         // First step: the symbol moves out from the centre to 1.2 times its distance while scaling
         // to 1.2.
-        MoveToAction moveOut = Actions.moveToAligned(center.x + (x - centerX) * 1.2f, center.y + (y - centerY) * 1.2f, 1, duration, Interpolation.fastSlow);
+        MoveToAction moveOut = Actions.moveToAligned(center.x + (x - centerX) * 1.2f, center.y + (y - centerY) * 1.2f, Align.center, duration, Interpolation.fastSlow);
         // After one duration, the symbol heads for the target's position pushed out by the same
         // 1.2 factor.
         DelayAction overshoot = Actions.delay(duration,
-                Actions.moveToAligned(center.x + (targetX - centerX) * 1.2f, center.y + (targetY - centerY) * 1.2f, 1, duration));
+                Actions.moveToAligned(center.x + (targetX - centerX) * 1.2f, center.y + (targetY - centerY) * 1.2f, Align.center, duration));
         // After two durations, it settles on the target at scale 1. The whole move takes 3 ×
         // duration, which is 1.8 s at 0.6 and 3.3 s at 1.1.
         float delay = duration * 2.0f;
         actor.addAction(Actions.parallel(scaleUp, moveOut, overshoot,
-                Actions.delay(delay, Actions.moveToAligned(targetX, targetY, 1, duration, Interpolation.slowFast)),
+                Actions.delay(delay, Actions.moveToAligned(targetX, targetY, Align.center, duration, Interpolation.slowFast)),
                 Actions.delay(delay, Actions.scaleTo(1.0f, 1.0f, duration, Interpolation.slowFast))));
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -393,7 +394,7 @@ public class WinEffectController extends SymbolGrid {
         text.clearActions();
         text.setFont(AssetMap.getInstance().getFont());
         text.setText("$" + prefix);
-        text.setPositionWithAlign(x, y, 1);
+        text.setPositionWithAlign(x, y, Align.center);
         labelGroup.addActor(text.label);
 
         return text;

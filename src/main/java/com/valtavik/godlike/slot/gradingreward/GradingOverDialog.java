@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.gradingreward;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -22,11 +23,11 @@ public class GradingOverDialog extends CoinRewardDialog {
 
         if (!isLandscape) {
             content.setScale(0.9f);
-            // In portrait the content shrinks to 0.9 and is centred (align 1).
+            // In portrait the content shrinks to 0.9 and is centred.
             content.setPosition(
                     (EventBus.getInstance().getDesignHeight()) / 2.0f,
                     (EventBus.getInstance().getScreenHeight()) / 2.0f,
-                    1);
+                    Align.center);
         }
 
         final LevelUpData data = LevelUpData.getInstance();
@@ -141,7 +142,7 @@ public class GradingOverDialog extends CoinRewardDialog {
         // The spine is added after all actors have been attached to it, then centred in the
         // content.
         content.addActor(mainSpine);
-        mainSpine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f, 1);
+        mainSpine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f, Align.center);
     }
 
     @Override

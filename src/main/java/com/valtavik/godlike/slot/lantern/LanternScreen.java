@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
@@ -258,12 +259,12 @@ public class LanternScreen extends SlotScreen {
         // it.
         this.mainStage.addActor(this.PackBuilder = new Group());
         this.PackBuilder.setSize(getDesignHeight(), getScreenHeight());
-        this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
+        this.PackBuilder.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, Align.center);
         placeDrum();
 
         this.mainStage.addActor(this.EmptyPlaceholderOne = new Group());
         this.EmptyPlaceholderOne.setSize(getDesignHeight(), getScreenHeight());
-        this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, 1);
+        this.EmptyPlaceholderOne.setPosition(getDesignHeight() / 2.0f, getScreenHeight() / 2.0f, Align.center);
         // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take
         // touches. PackBuilder, which holds the drum, takes none.
         this.EmptyPlaceholderOne.setTouchable(Touchable.childrenOnly);

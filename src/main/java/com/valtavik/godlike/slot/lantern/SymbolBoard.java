@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.lantern;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.grid.GridPoint;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -103,7 +104,7 @@ public class SymbolBoard extends SymbolGrid {
             rowY[r] = theme.cellSize.y * (r - .5f);
             for (int c = 0; c < cols; c++) {
                 colX[c] = startX + c * theme.cellSize.x;
-                symbols[r * cols + c].setPosition(colX[c], rowY[r], 1);
+                symbols[r * cols + c].setPosition(colX[c], rowY[r], Align.center);
             }
         }
         // One spare actor per column, used by ResultReceive to carry a symbol up and off the

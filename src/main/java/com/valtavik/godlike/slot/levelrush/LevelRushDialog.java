@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -131,7 +132,7 @@ public class LevelRushDialog extends CoinRewardDialog {
         Actor background = AssetLoader.loadTexture("dialogs/main/LevelRush/dialogLevelRush/background.png");
         Actor shade = AssetLoader.loadTexture("dialogs/main/LevelRush/dialogLevelRush/shade.png");
         group.setSize(shade.getWidth(), shade.getHeight());
-        background.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, 1);
+        background.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, Align.center);
         RadialWipeImage effectMask = new RadialWipeImage(TextureLoader.loadLinearRegion("dialogs/main/LevelRush/dialogLevelRush/knob.png"));
         effectMask.setMode(0);
         float targetValue = this.computeBadgeFill(key);
@@ -167,12 +168,12 @@ public class LevelRushDialog extends CoinRewardDialog {
                 this.levelData.progressC = targetValue;
         }
 
-        effectMask.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, 1);
+        effectMask.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, Align.center);
         group.addActor(background);
         group.addActor(effectMask);
         group.addActor(shade);
         group.addActor(effect);
-        effect.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, 1);
+        effect.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F, Align.center);
         return group;
     }
 

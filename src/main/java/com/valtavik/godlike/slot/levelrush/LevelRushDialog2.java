@@ -60,8 +60,8 @@ public class LevelRushDialog2 extends CoinRewardDialog {
 
             statusLabel = AssetLoader.loadSpriteLabel(
                     "fonts/LevelRush/Neuron_32-ZSH.fnt", manager);
-            checkpointLabel.setAlignment(1);
-            statusLabel.setAlignment(1);
+            checkpointLabel.setAlignment(Align.center);
+            statusLabel.setAlignment(Align.center);
 
             stageLabel.addActor(checkpointLabel);
             stageLabel.addActor(statusLabel);
@@ -83,7 +83,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
             winLabelA.addActor(winLabel);
             winLabelA.addActor(resultLabel);
 
-            resultLabel.setAlignment(1);
+            resultLabel.setAlignment(Align.center);
 
             winLabel.setText("YOU WIN");
             winLabel.setSize(winLabel.getPrefWidth(), winLabel.getPrefHeight());

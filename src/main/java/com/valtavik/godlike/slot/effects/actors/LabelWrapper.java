@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.effects.actors;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 标签包装器
@@ -51,7 +52,7 @@ public class LabelWrapper
                     LabelWrapper.this.label.setFontScale(scaleX, scaleY);
                 }
             };
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
         } else {
             label.setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, Color.WHITE));
         }
@@ -76,7 +77,7 @@ public class LabelWrapper
                 LabelWrapper.this.label.setFontScale(scaleX, scaleY);
             }
         };
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
     }
 
     public void setPositionWithAlign(float x, float y, int align)

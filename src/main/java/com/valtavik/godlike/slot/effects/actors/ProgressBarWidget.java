@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 
@@ -40,16 +41,16 @@ public class ProgressBarWidget extends Group
         fillImage = fill;
         progress = initialProgress;
         setSize(fill.getWidth(), fill.getHeight());
-        setPosition(fill.getX(1), fill.getY(1), 1);
+        setPosition(fill.getX(Align.center), fill.getY(Align.center), Align.center);
         addActor(fill);
         fill.setPosition(0.0F, 0.0F);
         bigSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.getManager());
         addActor((Actor)bigSpine);
-        bigSpine.setY(getHeight() / 2.0F, 1);
+        bigSpine.setY(getHeight() / 2.0F, Align.center);
         bigSpine.setAnimation("show_big", true);
         smallSpine = AssetLoader.loadSpineFromManager("common/spines/progressbar.json", app.gfx.loader.AssetLoader.getManager());
         addActor((Actor)smallSpine);
-        smallSpine.setY(getHeight() / 2.0F, 1);
+        smallSpine.setY(getHeight() / 2.0F, Align.center);
 
         if(large) {
             spineOffset = 146.0F;
@@ -112,7 +113,7 @@ public class ProgressBarWidget extends Group
 
         if(smallSpine != null) {
             // The small spine follows the fill's right edge.
-            smallSpine.setX(fillImage.getX(16));
+            smallSpine.setX(fillImage.getX(Align.right));
         }
     }
 

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.freespin.bonus;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -24,15 +25,14 @@ public class BonusHeartIcon extends BonusPanel {
 
     public BonusHeartIcon(Group parent, Group contentPanel) {
         super(parent, contentPanel);
-        // 1 = center alignment
-        heartSpine.setOrigin(1);
+        heartSpine.setOrigin(Align.center);
         heartSpine.setScale(0.45f);
         Actor iconPlaceholder = parent.findActor("iconaa_1");
         // The spine takes the placeholder's centre, then the placeholder is removed so only the
         // spine is drawn there.
-        heartSpine.setPosition(iconPlaceholder.getX(1),
-                iconPlaceholder.getY(1),
-                1);
+        heartSpine.setPosition(iconPlaceholder.getX(Align.center),
+                iconPlaceholder.getY(Align.center),
+                Align.center);
         parent.addActorAt(0, heartSpine);
         iconPlaceholder.remove();
         // Nudges the counter up 2 units.

@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -68,12 +69,12 @@ public class JackpotPanel extends ActorWrapper {
         flameSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", theme);
         // Both flames are placed relative to the same point on "bg": one at +20/+60, the other at
         // -30/-30.
-        flameSpine.setPosition(bg.getX(1) + 20, bg.getY(1) + 60);
+        flameSpine.setPosition(bg.getX(Align.center) + 20, bg.getY(Align.center) + 60);
         gameDataTable.addActor(flameSpine);
         flameSpine.setAnimation("show", true);
 
         flame2Spine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua2.json", theme);
-        flame2Spine.setPosition(bg.getX(1) - 30, bg.getY(1) - 30);
+        flame2Spine.setPosition(bg.getX(Align.center) - 30, bg.getY(Align.center) - 30);
         gameDataTable.addActor(flame2Spine);
         flame2Spine.setAnimation("show", true);
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.bonus2.BonusState;
@@ -35,17 +36,17 @@ extends HeartLockBoard {
 
     /**
      * lockGroup must already contain actors named "bg", "grand", "major", "minor" and "mini". Both
-     * spark spines are offset from the point bg reports for getX(1)/getY(1).
+     * spark spines are offset from the point bg reports for getX(Align.center)/getY(Align.center).
      */
     public ReelSceneView(ThemeData themeData, AssetManager manager, BaseSpinEvaluator baseSpinEvaluator) {
         super(themeData, manager, baseSpinEvaluator, AssetLoader.loadAnimation(manager, themeData.layoutReels));
         Actor actor = this.lockGroup.findActor("bg");
         SpineActor2 sparkSpine = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua.json", themeData);
-        sparkSpine.setPosition(actor.getX(1) + 20.0f, actor.getY(1) + 60.0f);
+        sparkSpine.setPosition(actor.getX(Align.center) + 20.0f, actor.getY(Align.center) + 60.0f);
         this.lockGroup.addActor(sparkSpine);
         sparkSpine.setAnimation("show", true);
         SpineActor2 sparkSpine2 = AssetLoader.loadSpineWithTheme("themes/wastedland6/spines/huohua2.json", themeData);
-        sparkSpine2.setPosition(actor.getX(1) - 30.0f, actor.getY(1) - 30.0f);
+        sparkSpine2.setPosition(actor.getX(Align.center) - 30.0f, actor.getY(Align.center) - 30.0f);
         this.lockGroup.addActor(sparkSpine2);
         sparkSpine2.setAnimation("show", true);
         this.grandLabel = (Label)this.lockGroup.findActor("grand");

@@ -12,6 +12,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.esotericsoftware.spine.AnimationState;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Align;
 
 public class BeiguangBoard extends ReelsPanel {
     protected SpineActor2 beiguangSpine;
@@ -28,7 +29,7 @@ public class BeiguangBoard extends ReelsPanel {
         reelGroup.addActor(gameDataTable);
         reelGroup.addActorAfter(rightGroup, beiguangSpine);
         // The spine sits 150 units above the point read from the free group's "right" element.
-        beiguangSpine.setPosition(rightGroup.findActor("right").getX(1), rightGroup.findActor("right").getY(1) + 150.0F);
+        beiguangSpine.setPosition(rightGroup.findActor("right").getX(Align.center), rightGroup.findActor("right").getY(Align.center) + 150.0F);
         beiguangSpine.setVisible(false);
         // The spine hides after each animation completes, and onMoveStart shows it again.
         beiguangSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
@@ -72,9 +73,9 @@ public class BeiguangBoard extends ReelsPanel {
         rightGroup.findActor("right").setHeight(table.getHeight() + 147.0F);
         // This must follow the height changes, because it aligns topBoard and feather to the
         // resized frame.
-        leftGroup.findActor("topBoard").setY(leftGroup.findActor("right").getY(2), 2);
-        rightGroup.findActor("topBoard").setY(rightGroup.findActor("right").getY(2), 2);
-        leftGroup.findActor("feather").setY(leftGroup.findActor("right").getY(2), 2);
-        rightGroup.findActor("feather").setY(rightGroup.findActor("right").getY(2), 2);
+        leftGroup.findActor("topBoard").setY(leftGroup.findActor("right").getY(Align.top), Align.top);
+        rightGroup.findActor("topBoard").setY(rightGroup.findActor("right").getY(Align.top), Align.top);
+        leftGroup.findActor("feather").setY(leftGroup.findActor("right").getY(Align.top), Align.top);
+        rightGroup.findActor("feather").setY(rightGroup.findActor("right").getY(Align.top), Align.top);
     }
 }

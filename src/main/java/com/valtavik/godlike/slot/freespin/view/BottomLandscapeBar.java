@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.loading.SlotScreen;
@@ -52,9 +53,9 @@ public class BottomLandscapeBar extends BottomBar {
         // All three images share this centre, so they overlap exactly.
         float centerX = target.getX() + target.getWidth() / 2f;
         float centerY = target.getY() + target.getHeight() / 2f;
-        hotSpin1.setPosition(centerX, centerY, 1);
-        hotSpin2.setPosition(centerX, centerY, 1);
-        hotSpinAward.setPosition(centerX, centerY, 1);
+        hotSpin1.setPosition(centerX, centerY, Align.center);
+        hotSpin2.setPosition(centerX, centerY, Align.center);
+        hotSpinAward.setPosition(centerX, centerY, Align.center);
         hotSpin1.setVisible(false);
         hotSpin2.setVisible(false);
         hotSpinAward.setVisible(false);

@@ -166,7 +166,7 @@ public class PenguinBonusView extends ActorWrapper {
         SpineActor2 freeLabel = AssetLoader.loadSpineFromManager(FreeSpinMode.modeNameDefault, theme.getManager());
 
         Label freeCount = AssetLoader.loadSpriteLabel(BonusThemeLoader.bigFontPath, theme.getManager());
-        freeCount.setAlignment(1);
+        freeCount.setAlignment(Align.center);
         freeCount.setFontScale(0.96f);
         BitmapFont font = freeCount.getStyle().font;
         font.setUseIntegerPositions(false);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.game.settle;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -141,7 +142,7 @@ public class ReelFallView extends FreeSpinBoard {
             if (effectGroup[index] == null) {
                 effectGroup[index] = AssetLoader.loadSpineFromManager(SettleAssetPaths.lightUpPath, theme.getManager());
                 // The effect sits half a strip below the new top, plus 2, e.g. 150 - 25 + 2 = 127.
-                effectGroup[index].setPosition(bonusActor.getX(1), height - bonusActor.getHeight() / 16.0f + 2.0f);
+                effectGroup[index].setPosition(bonusActor.getX(Align.center), height - bonusActor.getHeight() / 16.0f + 2.0f);
                 effectGroup[index].setAnimation("show", false);
                 // Counts 1 to 3 all pass 3 as the second sound argument.
                 if (stripCount <= 3) {

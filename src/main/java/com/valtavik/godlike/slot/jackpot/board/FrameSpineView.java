@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -65,7 +66,7 @@ public class FrameSpineView extends BackgroundMusicView {
             SpinReel sym = createSymbol(reelIndex, c, symbols);
             sym.stopOnMatch = theme.slowDownAfterAdjust;
             sym.frameInterval = theme.fpsTimeDelta;
-            sym.setPosition(this.colPositions[c] - theme.reelPosCenter.x, 0.0f, 1);
+            sym.setPosition(this.colPositions[c] - theme.reelPosCenter.x, 0.0f, Align.center);
             // Names read "reel-column", e.g. "0-2".
             sym.setName(new StringBuilder().append(reelIndex).append("-").append(c).toString());
             ((Object[]) reelMembers)[c] = sym;
@@ -150,7 +151,7 @@ public class FrameSpineView extends BackgroundMusicView {
     @Override
     public void onViewportChanged(float width, float height, float worldW, float worldH) {
         // The scale stays at 1 whatever the new viewport size is.
-        getActor().setOrigin(1);
+        getActor().setOrigin(Align.center);
         getActor().setScale(1.0f);
     }
 
@@ -214,19 +215,19 @@ public class FrameSpineView extends BackgroundMusicView {
         this.leftSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_L.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
         this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.leftSpine);
-        this.leftSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
+        this.leftSpine.setPosition(slotActor.getX(Align.center), slotActor.getY(Align.center) + 112.0f);
         this.leftSpine.setVisible(false);
 
         this.middleSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_M.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
         this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.middleSpine);
-        this.middleSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
+        this.middleSpine.setPosition(slotActor.getX(Align.center), slotActor.getY(Align.center) + 112.0f);
         this.middleSpine.setVisible(false);
 
         this.rightSpine = AssetLoader.loadSpineWithThemePath("themes/31classic/spines/zhuanzhou2_R.json",
                 "themes/31classic/spines/zhuanzhou2_L.atlas", theme);
         this.frameGroup.addActorBefore(this.frameGroup.findActor("frame"), this.rightSpine);
-        this.rightSpine.setPosition(slotActor.getX(1), slotActor.getY(1) + 112.0f);
+        this.rightSpine.setPosition(slotActor.getX(Align.center), slotActor.getY(Align.center) + 112.0f);
         this.rightSpine.setVisible(false);
 
         this.leftSpine.addAnimationListener(new AnimationState.AnimationStateAdapter() {

@@ -40,8 +40,8 @@ public class JackpotValueGroup extends ActorWrapper {
         for (int i = 0; i < 5; i++) {
             Label number = (Label) group.findActor(MULTIPLIERS[i]);
             labels[i] = new CountUpLabel2("", number.getStyle(), SlotUtils.integerFormat);
-            labels[i].setAlignment(16);
-            labels[i].setPosition(number.getX(16), number.getY(16));
+            labels[i].setAlignment(Align.right);
+            labels[i].setPosition(number.getX(Align.right), number.getY(Align.right));
             // The label is inserted at the placeholder's z-index before the placeholder is
             // removed, so the draw order is kept.
             number.getParent().addActorAt(number.getZIndex(), labels[i]);
