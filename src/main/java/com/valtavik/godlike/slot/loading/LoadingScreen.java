@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
@@ -131,7 +132,7 @@ public class LoadingScreen extends EventBus {
 			}else {
 				com.badlogic.gdx.assets.AssetManager localManager = AssetLoader.getFallbackManager();
 				background = com.valtavik.godlike.slot.audio.AssetLoader.loadSpineFromManager(s+"bg.json", localManager);
-				background.setPosition(root.getWidth() / 2, root.getHeight() / 2,1);
+				background.setPosition(root.getWidth() / 2, root.getHeight() / 2,Align.center);
 				root.addActorAt(0, background);
 				background.act(0.02f);
 				//添加光
@@ -296,17 +297,17 @@ public class LoadingScreen extends EventBus {
 	 
 	private void setProgress(float progress) {
 		this.progress = progress;
-		// getX(16): 进度条右边缘
+		// getX(Align.right): 进度条右边缘
 		if (progress <= 0) {
 			this.progressBar.setVisible(false);
 			this.progressBar.setWidth(0);
-			this.progressGlow.setX(progressBar.getX(16) +1);
+			this.progressGlow.setX(progressBar.getX(Align.right) +1);
 		}else {
 			this.progressBar.setVisible(true);
 			// At progress 1 the bar is 1305 px wide; 0.5 gives 652.5 px. The glow sits 1 px past
 			// the right edge while empty and 3 px inside it otherwise.
 			this.progressBar.setWidth(1305 * progress);
-			this.progressGlow.setX(progressBar.getX(16) - 3);
+			this.progressGlow.setX(progressBar.getX(Align.right) - 3);
 		}
 		// The percentage is truncated, so 0.999 shows "99%".
 		this.progressLabel.setText((int)(progress * 100) + "%");

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 
@@ -81,11 +82,11 @@ public class LoadingScreen2 extends EventBus {
         progressGroup.addActor(progressBg);
         progressGroup.addActor(progressBar);
         progressGroup.addActor(progressLabel);
-        // Alignment 1 centres the label on the background, raised 5 units. The bar is placed the
+        // Align.center centres the label on the background, raised 5 units. The bar is placed the
         // same way just below.
-        progressLabel.setPosition(progressBg.getX(1), progressBg.getY(1) + 5.0f, 1);
-        progressLabel.setAlignment(1);
-        progressBar.setPosition(progressBg.getX(1), progressBg.getY(1) + 5.0f, 1);
+        progressLabel.setPosition(progressBg.getX(Align.center), progressBg.getY(Align.center) + 5.0f, Align.center);
+        progressLabel.setAlignment(Align.center);
+        progressBar.setPosition(progressBg.getX(Align.center), progressBg.getY(Align.center) + 5.0f, Align.center);
         // The group is attached to the spine's "progress" attachment, so it moves with the
         // animation.
         loadingSpine.attachActor("progress", progressGroup);

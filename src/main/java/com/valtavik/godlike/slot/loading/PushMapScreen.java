@@ -237,7 +237,7 @@ public class PushMapScreen extends EventBus {
                 AssetLoader.loadLabelWithFont(SlotUtils.formatWithThousands(PushMissionManager.getInstance().questTargets[PushMissionManager.getInstance().questCount - 1]),
                         "main/pushMap/font/NeuronHeavy_116-export.fnt",
                         assetLoader);
-        numberLabel.setAlignment(1);
+        numberLabel.setAlignment(Align.center);
         numberLabel.setFontScale(0.862f);
         trackAsset("main/pushMap/font/NeuronHeavy_116-export.fnt");
 
@@ -259,7 +259,7 @@ public class PushMapScreen extends EventBus {
 
         trackAsset("main/pushMap/spines/icons/time.json");
         spineIcons.attachActorToSlot("time2", timeLabel, 20, -90);
-        timeLabel.setAlignment(1);
+        timeLabel.setAlignment(Align.center);
         rootGroup.addActor(spineIcons);
 
         topPanel = TopLayer.create();
@@ -343,7 +343,7 @@ public class PushMapScreen extends EventBus {
             Label text = (Label) tip2Group.findActor("text");
             text.setText("COMPLETE AS MANY QUESTS AS \n YOU CAN TO WIN THE FINAL \n PRIZE!");
             text.setAlignment(Align.center);
-            tip2Group.setX(getMainViewportWidth() / 2f, 1);
+            tip2Group.setX(getMainViewportWidth() / 2f, Align.center);
             tip1Group.setVisible(false);
             tip2Group.setVisible(false);
             tip3Group.setVisible(false);

@@ -12,6 +12,7 @@ import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.BaseScreen;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.audio.MusicPlayer;
@@ -211,10 +212,10 @@ public class VipRoomScreen extends EventBus {
         progressBar.setMode(0);
         progressBar.setProgress(progressValue);
         progressGroup.addActorBefore(progressText, progressBar);
-        progressBar.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
+        progressBar.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, Align.center);
         SpineActor2 progressIcon = loadSpine("main/vipRoom/spines/zhuhuamian_icon.json", assets);
         progressGroup.addActor(progressIcon);
-        progressIcon.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, 1);
+        progressIcon.setPosition(progressGroup.getWidth() / 2.0F, progressGroup.getHeight() / 2.0F, Align.center);
         progressIcon.setAnimation("jindu_light", true);
         downSpine.attachToBone("jindu", progressGroup);
     }
@@ -312,12 +313,12 @@ public class VipRoomScreen extends EventBus {
     public void onResize(int width, int height) {
         super.onResize(width, height);
         background.setSize(getMainViewportWidth() + 2.0F, getMainViewportHeight() + 2.0F);
-        background.setPosition(getMainViewportWidth() / 2.0F, getMainViewportHeight() / 2.0F, 1);
+        background.setPosition(getMainViewportWidth() / 2.0F, getMainViewportHeight() / 2.0F, Align.center);
         float centerX = getDesignHeight() / 2.0F;
         float centerY = getScreenHeight() / 2.0F;
-        background.setPosition(centerX, centerY, 1);
+        background.setPosition(centerX, centerY, Align.center);
         BaseScreen.getCurrent().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);
-        mainSpine.setPosition(centerX, centerY, 1);
+        mainSpine.setPosition(centerX, centerY, Align.center);
         upSpine.setPosition(centerX, getScreenHeight() + getViewportHeight(true) - 52.5F);
         downSpine.setPosition(centerX, 105.0F - getViewportHeight(true));
         BaseScreen.getCurrent().fitActorToViewport(bottomSpine, 1560.0F, 1170.0F, true, true);
@@ -342,7 +343,7 @@ public class VipRoomScreen extends EventBus {
         mainSpine.attachSpineToBone("icon4", icon4, "Commonplate_4").getChild(0).setVisible(true);
         mainSpine.attachSpineToBone("icon5", icon5, "Commonplate_5").getChild(0).setVisible(true);
         SlotUtils.addClickAnimation(icon1, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
-                "main/vipRoom/image/bg1.png", "qptc2", -105.0F, -50.0F, 2, () -> {
+                "main/vipRoom/image/bg1.png", "qptc2", -105.0F, -50.0F, Align.top, () -> {
                     // Click reports carry a code: 1 for a benefit icon, 2 for the close button, 3
                     // for the shop button.
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
@@ -350,26 +351,26 @@ public class VipRoomScreen extends EventBus {
                     BaseScreen.getCurrent().showDialog(new VipRoomDialog());
                 }));
         SlotUtils.addClickAnimation(icon2, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
-                "main/vipRoom/image/bg1.png", "qptc4", 0.0F, -50.0F, 2, () -> {
+                "main/vipRoom/image/bg1.png", "qptc4", 0.0F, -50.0F, Align.top, () -> {
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
                     // Passing null as the action sends even members to the tip branch of
                     // showBenefitTip.
-                    showBenefitTip(1, "GET MORE EXP AND\nLEVEL UP FASTER", "main/vipRoom/image/bg1.png", "qptc4", 0.0F, -50.0F, 2, null);
+                    showBenefitTip(1, "GET MORE EXP AND\nLEVEL UP FASTER", "main/vipRoom/image/bg1.png", "qptc4", 0.0F, -50.0F, Align.top, null);
                 }));
         SlotUtils.addClickAnimation(icon3, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
-                "main/vipRoom/image/bg1.png", "qptc6", 105.0F, -50.0F, 2, () -> {
+                "main/vipRoom/image/bg1.png", "qptc6", 105.0F, -50.0F, Align.top, () -> {
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
-                    showBenefitTip(2, "RECEIVE FOURTUNE\nPACK EVERY DAY", "main/vipRoom/image/bg1.png", "qptc6", 105.0F, -50.0F, 2, null);
+                    showBenefitTip(2, "RECEIVE FOURTUNE\nPACK EVERY DAY", "main/vipRoom/image/bg1.png", "qptc6", 105.0F, -50.0F, Align.top, null);
                 }));
         SlotUtils.addClickAnimation(icon4, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
-                "main/vipRoom/image/bg2.png", "qptc3", -52.0F, 60.0F, 4, () -> {
+                "main/vipRoom/image/bg2.png", "qptc3", -52.0F, 60.0F, Align.bottom, () -> {
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
-                    showBenefitTip(3, "ACTIVE HIGH LIMIT\nROLLER FOR ALL SLOT\nGAMES", "main/vipRoom/image/bg2.png", "qptc3", -52.0F, 60.0F, 4, null);
+                    showBenefitTip(3, "ACTIVE HIGH LIMIT\nROLLER FOR ALL SLOT\nGAMES", "main/vipRoom/image/bg2.png", "qptc3", -52.0F, 60.0F, Align.bottom, null);
                 }));
         SlotUtils.addClickAnimation(icon5, 0.9F, () -> showBenefitTip(0, "YOU NEED TO BE THE\nLOUNGE MEMBER TO\nACTIVE THIS BENEFIT",
-                "main/vipRoom/image/bg2.png", "qptc5", 48.0F, 60.0F, 4, () -> {
+                "main/vipRoom/image/bg2.png", "qptc5", 48.0F, 60.0F, Align.bottom, () -> {
                     com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 1);
-                    showBenefitTip(4, "GET 50% MORE REWARD IN\nYOUR BONUS CENTER\nAND DAILY SHOP BONUS", "main/vipRoom/image/bg2.png", "qptc5", 48.0F, 60.0F, 4, null);
+                    showBenefitTip(4, "GET 50% MORE REWARD IN\nYOUR BONUS CENTER\nAND DAILY SHOP BONUS", "main/vipRoom/image/bg2.png", "qptc5", 48.0F, 60.0F, Align.bottom, null);
                 }));
         // Any non-zero state counts as member; only non-members get lock icons at setup.
         if (membershipState > 0) {
@@ -541,8 +542,8 @@ public class VipRoomScreen extends EventBus {
         bg.setSize(label.getWidth() + 40.0F, label.getHeight() + 30.0F);
         wrapper.setSize(bg.getWidth(), bg.getHeight());
         // The text sits 10 higher on every background except bg1.png.
-        label.setPosition(wrapper.getWidth() / 2.0F, wrapper.getHeight() / 2.0F + (bgPath.endsWith("bg1.png") ? 0 : 10), 1);
-        bg.setPosition(wrapper.getWidth() / 2.0F, wrapper.getHeight() / 2.0F, 1);
+        label.setPosition(wrapper.getWidth() / 2.0F, wrapper.getHeight() / 2.0F + (bgPath.endsWith("bg1.png") ? 0 : 10), Align.center);
+        bg.setPosition(wrapper.getWidth() / 2.0F, wrapper.getHeight() / 2.0F, Align.center);
         wrapper.setVisible(false);
         return wrapper;
     }
@@ -581,8 +582,8 @@ public class VipRoomScreen extends EventBus {
         btn.setSize(btnImg.getWidth(), btnImg.getHeight());
         btn.addActor(bgImg);
         btn.addActor(btnImg);
-        btnImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, 1);
-        bgImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, 1);
+        btnImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, Align.center);
+        bgImg.setPosition(btn.getWidth() / 2.0F, btn.getHeight() / 2.0F, Align.center);
         SlotUtils.addClickAnimationWithCallbacks(btn, 0.9F, () -> {
             com.valtavik.godlike.slot.analytics.EventReporter.reportPopupClick("VIProom", this.roomId, 2);
             if (action != null) {

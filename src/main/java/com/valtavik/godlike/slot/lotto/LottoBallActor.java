@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 
 public class LottoBallActor extends Group {
@@ -20,13 +21,13 @@ public class LottoBallActor extends Group {
 	public LottoBallActor(Texture texture, int num) {
 		setSize(ballSize * 2, ballSize * 2);
 		ball = new BallSprite(texture);
-		ball.setOrigin(1);
+		ball.setOrigin(Align.center);
 		addActor(ball);
 
 		number = AssetLoader.loadTexture("dialogs/main/Lotto/balls/m"+num+"_1.png");
 		addActor(number);
-		number.setOrigin(1);
-		number.setPosition(getWidth() / 2, getHeight() / 2, 1);
+		number.setOrigin(Align.center);
+		number.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
 		Quaternion q = new Quaternion();
 		q.setFromAxis(0, 0, 0, 0);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.PlayerProfile;
@@ -34,13 +35,13 @@ public class LottoRewardDialog extends CoinRewardDialog {
         font.getData().ascent = 0;
         font.getData().capHeight = font.getData().lineHeight;
 
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         setProgressByIndex(label, 14);
         mainSpine.attachActorToSlot("textnumber1", label, 0, 1);
 
         Group anniu = mainSpine.attachToBone("anniu", group);
         group.setVisible(true);
-        group.setOrigin(1);
+        group.setOrigin(Align.center);
         group.setScale(1.5f);
         mainSpine.toFront();
         EffectActor caidaibaokai = new EffectActor(AssetLoader.loadLazyResFromManager("dialogs/main/Lotto/particle/caidaibaokai", app.gfx.loader.AssetLoader.getManager()));
@@ -59,10 +60,10 @@ public class LottoRewardDialog extends CoinRewardDialog {
             balls[j].setVisible(true);
             guang.setScale(1.5f);
             balls[j].setScale(1.5f);
-            guang.setOrigin(1);
-            balls[j].setOrigin(1);
-            guang.setPosition(0,0,1);
-            balls[j].setPosition(0,0,1);
+            guang.setOrigin(Align.center);
+            balls[j].setOrigin(Align.center);
+            guang.setPosition(0,0,Align.center);
+            balls[j].setPosition(0,0,Align.center);
             // Slots are picked from the end: with type 2 and two balls, ball 0 goes to q4 and ball
             // 1 to q3; type 1 uses q2 and q1.
             mainSpine.attachToBone("q"+((type - 1) * 2 + balls.length - j), cur);
@@ -73,7 +74,7 @@ public class LottoRewardDialog extends CoinRewardDialog {
         refreshCoinLabel(PlayerProfile.instance.getCoins()-value);
         SlotUtils.addClickAnimationWithCallbacks(group,1f,()->{
 
-            playCoinBurstFull(mainSpine.getX() + anniu.getX(1),mainSpine.getY()+ anniu.getY(1),PlayerProfile.instance.getCoins(),true,true,this::hide);
+            playCoinBurstFull(mainSpine.getX() + anniu.getX(Align.center),mainSpine.getY()+ anniu.getY(Align.center),PlayerProfile.instance.getCoins(),true,true,this::hide);
             // Disabled after the first press so a second tap cannot start another coin flight.
             group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 

@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.mailbox;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.analytics.MaskedImage;
 import com.valtavik.godlike.slot.analytics.TextureLoader;
@@ -19,9 +20,9 @@ public class FlagstoneIcon extends Group implements Disposable {
 
     public Group build() {
         this.maskedImage = new MaskedImage(TextureLoader.loadLinearTexture("icons/flagstone_44.png", app.gfx.loader.AssetLoader.getManager()), AssetLoader.loadTexture("icons/flagstone_44.png"));
-        // Align 1 is center. It uses the group's size at build time, so set that size before
+        // It uses the group's size at build time, so set that size before
         // calling build().
-        this.maskedImage.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);
+        this.maskedImage.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, Align.center);
         this.addActor(this.maskedImage);
         return this;
     }

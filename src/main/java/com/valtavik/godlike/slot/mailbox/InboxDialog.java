@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -140,10 +141,10 @@ public class InboxDialog extends Group implements Disposable {
         }
         // 更新子Item的垂直位置(Top-Down布局)
         float currentY = listGroup.getHeight();
-        // Alignment 2 pins each child's top edge at currentY. For example, a height of 600 with
+        // Align.top pins each child's top edge at currentY. For example, a height of 600 with
         // 200-high items puts the tops at 600, 400 and 200.
         for (Actor child : listGroup.getChildren()) {
-            child.setY(currentY, 2);
+            child.setY(currentY, Align.top);
             currentY -= child.getHeight();
         }
         // 列表底部留白
@@ -201,8 +202,8 @@ public class InboxDialog extends Group implements Disposable {
         group.setSize(background.getWidth(), background.getHeight());
         stageGroup.setSize(background.getWidth(), background.getHeight() + 12);
         stageGroup.setName(coupon.id);
-        background.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
-        group.setPosition(stageGroup.getWidth() / 2, stageGroup.getHeight() / 2, 1);
+        background.setPosition(group.getWidth() / 2, group.getHeight() / 2, Align.center);
+        group.setPosition(stageGroup.getWidth() / 2, stageGroup.getHeight() / 2, Align.center);
         stageGroup.addActor((Actor) group);
         itemsByCouponId.put(stageGroup.getName(), stageGroup);
         if ("hyperlink_slot".equals(coupon.hyperlink)) {
@@ -232,7 +233,7 @@ public class InboxDialog extends Group implements Disposable {
         }
         // 设置优惠券文案和奖励数值
         Group textGroup = (Group) group.findActor("textGroup");
-        textGroup.setY(group.getHeight() / 2, 1);
+        textGroup.setY(group.getHeight() / 2, Align.center);
         Label text = (Label) textGroup.findActor("text");
         Label reward = (Label) textGroup.findActor("reward");
         String localization = null, rewardText;
@@ -247,7 +248,7 @@ public class InboxDialog extends Group implements Disposable {
                 text.setText(localization);
                 text.setWrap(true);
                 text.setSize(textGroup.getWidth(), textGroup.getHeight());
-                text.setPosition(textGroup.getWidth() / 2, textGroup.getHeight() / 2, 1);
+                text.setPosition(textGroup.getWidth() / 2, textGroup.getHeight() / 2, Align.center);
             } else {
                 // 两个"~"之间是奖励数值的格式串，其余部分为说明文案
                 long rewardCoin = 0;
@@ -275,17 +276,17 @@ public class InboxDialog extends Group implements Disposable {
                 text.setText(localization);
                 text.setWrap(true);
                 text.setSize(textGroup.getWidth(), 30);
-                text.setX(textGroup.getWidth() / 2, 1);
+                text.setX(textGroup.getWidth() / 2, Align.center);
                 reward.setText(rewardText);
                 reward.setSize(textGroup.getWidth(), 40);
                 reward.setWrap(true);
-                reward.setX(textGroup.getWidth() / 2, 1);
+                reward.setX(textGroup.getWidth() / 2, Align.center);
                 if (rewardInFront) {
-                    reward.setY(textGroup.getHeight() - 20, 1);
-                    text.setY(textGroup.getHeight() - 55, 1);
+                    reward.setY(textGroup.getHeight() - 20, Align.center);
+                    text.setY(textGroup.getHeight() - 55, Align.center);
                 } else {
-                    text.setY(textGroup.getHeight() - 15, 1);
-                    reward.setY(textGroup.getHeight() - 50, 1);
+                    text.setY(textGroup.getHeight() - 15, Align.center);
+                    reward.setY(textGroup.getHeight() - 50, Align.center);
                 }
             }
         }
@@ -406,7 +407,7 @@ public class InboxDialog extends Group implements Disposable {
                         // 更新子Item的垂直位置(Top-Down布局)
                         float currentY = listGroup.getHeight();
                         for (Actor child : listGroup.getChildren()) {
-                            child.setY(currentY, 2);
+                            child.setY(currentY, Align.top);
                             currentY -= child.getHeight();
                         }
                         // 列表底部留白

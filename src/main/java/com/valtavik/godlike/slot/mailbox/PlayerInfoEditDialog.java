@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -160,7 +161,7 @@ extends CoinRewardDialog {
             Actor portraitOption = imageGroup.getChild(i);
             portraitOption.setScale(0.485f);
             Actor ring = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/common.plist", "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/round.png"));
-            ring.setPosition(portraitOption.getX(1), portraitOption.getY(1), 1);
+            ring.setPosition(portraitOption.getX(Align.center), portraitOption.getY(Align.center), Align.center);
             ring.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             // Each ring goes in at size - 2, which is never below n - 2. The indices the loop
             // still visits therefore keep pointing at the original options.
@@ -175,7 +176,7 @@ extends CoinRewardDialog {
         }
         Actor selectedOption = imageGroup.getChild(headPortraitId);
         // Place the check mark next to the selected portrait.
-        double d = selectedOption.getX(16);
+        double d = selectedOption.getX(Align.right);
         double d2 = selectedOption.getWidth();
         double d3 = Math.pow(selectedOption.getScaleX(), 2.0);
         Double.isNaN(d2);
@@ -185,7 +186,7 @@ extends CoinRewardDialog {
         double d6 = Math.pow(selectedOption.getScaleY(), 2.0);
         Double.isNaN(d5);
         Double.isNaN(d4);
-        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), 1);
+        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), Align.center);
         this.loadPortrait();
     }
 
@@ -248,7 +249,7 @@ extends CoinRewardDialog {
             Image builtInPortrait = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist", "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + this.selectedIndex));
             this.portraitImage.setDrawable(builtInPortrait.getDrawable());
         }
-        double d = portraitOption.getX(16);
+        double d = portraitOption.getX(Align.right);
         double d2 = portraitOption.getWidth();
         double d3 = Math.pow(portraitOption.getScaleX(), 2.0);
         Double.isNaN(d2);
@@ -258,7 +259,7 @@ extends CoinRewardDialog {
         double d6 = Math.pow(portraitOption.getScaleY(), 2.0);
         Double.isNaN(d5);
         Double.isNaN(d4);
-        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), 1);
+        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), Align.center);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.EventTracker;
@@ -140,8 +141,8 @@ extends CoinRewardDialog {
         // The footer only belongs to the profile tab.
         this.downGroup.setVisible(this.tabIndex == 0);
         this.currentContent = this.tabContents[this.tabIndex];
-        // Centred in `coreGroup` (alignment 1).
-        this.currentContent.setPosition(this.coreGroup.getWidth() / 2.0f, this.coreGroup.getHeight() / 2.0f, 1);
+        // Centred in `coreGroup`.
+        this.currentContent.setPosition(this.coreGroup.getWidth() / 2.0f, this.coreGroup.getHeight() / 2.0f, Align.center);
         this.coreGroup.addActor((Actor)this.currentContent);
     }
 

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.pushmap.pages;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
@@ -64,7 +65,7 @@ public class ContinuePage extends CoinRewardDialog {
         if(!small){
             mainSpine.setScale(0.8f);
         }
-        mainSpine.setPosition(content.getWidth()/2,content.getHeight()/2,1);
+        mainSpine.setPosition(content.getWidth()/2,content.getHeight()/2,Align.center);
         content.addActor(mainSpine);
     }
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.gfx.loader.AssetLoader;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.dialog2.CoinRewardDialog;
@@ -98,8 +99,7 @@ public class MissionRoundPage extends CoinRewardDialog {
             font.setUseIntegerPositions(false);
             font.getData().ascent=0;
             font.getData().capHeight=font.getData().lineHeight;
-            // Alignment 1 is center in libGDX's Align constants.
-            labelTarget.setAlignment(1);
+            labelTarget.setAlignment(Align.center);
             labelTarget.setWidth(208);
             labelTarget.setWrap(true);
             labelTarget.setFontScale(0.6f);
@@ -114,8 +114,8 @@ public class MissionRoundPage extends CoinRewardDialog {
             // fill slots 1 and 2.
             mainSpine.attachActorToSlot("target_"+(i+circleIndex),imgTarget,0,5);
             mainSpine.attachActorToSlot("textnumber_"+(i+circleIndex),labelTarget,0,0);
-            mainSpine.setPosition(content.getWidth()/2,content.getHeight()/2,1);
-            spine.setPosition(content.getWidth()/2,content.getHeight()/2,1);
+            mainSpine.setPosition(content.getWidth()/2,content.getHeight()/2,Align.center);
+            spine.setPosition(content.getWidth()/2,content.getHeight()/2,Align.center);
             content.addActor(mainSpine);
             content.addActor(spine);
 

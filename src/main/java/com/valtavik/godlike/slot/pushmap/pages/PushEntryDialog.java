@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 
 import com.valtavik.godlike.slot.SlotGame;
@@ -67,7 +68,7 @@ public class PushEntryDialog extends CoinRewardDialog {
             })));
         }
         bounceIn = true;
-        content.setOrigin(1);
+        content.setOrigin(Align.center);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import app.gfx.loader.AssetLoader;
 import app.texture.Effect;
 
@@ -23,7 +24,7 @@ public class RewardCollectPage extends CoinRewardDialog {
         autoHide=false;
         setMainSpineCentered(AssetLoader.getFallbackManager(),spine,false);
         Label labelTextNumber= com.valtavik.godlike.slot.audio.AssetLoader.loadSpriteLabel("main/pushMap/font/NeuronHeavy_116-export.fnt",AssetLoader.getFallbackManager());
-        labelTextNumber.setAlignment(1);
+        labelTextNumber.setAlignment(Align.center);
         labelTextNumber.setText(SlotUtils.formatWithThousands(reward)+"");
         // The ribbon particle effects are added only for the 12.json spine.
         if(spine.equals("main/pushMap/spines/12.json")){
@@ -50,7 +51,7 @@ public class RewardCollectPage extends CoinRewardDialog {
         SlotUtils.addClickAnimation(buttonCollect, 1, ()->{
             // The burst starts from the spine position plus the button's center Y, shifted by the
             // viewport size. The button is disabled so one tap gives one burst.
-            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(1)-EventBus.getInstance().getViewportHeight(false), PlayerProfile.instance.getCoins(),true,true,this::closeSilently);
+            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(Align.center)-EventBus.getInstance().getViewportHeight(false), PlayerProfile.instance.getCoins(),true,true,this::closeSilently);
             buttonCollect.setTouchable(Touchable.disabled);
         });
 
