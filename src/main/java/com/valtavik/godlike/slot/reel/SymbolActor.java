@@ -19,6 +19,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import app.gfx.loader.TextureParams;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * One reel cell. It shows a single PicData either as one pooled image or as several pooled Spine
@@ -443,7 +444,7 @@ public class SymbolActor extends Group {
      */
     protected void drawSymbol(Batch batch, float alpha, float x, float y) {
         if (picImage != null) {
-            picImage.setPosition(position.x + x + picData.posCenter.x, position.y + y + picData.posCenter.y, 1);
+            picImage.setPosition(position.x + x + picData.posCenter.x, position.y + y + picData.posCenter.y, Align.center);
             picImage.draw(batch, alpha);
         } else {
             for (SpineActor anim : spineAnims) {
@@ -464,11 +465,11 @@ public class SymbolActor extends Group {
         }
         // A label needs both a positive count and its labelAdditive flag.
         if (label1Count > 0 && picData.labelAdditive) {
-            label1.setPositionWithAlign(position.x + x + picData.labelOffsetX, position.y + y + picData.labelOffsetY, 1);
+            label1.setPositionWithAlign(position.x + x + picData.labelOffsetX, position.y + y + picData.labelOffsetY, Align.center);
             label1.draw(batch, alpha);
         }
         if (label2Count > 0 && picData.labelAdditive2) {
-            label2.setPositionWithAlign(position.x + x + picData.labelOffsetX2, position.y + y + picData.labelOffsetY2, 1);
+            label2.setPositionWithAlign(position.x + x + picData.labelOffsetX2, position.y + y + picData.labelOffsetY2, Align.center);
             label2.draw(batch, alpha);
         }
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventLogger;
 import com.valtavik.godlike.slot.analytics.GameAssets;
@@ -160,7 +161,7 @@ public class BottomBar extends ActorWrapper {
         }
         // In portrait the effect is moved 75 to the left. It is centred on the button horizontally
         // and sits on its top edge.
-        maxBetEffect.setPosition(maxbet.getX(1) + offset, maxbet.getY(2));
+        maxBetEffect.setPosition(maxbet.getX(Align.center) + offset, maxbet.getY(Align.top));
         maxBetEffect.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -193,7 +194,7 @@ public class BottomBar extends ActorWrapper {
             }
         });
         maxBetAnim = AssetLoader.loadSkeletonWrapperDefault("common/spines/maxbet.json");
-        maxBetAnim.setPosition(betText.getX(1), betText.getY(1));
+        maxBetAnim.setPosition(betText.getX(Align.center), betText.getY(Align.center));
         addChild(maxBetAnim);
         subButton.setClickHandler(() -> {
             // Stepping down can still land on max bet, in which case the max-bet animations play.
@@ -243,9 +244,9 @@ public class BottomBar extends ActorWrapper {
         });
         winNumLabel = new PulseCountLabel("0", win.getStyle(), SlotUtils.integerFormat);
         winNumLabel.setFontScale(win.getFontScaleX(), win.getFontScaleY());
-        winNumLabel.setPosition(win.getX() + win.getWidth() / 2, win.getY() + win.getHeight() * 5 / 8 - 10, 1);
+        winNumLabel.setPosition(win.getX() + win.getWidth() / 2, win.getY() + win.getHeight() * 5 / 8 - 10, Align.center);
         winNumLabel.setOffset(winNumLabel.getX(), winNumLabel.getY());
-        winNumLabel.setAlignment(4);
+        winNumLabel.setAlignment(Align.bottom);
         winNumLabel.setScale(win.getFontScaleX());
 
         // The counting label takes the layout text's z index and then replaces it. It is centred
@@ -265,13 +266,13 @@ public class BottomBar extends ActorWrapper {
 
 
         Actor bgGift = gameDataTable.findActor("bgGift");
-        gift.setPosition(bgGift.getX(1), bgGift.getY(1) + 1);
+        gift.setPosition(bgGift.getX(Align.center), bgGift.getY(Align.center) + 1);
         gift.setAnimation("show", true);
         gameDataTable.addActorAfter(bgGift, gift);
 
 
         waterCover = AssetLoader.loadSpineFromManager("common/spines/shuimian_cover.json", app.gfx.loader.AssetLoader.getManager());
-        waterCover.setPosition(bgGift.getX(1), bgGift.getY(1));
+        waterCover.setPosition(bgGift.getX(Align.center), bgGift.getY(Align.center));
         bgGift.setVisible(false);
         gameDataTable.addActorBefore(bgGift, waterCover);
         Skeleton coverSkel = waterCover.getSkeletonWidget().getSkeleton();
@@ -287,11 +288,11 @@ public class BottomBar extends ActorWrapper {
         SpineActor bgEffect = AssetLoader.loadSkeletonWrapperDefault("common/spines/ui_gx2.json");
         bgEffect.playTimes(-1);
         if (landscape) {
-            bgEffect.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) + 2);
-            bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 40);
+            bgEffect.setPosition(bgBetAll.getX(Align.center), bgBetAll.getY(Align.center) + 2);
+            bgParticle.setPosition(bgBetAll.getX(Align.center), bgBetAll.getY(Align.center) - 40);
         } else {
-            bgEffect.setPosition(bgBetAll.getX(1) - 5, bgBetAll.getY(1) - 90);
-            bgParticle.setPosition(bgBetAll.getX(1), bgBetAll.getY(1) - 43);
+            bgEffect.setPosition(bgBetAll.getX(Align.center) - 5, bgBetAll.getY(Align.center) - 90);
+            bgParticle.setPosition(bgBetAll.getX(Align.center), bgBetAll.getY(Align.center) - 43);
         }
         gameDataTable.addActorAfter(gameDataTable.findActor("bg"), bgEffect);
         gameDataTable.addActorAfter(bgBetAll, bgParticle);
@@ -301,7 +302,7 @@ public class BottomBar extends ActorWrapper {
         dailyProgressBar = new RadialWipeImage(((SpriteDrawable) dailyProgress.getDrawable()).getSprite());
         dailyProgressBar.setMode(2);
         SlotUtils.copyActorAndRemove(dailyProgressBar, dailyProgress);
-        dailyProgressBar.setPosition(dailyProgress.getX(1), dailyProgress.getY(1), 1);
+        dailyProgressBar.setPosition(dailyProgress.getX(Align.center), dailyProgress.getY(Align.center), Align.center);
 
         waterEffect = AssetLoader.loadSpineFromManager("common/spines/shuimian_shui.json", app.gfx.loader.AssetLoader.getManager());
         waterEffect.getSkeletonWidget().getAnimationState().setAnimation(0, "animation", true);
@@ -386,7 +387,7 @@ public class BottomBar extends ActorWrapper {
         // before using it.
         if (PlayerProfile.getInstance().getLevel() >= 9) {
             loungeTip = AssetLoader.loadSpineFromManager("common/spines/ztqp.json", app.gfx.loader.AssetLoader.getManager());
-            loungeTip.setPosition(maxBetAnim.getX(1), maxBetAnim.getY(1) + 45, 1);
+            loungeTip.setPosition(maxBetAnim.getX(Align.center), maxBetAnim.getY(Align.center) + 45, Align.center);
             addChild(loungeTip);
             loungeTip.setScale(1.5f);
             loungeTip.setVisible(false);
@@ -436,10 +437,10 @@ public class BottomBar extends ActorWrapper {
         if (msgBg.findActor("tips") == null) {
             Label tips = new Label("Out Of Spins!", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt",
                     app.gfx.loader.AssetLoader.getManager()), new Color(Color.WHITE)));
-            tips.setAlignment(1);
+            tips.setAlignment(Align.center);
             tips.setName("tips");
             tips.setFontScale(1.5f);
-            tips.setPosition(msgBg.getWidth() / 2, msgBg.getHeight() / 2 + 3, 1);
+            tips.setPosition(msgBg.getWidth() / 2, msgBg.getHeight() / 2 + 3, Align.center);
             msgBg.addActor(tips);
             Actor msgClose = msgBg.findActor("msgClose");
             msgClose.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
@@ -447,7 +448,7 @@ public class BottomBar extends ActorWrapper {
         }
         // Pops in from scale 0 and alpha 0 to 1.1 over 0.2 seconds, then settles to 1.0 over 0.3
         // seconds.
-        msgBg.setOrigin(1);
+        msgBg.setOrigin(Align.center);
         msgBg.getColor().a = 0;
         msgBg.setScale(0);
         msgBg.setVisible(true);
@@ -564,7 +565,7 @@ public class BottomBar extends ActorWrapper {
         // This builds a fresh effect on each call, centred between the add and sub buttons plus
         // 37.5, and 10 above the sub button's top. It removes itself after "out" and clears the
         // shared flag.
-        effect.setPosition((addButton.getParent().getX(1) + subButton.getParent().getX(1)) / 2 + 37.5f, subButton.getY(2) + 10);
+        effect.setPosition((addButton.getParent().getX(Align.center) + subButton.getParent().getX(Align.center)) / 2 + 37.5f, subButton.getY(Align.top) + 10);
         effect.setAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
@@ -693,9 +694,9 @@ public class BottomBar extends ActorWrapper {
             ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
             action.addAction(Actions.show());
             if (isLandscape) {
-                action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(Align.right), gradingBox.getY(), Align.bottom, 0.6f, Interpolation.swingOut));
             } else {
-                action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+                action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), Align.bottom, 0.6f, Interpolation.swingOut));
             }
             action.addAction(Actions.run(() -> {
                 animFlag.setValue(false);
@@ -727,7 +728,7 @@ public class BottomBar extends ActorWrapper {
         // An already hidden message is left alone. Touch is turned off first so it cannot be
         // tapped while it shrinks and fades.
         if (!msgBg.isVisible()) return;
-        msgBg.setOrigin(1);
+        msgBg.setOrigin(Align.center);
         msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         msgBg.addAction(Actions.sequence(
                 Actions.scaleTo(1.1f, 1.1f, 0.2f),
@@ -903,7 +904,7 @@ public class BottomBar extends ActorWrapper {
 
     private Label createMarkupLabel(String text) {
         Label label = AssetLoader.loadLabel("fonts/Neuron_20-ZSH.fnt", text, app.gfx.loader.AssetLoader.getManager());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         // Markup is turned on so that colour tags such as [#ffff00]...[] in the lounge texts are
         // read as colours rather than printed.
         label.getStyle().font.getData().markupEnabled = true;
@@ -1427,15 +1428,15 @@ public class BottomBar extends ActorWrapper {
     public void onViewportChanged(float x, float y, float width, float height) {
         super.onViewportChanged(x, y, width, height);
         bgPatch.setWidth(EventBus.getInstance().getScreenWidth());
-        bgPatch.setX(width / 2, 1);
+        bgPatch.setX(width / 2, Align.center);
         if (gradingBox != null) {
             // On resize the box is snapped to the end point of whichever slide its flags record,
             // instead of being left at a position computed for the old viewport.
             if (animFlag.getKey()) {
                 if (isLandscape) {
-                    gradingBox.setX(gameDataTable.findActor("groupSpin").getX(16), 1);
+                    gradingBox.setX(gameDataTable.findActor("groupSpin").getX(Align.right), Align.center);
                 } else {
-                    gradingBox.setX(gameDataTable.getWidth() + screen.getViewportWidth(true), 1);
+                    gradingBox.setX(gameDataTable.getWidth() + screen.getViewportWidth(true), Align.center);
                 }
             } else if (animFlag.getValue()) {
                 gradingBox.setX(gameDataTable.getWidth() + gradingBox.getWidth() + screen.getViewportWidth(true));
@@ -1473,19 +1474,19 @@ public class BottomBar extends ActorWrapper {
         progress.setName("progress");
         gradingBox.attachActorToSlot("jindutiao", jindutiao, 0, 1.5f);
         gradingBox.addActor(progress);
-        progress.setPosition(3, -50, 1);
-        progress.setAlignment(1);
+        progress.setPosition(3, -50, Align.center);
+        progress.setAlignment(Align.center);
         Label sz = AssetLoader.loadLabel(
                 "fonts/GradingReward/Neuron_24-ZSH.fnt",
                 Integer.toString(levelUp.claimedCount), app.gfx.loader.AssetLoader.getManager());
-        sz.setAlignment(1);
+        sz.setAlignment(Align.center);
         gradingBox.attachActorToSlot("sz", sz, 0, -3);
 
         ParallelAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         if (isLandscape) {
-            action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(16), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(gameDataTable.findActor("groupSpin").getX(Align.right), gradingBox.getY(), Align.bottom, 0.6f, Interpolation.swingOut));
         } else {
-            action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), 4, 0.6f, Interpolation.swingOut));
+            action.addAction(Actions.moveToAligned(gameDataTable.getWidth() + screen.getViewportWidth(true), gradingBox.getY(), Align.bottom, 0.6f, Interpolation.swingOut));
         }
         action.addAction(Actions.run(() -> {
             // The key flag is set, and the click handler is attached, only after the slide-in
@@ -1584,17 +1585,17 @@ public class BottomBar extends ActorWrapper {
             Actor bgGift = gameDataTable.findActor("bgGift");
             container = new Group();
             container.setSize(286, 93);
-            container.setOrigin(1);
+            container.setOrigin(Align.center);
             // The tip is placed 40 left of the gift icon's centre, and 15 above a point that adds
             // the icon's width to its Y.
-            container.setPosition(bgGift.getX(1) - 40, bgGift.getY() + bgGift.getWidth() + 15);
+            container.setPosition(bgGift.getX(Align.center) - 40, bgGift.getY() + bgGift.getWidth() + 15);
             background = new Image(new NinePatch(TextureLoader.loadLinearRegion("images/pigbank/taskTipsbg.png"), 100, 100, 0, 0));
             titleImage = new Image(TextureLoader.loadLinearRegion("images/pigbank/taskTipsTitle.png"));
             messageLabel = new Label("Win 10.2M coins in 75 spins.",
                     new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronHeavy_20_1.fnt", manager),
                             new Color(Color.WHITE)));
-            titleImage.setPosition(container.getWidth() / 2, 61, 1);
-            messageLabel.setPosition(container.getWidth() / 2, 36, 1);
+            titleImage.setPosition(container.getWidth() / 2, 61, Align.center);
+            messageLabel.setPosition(container.getWidth() / 2, 36, Align.center);
             container.addActor(background);
             container.addActor(messageLabel);
             container.addActor(titleImage);
@@ -1642,8 +1643,8 @@ public class BottomBar extends ActorWrapper {
             // of centre.
             background.setWidth(messageLabel.getWidth() + 64);
             container.setWidth(messageLabel.getWidth() + 64);
-            messageLabel.setX(container.getWidth() / 2 + 3, 1);
-            titleImage.setX(container.getWidth() / 2, 1);
+            messageLabel.setX(container.getWidth() / 2 + 3, Align.center);
+            titleImage.setX(container.getWidth() / 2, Align.center);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.reel.view;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -28,9 +29,9 @@ public class ReelFrame extends ActorWrapper {
         Vector2 reelsSize = themeData.reelsSize;
         this.frame.setSize(reelsSize.x + (float)borderSize, reelsSize.y + (float)borderSize);
         Vector2 reelPosCenter = themeData.reelPosCenter;
-        // Alignment 1 is center, so the frame's middle lands on reelPosCenter.
-        this.frame.setPosition(reelPosCenter.x, reelPosCenter.y, 1);
-        this.frame.setOrigin(1);
+        // The frame's middle lands on reelPosCenter.
+        this.frame.setPosition(reelPosCenter.x, reelPosCenter.y, Align.center);
+        this.frame.setOrigin(Align.center);
         this.gameDataTable.addActor(this.frame);
         SlotUtils.setClickListener(this.frame, () -> {
             // The refresh only happens when the current screen is a SlotScreen.

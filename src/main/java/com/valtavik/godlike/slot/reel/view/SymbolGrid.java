@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -696,7 +697,7 @@ public class SymbolGrid extends AbstractReelGroup {
         wrapper.clearActions();
         wrapper.setFont(AssetMap.getInstance().getFont());
         wrapper.setText(text);
-        wrapper.setPositionWithAlign(x, y, 1);
+        wrapper.setPositionWithAlign(x, y, Align.center);
         wrapper.setScale2(SlotGameState.pmConfig.symbolScale);
         this.labelGroup.addActor(wrapper.label);
         return wrapper;

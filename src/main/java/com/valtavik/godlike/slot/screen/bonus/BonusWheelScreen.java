@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -58,15 +59,15 @@ public class BonusWheelScreen extends CoinRewardDialog implements CollectHandler
     private void fillRewardLabels(){
         // Each reward shows reelColumns[i] times lastSpinTime/multiplier, multiplied as long. For
         // example, 5 and 2000 give 10000 before short formatting. Each label is moved to 0,0
-        // inside a group that takes its position (alignment 1), size and rotation.
+        // inside a group that takes its position (Align.center), size and rotation.
         for (int i = 0; i < MapGameData.getInstance().wheel.length; i++) {
             com.badlogic.gdx.scenes.scene2d.ui.Label reward = (com.badlogic.gdx.scenes.scene2d.ui.Label) layoutRoot.findActor("reward"+(i+1));
             reward.setText(SlotUtils.formatShortNumber((long)MapGameData.getInstance().wheel[i]*
                     (long)(GameState.getInstance().lastSpinTime/GameState.getInstance().multiplier)));
             Group group = new Group();
-            group.setPosition(reward.getX(), reward.getY(), 1);
+            group.setPosition(reward.getX(), reward.getY(), Align.center);
             group.setSize(reward.getWidth(), reward.getHeight());
-            group.setOrigin(1);
+            group.setOrigin(Align.center);
             group.addActor(reward);
             reward.setPosition(0, 0);
             layoutRoot.addActor((Actor) group);
@@ -93,7 +94,7 @@ public class BonusWheelScreen extends CoinRewardDialog implements CollectHandler
                 super.show();
                 EventBus.getInstance().playSound(1, 15);
                 com.badlogic.gdx.scenes.scene2d.ui.Label total = AssetLoader.loadSpriteLabel(TrainBonusScene.tahomaBoldFont, themeData.getManager());
-                total.setAlignment(1);
+                total.setAlignment(Align.center);
                 BitmapFont font = total.getStyle().font;
                 // With ascent 0 and capHeight equal to lineHeight, vertical placement on the bones
                 // uses the full line height.

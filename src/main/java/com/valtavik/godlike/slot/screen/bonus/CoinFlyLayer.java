@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.SlotGame;
@@ -140,7 +141,7 @@ public class CoinFlyLayer extends SpinReelsView {
         // A centred origin and Align.center placement make the coin start on the cell's point and
         // shrink about its middle.
         actor.setOrigin(actor.getWidth() / 2.0f, actor.getHeight() / 2.0f);
-        actor.setPosition(startX, startY, 1);
+        actor.setPosition(startX, startY, Align.center);
         actor.setScale(1.0f);
         getActor().addActor(actor);
     }

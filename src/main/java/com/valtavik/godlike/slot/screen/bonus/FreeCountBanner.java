@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -54,7 +55,7 @@ class FreeCountBanner extends CollectDialog {
         betFont.setUseIntegerPositions(false);
         betFont.getData().ascent = 0;
         betFont.getData().capHeight = bitmapFont.getData().lineHeight;
-        betNum.setAlignment(1);
+        betNum.setAlignment(Align.center);
         betNum.setFontScale(0.8f);
         mainSpine.attachToBoneWithOffset("textnumber1_2", betNum, -2f, -4f);
         // One image per level, in slots text1_1 to text1_n, which must exist in the spine. A level

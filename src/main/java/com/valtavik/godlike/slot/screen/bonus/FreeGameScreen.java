@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import engine.gdx.ext.ai.msg.GameEvent;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.AssetMap;
@@ -65,7 +66,7 @@ public class FreeGameScreen extends ReelsController {
         // getScatterCount returns 0 here, so the shift only has an effect when a subclass
         // overrides it.
         for (int i2 = 0; i2 < this.reels[0].getColumns().length; i2++) {
-            this.reels[0].getColumns()[i2].setOrigin(1);
+            this.reels[0].getColumns()[i2].setOrigin(Align.center);
             // Reels 0 to 3 are three cells high and reels 4 and 5 are four, matching the row
             // counts passed to createReel in load.
             this.reels[0].getColumns()[i2].setHeight(this.cellSize.y * 3.0f);
@@ -74,26 +75,26 @@ public class FreeGameScreen extends ReelsController {
             }
         }
         for (int i3 = 0; i3 < this.reels[1].getColumns().length; i3++) {
-            this.reels[1].getColumns()[i3].setOrigin(1);
+            this.reels[1].getColumns()[i3].setOrigin(Align.center);
             this.reels[1].getColumns()[i3].setHeight(this.cellSize.y * 3.0f);
             if (i3 == 5) {
                 this.reels[1].getColumns()[5].setX(this.reels[1].getColumns()[5].getX() + getColumnShiftX());
             }
         }
         for (SpinReel spinReel : this.reels[2].getColumns()) {
-            spinReel.setOrigin(1);
+            spinReel.setOrigin(Align.center);
             spinReel.setHeight(this.cellSize.y * 3.0f);
         }
         for (SpinReel spinReel2 : this.reels[3].getColumns()) {
-            spinReel2.setOrigin(1);
+            spinReel2.setOrigin(Align.center);
             spinReel2.setHeight(this.cellSize.y * 3.0f);
         }
         for (SpinReel spinReel3 : this.reels[4].getColumns()) {
-            spinReel3.setOrigin(1);
+            spinReel3.setOrigin(Align.center);
             spinReel3.setHeight(this.cellSize.y * 4.0f);
         }
         for (SpinReel spinReel4 : this.reels[5].getColumns()) {
-            spinReel4.setOrigin(1);
+            spinReel4.setOrigin(Align.center);
             spinReel4.setHeight(this.cellSize.y * 4.0f);
         }
     }
@@ -284,7 +285,7 @@ public class FreeGameScreen extends ReelsController {
             reel.frameInterval = data.fpsTimeDelta;
             // Column i is placed at columnX[i] - reelPosCenter.x + offsetX. columnX must have at
             // least columnCount entries.
-            reel.setPosition(this.colPositions[i4] - data.reelPosCenter.x + offsetX, offsetY, 1);
+            reel.setPosition(this.colPositions[i4] - data.reelPosCenter.x + offsetX, offsetY, Align.center);
             // Names look like "2-4" for reel 2, column 4.
             reel.setName(reelIndex + "-" + i4);
             columns[i4] = reel;

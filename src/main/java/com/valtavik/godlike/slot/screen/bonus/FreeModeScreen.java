@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.screen.bonus;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -92,13 +93,13 @@ public class FreeModeScreen extends SlotScreen {
      */
     public void applyScale() {
         gameSession.getActor().setScale(scale);
-        gameSession.getActor().setOrigin(1);
+        gameSession.getActor().setOrigin(Align.center);
 
         reelsController.getActor().setScale(scale);
-        reelsController.getActor().setOrigin(1);
+        reelsController.getActor().setOrigin(Align.center);
 
         bottomGroup.getActor().setScale(scale);
-        bottomGroup.getActor().setOrigin(1);
+        bottomGroup.getActor().setOrigin(Align.center);
 
         symbolGrid.getActor().setScale(scale);
         squareOverlay.getActor().setScale(scale);

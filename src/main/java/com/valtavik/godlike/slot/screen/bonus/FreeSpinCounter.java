@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.screen.bonus;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -28,7 +29,7 @@ class FreeSpinCounter extends CollectDialog {
         super.show();
         Label countLabel = AssetLoader.loadLabelWithFont("" + GameState.getInstance().bonusState, TrainBonusScene.bigJanoFont, themeData.getManager());
         countLabel.setFontScale(2.0f);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         BitmapFont font = countLabel.getStyle().font;
         font.setUseIntegerPositions(false);
         font.getData().ascent = 0.0f;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -112,7 +113,7 @@ public class MaskPanel extends BonusMeter {
                 final int ii = i;
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
                 background.addActor(spine);
-                spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f, 1);
+                spine.setPosition(background.findActor((i+1)+"").getX(Align.center), background.findActor((i+1)+"").getY(Align.center) / 2f, Align.center);
                 spine.addAction(Actions.sequence(
                         Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
                         Actions.delay(spine.getSkeletonWidget().getAnimationDuration("show" + (ii+1))),
@@ -164,8 +165,8 @@ public class MaskPanel extends BonusMeter {
         group.setVisible(true);
         group.clearActions();
         // The popup is placed at the mask's position relative to context.getActor(), plus the offset.
-        group.setX(masks[index].getX(1) - context.getActor().getX() + dx, 1);
-        group.setY(masks[index].getY() - context.getActor().getY() + dy, 2);
+        group.setX(masks[index].getX(Align.center) - context.getActor().getX() + dx, Align.center);
+        group.setY(masks[index].getY() - context.getActor().getY() + dy, Align.top);
 
         group.findActor((index+1)+"").setVisible(true);
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -51,9 +52,9 @@ public class TrainBoardPanel extends SquareOverlay {
         this.gameDataTable.setSize(panelWidth, panelHeight);
 
         resetState();
-        // Centres the panel (align 1) on the centre of the DiLayer, shifted by offset.
-        this.gameDataTable.setPosition(freeGameScreen.getDiLayer().getX(1) + this.offset.x,
-                freeGameScreen.getDiLayer().getY(1) + this.offset.y, 1);
+        // Centres the panel on the centre of the DiLayer, shifted by offset.
+        this.gameDataTable.setPosition(freeGameScreen.getDiLayer().getX(Align.center) + this.offset.x,
+                freeGameScreen.getDiLayer().getY(Align.center) + this.offset.y, Align.center);
 
         themeData = SlotGameState.instance.themeData;
         this.levelStates = GameState.getInstance().reelSymbols;
@@ -111,9 +112,9 @@ public class TrainBoardPanel extends SquareOverlay {
             // are 0, 98, 196 and so on.
             loadTextureFromManager.setX((((float) i) * (loadTextureFromManager.getWidth() - 2.0f)) + 0.0f);
             i++;
-            // Stops once a tile's right edge (align 16) passes maxTrainX. The board is then sized
+            // Stops once a tile's right edge passes maxTrainX. The board is then sized
             // to maxTrainX wide, not to the tiled length. At most 101 tiles are placed.
-            if (loadTextureFromManager.getX(16) > this.maxTrainX) {
+            if (loadTextureFromManager.getX(Align.right) > this.maxTrainX) {
                 this.boardGroup.setSize(this.maxTrainX, loadTextureFromManager.getHeight());
                 break;
             }
@@ -121,7 +122,7 @@ public class TrainBoardPanel extends SquareOverlay {
         Group startRun = AssetLoader.loadAnimation(this.themeData.getManager(), TrainBonusScene.BOARD_LAYOUT);
         this.train = (Image) startRun.findActor("train");
         this.boardGroup.addActor(this.train);
-        this.train.setX(221.0f, 1);
+        this.train.setX(221.0f, Align.center);
         this.train.setY(97.5f);
         float f = 221.0f;
         int pending = 1;
@@ -178,7 +179,7 @@ public class TrainBoardPanel extends SquareOverlay {
             } else {
                 this.levelGroups[i2].findActor("bottom").setVisible(i2 == this.levelStates.length - 1);
             }
-            this.levelGroups[i2].setX(width + (this.levelGroups[i2].findActor("house").getWidth() / 2.0f), 1);
+            this.levelGroups[i2].setX(width + (this.levelGroups[i2].findActor("house").getWidth() / 2.0f), Align.center);
             this.levelGroups[i2].setY(44.5f);
             f = width + (this.levelGroups[i2].findActor("house").getWidth() + 3.0f);
             // No trailing rail is laid after the station at index 3.
@@ -204,18 +205,18 @@ public class TrainBoardPanel extends SquareOverlay {
         if (GameState.getInstance().triggerIndex != 0) {
             try {
                 if (GameState.getInstance().triggerIndex == 1 && GameState.getInstance().roundCount != 0) {
-                    this.train.setX(221.0f, 1);
+                    this.train.setX(221.0f, Align.center);
                 } else {
                     int trigger = GameState.getInstance().triggerIndex;
                     // With roundCount 0 and coinCount not -1, the train sits on the trigger pass
                     // itself. Otherwise it sits on the pass one before it.
                     int step = GameState.getInstance().roundCount == 0 && GameState.getInstance().coinCount != -1 ? 0 : 1;
-                    this.train.setX(this.boardGroup.findActor("pass" + (trigger - step)).getX(1), 1);
+                    this.train.setX(this.boardGroup.findActor("pass" + (trigger - step)).getX(Align.center), Align.center);
                 }
             } catch (Exception e) {
                 // When no pass of that number exists the lookup throws, and the train is placed at
                 // the right edge of the level at length-2.
-                this.train.setX(this.levelGroups[this.levelStates.length - 2].getX(16));
+                this.train.setX(this.levelGroups[this.levelStates.length - 2].getX(Align.right));
             }
         }
     }
@@ -268,16 +269,16 @@ public class TrainBoardPanel extends SquareOverlay {
                         this.themeData.getManager()), (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
                 fromActor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
                 this.train.setX(this.boardGroup.findActor("pass"
-                        + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+                        + (GameState.getInstance().triggerIndex - 1)).getX(Align.center), Align.center);
             }
             spAct = AssetLoader.loadSpineFromManager(
                     TrainBonusScene.STATION_SPINE_PREFIX + (this.levelStates.length - 1) + ".json",
                     this.themeData.getManager());
             // The train stops 61 units past the station's right edge. When triggerIndex is 18 it
             // stops 61 units before the left edge instead.
-            toX = levelGroups[this.levelStates.length - 2].getX(16) + 61.0f;
+            toX = levelGroups[this.levelStates.length - 2].getX(Align.right) + 61.0f;
             if (GameState.getInstance().triggerIndex == 18) {
-                toX = levelGroups[this.levelStates.length - 2].getX(8) - 61.0f;
+                toX = levelGroups[this.levelStates.length - 2].getX(Align.left) - 61.0f;
             }
             i = 11;
         } else {
@@ -290,17 +291,17 @@ public class TrainBoardPanel extends SquareOverlay {
                 // binarySearch needs trainTriggerCounts to be sorted ascending. On a hit the train
                 // is placed at the right edge of the level at length-3.
                 if (Arrays.binarySearch(GameState.getInstance().trainTriggerCounts, GameState.getInstance().triggerIndex - 1) >= 0) {
-                    this.train.setX(this.levelGroups[this.levelStates.length - 3].getX(16));
+                    this.train.setX(this.levelGroups[this.levelStates.length - 3].getX(Align.right));
                 } else if (GameState.getInstance().triggerIndex - 1 != 0) {
                     this.train.setX(boardGroup.findActor("pass"
-                            + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+                            + (GameState.getInstance().triggerIndex - 1)).getX(Align.center), Align.center);
                 } else {
-                    this.train.setX(221.0f, 1);
+                    this.train.setX(221.0f, Align.center);
                 }
             }
             spAct = AssetLoader.loadSpineFromManager(TrainBonusScene.PASS_SPINE, this.themeData.getManager());
             i = 10;
-            toX = fromActor != null ? fromActor.getX(1) : 0.0f;
+            toX = fromActor != null ? fromActor.getX(Align.center) : 0.0f;
         }
 
         final int finalI = i;
@@ -404,7 +405,7 @@ public class TrainBoardPanel extends SquareOverlay {
                                 // The callback runs before panelOpen flips, so !panelOpen means
                                 // the panel is opening. Scroll = train centre minus panelHeight/2,
                                 // floored at 0. A train at x 1000 gives 695.
-                                slideGroup.setScrollX((train.getX(1) - (panelHeight / 2.0f)) > 0.0f ? train.getX(1) - (panelHeight / 2.0f) : 0.0f);
+                                slideGroup.setScrollX((train.getX(Align.center) - (panelHeight / 2.0f)) > 0.0f ? train.getX(Align.center) - (panelHeight / 2.0f) : 0.0f);
                             }
                             slideGroup.act(2.0f);
                         }
@@ -446,7 +447,7 @@ public class TrainBoardPanel extends SquareOverlay {
                     @Override
                     public void run() {
 
-                        slideGroup.addAction(Actions.sequence(Actions.run(() -> playTrainMove()), Actions.delay(0.8f), Actions.run(() -> slideGroup.setScrollX((train.getX(1) - (panelHeight / 2.0f)) > 0.0f ? train.getX(1) - (panelHeight / 2.0f) : 0.0f))));
+                        slideGroup.addAction(Actions.sequence(Actions.run(() -> playTrainMove()), Actions.delay(0.8f), Actions.run(() -> slideGroup.setScrollX((train.getX(Align.center) - (panelHeight / 2.0f)) > 0.0f ? train.getX(Align.center) - (panelHeight / 2.0f) : 0.0f))));
                     }
                 }, false);
                 break;
@@ -460,8 +461,8 @@ public class TrainBoardPanel extends SquareOverlay {
         // The name is copied so that later findActor calls by "pass" + n or "house" reach the
         // replacement.
         spineActor.setName(actor.getName());
-        // The spine is placed at the old actor's centre (align 1).
-        spineActor.setPosition(actor.getX(1), actor.getY(1));
+        // The spine is placed at the old actor's centre.
+        spineActor.setPosition(actor.getX(Align.center), actor.getY(Align.center));
         spineActor.setOrigin(actor.getOriginX(), actor.getOriginY());
         Group parent = actor.getParent();
         if (parent != null) {
@@ -476,7 +477,7 @@ public class TrainBoardPanel extends SquareOverlay {
     public static void replaceWithImage(Actor img, SpineActor2 spineActor) {
         img.setName(spineActor.getName());
         // The spine's position holds the old centre, so the image is centred back on it.
-        img.setPosition(spineActor.getX(), spineActor.getY(), 1);
+        img.setPosition(spineActor.getX(), spineActor.getY(), Align.center);
         img.setOrigin(spineActor.getOriginX(), spineActor.getOriginY());
         Group parent = spineActor.getParent();
         if (parent != null) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.ActorWrapper;
@@ -51,7 +52,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 "lock");
         tipBoard = (Image) gameDataTable.findActor(
                 "tipBoard");
-        tipBoard.setOrigin(18);
+        tipBoard.setOrigin(Align.topRight);
         tip.setTouchable(Touchable.enabled);
         SlotUtils.addClickAnimation(tip, 0.8f, () -> {
             EventBus.hideDialog("GoldenMoveScene");
@@ -122,7 +123,7 @@ public class TrainBonusPanel extends ActorWrapper {
                     theme.getManager());
             progress.addActor(spine);
             spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2,
-                    1);
+                    Align.center);
             // The actor removes itself after one run of show0, so repeated unlocks do not pile up
             // actors.
             spine.addAction(Actions.sequence(

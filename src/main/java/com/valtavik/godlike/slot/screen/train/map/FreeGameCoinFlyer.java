@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.screen.train.map;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -52,7 +53,7 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
                 )));
         // Origin at the centre makes the shrink to 0.3 happen around the middle of the coin.
         spine.setOrigin(spine.getWidth() / 2, spine.getHeight() / 2);
-        spine.setPosition(offsetXc, offsetYc, 1);
+        spine.setPosition(offsetXc, offsetYc, Align.center);
         // Pooled actors come back at 0.3 scale from the previous flight, so scale is reset to 1 on
         // every spawn.
         spine.setScale(1);

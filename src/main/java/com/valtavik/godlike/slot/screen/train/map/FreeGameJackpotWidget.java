@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.screen.train.map;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -29,7 +30,7 @@ public class FreeGameJackpotWidget extends TrainBonusPanel {
             SpineActor spine = AssetLoader.loadSkeletonWrapper(TrainBonusScene.lockSpineName, theme.getManager());
             progress.addActor(spine);
             // Placed at the middle of the progress bar, 2 units lower.
-            spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, 1);
+            spine.setPosition(progress.getWidth() / 2, progress.getHeight() / 2 - 2, Align.center);
             // The spine removes itself after the full length of "show0", so each unlock adds one
             // temporary actor.
             spine.addAction(Actions.sequence(Actions.run(() -> {

@@ -2,6 +2,7 @@ package com.valtavik.godlike.slot.screen.train.map;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
@@ -34,7 +35,7 @@ public class PopupMaskPanel extends MaskPanel {
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.lockSpineName, theme.getManager());
                 background.addActor(spine);
                 // The spine sits 6 units higher on y than in the base panel.
-                spine.setPosition(background.findActor((i+1)+"").getX(1), background.findActor((i+1)+"").getY(1) / 2f + 6f, 1);
+                spine.setPosition(background.findActor((i+1)+"").getX(Align.center), background.findActor((i+1)+"").getY(Align.center) / 2f + 6f, Align.center);
                 spine.addAction(Actions.sequence(
                         Actions.run(()-> spine.playAnimation("show" + (ii + 1))),
                         Actions.delay(spine.getSkeletonWidget().getAnimationDuration("show" + (ii+1))),

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -59,7 +60,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
         // Both labels load the same font path, so the first font's line height is used here as
         // well.
         font2.getData().capHeight = font.getData().lineHeight;
-        label2.setAlignment(1);
+        label2.setAlignment(Align.center);
         label2.setFontScale(0.8f);
         mainSpine.attachToBoneWithOffset("textnumber1_2", label2, 0, 4);
         // Offsets indexed by station. With five entries, reelSymbols must have at most five

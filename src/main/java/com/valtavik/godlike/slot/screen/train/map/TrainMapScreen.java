@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
@@ -68,12 +69,12 @@ public class TrainMapScreen extends TrainBoardPanel {
                         TrainBonusScene.stationImagePath + "station" + GameState.getInstance().reelSymbols.length + ".png", this.themeData.getManager()),
                         (SpineActor2) levelGroups[this.levelStates.length - 2].findActor("house"));
                 actor = (Image) levelGroups[this.levelStates.length - 2].findActor("house");
-                this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+                this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(Align.center), Align.center);
             }
             id = 11;
             s = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (this.levelStates.length - 1) + ".json", this.themeData.getManager());
-            x = (this.levelGroups[this.levelStates.length - 2].getX(1) - (this.train.getWidth() / 2.0f)) - 9.0f;
-            y = this.levelGroups[this.levelStates.length - 2].getY(2);
+            x = (this.levelGroups[this.levelStates.length - 2].getX(Align.center) - (this.train.getWidth() / 2.0f)) - 9.0f;
+            y = this.levelGroups[this.levelStates.length - 2].getY(Align.top);
         } else {
             // The cast fails once the pass mark has been replaced by a spine; restore the image then.
             try {
@@ -86,17 +87,17 @@ public class TrainMapScreen extends TrainBoardPanel {
                 // binarySearch needs trainTriggerCounts sorted ascending. If the previous index is
                 // listed there, the train restarts from the level group three from the end.
                 if (Arrays.binarySearch(GameState.getInstance().trainTriggerCounts, GameState.getInstance().triggerIndex - 1) >= 0) {
-                    this.train.setX(this.levelGroups[this.levelStates.length - 3].getX(16));
+                    this.train.setX(this.levelGroups[this.levelStates.length - 3].getX(Align.right));
                 } else if (GameState.getInstance().triggerIndex - 1 != 0) {
-                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(1), 1);
+                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - 1)).getX(Align.center), Align.center);
                 } else {
-                    this.train.setX(100.0f, 1);
+                    this.train.setX(100.0f, Align.center);
                 }
             }
             id = 10;
             s = AssetLoader.loadSpineFromManager(TrainBonusScene.giftBoxPath, this.themeData.getManager());
             // Target is 9 units left of the mark, less half the train width; y is 87 above baseY.
-            x = (actor.getX(1) - 9.0f) - (this.train.getWidth() / 2.0f);
+            x = (actor.getX(Align.center) - 9.0f) - (this.train.getWidth() / 2.0f);
             y = 87.0f + this.baseY;
         }
         // The spine replaces the target before "show" starts, so the listener below receives that
@@ -202,7 +203,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             Actor actor = AssetLoader.loadTextureFromManager(TrainBonusScene.lastSpinBalance, this.themeData.getManager());
             this.boardGroup.addActor(actor);
             actor.setX(((actor.getWidth() - 2.0f) * i) + 0.0f);
-            if (actor.getX(16) > this.maxTrainX) {
+            if (actor.getX(Align.right) > this.maxTrainX) {
                 this.boardGroup.setSize(this.maxTrainX, actor.getHeight());
                 break;
             } else if (i2 > 100) {
@@ -233,11 +234,11 @@ public class TrainMapScreen extends TrainBoardPanel {
                 font.setUseIntegerPositions(false);
                 font.getData().ascent = 0.0f;
                 font.getData().capHeight = font.getData().lineHeight;
-                trainIcon.setPosition(this.startY, this.baseY + 48.0f, 1);
-                onToTrain.setPosition(this.startY, this.baseY - 34.5f, 1);
+                trainIcon.setPosition(this.startY, this.baseY + 48.0f, Align.center);
+                onToTrain.setPosition(this.startY, this.baseY - 34.5f, Align.center);
                 onToTrain.setName("pass" + trainIndex);
-                trainIndexActor.setAlignment(1);
-                trainIndexActor.setPosition(trainIcon.getX(1) - 1.0f, trainIcon.getY(1), 1);
+                trainIndexActor.setAlignment(Align.center);
+                trainIndexActor.setPosition(trainIcon.getX(Align.center) - 1.0f, trainIcon.getY(Align.center), Align.center);
                 this.startY += 123.0f;
                 this.boardGroup.addActor(trainIcon);
                 this.boardGroup.addActor(onToTrain);
@@ -274,7 +275,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             }
             // The house is centred half a house width past the cursor; the cursor then moves past
             // the house plus 123.
-            this.levelGroups[i3].setX((this.startY + (this.levelGroups[i3].findActor("house").getWidth() / 2.0f)), 1);
+            this.levelGroups[i3].setX((this.startY + (this.levelGroups[i3].findActor("house").getWidth() / 2.0f)), Align.center);
             this.levelGroups[i3].setY(this.baseY - 65.0f);
             this.startY += this.levelGroups[i3].findActor("house").getWidth() + 123.0f;
             this.boardGroup.addActor(this.levelGroups[i3]);
@@ -294,11 +295,11 @@ public class TrainMapScreen extends TrainBoardPanel {
                 if (GameState.getInstance().triggerIndex == 1 && GameState.getInstance().roundCount != 0) {
                     this.train.setX(15.0f);
                 } else {
-                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - (GameState.getInstance().roundCount == 0 && GameState.getInstance().coinCount != -1 ? 0 : 1))).getX(1) - 9.0f, 1);
+                    this.train.setX(this.boardGroup.findActor("pass" + (GameState.getInstance().triggerIndex - (GameState.getInstance().roundCount == 0 && GameState.getInstance().coinCount != -1 ? 0 : 1))).getX(Align.center) - 9.0f, Align.center);
                 }
             } catch (Exception e) {
-                this.train.setX(this.levelGroups[this.levelStates.length - 2].getX(1) - 9.0f, 1);
-                this.train.setY(this.levelGroups[this.levelStates.length - 2].getY(2));
+                this.train.setX(this.levelGroups[this.levelStates.length - 2].getX(Align.center) - 9.0f, Align.center);
+                this.train.setY(this.levelGroups[this.levelStates.length - 2].getY(Align.top));
             }
         }
     }
