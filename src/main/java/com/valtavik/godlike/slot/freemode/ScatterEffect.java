@@ -4,6 +4,7 @@ import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.GameAssets;
 import com.valtavik.godlike.slot.audio.AssetLoader;
@@ -210,7 +211,7 @@ public class ScatterEffect extends SquareOverlay {
         super.onViewportChanged(f, f2, f3, f4);
         // The overlay is two units larger than f by f2, e.g. 1920 by 1080 becomes 1922 by 1082.
         this.overlay.setSize(f + 2.0f, f2 + 2.0f);
-        this.overlay.setPosition(f3 / 2.0f, f4 / 2.0f, 1);
+        this.overlay.setPosition(f3 / 2.0f, f4 / 2.0f, Align.center);
     }
 
     /**

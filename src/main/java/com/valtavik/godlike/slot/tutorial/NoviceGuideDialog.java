@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.AssetDownloader;
 import com.valtavik.godlike.slot.analytics.EventReporter;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -57,13 +58,13 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		// moves it by that amount plus 25, so it lands at x = 25, the value relayout uses when
 		// onScreen is set.
 		sidebar.setX(-sidebar.getWidth() * 1.5f);
-		sidebar.setY(getHeight() / 2, 1);
+		sidebar.setY(getHeight() / 2, Align.center);
 		addActor(sidebar);
 		
 		mask = PopupFactory.createSized(EventBus.getInstance());
 		mask.setColor(0, 0, 0, 0);
 		mask.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
-		mask.setPosition(getWidth() / 2, getHeight() / 2, 1);
+		mask.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		addActor(mask);
 		mask.toBack();
 		mask.setTouchable(Touchable.disabled);
@@ -71,7 +72,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		progressIndicator = new RadialWipeImage(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/Guide/Guide.plist", "dialogs/main/Guide/NoviceSidebar/process_en.png"));
 		progressIndicator.setMode(5);
 		Actor coin = sidebar.findActor("coin");
-		progressIndicator.setPosition(coin.getX(1) - 0.65f, coin.getY(1) + 0.65f);
+		progressIndicator.setPosition(coin.getX(Align.center) - 0.65f, coin.getY(Align.center) + 0.65f);
 		sidebar.addActor(progressIndicator);
 		
 		spotActor = sidebar.findActor("spot");
@@ -80,14 +81,14 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 		boxHomePosition = new Vector2(boxActor.getX(), boxActor.getY());
 		
 		guideSpine = AssetLoader.loadSkeletonWrapperDefault("dialogs/spines/xinshou_fk.json");
-		guideSpine.setPosition(coin.getX(1), coin.getY(1), 1);
+		guideSpine.setPosition(coin.getX(Align.center), coin.getY(Align.center), Align.center);
 		sidebar.addActor(guideSpine);
 		
 		refreshTips(false, false);
 		EventBus.getInstance().mainStage.addActor(this);
 		setZIndex(EventBus.getInstance().getMainLayer().getActor().getZIndex() - 1);
 
-		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);
+		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, Align.center);
 		setTouchable(Touchable.childrenOnly);
 		// From level 3 up, the level-up listener in act is never registered. Below that, act
 		// registers it once, on the first frame where the level is 3.
@@ -276,11 +277,11 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 
 	public void relayout() {
 		setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
-		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, 1);
+		setPosition(EventBus.getInstance().getMainViewportWidth() / 2f, EventBus.getInstance().getMainViewportHeight() / 2f, Align.center);
 		mask.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
-		mask.setPosition(getWidth() / 2, getHeight() / 2, 1);
+		mask.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		sidebar.setX(onScreen ? 25f : -sidebar.getWidth() * 1.5f);
-		sidebar.setY(getHeight() / 2, 1);
+		sidebar.setY(getHeight() / 2, Align.center);
 	}
 
 	public void showIntro() {

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.ui;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -60,7 +61,7 @@ public class SpriteButton extends Button {
 
         setStyle(style);
         setTransform(true);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         // The up image is handed over last, after its width and height have been read.
         SlotUtils.copyActorAndRemove(this, upImage);

@@ -3,6 +3,7 @@ package com.valtavik.godlike.slot.ui;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import com.valtavik.godlike.slot.analytics.ClickRunBuilder;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -34,7 +35,7 @@ public class SpriteToggle extends Button {
         display = new Button.ButtonStyle();
         setStyle(display);
         setTransform(true);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         SlotUtils.copyActorAndRemove(this, onImage);
 

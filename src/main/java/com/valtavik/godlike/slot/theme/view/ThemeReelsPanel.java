@@ -10,6 +10,7 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 import com.valtavik.godlike.slot.reel.view.SymbolGrid;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Reel panel for theme-themed layouts.
@@ -55,7 +56,7 @@ public class ThemeReelsPanel extends com.valtavik.godlike.slot.bonus.view.ReelsP
         rightGroup.findActor("rightPlate").setHeight(reel.getHeight() + 147.0f);
         // Must follow the setHeight calls, because the border is placed from the plate's resized
         // edge.
-        leftGroup.findActor("topBorder").setY(leftGroup.findActor("rightPlate").getY(2), 2);
-        rightGroup.findActor("topBorder").setY(rightGroup.findActor("rightPlate").getY(2), 2);
+        leftGroup.findActor("topBorder").setY(leftGroup.findActor("rightPlate").getY(Align.top), Align.top);
+        rightGroup.findActor("topBorder").setY(rightGroup.findActor("rightPlate").getY(Align.top), Align.top);
     }
 }

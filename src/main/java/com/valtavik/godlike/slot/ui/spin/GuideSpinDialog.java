@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.ui.spin;
 
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.effects.actors.SpineActor;
@@ -24,7 +25,7 @@ class GuideSpinDialog extends Popup {
     SlotUtils.copySpineTransform(spine, parentActor.findActor("bg"));
     spine.playTimes(-1);
     // Placed at anchor x - 220 and y + 250, then scaled by 1.5.
-    parentActor.setPosition(anchor.getX(1) - 220, anchor.getY(2) + 250);
+    parentActor.setPosition(anchor.getX(Align.center) - 220, anchor.getY(Align.top) + 250);
     parentActor.setScale(1.5f);
   }
 

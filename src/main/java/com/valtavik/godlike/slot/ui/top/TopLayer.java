@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.valtavik.godlike.slot.SlotGame;
 import com.valtavik.godlike.slot.analytics.DealState;
@@ -180,7 +181,7 @@ public class TopLayer extends ActorWrapper {
             RegionImage shine = new RegionImage(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/bonus_center_shu2.png"));
             shine.setPercent(5);
             SlotUtils.replaceActorWith(shine, progressImage);
-            shine.setPosition(progressImage.getX(1), progressImage.getY(1));
+            shine.setPosition(progressImage.getX(Align.center), progressImage.getY(Align.center));
         }
         bonusCollect.setVisible(false);
 
@@ -194,7 +195,7 @@ public class TopLayer extends ActorWrapper {
         SlotUtils.replaceActorWith(coinBar, coinBgImage);
         //coins 金额
         coinLabel = SlotUtils.convertToLabelAt((Label) gameDataTable.findActor("textCoin"), coinTextWidth);
-        coinLabel.setAlignment(1);
+        coinLabel.setAlignment(Align.center);
         coinLabel.animateTo(PlayerProfile.instance.getCoins(), true);
 
         //buy coins
@@ -422,15 +423,15 @@ public class TopLayer extends ActorWrapper {
         }), Actions.delay(1.0F), Actions.run(() -> {
             // Seven coins fly to the coin icon, each starting 0.1 s after the previous one.
             for (int i = 0; i < 7; i++) {
-                gameDataTable.addActor(CoinRewardDialog.createCoinParticle(tip.getX(1), tip.getY(1),
-                        gameDataTable.findActor("coin").getX(1), gameDataTable.findActor("coin").getY(1), 0.0F, 0.0F,
+                gameDataTable.addActor(CoinRewardDialog.createCoinParticle(tip.getX(Align.center), tip.getY(Align.center),
+                        gameDataTable.findActor("coin").getX(Align.center), gameDataTable.findActor("coin").getY(Align.center), 0.0F, 0.0F,
                         0.0F, 0.0F, 0.9F, i * 0.1F));
             }
             SoundPlayer.loadSound(SoundAssets.genericSounds[5]);
         }), Actions.delay(0.9F), Actions.run(() -> {
             //add coins
-            gameDataTable.addActor(CoinRewardDialog.createCoinGroup(gameDataTable.findActor("coin").getX(1),
-                    gameDataTable.findActor("coin").getY(1), 0.1F, 7));
+            gameDataTable.addActor(CoinRewardDialog.createCoinGroup(gameDataTable.findActor("coin").getX(Align.center),
+                    gameDataTable.findActor("coin").getY(Align.center), 0.1F, 7));
             coinLabel.animateTo(PlayerProfile.instance.getCoins());
             coinLabel.setSpeed(0.9F);
         }), Actions.delay(0.5F), Actions.fadeOut(0.5F), Actions.run(() -> {
@@ -456,17 +457,16 @@ public class TopLayer extends ActorWrapper {
         if (!PlayerProfile.instance.shopBonusAvailable) {
             // Centers the text and gift together inside the button with a 4 px gap. For example,
             // width 200, text 100 and gift 60 give a margin of (200 − 164) / 2 = 18. The text's
-            // right edge sits at 182 (align 16 = right) and the gift's left edge at x + 18 (align
-            // 8 = left).
+            // right edge sits at 182 (Align.right) and the gift's left edge at x + 18 (Align.left).
             float margin = (button.getWidth() - (button.findActor("downText").getWidth() + 4.0F + giftButton.getWidth()))
                     / 2.0F;
-            button.findActor("downText").setX(button.getWidth() - margin, 16);
-            button.findActor("upText").setX(button.getWidth() - margin, 16);
-            giftButton.setX(button.getX() + margin, 8);
+            button.findActor("downText").setX(button.getWidth() - margin, Align.right);
+            button.findActor("upText").setX(button.getWidth() - margin, Align.right);
+            giftButton.setX(button.getX() + margin, Align.left);
         } else {
-            // Align 1 centers the texts when the gift is hidden.
-            button.findActor("downText").setX(button.getWidth() / 2.0F, 1);
-            button.findActor("upText").setX(button.getWidth() / 2.0F, 1);
+            // Align.center centers the texts when the gift is hidden.
+            button.findActor("downText").setX(button.getWidth() / 2.0F, Align.center);
+            button.findActor("upText").setX(button.getWidth() / 2.0F, Align.center);
         }
     }
 
@@ -642,7 +642,7 @@ public class TopLayer extends ActorWrapper {
             Label.LabelStyle labelStyle = new Label.LabelStyle(AssetLoader.loadFont("fonts/Neuron_ExtraBold_36_2.fnt", null),
                     new Color(Color.WHITE));
             Label label = new Label("Unlock at level 10", labelStyle);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             addChild(label);
             BubbleTip.Style style = AssetLoader.createTipStyle(app.gfx.loader.AssetLoader.getManager());
             style.background = TextureLoader.loadLinearRegion("images/pigLock.png");
@@ -744,7 +744,7 @@ public class TopLayer extends ActorWrapper {
     public void showLevelRushPanel(boolean show) {
         if (levelRushPanel == null) {
             levelRushPanel = new LevelRushDialog2(landscape);
-            levelRushPanel.setPosition(expBar.getX(1), expBarBg.getY(1), 2);
+            levelRushPanel.setPosition(expBar.getX(Align.center), expBarBg.getY(Align.center), Align.top);
             if (landscape) {
                 addChild(levelRushPanel);
             } else {
@@ -819,8 +819,8 @@ public class TopLayer extends ActorWrapper {
                 coinLabel.getStyle(), SlotUtils.integerFormat, coinTextWidth);
         labelCenter.setSize(coinLabel.getWidth(), coinLabel.getHeight());
         labelCenter.setName("coinLabel");
-        labelCenter.setAlignment(1);
-        labelCenter.setPosition(coinLabel.getX(1) + 9.0F, coinLabel.getY(1) + 3.0F);
+        labelCenter.setAlignment(Align.center);
+        labelCenter.setPosition(coinLabel.getX(Align.center) + 9.0F, coinLabel.getY(Align.center) + 3.0F);
         center.addActor(labelCenter);
         coins.addActor(bar);
         coins.addActor(coin);
@@ -1059,9 +1059,9 @@ public class TopLayer extends ActorWrapper {
 
     protected SpineActor addSpine(String path, Actor target) {
         SpineActor spine = AssetLoader.loadSkeletonWrapperDefault(path);
-        // Centered on the target (align 1) and inserted into the target's parent relative to the
+        // Centered on the target (Align.center) and inserted into the target's parent relative to the
         // target. Landscape plays "show2".
-        spine.setPosition(target.getX(1), target.getY(1), 1);
+        spine.setPosition(target.getX(Align.center), target.getY(Align.center), Align.center);
         spine.setAnimation(getSpineAnimationName(), true);
         target.getParent().addActorAfter(target, spine);
         return spine;
@@ -1126,12 +1126,12 @@ public class TopLayer extends ActorWrapper {
                 break;
             case "GetCardPackage":
                 // The toast only appears when cards are enabled and the CollectCardPack download
-                // state is 0. Align 18 is right|top, so it starts partly past the right edge.
+                // state is 0. It is placed at Align.topRight, so it starts partly past the right edge.
                 if (GlobalState.vipUnlocked && AssetDownloader.checkState("CollectCardPack", true) == 0) {
                     Actor toast = new CardPackDialog2((Integer) event.payload).getSpine();
                     toast.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                     toast.setPosition(gameDataTable.getWidth() + toast.getWidth() / 2.0F - 100.0F,
-                            gameDataTable.getHeight() - 100.0F, 18);
+                            gameDataTable.getHeight() - 100.0F, Align.topRight);
                     gameDataTable.addActor(toast);
                 }
                 // Returning here consumes the event, so the level label refresh and super.onEvent
@@ -1426,7 +1426,7 @@ public class TopLayer extends ActorWrapper {
         // past each side.
         float backgroundWidth = width + 2.0F;
         background.setWidth(backgroundWidth);
-        background.setX(newWidth / 2.0F, 1);
+        background.setX(newWidth / 2.0F, Align.center);
         fitWidth(background, backgroundWidth);
         float space = centerOffset(height, newHeight);
         // baseY is taken before the hide offset so that slide can return to it.
@@ -1444,7 +1444,7 @@ public class TopLayer extends ActorWrapper {
             float extra = BaseScreen.getCurrent().getViewportWidthOf(true) - 20.0F;
             if (extra > 0.0F && gameDataTable.findActor("ll") != null) {
                 gameDataTable.findActor("ll").setX(-extra);
-                gameDataTable.findActor("rr").setX(newWidth + extra, 16);
+                gameDataTable.findActor("rr").setX(newWidth + extra, Align.right);
                 float barWidth = 217.0F + extra;
                 coinBar.setWidth(barWidth);
                 float barX = coinBar.getX() - extra;

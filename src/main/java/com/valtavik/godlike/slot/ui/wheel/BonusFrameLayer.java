@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.ui.wheel;
 
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -23,8 +24,8 @@ public class BonusFrameLayer extends BonusBackground {
         this.frame.setSize(themeData.reelsSize.x + 20.0f, themeData.reelsSize.y + 20.0f);
         // Position and origin both use alignment flag 1, so the frame is placed and scaled about
         // the same point.
-        this.frame.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - 140.0f, 1);
-        this.frame.setOrigin(1);
+        this.frame.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - 140.0f, Align.center);
+        this.frame.setOrigin(Align.center);
     }
 
     @Override
@@ -36,6 +37,6 @@ public class BonusFrameLayer extends BonusBackground {
         this.offsetY = (height - baseHeight) / 2.0f;
         ThemeData theme = SlotGameState.instance.themeData;
         // Keep the frame anchored to the reel centre after the viewport offset shifts.
-        this.frame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - 140.0f - this.offsetY, 1);
+        this.frame.setPosition(theme.reelPosCenter.x, theme.reelPosCenter.y - 140.0f - this.offsetY, Align.center);
     }
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -245,8 +246,7 @@ public class MainSlotScreen extends SlotScreen {
                             EventBus.getInstance().playSound(1, 7);
                             jackpotWinSpine.playAnimation("hong");
                         });
-                        // 1 = center alignment
-                        jackpotWinSpine.setPosition(border.getX(1), border.getY(1) + 45);
+                        jackpotWinSpine.setPosition(border.getX(Align.center), border.getY(Align.center) + 45);
                     } break;
                     case "minorFlash": {
                         jackpotWinSpine.setVisible(true);
@@ -258,7 +258,7 @@ public class MainSlotScreen extends SlotScreen {
                         });
                         // The minor flash sits 55 below the border centre, and the major flash 45
                         // above it.
-                        jackpotWinSpine.setPosition(border.getX(1), border.getY(1) - 55);
+                        jackpotWinSpine.setPosition(border.getX(Align.center), border.getY(Align.center) - 55);
                     } break;
                     case "removeFlash": {
                         jackpotWinSpine.setVisible(false);
@@ -279,7 +279,7 @@ public class MainSlotScreen extends SlotScreen {
         this.stage.setSize(getDesignHeight(), getScreenHeight());
         // With size 1080 x 1920, centring at (540, 960) makes the group cover the whole design
         // area.
-        this.stage.setPosition(getDesignHeight() / 2.0F, getScreenHeight() / 2.0F, 1);
+        this.stage.setPosition(getDesignHeight() / 2.0F, getScreenHeight() / 2.0F, Align.center);
         // The group itself takes no touches, so empty areas pass input to the layers beneath and
         // only overlays catch it.
         this.stage.setTouchable(Touchable.childrenOnly);
@@ -288,7 +288,7 @@ public class MainSlotScreen extends SlotScreen {
         addLayer(this.topPanel);
 
         // Taken after all panels are added, as the centre point of centerActor.
-        SlotState.getInstance().centerPos = new Vector2(this.stage.getX(1), this.stage.getY(1));
+        SlotState.getInstance().centerPos = new Vector2(this.stage.getX(Align.center), this.stage.getY(Align.center));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
@@ -64,7 +65,7 @@ public class WheelLadyPanel extends ReelsController {
         this.maskImage = new RegionActor(texture);
         this.maskImage.setName("mask");
         this.maskImage.setSize(this.rootGroup.findActor("bg").getWidth(), this.rootGroup.findActor("bg").getHeight());
-        this.maskImage.setPosition(this.rootGroup.findActor("bg").getX(1), this.rootGroup.findActor("bg").getY(1), 1);
+        this.maskImage.setPosition(this.rootGroup.findActor("bg").getX(Align.center), this.rootGroup.findActor("bg").getY(Align.center), Align.center);
         // 设定默认透明为 0
         this.maskImage.setColor(0, 0, 0, 0);
         // Added last so the mask draws above every layer. It starts fully transparent.
@@ -211,7 +212,7 @@ public class WheelLadyPanel extends ReelsController {
             spinView.stopOnMatch = theme.slowDownAfterAdjust;
             spinView.frameInterval = theme.fpsTimeDelta;
             // Offset each column by the reel centre so its x is relative to the reel.
-            spinView.setPosition(this.colPositions[j] - theme.reelPosCenter.x, 0, 1);
+            spinView.setPosition(this.colPositions[j] - theme.reelPosCenter.x, 0, Align.center);
             // Names look like "0-2" (reel 0, column 2).
             spinView.setName(reelIndex+"-"+j);
             spinView.setHeight(spinView.getHeight() - 5f);
