@@ -622,7 +622,7 @@ public class TopLayer extends ActorWrapper {
             style.padBottom = 24.0F;
             style.arrowX = 58.0F;
             style.arrowY = 0.0F;
-            style.align = 10;
+            style.align = Align.topLeft;
             pigMaxTip = new BubbleTip(style);
             pigMaxTip.setWidth(518.0F);
             pigMaxTip.setPosition(piggy.getX() - 250.0F, piggy.getY() - piggy.getHeight() / 2.0F - 10.0F);
