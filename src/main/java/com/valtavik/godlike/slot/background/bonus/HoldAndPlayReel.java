@@ -87,23 +87,23 @@ public class HoldAndPlayReel extends AbstractReelGroup {
         if (focusedSymbol != null) {
             Vector2 poscenter = focusedSymbol.picData.posCenter;
 
-            if (com.badlogic.gdx.Gdx.input.isKeyPressed(19)) {
+            if (com.badlogic.gdx.Gdx.input.isKeyPressed(com.badlogic.gdx.Input.Keys.UP)) {
                 poscenter.y += 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(20)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(com.badlogic.gdx.Input.Keys.DOWN)) {
                 poscenter.y -= 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(21)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(com.badlogic.gdx.Input.Keys.LEFT)) {
                 poscenter.x -= 0.5f;
                 focusedSymbol.updatePositions(0, 0);
-            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(22)) {
+            } else if (com.badlogic.gdx.Gdx.input.isKeyPressed(com.badlogic.gdx.Input.Keys.RIGHT)) {
                 poscenter.x += 0.5f;
                 focusedSymbol.updatePositions(0, 0);
             }
             System.out.println("----holdActor id=" + focusedSymbol.picId + " poscenter.x=" + poscenter.x + " poscenter.y=" + poscenter.y);
         }
         // This check turns vipMode off and saves the theme's extra JSON file.
-        if (com.badlogic.gdx.Gdx.input.isKeyPressed(111)) {
+        if (com.badlogic.gdx.Gdx.input.isKeyPressed(com.badlogic.gdx.Input.Keys.ESCAPE)) {
             GameConfig.vipMode = false;
             theme9.saveExtraJsonFile();
             getActor().remove();

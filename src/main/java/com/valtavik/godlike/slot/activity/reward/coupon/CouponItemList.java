@@ -1,6 +1,7 @@
 package com.valtavik.godlike.slot.activity.reward.coupon;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -243,7 +244,7 @@ public class CouponItemList extends Group {
                         super.act(delta);
                         if (isFocus[0]) {
                             // a touch or Enter ends the e-mail input
-                            if (Gdx.input.isTouched(0) || Gdx.input.isKeyJustPressed(66)) {
+                            if (Gdx.input.isTouched(0) || Gdx.input.isKeyJustPressed(Input.Keys.ENTER)) {
                                 if (getText().contains("@") && getText().contains(".")
                                         && !PlayerPrefs.Preferences.isActivityCenterRewardClaimed(panel.getCoupons()[u].prefKey)) {
                                     idleItem(buttonSpineNew, a);
