@@ -1237,9 +1237,9 @@ public class SlotUtils {
                 if (finishedRun != null) finishedRun.run();
             }
         }), Actions.delay(1f)));
-        // A count of -1 repeats without end, so the countdown stops only through the removal
+        // It repeats without end, so the countdown stops only through the removal
         // above.
-        action.setCount(-1);
+        action.setCount(RepeatAction.FOREVER);
         label.addAction(action);
     }
 

@@ -646,7 +646,7 @@ public class SlotReelStage extends ReelsController {
             }
             EventBus.getInstance().playSound(1, 9);
             RepeatAction group = new RepeatAction();
-            group.setCount(-1);
+            group.setCount(RepeatAction.FOREVER);
             group.setAction(Actions.run(() -> {
                 if (allSymbolsFixed()) {
                     // rowNew must take rowNew2 before resetAndStop, because the ReelExtends

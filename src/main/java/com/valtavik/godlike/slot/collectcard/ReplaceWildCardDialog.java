@@ -120,8 +120,8 @@ public class ReplaceWildCardDialog extends CardDialog {
          }
 
       }), Actions.delay(1.0F)));
-      // A count of -1 repeats forever, until the action removes itself.
-      timer.setCount(-1);
+      // It repeats until the action removes itself.
+      timer.setCount(RepeatAction.FOREVER);
       this.timeLabel.addAction(timer);
    }
 

@@ -235,8 +235,7 @@ public class DoubleExpDialog2 extends Group {
                 }),
                 Actions.delay(1f)
         ));
-        // -1 repeats forever
-        repeat.setCount(-1);
+        repeat.setCount(RepeatAction.FOREVER);
         addAction(repeat);
     }
 

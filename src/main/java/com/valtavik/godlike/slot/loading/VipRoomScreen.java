@@ -475,7 +475,7 @@ public class VipRoomScreen extends EventBus {
                 label.removeAction(action);
             }
         }), Actions.delay(1.0F)));
-        action.setCount(-1);
+        action.setCount(RepeatAction.FOREVER);
         label.addAction(action);
     }
 

@@ -329,7 +329,7 @@ public class InboxDialog extends Group implements Disposable {
             else
                 textTime.removeAction(action2);
         }), Actions.delay(1.0f)));
-        action2.setCount(-1);
+        action2.setCount(RepeatAction.FOREVER);
         textTime.addAction(action2);
 
         return stageGroup;

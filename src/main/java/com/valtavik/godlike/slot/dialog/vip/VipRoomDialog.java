@@ -167,7 +167,7 @@ public class VipRoomDialog extends CoinRewardDialog {
                         mainSpine.removeAction(repeat);
                     }
                 }));
-                repeat.setCount(-1);
+                repeat.setCount(RepeatAction.FOREVER);
                 mainSpine.addAction(repeat);
                 // Leaving page 3 also gives the button an action, the counterpart of the one added
                 // on arriving there.
@@ -241,7 +241,7 @@ public class VipRoomDialog extends CoinRewardDialog {
                         mainSpine.removeAction(repeat);
                     }
                 }));
-                repeat.setCount(-1);
+                repeat.setCount(RepeatAction.FOREVER);
                 mainSpine.addAction(repeat);
                 // Incremented before the check, so it matches on arriving at page 3.
                 level++;
