@@ -70,7 +70,7 @@ public class PlatformBridge extends EventTracker {
      * the same group.
      */
     public static int assignVariant(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("slot_hero.prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("slot_hero.prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         int variant;
         if (preferences.contains(GameConfig.abTestGroup)) {
