@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -582,12 +583,12 @@ public class PlatformBridge extends EventTracker {
     @Override
     public void setSoundEnabled(boolean portrait) {
         this.activity.runOnUiThread(() -> {
-            // true requests sensor portrait (7), and false requests sensor landscape (6), on the
+            // true requests sensor portrait, and false requests sensor landscape, on the
             // UI thread.
             if (portrait) {
-                activity.setRequestedOrientation(7);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
-                activity.setRequestedOrientation(6);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         });
     }
