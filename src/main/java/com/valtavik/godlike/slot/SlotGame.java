@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -111,7 +112,7 @@ public class SlotGame extends Game {
         PlayerProfile.initInstance();
         skeletonRenderer = new SkeletonRenderer();
 
-        Gdx.app.setLogLevel(3);
+        Gdx.app.setLogLevel(Application.LOG_DEBUG);
         Gdx.input.setCatchBackKey(true);
         SlotGameState.loadPmConfig();
         GameAssets.INSTANCE.loadCommonAssets();
