@@ -272,19 +272,18 @@ public class PlatformBridge extends EventTracker {
     public void resume() {
         // Both the orientation change and the support launch happen only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            // 6 = sensor landscape, 7 = sensor portrait
             activity.runOnUiThread(() -> {
                 // If auto-rotation reads 0, the screen is kept in portrait.
                 if (activity.getAutoRotation(1) == 0) {
-                    SupportSdkContext.getInstance().getDelegate().setScreenOrientation(7);
+                    SupportSdkContext.getInstance().getDelegate().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {
                     if (EventBus.getInstance() instanceof SlotScreen) {
                         ThemeData themeData = SlotGameState.instance.themeData;
                         if (themeData != null) {
                             if (themeData.landscape) {
-                                SupportSdkContext.getInstance().getDelegate().setScreenOrientation(6);
+                                SupportSdkContext.getInstance().getDelegate().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             } else {
-                                SupportSdkContext.getInstance().getDelegate().setScreenOrientation(7);
+                                SupportSdkContext.getInstance().getDelegate().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                             }
                             // Skips the default landscape. This returns only from the UI task; the
                             // support launch below still runs.
@@ -292,7 +291,7 @@ public class PlatformBridge extends EventTracker {
                         }
                     }
 
-                    SupportSdkContext.getInstance().getDelegate().setScreenOrientation(6);
+                    SupportSdkContext.getInstance().getDelegate().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 }
             });
 
