@@ -356,7 +356,7 @@ public class AndroidLauncher extends AndroidApplication {
 				handleAdClosed(true);
 			}
 		});
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			initAppsFlyer();
 			logFirstOpen();
 		}

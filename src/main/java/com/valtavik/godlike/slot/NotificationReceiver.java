@@ -101,7 +101,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 // API 31+ requires an explicit mutability flag.
-                if (Build.VERSION.SDK_INT >= 31){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     alarmManager.set(
                             AlarmManager.RTC_WAKEUP,
                             alarmTime, PendingIntent.getBroadcast(
@@ -149,7 +149,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.putExtra("id", str);
                 }
 
-                if (Build.VERSION.SDK_INT >= 31){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     alarmManager.set(
                             AlarmManager.RTC_WAKEUP,
                             alarmTime, PendingIntent.getBroadcast(
@@ -188,7 +188,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         PendingIntent pendingIntent = null;
 
-        if ( Build.VERSION.SDK_INT >= 31){
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(
                     context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }else {
@@ -209,7 +209,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Changing app_name creates a separate channel.
         String mChannelId = mChannelName + "_channel";
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(mChannelId, mChannelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
 
@@ -223,7 +223,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             builder.setAutoCancel(true);
             // On API 31+ the layout is only the expanded view. On earlier versions it is the
             // collapsed view.
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 remoteViews = new RemoteViews(context.getPackageName(), layout);
                 builder.setCustomBigContentView(remoteViews);
             }else {
@@ -264,7 +264,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Covers request codes 0-6 as used in scheduleNotifications. Keep the two in step if
             // either array changes length.
             for (int i = 0; i < reminderHours.length + delayHours.length; i++) {
-                if (Build.VERSION.SDK_INT >= 31){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     alarmManager.cancel(buildPendingIntent( context, i, PendingIntent.FLAG_IMMUTABLE));
                 }else {
                     alarmManager.cancel(buildPendingIntent( context, i, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -172,7 +172,7 @@ public class PlatformBridge extends EventTracker {
         System.out.println("11111111111111111111111111111111111111111111111111:  manager: " + (this.reviewManager == null) + "  sdk_int  " + Build.VERSION.SDK_INT);
         // reviewManager is assigned once in the constructor. The result therefore depends only on
         // the API level (21 or higher).
-        if (reviewManager != null && Build.VERSION.SDK_INT >= 21) {
+        if (reviewManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return false;
@@ -271,7 +271,7 @@ public class PlatformBridge extends EventTracker {
     @Override
     public void resume() {
         // Both the orientation change and the support launch happen only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.runOnUiThread(() -> {
                 // If auto-rotation reads 0, the screen is kept in portrait.
                 if (activity.getAutoRotation(1) == 0) {
