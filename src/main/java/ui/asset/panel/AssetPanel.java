@@ -244,7 +244,7 @@ public class AssetPanel extends Group implements Disposable {
     }
 
     /**
-     * The background is 2px larger than the panel, centered (align 1), and starts as fully
+     * The background is 2px larger than the panel, centered (Align.center), and starts as fully
      * transparent black. applyFade() brings it in.
      */
     public AssetPanel(float width, float height, NinePatch d, AssetManager manager, String skeletonPath, boolean popIn,

@@ -40,7 +40,7 @@ public class BonusFrame {
         // the group in child order. That is why setAllVisible toggles them separately.
         container.getParent().addActorBefore(container, bodyA);
         container.getParent().addActorAfter(container, bodyB);
-        // Both spines take the group's alignment-1 point once, here. Moving the group later leaves
+        // Both spines take the group's Align.center point once, here. Moving the group later leaves
         // the spines where they are.
         bodyA.setPosition(container.getX(Align.center), container.getY(Align.center));
         bodyB.setPosition(container.getX(Align.center), container.getY(Align.center));

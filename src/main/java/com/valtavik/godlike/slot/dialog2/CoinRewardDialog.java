@@ -655,7 +655,7 @@ public class CoinRewardDialog extends AssetPanel
         // Clearing actions first stops a running shrinkAndHide from hiding the actor again halfway
         // through.
         actor.clearActions();
-        // Origin 2 is the libGDX top alignment, so the scale from 0.5 to 1.0 grows from the top
+        // The origin is Align.top, so the scale from 0.5 to 1.0 grows from the top
         // edge.
         actor.setOrigin(Align.top);
         actor.setScale(0.5f, 0.5f);

@@ -42,7 +42,6 @@ public class NumberPopup {
     public void show(SpineActor spineActor) {
         container = spineActor;
         Actor suo = view.findActor("suo");
-        // 1 selects the center alignment of the anchor actor
         container.setPosition(suo.getX(Align.center), suo.getY(Align.center));
         container.setAnimation("show", true);
         view.addActor(container);

@@ -79,7 +79,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
 
     @Override
     public void show() {
-        // Origin 1 is Align.center, so every scale tween works around each actor's middle.
+        // The origin is Align.center, so every scale tween works around each actor's middle.
         topGroup.setOrigin(Align.center);
         centerGroup.setOrigin(Align.center);
         centerIcon.setOrigin(Align.center);

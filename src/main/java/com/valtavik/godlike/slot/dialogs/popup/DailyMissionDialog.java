@@ -79,7 +79,7 @@ public class DailyMissionDialog extends SpineDialog {
 
       this.assetPath = "DailyMission";
       this.playCoinFly();
-      // Scales the content 1.5 times around origin 1, the centre alignment in libGDX.
+      // Scales the content 1.5 times around its centre.
       this.content.setOrigin(Align.center);
       this.content.setScale(1.5F);
    }

@@ -22,7 +22,7 @@ public class BonusFrameLayer extends BonusBackground {
         // The frame is 20 units larger than the reel area and starts 140 units
         // below the reel centre.
         this.frame.setSize(themeData.reelsSize.x + 20.0f, themeData.reelsSize.y + 20.0f);
-        // Position and origin both use alignment flag 1, so the frame is placed and scaled about
+        // Position and origin both use Align.center, so the frame is placed and scaled about
         // the same point.
         this.frame.setPosition(themeData.reelPosCenter.x, themeData.reelPosCenter.y - 140.0f, Align.center);
         this.frame.setOrigin(Align.center);
