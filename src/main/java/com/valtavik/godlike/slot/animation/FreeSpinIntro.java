@@ -209,7 +209,7 @@ public class FreeSpinIntro extends AssetPanel {
    private void enterFreeMode(int activeCount) {
       // Blocks a second panel choice while the transition runs.
       this.setTouchable(Touchable.disabled);
-      EventBus.hideDialog("FreeModeEnter");
+      EventBus.sendMessage("FreeModeEnter");
       float scale = ReelBoardView.reelDelayScale;
       // With scale 0.5 and 4 particles the wait is 1.0 + 4 / 6 ≈ 1.67 s. That covers the last
       // start at 0.5 s plus the 1.0 s flight. Free spins start 1 s after the panels go out.
@@ -225,7 +225,7 @@ public class FreeSpinIntro extends AssetPanel {
          EventBus.getInstance().centerActor(freeModeActor, true, true);
          FreeSpinIntro.this.freeModeActor.setAnimation("show",false);
          EventBus.getInstance().playSound(1, 8);
-         EventBus.hideDialog("ChangeBg2");
+         EventBus.sendMessage("ChangeBg2");
       })), Actions.delay(1.0F, Actions.run(() -> {
          int scatterReward = FreeSpinIntro.this.getScatterReward();
          SlotGameState.instance.winStreak = scatterReward;

@@ -85,7 +85,7 @@ public class FreeSpinTheme extends AssetMap {
 
             @Override
             protected void onCreated() {
-                EventBus.hideDialog("MsgScatterEnd");
+                EventBus.sendMessage("MsgScatterEnd");
                 bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0f, -1.0f);
                 bgSpine.attachToBoneWithOffset("textnumber2", this.spinNumLabel, 0.0f, -3.0f);
             }
@@ -123,7 +123,7 @@ public class FreeSpinTheme extends AssetMap {
             public void endFreeSpin() {
                 // The base handling runs before "ChangeBg1" is hidden.
                 super.endFreeSpin();
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
         };
     }

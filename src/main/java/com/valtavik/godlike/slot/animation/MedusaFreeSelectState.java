@@ -20,25 +20,25 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		// once selectCount passes 4, unless setSelectCount lowers it.
 		if (state.freeSpinCount < 1) {
 			((FeatureGridState) state.sessionState).getPendingPositions().addLast(SlotGameState.instance.scatterRecords.size);
-			EventBus.hideDialog("MsgMedusaFreeSelect");
+			EventBus.sendMessage("MsgMedusaFreeSelect");
 		} else if (this.selectCount <= 4) {
 			((FeatureGridState) state.sessionState).getPendingPositions().addLast(SlotGameState.instance.scatterRecords.size);
 			// When firstRound is 0 the selection message is shown; later rounds show the free-spin
 			// start message.
 			if (SlotGameState.instance.firstRound == 0) {
-				EventBus.hideDialog("MsgMedusaFreeSelect");
+				EventBus.sendMessage("MsgMedusaFreeSelect");
 			} else {
-				EventBus.hideDialog("FreeSpinBegin");
+				EventBus.sendMessage("FreeSpinBegin");
 			}
 			this.selectCount++;
 		}
-		EventBus.hideDialog("HideSideBar");
+		EventBus.sendMessage("HideSideBar");
 	}
 
 	@Override
 	public boolean canShowWin() {
 		if (this.enabled && !this.paused && !FreeSpinTheme.freeEnding) {
-			EventBus.hideDialog("ShowWin");
+			EventBus.sendMessage("ShowWin");
 			return true;
 		}
 		return false;
@@ -90,7 +90,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 					if (FreeSpinTheme.freeEnding) {
 						this.mode = "wait";
 						this.setElapsed(0.0F);
-						EventBus.hideDialog("MsgChangeWild");
+						EventBus.sendMessage("MsgChangeWild");
 						screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 						break;
 					}
@@ -102,7 +102,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 					if (this.lineCount > 0 || !this.dispatchNextState(screen)) {
 						this.showAllWins(screen);
 					} else {
-						EventBus.hideDialog("ShowWildIdle");
+						EventBus.sendMessage("ShowWildIdle");
 					}
 					break;
 				case "wait":
@@ -130,13 +130,13 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 		// Nothing happens until the big-win dialog and bottom bar are closed and the event time
 		// has passed.
 		if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isInteractive()) {
-			EventBus.hideDialog("Stop");
+			EventBus.sendMessage("Stop");
 			screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 			// Queued selections keep the select flow going instead of ending free mode.
 			if (!((FeatureGridState) SlotGameState.instance.sessionState).getPendingPositions().isEmpty()) {
 				((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
-				EventBus.hideDialog("MsgScatterEnd");
-				EventBus.hideDialog("MsgMedusaFreeSelect");
+				EventBus.sendMessage("MsgScatterEnd");
+				EventBus.sendMessage("MsgMedusaFreeSelect");
 			} else {
 				if (EventBus.getInstance() instanceof SlotScreen) {
 					((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
@@ -147,14 +147,14 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 				if (SlotGameState.instance.spinTotalWin <= 0L) {
 					SlotGameState state = this.gameState;
 					state.freeSpinFlag = 0;
-					EventBus.hideDialog("MsgScatterEnd");
-					EventBus.hideDialog("ChangeBg1");
+					EventBus.sendMessage("MsgScatterEnd");
+					EventBus.sendMessage("ChangeBg1");
 					EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
 				} else {
 					screen.showDialog(AssetMap.getInstance().reset2());
 				}
 			}
-			EventBus.hideDialog("ShowSideBar");
+			EventBus.sendMessage("ShowSideBar");
 		}
 	}
 

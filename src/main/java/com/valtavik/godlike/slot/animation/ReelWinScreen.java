@@ -261,7 +261,7 @@ public class ReelWinScreen extends SymbolGrid {
         seq.addAction(Actions.delay(0.5f,
                 Actions.run(() -> {
                     FreeSpinTheme.freeEnding = false;
-                    EventBus.hideDialog("BackToStateShow");
+                    EventBus.sendMessage("BackToStateShow");
                 })));
         gameDataTable.addAction(seq);
     }

@@ -111,21 +111,21 @@ public class SlotGameScreen extends SlotScreen {
                // The bet index is set before "BetLevelChanged" goes out, so handlers see the
                // restored level.
                PlayerProfile.instance.setBetIndex(record.getInteger("betlevel", 1));
-               EventBus.hideDialog("BetLevelChanged");
+               EventBus.sendMessage("BetLevelChanged");
                if (record.containsKey("stoptable")) {
                   state.reelTable = PythonArray.arrayToTable2D(record.geta("stoptable"));
                }
 
                this.bottomBar.setButtonsEnabled(false, false, false, false);
                this.bottomBar.setPanelDisabled(false, false, false, false);
-               EventBus.hideDialog("Stop");
+               EventBus.sendMessage("Stop");
                // Reached only at round 0 with stored positions pending; the bar is disabled before
                // the state changes to WAIT.
                this.stateMachine.changeState(this.stateMap.get("WAIT"));
-               EventBus.hideDialog("MsgMedusaFreeSelect");
+               EventBus.sendMessage("MsgMedusaFreeSelect");
             }
          } else {
-            EventBus.hideDialog("FreeModeEnter");
+            EventBus.sendMessage("FreeModeEnter");
          }
       }
 

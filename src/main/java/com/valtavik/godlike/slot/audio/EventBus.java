@@ -510,7 +510,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         this.mainStage.addActor(loadingDialogActor);
     }
 
-    public static void hideDialog(String message) {
+    public static void sendMessage(String message) {
         EventBus eventBus = instance;
         // The current bus is passed as the recipient argument. All four send helpers require an
         // instance to exist.

@@ -44,11 +44,11 @@ public abstract class PurchaseHandler {
 	 * them to do more.
 	 */
 	public void onPurchaseFailed() {
-		EventBus.hideDialog("PurchaseFailed");
+		EventBus.sendMessage("PurchaseFailed");
 	}
 
 	public void onPurchaseVerifyFailed(final String productId, final String verifyItem) {
-		EventBus.hideDialog("PurchaseVerifyFailed");
+		EventBus.sendMessage("PurchaseVerifyFailed");
 	}
 
 	/**
@@ -92,7 +92,7 @@ public abstract class PurchaseHandler {
 
 	public void onVerifySuccess(PythonDict req, String orderId, String productId) {
 		PlayerProfile.instance.loadProfile(req.getd("character"));
-		EventBus.hideDialog("PurchaseVerifySuccess");
+		EventBus.sendMessage("PurchaseVerifySuccess");
 	}
 
 	/**
@@ -245,7 +245,7 @@ public abstract class PurchaseHandler {
 	}
 
 	public void onConsumeFailed(String productId, String token) {
-		EventBus.hideDialog("PurchaseConsumeFailed");
+		EventBus.sendMessage("PurchaseConsumeFailed");
 	}
 	
 	public abstract void onPurchaseUpdated();

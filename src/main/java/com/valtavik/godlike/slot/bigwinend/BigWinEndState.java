@@ -48,7 +48,7 @@ public class BigWinEndState extends SpinStateHandler {
                 EventBus.sendMessageTimed(1.2f, "Jump");
         }
 
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     @Override

@@ -130,7 +130,7 @@ public class SettlementScene extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

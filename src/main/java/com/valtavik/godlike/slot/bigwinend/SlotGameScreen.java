@@ -174,10 +174,10 @@ public class SlotGameScreen extends SlotScreen {
                 // duration, and then the ResultReceive callback.
                 stage.iconSpine.addAction(Actions.sequence(Actions.delay(0.8F), Actions.run(() -> {
                     playSound( 1, 17 );
-                    EventBus.hideDialog( "ChangeNight" );
+                    EventBus.sendMessage( "ChangeNight" );
                     SlotUtils.playAnimation( stage.iconSpine, "idle_win", "idle", true );
                 }), Actions.delay(stage.iconSpine.getAnimationDuration("idle_win")), Actions.run(() -> {
-                    EventBus.hideDialog( "ResultReceive" );
+                    EventBus.sendMessage( "ResultReceive" );
                 })));
                 return true;
             }

@@ -166,8 +166,8 @@ public class SlotReelStage extends ReelsController {
                 }),
                 Actions.delay(bonusSpine.getSkeletonWidget().getAnimationDuration()),
                 Actions.run(() -> {
-                    EventBus.hideDialog("ChangeBg2");
-                    EventBus.hideDialog("OneOperation");
+                    EventBus.sendMessage("ChangeBg2");
+                    EventBus.sendMessage("OneOperation");
                     for (GridPoint gridPoint : SlotGameState.instance.scatterRecords) {
                         // This uses the same filter as the hiding loop, so every hidden symbol is
                         // shown again.
@@ -285,7 +285,7 @@ public class SlotReelStage extends ReelsController {
             SettlementScene.animating = false;
             SettlementScene.pendingReset = false;
             SlotGameScreen.bonusActive = false;
-            EventBus.hideDialog("BonusEnd");
+            EventBus.sendMessage("BonusEnd");
             return;
         }
         SettlementScene.animating = true;
@@ -688,7 +688,7 @@ public class SlotReelStage extends ReelsController {
                                     }
                                 }
                                 spinState.collectBonusPositions(SlotGameState.instance.bonusRecords, SlotGameState.instance.reelTable, theme);
-                                EventBus.hideDialog("SpinStopped");
+                                EventBus.sendMessage("SpinStopped");
                             })
                     ));
         } else {

@@ -23,12 +23,12 @@ public class BingoEventHandler extends SquareOverlay {
             i = 1;
         }
         if (i == 0) {
-            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.sendMessage("FreeSpinBegin");
             return true;
         } else if (i != 1) {
             return false;
         } else {
-            EventBus.hideDialog("FreeModeEnd");
+            EventBus.sendMessage("FreeModeEnd");
             return true;
         }
     }

@@ -132,7 +132,7 @@ public class ExplodeBoard extends SymbolGrid {
                 }
                 BoardLayout.getInstance().explodeTriggered=true;
                 this.explodeEffect.markExplodePositions();
-                EventBus.hideDialog("MsgExplodeExtra");
+                EventBus.sendMessage("MsgExplodeExtra");
                 for (int col = 0; col < this.theme.col; ++col) {
                     for (int row = 0; row < this.layout.columnHeights[col]; ++row) {
                         // Negative table values mark exploding cells. A value of -2 also gets a
@@ -166,7 +166,7 @@ public class ExplodeBoard extends SymbolGrid {
                     ((GameMode) EventBus.getInstance()).getBottomBar().setButtonsEnabled(false, false, false, false);
                 }
                 if(SlotGameState.isBonusActive()){
-                    EventBus.hideDialog("MsgExplode");
+                    EventBus.sendMessage("MsgExplode");
                 }
                 break;
             }

@@ -336,7 +336,7 @@ public class FreeSpinReels extends ReelsController {
                     // Controls come back only outside the bonus stage and when the bonus is not
                     // locked.
                     if (SlotGameState.instance.bonusStage == 0 && !SlotGameState.instance.bonusLocked) {
-                        EventBus.hideDialog("NormalButtonEnableClick");
+                        EventBus.sendMessage("NormalButtonEnableClick");
                         SlotGameState.setSpinLocked(false);
                         slotScreen.getBottomBar().refreshBetButtons();
                     }

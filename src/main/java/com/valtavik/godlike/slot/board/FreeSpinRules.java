@@ -58,7 +58,7 @@ public class FreeSpinRules extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
                 EventBus.getInstance().playMusic(1, 1);
             }
 

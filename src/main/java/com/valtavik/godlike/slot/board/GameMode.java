@@ -173,14 +173,14 @@ public class GameMode extends SlotScreen {
                 return true;
             case "FreeModeEnd":
                 SlotGameState.instance.scatterAllowed = false;
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 showFreeSpinHint(true);
                 // Restores the base-game column heights saved by the free-spin begin dialog. The
                 // cloned array keeps later free-mode edits out of the saved copy.
                 BoardLayout.getInstance().columnHeights = SlotUtils.cloneArray(BoardLayout.getInstance().shuffledHeights);
                 break;
             case "FreeModeEnterPre":
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
                 showFreeSpinHint(false);
                 // The begin dialog sets sendBeginEvent to false, so FreeSpinBegin is sent from
                 // here instead.

@@ -30,7 +30,7 @@ public class BonusDialogProvider extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("MsgCloseZhuanChang");
+                EventBus.sendMessage("MsgCloseZhuanChang");
             }
 
             @Override
@@ -78,7 +78,7 @@ public class BonusDialogProvider extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("MsgShowZhuanChang");
+                EventBus.sendMessage("MsgShowZhuanChang");
             }
 
             @Override

@@ -89,20 +89,20 @@ public class FreeSpinBoard extends ReelsController {
                 // starts, not when the columns report they have settled.
                 getActor().addAction(Actions.delay(0.83000004f, Actions.run(() -> {
                     lineWinState.updateLineCount();
-                    EventBus.hideDialog("ShowWin");
+                    EventBus.sendMessage("ShowWin");
                 })));
                 playWinAnimation(((SpinLogic) SlotGameState.instance.sessionState).spinCount);
                 // Returning here keeps this event away from super.onEvent.
                 return true;
             case "FreeModeEnterPre":
                 // prepare for enter freespin mode
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
                 switchLayer(false);
                 break;
             case "FreeModeEndPre":
                 onWinEnd();
                 switchLayer(true);
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 EventBus.getInstance().playMusicLooped(1, 0, true);
                 break;
         }

@@ -88,7 +88,7 @@ public class ReelBoard extends SymbolGrid {
             // starts only after the symbols have shrunk away.
             this.getActor().addAction(Actions.delay(0.4F, Actions.run(() -> {
                 this.resetGrid();
-                EventBus.hideDialog("MsgFallDown");
+                EventBus.sendMessage("MsgFallDown");
             })));
             return true;
         } else if (event.name.equals("MsgShowZhuanChang")) {
@@ -100,9 +100,9 @@ public class ReelBoard extends SymbolGrid {
             EventBus.getInstance().playSound(1, 2);
             this.gameDataTable.addActor(this.freeBanner);
             this.freeBanner.addAction(Actions.sequence(Actions.delay(enterDelay), Actions.run(() -> {
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
             }), Actions.delay(duration - enterDelay), Actions.run(() -> {
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
             }), Actions.removeActor()));
             return true;
         } else {

@@ -195,7 +195,7 @@ public class ReelColumn extends SpinReel {
                     SlotGameState s = SlotGameState.instance;
                     // MsgFallFinish is sent only when no wins are queued and the state is done.
                     if (s.winLines.size == 0 && s.bonusActive) {
-                        EventBus.hideDialog("MsgFallFinish");
+                        EventBus.sendMessage("MsgFallFinish");
                     }
                 }
             };

@@ -54,8 +54,8 @@ public class WinLineState extends SpinStateHandler {
         if (lineCount > 0) {
             setElapsed(0.0f);
             mode = "N";
-            EventBus.hideDialog("ShowAll");
-            EventBus.hideDialog("MsgExplode");
+            EventBus.sendMessage("ShowAll");
+            EventBus.sendMessage("MsgExplode");
         } else {
             return super.dispatchNextState(screen);
         }

@@ -145,7 +145,7 @@ public class BonusGameScreen extends SlotScreen {
                 if (!screen.isInteractive())
                     return;
                 screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-                EventBus.hideDialog("FuLaiFreeSpin");
+                EventBus.sendMessage("FuLaiFreeSpin");
             }
 
             @Override
@@ -186,14 +186,14 @@ public class BonusGameScreen extends SlotScreen {
         switch (event.name) {
             case "FreeModeEnterPre":
                 EventBus.getInstance().playMusic(1, 1);
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
                 break;
             case "FreeModeEnter":
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 break;
             case "FreeModeEndPre":
                 EventBus.getInstance().playMusic(1, 0);
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 break;
             case "BonusModeEnter":
                 // Codes 10 and 11 in reelTable are rewritten on entering bonus mode, before the
@@ -204,7 +204,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Pending actions are cleared first so the new action is the only one running on
                 // freeSpinScreen.
                 reelsController.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
-                EventBus.hideDialog("BonusModePrepare");
+                EventBus.sendMessage("BonusModePrepare");
                 break;
             case "BonusModePrepare":
                 EventBus.getInstance().playMusic(1, 2);

@@ -86,7 +86,7 @@ public class BonusTheme extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
             }
 
             @Override
@@ -102,7 +102,7 @@ public class BonusTheme extends AssetMap {
             protected void onCreated() {
                 sendBeginEvent = false;
                 buttonSpine.attachToBoneScaled("anniu", button, 0, 4, 1.0f);
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
                 EventBus.getInstance().playSound(1, 6);
             }
 

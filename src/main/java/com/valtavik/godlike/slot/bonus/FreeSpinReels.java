@@ -68,7 +68,7 @@ public class FreeSpinReels extends SymbolGrid {
                 }
             }
         }
-        if(!hasIcon) EventBus.hideDialog("FreeSpinBegin");
+        if(!hasIcon) EventBus.sendMessage("FreeSpinBegin");
     }
 
     protected void playRevealAnimation() {
@@ -93,7 +93,7 @@ public class FreeSpinReels extends SymbolGrid {
             SpineActor2 finalLastSpine = lastSpine;
             lastSpine.addAction(Actions.sequence(
                     Actions.delay(ReelBoardView.winDelay, Actions.run(() -> finalLastSpine.setAnimation("win2", false))),
-                    Actions.delay(ReelBoardView.hideDelay, Actions.run(() -> EventBus.hideDialog("RevealIconOver")))
+                    Actions.delay(ReelBoardView.hideDelay, Actions.run(() -> EventBus.sendMessage("RevealIconOver")))
             ));
         } else {
             // With no locked icons, RevealIconOver is still sent, after 0.1f.

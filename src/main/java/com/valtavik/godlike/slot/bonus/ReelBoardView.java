@@ -242,14 +242,14 @@ public class ReelBoardView extends SymbolGrid {
                                 Actions.run(() -> {
                                     // BonusModeExitPre is always sent right before BonusModeExit,
                                     // in the same step.
-                                    EventBus.hideDialog("BonusModeExitPre");
-                                    EventBus.hideDialog("BonusModeExit");
+                                    EventBus.sendMessage("BonusModeExitPre");
+                                    EventBus.sendMessage("BonusModeExit");
                                 })
                         ));
                     } else {
                         gameDataTable.addAction(Actions.sequence(Actions.delay(delay * 1.6999999f + 2), Actions.run(() -> {
-                            EventBus.hideDialog("BonusModeExitPre");
-                            EventBus.hideDialog("BonusModeExit");
+                            EventBus.sendMessage("BonusModeExitPre");
+                            EventBus.sendMessage("BonusModeExit");
                         })));
                     }
                 }
@@ -351,7 +351,7 @@ public class ReelBoardView extends SymbolGrid {
             lastIcon.addAction(Actions.sequence(Actions.delay(winDelay, Actions.run(() -> target.setAnimation((SlotGameState.instance.spinStep == 1) ? "win2" : "win1", false))),
                     Actions.parallel(Actions.delay(hideDelay, Actions.run(() -> {
                         if (SlotGameState.instance.spinStep != 1)
-                            EventBus.hideDialog("RevealIconOver");
+                            EventBus.sendMessage("RevealIconOver");
                     })), Actions.delay(winDuration, Actions.removeActor())))
             );
         }

@@ -73,7 +73,7 @@ public class BonusReels extends BackgroundMusicView {
                     && !SlotGameState.spinInProgress && !SlotGameState.instance.suppressShake) {
                 this.shakeTriggered = true;
                 // 触发 Bonus 抖动
-                EventBus.hideDialog("ShakeCamera");
+                EventBus.sendMessage("ShakeCamera");
             }
             result = true;
         }

@@ -95,8 +95,8 @@ public abstract class BonusScreen extends SlotScreen {
                     reelsController.getActor().clearActions();
                     reelsController.getActor().addAction(Actions.delay(0.5f, Actions.fadeOut(0.5f)));
 
-                    EventBus.hideDialog("BonusModePrepare");
-                    EventBus.hideDialog("ChangeBg2");
+                    EventBus.sendMessage("BonusModePrepare");
+                    EventBus.sendMessage("ChangeBg2");
                 };
                 bonus.playExitEffect(onComplete, 0, false, false);
 

@@ -230,7 +230,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
 
             case 6:
                 state = 5;
-                EventBus.hideDialog("DynamiteBonusPlay");
+                EventBus.sendMessage("DynamiteBonusPlay");
                 break;
 
             case 5:
@@ -273,7 +273,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 } else {
                     state = 14;
                     MusicPlayer.stop();
-                    EventBus.hideDialog("DynamiteBonusWait");
+                    EventBus.sendMessage("DynamiteBonusWait");
                     EventBus.getInstance().playSound(1, 13);
                     this.random.delay(3.0f);
                 }
@@ -288,7 +288,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                 // the second finishes the round.
                 if (!lessenShown) {
                     lessenShown = true;
-                    EventBus.hideDialog("DynamiteBonusLessen");
+                    EventBus.sendMessage("DynamiteBonusLessen");
                     this.random.delay(2.0f);
                     return;
                 }
@@ -321,7 +321,7 @@ public class DynamiteBonus extends ReelLayout implements HoldTimer.DelayCalculat
                     onComplete.run();
                 }
 
-                EventBus.hideDialog("DynamiteBonusExit");
+                EventBus.sendMessage("DynamiteBonusExit");
                 break;
         }
     }

@@ -185,7 +185,7 @@ public class DynamiteBonus2 extends SymbolGrid {
                 playExitEffect(null, 0.0F, true, false);
                 break;
             case "DynamiteBonusWholeExit":
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 // Falls through to the next case and returns true, so super.onTouch never sees
                 // this event.
                 playExitEffect(null, 1.0F, false, true);
@@ -333,7 +333,7 @@ public class DynamiteBonus2 extends SymbolGrid {
                         Actions.run(() ->
                         {
                             if (isExit) {
-                                EventBus.hideDialog("BonusModeExit");
+                                EventBus.sendMessage("BonusModeExit");
                             }
                         })),
                 Actions.removeActor()));

@@ -139,7 +139,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 	 */
 	private void playExplosion(Array<Integer> symbols, Array<Integer> symbolSeq) 
 	{
-		EventBus.hideDialog("DynamiteExplosion");
+		EventBus.sendMessage("DynamiteExplosion");
 		
 		// 计算初始延迟
 		float totalDelay = (float)symbolSeq.size * 1.8F;
@@ -194,7 +194,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 		// The index is advanced before the bounds check, so it points at the next reel; once it
 		// passes the last reel, state 9 chooses the final wait.
 		this.segmentIndex++;
-		EventBus.hideDialog("DynamiteBonusComposeExit");
+		EventBus.sendMessage("DynamiteBonusComposeExit");
 		
 		if (this.reels.size > this.segmentIndex) 
 		{
@@ -476,8 +476,8 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			}
 			SlotGameState.instance.bonusActive = true;
 			
-			EventBus.hideDialog("ShowWin");
-			EventBus.hideDialog("BonusModeWinStart");
+			EventBus.sendMessage("ShowWin");
+			EventBus.sendMessage("BonusModeWinStart");
 
 			this.random.delay(2.0F);
 			break;
@@ -506,7 +506,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			exitRequested = false;
 			this.subState2 = 11;
 			SlotGameState.instance.bonusActive = true;
-			EventBus.hideDialog("BonusModeExitPre");
+			EventBus.sendMessage("BonusModeExitPre");
 			break;
 		case 14:
 			// Moves on to state 10 only when the screen reports busy; otherwise it stays in 14 and
@@ -516,7 +516,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 				BonusScreen.inBonus = true;
 				this.subState2 = 10;
 				this.random.delay(2.0F);
-				EventBus.hideDialog("DynamiteBonusWholeExit");
+				EventBus.sendMessage("DynamiteBonusWholeExit");
 				return;
 			}
 			if(!((SlotScreen)EventBus.getInstance()).isInteractive())

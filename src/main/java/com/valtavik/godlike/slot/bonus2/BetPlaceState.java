@@ -15,7 +15,7 @@ public class BetPlaceState extends SpinStateHandler {
 		// totals only once the cache is ready.
 		if (SlotGameState.instance.phase < 1) {
 			s.stateMachine.changeState(s.stateMap.get("WAIT"));
-			EventBus.hideDialog("LockItLockSelect");
+			EventBus.sendMessage("LockItLockSelect");
 		} else {
 			elapsed = 1.0F;
 
@@ -33,6 +33,6 @@ public class BetPlaceState extends SpinStateHandler {
 		// Both branches clear the round spin and scatter counts.
 		SlotGameState.instance.roundSpins = 0;
 		scatterCount = 0;
-		EventBus.hideDialog("HideSideBar");
+		EventBus.sendMessage("HideSideBar");
 	}
 }

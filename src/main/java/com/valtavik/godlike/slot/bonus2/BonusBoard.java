@@ -89,7 +89,7 @@ public abstract class BonusBoard extends AbstractReelGroup {
                 // after a further playWinSequence plus 0.5 s.
                 float time0 = gameState.getDelay(boardGroup, 0.0f) + 0.5f;
                 gameDataTable.addAction(Actions.sequence(Actions.delay(time0), Actions.run(this::onBonusReady), Actions.delay(gameMode.playWinSequence()), Actions.delay(0.5f), Actions.run(() -> {
-                    EventBus.hideDialog("BonusModeSpin");
+                    EventBus.sendMessage("BonusModeSpin");
                 })));
 
                 // Redraws the symbols already recorded for resetRound. A null or empty list leaves
@@ -118,16 +118,16 @@ public abstract class BonusBoard extends AbstractReelGroup {
                     // This runs immediately, not after the marking delay.
                     onBonusReady();
                 }
-                gameDataTable.addAction(Actions.sequence(Actions.delay(time0, Actions.run(() -> EventBus.hideDialog("Change_SpinCnt"))), Actions.delay(1f, Actions.run(() -> {
+                gameDataTable.addAction(Actions.sequence(Actions.delay(time0, Actions.run(() -> EventBus.sendMessage("Change_SpinCnt"))), Actions.delay(1f, Actions.run(() -> {
                     SlotUtils.formatShortNumber(BonusMode.getInstance().totalWin);
                     // Remaining spins start the next spin. Otherwise the mode settles and the win
                     // dialog opens.
                     if (BonusMode.getInstance().hasRemaining()) {
-                        EventBus.hideDialog("BonusModeSpin");
+                        EventBus.sendMessage("BonusModeSpin");
                     } else {
                         gameState.getItems(BonusState.noBonusState);
                         BonusMode.getInstance().settle();
-                        EventBus.hideDialog("BonusModeWinStart");
+                        EventBus.sendMessage("BonusModeWinStart");
                     }
                 }))));
 

@@ -357,7 +357,7 @@ public class BonusEffect extends SymbolGrid {
         float delay = playLineAnimation(0.6f * 3);
         // The prepare dialog hides 0.1 s after the line animation, e.g. 2.3 + 0.1 = 2.4.
         gameDataTable.addAction(Actions.delay(delay + 0.1F, Actions.run(() -> {
-            EventBus.hideDialog("BonusModePrepare");
+            EventBus.sendMessage("BonusModePrepare");
         })));
     }
 

@@ -62,7 +62,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 			this.container.clearActions();
 			this.container.addAction(Actions.delay(1.0F, Actions.run(() -> {
 				SlotGameState.instance.spinMode = GameMode.Normal;
-				EventBus.hideDialog("BonusModeExit");
+				EventBus.sendMessage("BonusModeExit");
 			})));
 		}
 	}

@@ -81,8 +81,8 @@ public class BonusIntroOverlay extends SpinReelsView {
                 // The first callback runs when the exit animation completes and the second runs at
                 // 70% of it. The intro spine is removed right away.
                 this.playExitAnimation(
-                        () -> EventBus.hideDialog("vegasLinkBonusCutTo"),
-                        () -> EventBus.hideDialog("BonusModePrepare")
+                        () -> EventBus.sendMessage("vegasLinkBonusCutTo"),
+                        () -> EventBus.sendMessage("BonusModePrepare")
                 );
                 this.introSpine.remove();
                 break;
@@ -101,7 +101,7 @@ public class BonusIntroOverlay extends SpinReelsView {
                 EventBus.getInstance().playSound(1, 4);
                 break;
             case "BonusModeExitPre":
-                this.playExitAnimation(MusicPlayer::stop, () -> EventBus.hideDialog("BonusModeExit"));
+                this.playExitAnimation(MusicPlayer::stop, () -> EventBus.sendMessage("BonusModeExit"));
         }
 
         return super.onTouch(event);

@@ -190,7 +190,7 @@ public class BonusThemeScreen extends SlotScreen {
                     public void onHidden() {
                         super.onHidden();
                         // When the dialog finishes hiding, it signals "BonusModeExitPre".
-                        EventBus.hideDialog("BonusModeExitPre");
+                        EventBus.sendMessage("BonusModeExitPre");
                     }
 
                     @Override

@@ -60,7 +60,7 @@ public class VegasLinkBonusView extends ActorWrapper {
             public boolean tryStartRolling() {
                 // vegasLinkBonusStartRolling is hidden before rolling, and the base result is
                 // returned unchanged.
-                EventBus.hideDialog("vegasLinkBonusStartRolling");
+                EventBus.sendMessage("vegasLinkBonusStartRolling");
                 return super.tryStartRolling();
             }
         };

@@ -215,7 +215,7 @@ public class VegasLinkLayer extends SymbolGrid {
             }
             case "FreeModeEndPre" -> {
                 callback.playExitAnimation(() -> {
-                    EventBus.hideDialog("FreeModeEnd");
+                    EventBus.sendMessage("FreeModeEnd");
 
                     for (int i = 0; i < 5; i++) {
                         // Clearing all states stops the next free mode from replaying this round's

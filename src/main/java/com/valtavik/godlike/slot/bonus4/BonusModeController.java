@@ -28,7 +28,7 @@ public class BonusModeController extends ActorWrapper {
     public void startBonus() {
         // The name matches the "BonusModePlaying" case in JackpotView.onTouch and is posted before
         // the layout starts.
-        EventBus.hideDialog("BonusModePlaying");
+        EventBus.sendMessage("BonusModePlaying");
         layout.tryStartRolling();
         EventBus.getInstance().playSound(1, 11);
         return;

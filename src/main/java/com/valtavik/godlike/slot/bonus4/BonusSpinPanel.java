@@ -135,14 +135,14 @@ public class BonusSpinPanel extends AssetPanel {
             this.spineAnim.attachActor("textnumber7", this.addedImage);
 
 
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
             // After 2.5 s the music restarts, "FreeSpinBegin" is posted, and the dialog's closing
             // call runs.
             this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 0);
                     SlotGameState.instance.startFreeSpin();
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                     hide();
                 })));
         } else {
@@ -168,7 +168,7 @@ public class BonusSpinPanel extends AssetPanel {
             this.content.addAction(Actions.delay(2.5f, Actions.run(() -> {
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 1);
-                    EventBus.hideDialog("BonusModeEnter");
+                    EventBus.sendMessage("BonusModeEnter");
                     hide();
                 })));
         }

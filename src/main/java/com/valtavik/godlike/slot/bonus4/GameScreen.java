@@ -131,7 +131,7 @@ public class GameScreen extends SlotScreen {
     }
 
     PlayerProfile.instance.setBetUnits(stateData.getLong("betlast"), stateData.getLong("explast"), true);
-    EventBus.hideDialog("BetLevelChanged");
+    EventBus.sendMessage("BetLevelChanged");
     // Round type 2 first finishes the spin with the saved round data. Other types restart only
     // when free spins remain or the type is 3.
     if (SlotGameState.instance.roundCount == 2) {
@@ -143,7 +143,7 @@ public class GameScreen extends SlotScreen {
       this.switchState("SHOW");
     }
 
-    EventBus.hideDialog("HideSideBar");
+    EventBus.sendMessage("HideSideBar");
 
   }
 
@@ -206,7 +206,7 @@ public class GameScreen extends SlotScreen {
         }
 
         bonusConfig.spinMode = GameMode.Bonus;
-        EventBus.hideDialog("BonusModePrepare");
+        EventBus.sendMessage("BonusModePrepare");
         BonusMultiplierTable.instance.init();
         return super.onEvent(e);
       case "BonusModeExit":

@@ -12,7 +12,7 @@ public class TransitionScreen extends SpinStateHandler {
     @Override
     protected void resetSideBar(SlotScreen slotScreen) {
         // Hides the side bar before opening a newly created bonus spin panel on every call.
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
         slotScreen.attachLayout(new BonusSpinPanel());
     }
 }

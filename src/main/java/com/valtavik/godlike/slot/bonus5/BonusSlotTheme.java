@@ -68,7 +68,7 @@ public class BonusSlotTheme extends SlotScreen {
                 EventBus.sendMessageTimed(2f, "BonusModeSpin");
                 break;
             case "BonusModeWinEnd":
-                EventBus.hideDialog("BonusModeExitPre");
+                EventBus.sendMessage("BonusModeExitPre");
                 EventBus.sendMessageTimed(0.2f, "BonusModeExit");
                 break;
             case "BonusModePrepare":

@@ -259,11 +259,11 @@ public class BonusSpinView extends BackgroundMusicView {
                 stageContext.addAction(Actions.delay(2f, Actions.run(() -> {
                     stageContext.findActor("bgScatter").setVisible(true);
                     stageContext.findActor("bg").setVisible(false);
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                 })));
                 break;
             case "ChangeBg1":
-                EventBus.hideDialog("FreeModeEnd");
+                EventBus.sendMessage("FreeModeEnd");
                 break;
             case "FreeModeEnd":
                 stageContext.findActor("bgScatter").setVisible(false);

@@ -154,7 +154,7 @@ public class BonusSpineReels extends BonusReels {
             SlotUtils.playAnimation(idleSpines[bonusIndex], "show2", "idle1", true);
             return super.tryStartRolling();
         } else {
-            EventBus.hideDialog("BonusModeWinStart");
+            EventBus.sendMessage("BonusModeWinStart");
             return false;
         }
     }

@@ -96,7 +96,7 @@ public class FreeSpinTheme extends AssetMap {
          @Override
          public void onHidden() {
             super.onHidden();
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
          }
       };
    }
@@ -186,7 +186,7 @@ public class FreeSpinTheme extends AssetMap {
          @Override
          public void onHidden() {
             super.onHidden();
-            EventBus.hideDialog("ChangeBg1");
+            EventBus.sendMessage("ChangeBg1");
          }
 
          @Override

@@ -217,7 +217,7 @@ public class ReelView extends SymbolGrid {
                                     SlotGameState.instance.bonusWin += symbolWin;
                                 }
                                 SlotGameState.instance.pendingBet += symbolWin;
-                                EventBus.hideDialog("ShowWin");
+                                EventBus.sendMessage("ShowWin");
                                 jackpotDialog = null;
                                 awardCount = 0;
                                 break;
@@ -234,7 +234,7 @@ public class ReelView extends SymbolGrid {
                                     SlotGameState.instance.bonusWin += finalAwardCount;
                                 }
                                 SlotGameState.instance.pendingBet += finalAwardCount;
-                                EventBus.hideDialog("ShowWin");
+                                EventBus.sendMessage("ShowWin");
                             };
                             ((BonusSlotTheme) EventBus.getInstance()).addDialog(jackpotDialog);
                         }
@@ -252,7 +252,7 @@ public class ReelView extends SymbolGrid {
                                 SlotGameState.instance.bonusWin += FreeSpinTheme.getInstance().roundCounts[3];
                             }
                             SlotGameState.instance.pendingBet += FreeSpinTheme.getInstance().roundCounts[3];
-                            EventBus.hideDialog("ShowWin");
+                            EventBus.sendMessage("ShowWin");
                         };
                         ((BonusSlotTheme) EventBus.getInstance()).addDialog(fullJackpotDialog);
                     })));
@@ -262,8 +262,8 @@ public class ReelView extends SymbolGrid {
                 // the end of the win display.
                 sequenceAction.addAction(Actions.delay(1f, Actions.run(() -> {
                     effectParticle.remove();
-                    EventBus.hideDialog("ChangeTextWinNumSpeed");
-                    EventBus.hideDialog("BonusModeWinEnd");
+                    EventBus.sendMessage("ChangeTextWinNumSpeed");
+                    EventBus.sendMessage("BonusModeWinEnd");
                 })));
                 gameDataTable.addAction(sequenceAction);
                 break;

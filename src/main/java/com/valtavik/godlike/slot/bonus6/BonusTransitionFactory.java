@@ -33,7 +33,7 @@ public class BonusTransitionFactory extends ScatterDialogMap {
         return new ScatterDialog(2, dialogJson(), dialogAtlas(), buttonJson(), theme) {
             @Override
             public void onHidden() {
-                EventBus.hideDialog("BackToStateShow");
+                EventBus.sendMessage("BackToStateShow");
                 super.onHidden();
             }
         };

@@ -112,13 +112,13 @@ public class MainThemeScene extends SlotScreen {
                 showDialog(AssetMap.getInstance().canDismiss());
                 break;
             case "freeSpinBeginPre":
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 break;
             case "showReTrigger":
                 showDialog(((BonusTransitionFactory) AssetMap.getInstance()).createRetriggerDialog());
                 break;
             case "flyCollectFull":
-                EventBus.hideDialog("BonusModeReady");
+                EventBus.sendMessage("BonusModeReady");
                 break;
             case "BonusModeEnter":
                 // The jackpot spin stops on the slot the full bar's spin reply chose and pays the
@@ -129,7 +129,7 @@ public class MainThemeScene extends SlotScreen {
                 break;
             case "bonusTextSpinEnd":
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
-                EventBus.hideDialog("BonusModeExit");
+                EventBus.sendMessage("BonusModeExit");
                 break;
         }
         return super.onEvent(event);

@@ -15,12 +15,12 @@ public class PickOrTurntableState extends SpinStateHandler {
         // A non-negative wheel index outside a retrigger hides only the pick dialog and sets
         // freeSpinFlag to 1; otherwise the turntable, pre-entry and sidebar dialogs are hidden.
         if (((SpinData) SlotGameState.instance.sessionState).getWheelIndex() >= 0 && !((SpinData) SlotGameState.instance.sessionState).isRetrigger()) {
-            EventBus.hideDialog("showPick");
+            EventBus.sendMessage("showPick");
             SlotGameState.instance.freeSpinFlag = 1;
         } else {
-            EventBus.hideDialog("showTurntable");
-            EventBus.hideDialog("FreeModeEnterPre");
-            EventBus.hideDialog("HideSideBar");
+            EventBus.sendMessage("showTurntable");
+            EventBus.sendMessage("FreeModeEnterPre");
+            EventBus.sendMessage("HideSideBar");
         }
     }
 
@@ -31,7 +31,7 @@ public class PickOrTurntableState extends SpinStateHandler {
             return;
         }
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-        EventBus.hideDialog("freeSpinBeginPre");
+        EventBus.sendMessage("freeSpinBeginPre");
     }
 
     @Override

@@ -186,7 +186,7 @@ public abstract class AbstractReelMode extends BaseReel {
                 }
 
                 EventBus.getInstance().playSound(1, 23);
-                EventBus.hideDialog("HIDEHEROCAIHONGSPINE");
+                EventBus.sendMessage("HIDEHEROCAIHONGSPINE");
                 this.phase = 0;
                 this.heroSpinning = false;
                 this.pendingShift = 0;

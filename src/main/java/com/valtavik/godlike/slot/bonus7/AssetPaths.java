@@ -77,7 +77,7 @@ public class AssetPaths extends AssetMap {
 
     @Override
     public FreeSpinDialog reset2() {
-        EventBus.hideDialog("SHOWFREEGAME_END");
+        EventBus.sendMessage("SHOWFREEGAME_END");
         return null;
     }
 

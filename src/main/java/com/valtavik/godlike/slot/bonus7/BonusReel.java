@@ -121,7 +121,7 @@ public class BonusReel extends AbstractReelMode {
                 reel.stopFrom(1, theme.stopDuration, theme.speedStandard);
                 return true;
             case 1:
-                EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
+                EventBus.sendMessage("SHOWHEROCAIHONGSPINE");
                 animateReels(false, (Runnable) () -> {
                     EventBus.sendMessageTimed(0.2F, "SpinStopped");
                     freeSettings.hasFeature = false;
@@ -219,9 +219,9 @@ public class BonusReel extends AbstractReelMode {
                 highlightWilds(6);
                 this.addActor(chufaEffect);
             } else if (SlotGameState.instance.bonusRecords.size > 0) {
-                EventBus.hideDialog("BONUSWINANIM");
+                EventBus.sendMessage("BONUSWINANIM");
             } else {
-                EventBus.hideDialog("SPECIALADDMONEYFINISH");
+                EventBus.sendMessage("SPECIALADDMONEYFINISH");
             }
         } else {
             // Same completion as the SPECIALADDMONEYFINISH handler.

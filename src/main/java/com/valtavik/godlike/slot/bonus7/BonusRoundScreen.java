@@ -175,7 +175,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 // Fires one second before the golden popup animation ends.
                 addAction(Actions.delay(
                         golden.getAnimationDuration("golden_free_tanchuang") - 1.0f,
-                        Actions.run(() -> EventBus.hideDialog("SHOWFREETRANSITION"))));
+                        Actions.run(() -> EventBus.sendMessage("SHOWFREETRANSITION"))));
                 return true;
             }
             case "SHOWCHAIHONGCHUXIAN1" -> {
@@ -183,7 +183,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 return true;
             }
             case "SPECIALADDMONEYFINISH" -> {
-                EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
+                EventBus.sendMessage("SHOWHEROCAIHONGSPINE");
                 // hasFeature is cleared before the call so onSpinFinished takes the non-feature
                 // path and builds the win cells.
                 spinState.hasFeature = false;
@@ -212,7 +212,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                 // The screen stays in "WAIT" until the award animation completes. The callback
                 // then credits freeWin and switches the screen back to "SHOW".
                 playBonusSpine(state.freeWin, () -> {
-                    EventBus.hideDialog("NormalButtonEnableClick");
+                    EventBus.sendMessage("NormalButtonEnableClick");
                     SlotGameState.instance.bonusTotalWin = spinState.freeWin;
                     PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
                     ((SlotScreen) EventBus.getInstance()).switchState("SHOW");
@@ -220,7 +220,7 @@ public class BonusRoundScreen extends AbstractReelMode {
                         baopenFxActor.remove();
                     }
                 });
-                EventBus.hideDialog("NormalButtonUnClick");
+                EventBus.sendMessage("NormalButtonUnClick");
                 ((SlotScreen) EventBus.getInstance()).switchState("WAIT");
             }
         }
@@ -231,7 +231,7 @@ public class BonusRoundScreen extends AbstractReelMode {
 
     @Override
     public void onSpinFinished(int winLevel) {
-        EventBus.hideDialog("RESET");
+        EventBus.sendMessage("RESET");
         // A pending newBall plays the trigger animation first. Its completion listener removes the
         // actor, nulls the field so it runs only once, and queues "ADDEXTRABONUS".
         if (spinState.hasFeature) {
@@ -254,9 +254,9 @@ public class BonusRoundScreen extends AbstractReelMode {
                 playWin2Anims(3);
                 addActor(triggerActor);
             } else if (SlotGameState.instance.bonusRecords.size > 0) {
-                EventBus.hideDialog("BONUSWINANIM");
+                EventBus.sendMessage("BONUSWINANIM");
             } else {
-                EventBus.hideDialog("SHOWHEROCAIHONGSPINE");
+                EventBus.sendMessage("SHOWHEROCAIHONGSPINE");
                 spinState.hasFeature = false;
                 buildWinCells();
             }
@@ -346,7 +346,7 @@ public class BonusRoundScreen extends AbstractReelMode {
             for (int i = 0; i < 3; i++) {
                 SlotGameState.instance.reelTable[0][i] = 13;
             }
-            EventBus.hideDialog("HIDEHEROCAIHONGSPINE");
+            EventBus.sendMessage("HIDEHEROCAIHONGSPINE");
             waitingForSpin = true;
             phase = 0;
             heroSpinning = false;
@@ -477,7 +477,7 @@ public class BonusRoundScreen extends AbstractReelMode {
     }
 
     private void showBonusPopup(final int tier, long award) {
-        EventBus.hideDialog("NormalButtonUnClick");
+        EventBus.sendMessage("NormalButtonUnClick");
         // Spinning stays disabled until the dialog has been shown and the win credited.
         SlotGameState.instance.setSpinLocked(true);
         final ThemeData theme = SlotGameState.instance.themeData;
@@ -491,8 +491,8 @@ public class BonusRoundScreen extends AbstractReelMode {
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.bonusTotalWin, true);
                 SlotGameState.instance.recordBonusWin(spinState.mainWin);
                 SlotGameState.instance.setSpinLocked(false);
-                EventBus.hideDialog("NormalButtonEnableClick");
-                EventBus.hideDialog("ShowWin");
+                EventBus.sendMessage("NormalButtonEnableClick");
+                EventBus.sendMessage("ShowWin");
             }
 
             @Override

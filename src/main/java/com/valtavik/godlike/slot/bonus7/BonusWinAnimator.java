@@ -126,7 +126,7 @@ public class BonusWinAnimator extends ActorWrapper {
                     if (animExpertise != null) {
                         animExpertise.remove();
                     }
-                    EventBus.hideDialog("SPECIALADDMONEYFINISH");
+                    EventBus.sendMessage("SPECIALADDMONEYFINISH");
                     SlotGameState.instance.bonusWin += bonusWin.get();
 
                 })));

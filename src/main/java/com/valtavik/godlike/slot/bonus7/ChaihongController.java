@@ -170,7 +170,7 @@ public class ChaihongController extends SymbolGrid {
                     public void complete(AnimationState.TrackEntry entry) {
                         if (entry.getAnimation().getName().equals("caishen_chuxian1")) {
                             spine.remove();
-                            EventBus.hideDialog("STARTSTOPREEL");
+                            EventBus.sendMessage("STARTSTOPREEL");
                         } else if (entry.getAnimation().getName().equals("caishen_chuxian2_1")) {
                             spine.setAnimation("caishen_chuxian1", false);
                             symbols[1][0].setVisible(true);

@@ -100,7 +100,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                 // GOTOWHEEL fires one second before the animation ends. For example, a 3.5 s
                 // animation fires it at 2.5 s, while the spine still covers the screen.
                 gameDataTable.addAction(Actions.delay(transitionSpine.getAnimationDuration("free_zhuanchang") - 1.0f, Actions.run(() -> {
-                    EventBus.hideDialog("GOTOWHEEL");
+                    EventBus.sendMessage("GOTOWHEEL");
                 })));
                 gameDataTable.addActor(transitionSpine);
                 return true;
@@ -130,7 +130,7 @@ public class FreeModeTransitionController extends SpinReelsView {
                         // Hiding the dialog sends FreeModeEnterPre, which starts the transition
                         // handled below.
                         super.onHidden();
-                        EventBus.hideDialog("FreeModeEnterPre");
+                        EventBus.sendMessage("FreeModeEnterPre");
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class FreeModeTransitionController extends SpinReelsView {
             // This case ends with break rather than return, so the event also reaches
             // super.onTouch after the switch.
             case "FreeModeEnterPre":
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
                 SlotGameState.instance.freeSpinFlag = 1;
 
                 // The first callback moves the grid to the layout for this wheel stop one second
@@ -156,17 +156,17 @@ public class FreeModeTransitionController extends SpinReelsView {
                 // completes.
                 playTransition(() -> {
                     if (this.spinState.wheelStop == 4) {
-                        EventBus.hideDialog("GOTOFREE");
+                        EventBus.sendMessage("GOTOFREE");
                     } else {
-                        EventBus.hideDialog("GOTOBONUS");
+                        EventBus.sendMessage("GOTOBONUS");
                     }
 
-                }, () -> EventBus.hideDialog("FreeSpinBegin"));
+                }, () -> EventBus.sendMessage("FreeSpinBegin"));
                 break;
             // Like the enter case, this breaks and then also goes to super.onTouch.
             case "FreeModeEndPre":
-                playTransition(() -> EventBus.hideDialog("GOTONORMAL"), () -> {
-                    EventBus.hideDialog("FreeModeEnd");
+                playTransition(() -> EventBus.sendMessage("GOTONORMAL"), () -> {
+                    EventBus.sendMessage("FreeModeEnd");
                 });
                 break;
             case "SHOWFREEGAME_END":
@@ -196,8 +196,8 @@ public class FreeModeTransitionController extends SpinReelsView {
                 // After starting the transition, this case continues into ReelsStopScatter using
                 // the same event.
                 playTransition(() -> {
-                    EventBus.hideDialog("FreeModeEnd");
-                    EventBus.hideDialog("GOTONORMAL");
+                    EventBus.sendMessage("FreeModeEnd");
+                    EventBus.sendMessage("GOTONORMAL");
                     SlotGameState.instance.endFreeMode();
                 }, null);
                 // falls through

@@ -95,7 +95,7 @@ class HeroScene extends ReelFrame {
                         }
                     }
                 });
-                EventBus.hideDialog("SHOWCHAIHONGCHUXIAN1");
+                EventBus.sendMessage("SHOWCHAIHONGCHUXIAN1");
                 caishenSpine.clearActions();
                 caishenSpine.addAction(Actions.alpha(0, heroEffect.getAnimationDuration("")));
                 reelsFrame.addActorAfter(caishenSpine, heroEffect);

@@ -86,7 +86,7 @@ public class MainGameScreen extends SlotScreen {
         if (SlotGameState.instance.roundCount == 3) {
             WheelState results = (WheelState)SlotGameState.instance.sessionState;
             results.readWheelPos(SlotGameState.instance, SlotGameState.instance.currentRecord);
-            EventBus.hideDialog("SHOWFREETRANSITION");
+            EventBus.sendMessage("SHOWFREETRANSITION");
             results.hasFeature = false;
         }
     }

@@ -13,12 +13,12 @@ public class ModeEnterScene extends SpinStateHandler {
         // Round 1 hides the free-mode entry dialog and other rounds hide the golden free dialog.
         // The side bar is hidden in both cases.
         if (SlotGameState.instance.roundCount == 1) {
-            EventBus.hideDialog("FreeModeEnterPre");
+            EventBus.sendMessage("FreeModeEnterPre");
         } else {
-            EventBus.hideDialog("SHOWGOLDENFREE");
+            EventBus.sendMessage("SHOWGOLDENFREE");
         }
 
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
 
     }
 }

@@ -57,8 +57,8 @@ class ReelScene extends BaseReel {
     public boolean onEvent(GameEvent event) {
         if (event.name.equals("StartStopSpin")) {
             if (gameState.newWild != null && gameState.newWild.length > 0){
-                EventBus.hideDialog("SHOWHEORCAIHONGTECHNIQUE");
-                EventBus.hideDialog("ADDEXTRAWILD");
+                EventBus.sendMessage("SHOWHEORCAIHONGTECHNIQUE");
+                EventBus.sendMessage("ADDEXTRAWILD");
             }
         }
         return true;

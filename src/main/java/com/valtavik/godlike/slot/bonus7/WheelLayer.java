@@ -147,11 +147,11 @@ class WheelLayer extends BaseReel {
             case 1:
             case 2:
             case 3:
-                EventBus.hideDialog("SHOW_ZHUANCHANG");
+                EventBus.sendMessage("SHOW_ZHUANCHANG");
                 break;
             case 4:
             case 5:
-                EventBus.hideDialog("SHOWFREEGAMESTART");
+                EventBus.sendMessage("SHOWFREEGAMESTART");
 
             default:
                 break;

@@ -294,7 +294,7 @@ public class BonusBoard extends SymbolGrid {
          if (prize == PrizeType.Money) {
             SlotGameState.instance.pendingBet += bonusMode.getBonusWin(item.z);
             BonusGame.getInstance().loadStake();
-            prizeActions.addAction(Actions.delay(1.0F, Actions.run(() -> EventBus.hideDialog("ShowWin"))));
+            prizeActions.addAction(Actions.delay(1.0F, Actions.run(() -> EventBus.sendMessage("ShowWin"))));
          } else if (prize == PrizeType.jackPot) {
             long jackpotWin = BonusGame.getInstance().getBonusWin();
             SlotGameState.instance.pendingBet += jackpotWin;

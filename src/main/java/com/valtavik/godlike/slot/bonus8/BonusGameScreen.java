@@ -89,7 +89,7 @@ public class BonusGameScreen extends SlotScreen {
             bonusPanel = null;
         }
         SlotGameState.instance.multiplierIndex = 0;
-        EventBus.hideDialog("BonusModeExitPre");
+        EventBus.sendMessage("BonusModeExitPre");
     }
 
     private void showBonusSpine() {
@@ -158,7 +158,7 @@ public class BonusGameScreen extends SlotScreen {
             bonusGame.freeSpins = freeSpins;
             bonusGame.bonusMultipliers = dict.getIntArray("bonusmulti");
             bonusGame.bonusWins = dict.getLongArray("bonuswin");
-            EventBus.hideDialog("BonusModePrepare");
+            EventBus.sendMessage("BonusModePrepare");
             // With no free spins left, the round is at its payout stage. Each "bonusstate" entry
             // equal to 1 adds one to bonusCounter, and the wins of that many sorted keys are
             // summed into pendingBet. For example, [1,0,1] adds 2 and sums the first two keys'
@@ -175,7 +175,7 @@ public class BonusGameScreen extends SlotScreen {
                     SlotGameState.instance.pendingBet += BonusGame.getInstance().bonusWins[keys[i]];
                 }
                 bonusGame.loadStake();
-                EventBus.hideDialog("BonusModeWinStart");
+                EventBus.sendMessage("BonusModeWinStart");
             }
 
         } else {
@@ -215,7 +215,7 @@ public class BonusGameScreen extends SlotScreen {
                 SlotGameState.pmConfig.symbolScale = 0.82f;
                 SlotGameState.pmConfig.symbolAniScale = 0.82f;
                 playMusicLooped(1, 1, true);
-                EventBus.hideDialog("BonusModePlaying");
+                EventBus.sendMessage("BonusModePlaying");
                 EventBus.sendMessageTimed(1.0F, "BonusModeSpin");
                 break;
             }
@@ -227,7 +227,7 @@ public class BonusGameScreen extends SlotScreen {
                     frontLayer.addAction(delay(1F, run(() -> enterBonusMode())));
                     bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                         bonusSpine.setVisible(false);
-                        EventBus.hideDialog("BonusModePrepare");
+                        EventBus.sendMessage("BonusModePrepare");
                     })));
                 })));
                 break;
@@ -242,13 +242,13 @@ public class BonusGameScreen extends SlotScreen {
                     frontLayer.addAction(delay(1F, run(() -> exitBonusMode())));
                     bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                         bonusSpine.setVisible(false);
-                        EventBus.hideDialog("BonusModeExit");
+                        EventBus.sendMessage("BonusModeExit");
                         ((BackgroundMusicView) bonusReels).fadeInMusic();
                     })));
                 } else {
                     pendingBonusExit = true;
                     SlotGameState.instance.updateWinTier(SlotGameState.instance.pendingBet);
-                    EventBus.hideDialog("BonusModeExit");
+                    EventBus.sendMessage("BonusModeExit");
                 }
 
                 break;
@@ -263,7 +263,7 @@ public class BonusGameScreen extends SlotScreen {
                         frontLayer.addAction(delay(1F, run(() -> exitBonusMode())));
                         bonusSpine.addAction(sequence(bonusSpine.getSkeletonWidget().getCompleteAction(), run(() -> {
                             bonusSpine.setVisible(false);
-                            EventBus.hideDialog("BigWinEnd");
+                            EventBus.sendMessage("BigWinEnd");
                             ((BackgroundMusicView) bonusReels).fadeInMusic();
                         })));
                     })));

@@ -288,13 +288,13 @@ public class BonusSlotScreen extends ReelsController {
          if (this.gameState.getLineWin() > 0L) {
             SlotGameState.instance.totalWin += this.gameState.getLineWin();
             this.gameState.loadStake();
-            EventBus.hideDialog("ShowAll");
-            EventBus.hideDialog("ShowWin");
+            EventBus.sendMessage("ShowAll");
+            EventBus.sendMessage("ShowWin");
             delay = 3.0F;
          }
 
          this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             this.beginSpin();
          })));
       } else {
@@ -340,10 +340,10 @@ public class BonusSlotScreen extends ReelsController {
          // Timeline: wait for the wild changes, hide the win dialogs, wait 3 s, hide Stop and play
          // the prize's end sound (15-18), wait 2 s, then hide the end transition.
          this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
-            EventBus.hideDialog("ShowAll");
-            EventBus.hideDialog("ShowWin");
+            EventBus.sendMessage("ShowAll");
+            EventBus.sendMessage("ShowWin");
          }), Actions.delay(3.0F), Actions.run(() -> {
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             switch (BonusLayout.bonusListener) {
                case firstGame:
                   EventBus.getInstance().playSound(1, 15);
@@ -358,7 +358,7 @@ public class BonusSlotScreen extends ReelsController {
                   EventBus.getInstance().playSound(1, 18);
             }
          }), Actions.delay(2.0F), Actions.run(() -> {
-            EventBus.hideDialog("smallGameEndTransition");
+            EventBus.sendMessage("smallGameEndTransition");
          })));
       }
    }

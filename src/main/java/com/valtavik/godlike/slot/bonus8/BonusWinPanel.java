@@ -38,11 +38,11 @@ public class BonusWinPanel extends CoinRewardDialog {
       // Jackpot panels send jackPotOver to resume revealing items; the total panel sends the bonus
       // end messages instead.
       if (this.jackPot) {
-         EventBus.hideDialog("ShowWin");
-         EventBus.hideDialog("jackPotOver");
+         EventBus.sendMessage("ShowWin");
+         EventBus.sendMessage("jackPotOver");
       } else {
-         EventBus.hideDialog("bonusEndSpineGo");
-         EventBus.hideDialog("ChangeTextWinNumSpeed");
+         EventBus.sendMessage("bonusEndSpineGo");
+         EventBus.sendMessage("ChangeTextWinNumSpeed");
       }
 
    }

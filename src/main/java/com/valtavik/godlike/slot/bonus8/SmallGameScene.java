@@ -164,7 +164,7 @@ public class SmallGameScene extends BonusBackground {
                 // Returning to level 1 also switches SettlementTheme.getPic back to its level-1
                 // label offsets.
                 BonusLayout.setBonusLevel(1);
-                EventBus.hideDialog("smallGameOver");
+                EventBus.sendMessage("smallGameOver");
             })));
             transitionSpine.addAction(Actions.delay(3.5f, Actions.removeActor()));
             return true;

@@ -92,7 +92,7 @@ public class BonusEffectGroup extends ActorWrapper {
                         arrowRainSpine = null;
 
                         hideOverlay();
-                        EventBus.hideDialog("ResultReceive");
+                        EventBus.sendMessage("ResultReceive");
                     }
                 });
                 arrowRainSpine.setAnimation("show", false);
@@ -137,8 +137,8 @@ public class BonusEffectGroup extends ActorWrapper {
                         } else if (entry.getAnimation().getName().equals("out")) {
                             bonusSpine.remove();
                             playTransition(() -> hideOverlay(), () -> {
-                                EventBus.hideDialog("BonusModePrepare");
-                                EventBus.hideDialog("playBonusCopyAnimation");
+                                EventBus.sendMessage("BonusModePrepare");
+                                EventBus.sendMessage("playBonusCopyAnimation");
                                 EventBus.getInstance().playMusic(1, 2);
                             });
                         }
@@ -212,9 +212,9 @@ public class BonusEffectGroup extends ActorWrapper {
                         if(event.getData().getName().equals("down")) {
                             showOverlay();
                             if(SlotGameState.instance.freeSpinCount > 0){
-                                EventBus.hideDialog("ChangeBg2");
+                                EventBus.sendMessage("ChangeBg2");
                             } else {
-                                EventBus.hideDialog("ChangeBg1");
+                                EventBus.sendMessage("ChangeBg1");
                                 EventBus.sendMessageTimed(0.2f, "FreeModeEnd");
                             }
 

@@ -163,7 +163,7 @@ public class BonusGameScreen extends SlotScreen {
                     SlotGameState.instance.bonusPending = false;
                     SlotGameState.instance.pendingSpins += BonusMode.getInstance().sumItemWin();
                 }
-                EventBus.hideDialog("BonusModeExit");
+                EventBus.sendMessage("BonusModeExit");
             }
         }
         // Every event still reaches the base screen, including the two handled here.

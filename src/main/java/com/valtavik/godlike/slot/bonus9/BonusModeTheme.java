@@ -257,7 +257,7 @@ public class BonusModeTheme extends SymbolGrid {
                 // = 2.65 s.
                 float delay = 1.3f + b * 0.3f + 0.3f / 2;
                 gameDataTable.addAction(Actions.delay(delay, Actions.run(() ->
-                        EventBus.hideDialog("BonusModeReady"))));
+                        EventBus.sendMessage("BonusModeReady"))));
                 return true;
             default:
                 break;
@@ -582,7 +582,7 @@ public class BonusModeTheme extends SymbolGrid {
                         Actions.run(() -> {
                             // Clearing both flags here means the next checkBonusStart has to find
                             // full halves again.
-                            EventBus.hideDialog("BONUSEXITANIMATION");
+                            EventBus.sendMessage("BONUSEXITANIMATION");
                             hasJpLH = false;
                             hasJp = false;
                         })

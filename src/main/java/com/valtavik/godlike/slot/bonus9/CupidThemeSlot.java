@@ -53,9 +53,9 @@ public class CupidThemeSlot extends ReelsController {
                 // "FreeModeEndPre" is closed.
                 if (trackEntry.getAnimation().getName().equals("show2")) {
                     if (SlotGameState.instance.freeSpinCount > 0){
-                        EventBus.hideDialog("FreeSpinBegin");
+                        EventBus.sendMessage("FreeSpinBegin");
                     }
-                    else EventBus.hideDialog("FreeModeEndPre");
+                    else EventBus.sendMessage("FreeModeEndPre");
                 }
                 spine.setAnimation("show", true);
                 animating = false;
@@ -67,7 +67,7 @@ public class CupidThemeSlot extends ReelsController {
                 // The arrow-rain dialog closes at the "down" event inside "show3", not when the
                 // animation ends.
                 if (trackEntry.getAnimation().getName().equals("show3") && event.getData().getName().equals("down")) {
-                    EventBus.hideDialog("ARROWRAINANIMATION");
+                    EventBus.sendMessage("ARROWRAINANIMATION");
                 }
             }
         });
@@ -186,7 +186,7 @@ public class CupidThemeSlot extends ReelsController {
 
             case "CUPID_FREE_ANIMATION":
                 spine.setAnimation("show2", false);
-                EventBus.hideDialog("CUPIDARROWANIMATION");
+                EventBus.sendMessage("CUPIDARROWANIMATION");
                 EventBus.getInstance().playSound(1, 17);
                 animating = true;
                 return true;

@@ -81,7 +81,7 @@ public class JackpotThemeScreen extends AssetMap {
             public void onHidden() {
                 super.onHidden();
                 // 通知使用view切换背景
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
             }
 
             @Override
@@ -146,7 +146,7 @@ public class JackpotThemeScreen extends AssetMap {
             public void onHidden() {
                 super.onHidden();
                 // 通知使用view切换背景
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

@@ -126,9 +126,9 @@ public class MainThemeScreen extends SlotScreen {
                 spineActor.addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> {
                         if ("ChangeBg2".equals(type)) {
                             playMusicLooped(1, 1, true);
-                            EventBus.hideDialog("FreeSpinBegin");
+                            EventBus.sendMessage("FreeSpinBegin");
                         } else {
-                            EventBus.hideDialog("FreeModeEnd");
+                            EventBus.sendMessage("FreeModeEnd");
                         }
                 }), Actions.delay(0.1f), Actions.hide()));
                 break;

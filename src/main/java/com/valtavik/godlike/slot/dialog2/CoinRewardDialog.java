@@ -739,7 +739,7 @@ public class CoinRewardDialog extends AssetPanel
             // The multiplier matches the last particle's offset: (20 - 1) * 0.1 = 1.9.
             this.coinLabel.setSpeedMultiplier((n8 - 1) * 0.1f);
             if (b) {
-                EventBus.hideDialog("PlayerInfoUpdated");
+                EventBus.sendMessage("PlayerInfoUpdated");
             }
             this.addActor((Actor)createCoinGroup(n10, n11, 0.1f, n8));
         })));

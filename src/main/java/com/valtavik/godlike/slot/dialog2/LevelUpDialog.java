@@ -58,7 +58,7 @@ public class LevelUpDialog extends CoinRewardDialog {
 
         setSoundNames(SoundAssets.levelUpSounds);
 
-        EventBus.hideDialog("PlayerInfoUpdated");
+        EventBus.sendMessage("PlayerInfoUpdated");
         
         // The balance drops by the award here and goes back up by the same amount on collect. The
         // label set next therefore shows the total without the award until the coin burst.
@@ -279,7 +279,7 @@ public class LevelUpDialog extends CoinRewardDialog {
         }
 
         VipManager.getInstance().enterVipRoom(1);
-        EventBus.hideDialog("BackToStateShow");
+        EventBus.sendMessage("BackToStateShow");
     }
 
     @Override

@@ -158,7 +158,7 @@ public class LevelUpDialog2 extends CoinRewardDialog {
                     })));
                 })),
                 delay(0.9f, run(() -> {
-                    EventBus.hideDialog("PlayerInfoUpdated");
+                    EventBus.sendMessage("PlayerInfoUpdated");
                 })),
                 delay(2f, run(() -> {
                     DialogTransition.getInstance().hide(this);

@@ -100,7 +100,7 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
                         Actions.run(() -> {
                             hide();
                             if (playSound) {
-                                EventBus.hideDialog("GuideEnterTheme");
+                                EventBus.sendMessage("GuideEnterTheme");
                             }
                         }))
         );

@@ -169,7 +169,7 @@ public class FeatureAssets extends AssetMap {
                     EventBus.getInstance().onCreate();
                     EventBus.getInstance().playMusicLooped(1, 1, true);
                 } else {
-                    EventBus.hideDialog("ChangeBg2");
+                    EventBus.sendMessage("ChangeBg2");
                     super.onHidden();
                 }
             }
@@ -202,7 +202,7 @@ public class FeatureAssets extends AssetMap {
             @Override
             public void onHidden() {
                 // Closing this dialog switches back to the first background.
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 super.onHidden();
             }
         };

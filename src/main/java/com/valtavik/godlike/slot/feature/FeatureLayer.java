@@ -81,8 +81,8 @@ public class FeatureLayer extends BackgroundMusicView {
         // In mode 0 with a pending trigger, this runs the mask and feature actions and allows the
         // stop without consulting super.
         if (mode == 0 && FeatureAssets.getInstance().triggerPending) {
-            EventBus.hideDialog("addReelMask");
-            EventBus.hideDialog("featureAction");
+            EventBus.sendMessage("addReelMask");
+            EventBus.sendMessage("featureAction");
             EventBus.getInstance().playSound(1, 6);
             return true;
         }

@@ -70,7 +70,7 @@ public class FeatureReelLayer extends SymbolGrid {
                     // Advance only after the whole group has been revealed.
                     reelIndex++;
                 }), Actions.delay(1.2f))),
-                Actions.run(() -> EventBus.hideDialog("continueReel"))));
+                Actions.run(() -> EventBus.sendMessage("continueReel"))));
     }
 
     // column 0 uses the left reel positions at full scale, the others the default ones
@@ -182,7 +182,7 @@ public class FeatureReelLayer extends SymbolGrid {
                 // dialog is hidden here instead.
                 if (SlotGameState.stopRequested && FeatureAssets.getInstance().triggerPending) {
                     gameDataTable.clearActions();
-                    EventBus.hideDialog("continueReel");
+                    EventBus.sendMessage("continueReel");
                 }
                 break;
             case "featureAction":

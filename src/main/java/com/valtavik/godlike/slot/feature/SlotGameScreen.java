@@ -63,7 +63,7 @@ public class SlotGameScreen extends SlotScreen {
         ((FeatureLayer) reelsController).updateRoundIcons();
 
         if (FeatureAssets.getInstance().isFullCycle()) {
-            EventBus.hideDialog("showBall");
+            EventBus.sendMessage("showBall");
         }
 
         // Load table from current records

@@ -80,12 +80,12 @@ public class SpinSequence extends SpinStateHandler {
         // otherwise it is added at once.
         if (SlotGameState.instance.freeSpinFlag <= 0) {
             FeatureAssets.getInstance().advanceCycle();
-            EventBus.hideDialog("showBall");
+            EventBus.sendMessage("showBall");
             if (FeatureAssets.getInstance().isFullCycle() &&
                     !FeatureAssets.getInstance().isFeatureType(4)) {
                 EventBus.sendMessage("changeReelsProb", 4);
             }
-            EventBus.hideDialog("HideSideBar");
+            EventBus.sendMessage("HideSideBar");
             screen.getMainStage().addAction(Actions.delay(1.5f, Actions.run(
                     () -> screen.showDialog(AssetMap.getInstance().canDismiss()))));
         } else
@@ -130,7 +130,7 @@ public class SpinSequence extends SpinStateHandler {
 
     @Override
     protected void startBonusEvent(SlotScreen screen, int lineIndex) {
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Jackpot values 1, 2 and 3 map to dialog ids 0, 1 and 2; other values queue nothing.
         // Order follows reelResults' iteration.

@@ -39,7 +39,7 @@ public class FreeModeSlot extends SlotStateMachine {
         if (spinState.roundCount <= 0 || spinState.freeSpinCount <= 0 || spinState.bonusRunning) {
             return;
         }
-        EventBus.hideDialog("ChangeBg2");
+        EventBus.sendMessage("ChangeBg2");
     }
 
     @Override
@@ -102,9 +102,9 @@ public class FreeModeSlot extends SlotStateMachine {
     public boolean onEvent(GameEvent gameEvent) {
         final GameEvent gameEvent2 = new GameEvent(gameEvent);
         if (gameEvent.name.equals("FreeModeEnterPre")) {
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
         } else if (gameEvent.name.equals("FreeModeEnd")) {
-            EventBus.hideDialog("ChangeBg1");
+            EventBus.sendMessage("ChangeBg1");
             freeModeLayer.playScatterHitShort();
             getMainStage().addAction(Actions.delay(2.5f, Actions.run(() -> FreeModeSlot.super.onEvent(gameEvent2))));
             return true;

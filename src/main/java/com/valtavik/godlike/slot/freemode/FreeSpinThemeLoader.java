@@ -51,7 +51,7 @@ public class FreeSpinThemeLoader extends ReelData {
                 super.onHidden();
                 EventBus.getInstance().playMusic(1, 1);
                 // Sent after hiding, so the next step starts once the dialog is gone.
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
             }
 
             @Override

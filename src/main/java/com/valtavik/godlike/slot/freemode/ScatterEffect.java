@@ -141,7 +141,7 @@ public class ScatterEffect extends SquareOverlay {
         }), Actions.delay(1.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 ScatterEffect.this.overlay.remove();
             }
         })));

@@ -77,7 +77,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
             makeSpine.playTimes(-1);
             makeSpine.setPosition(-getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
             makeSpine.addAction(Actions.moveTo(getScreenWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
-            makeSpine.addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(() -> EventBus.hideDialog("ChangeBg2")), Actions.delay(2.1999998f), Actions.run(() -> EventBus.hideDialog("FreeSpinBegin")), Actions.removeActor()));
+            makeSpine.addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(() -> EventBus.sendMessage("ChangeBg2")), Actions.delay(2.1999998f), Actions.run(() -> EventBus.sendMessage("FreeSpinBegin")), Actions.removeActor()));
             freeSpinLayer.addActor(makeSpine);
         } else if (c == 1) {
             EventBus.sendMessageTimed(0.3f, "ChangeBg1");

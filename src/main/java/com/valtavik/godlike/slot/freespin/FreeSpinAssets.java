@@ -33,7 +33,7 @@ public class FreeSpinAssets extends ReelData {
             public void onHidden() {
                 super.onHidden();
                 EventBus.getInstance().playMusic(1, 1);
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
             }
 
             @Override

@@ -25,7 +25,7 @@ public class FreeSpinShowState extends SpinStateHandler {
         if (this.math != null && this.math.isWinReady() > 0 && !this.math.featureShown) {
             this.math.featureShown = true;
             setFrozen(true);
-            EventBus.hideDialog("replaceshow");
+            EventBus.sendMessage("replaceshow");
             return;
         }
         setFrozen(false);

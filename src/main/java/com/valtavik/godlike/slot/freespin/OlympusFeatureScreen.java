@@ -95,7 +95,7 @@ public class OlympusFeatureScreen extends SymbolGrid {
 							minSpinModel.exportState(SlotGameState.instance);
 							SlotScreen screen = (SlotScreen)EventBus.getInstance();
 							screen.stateMachine.changeState(screen.stateMap.get("SHOW"));
-							EventBus.hideDialog("olympusFeature1End");
+							EventBus.sendMessage("olympusFeature1End");
 						}
 						dianqiu.setAnimation("show2", false);
 					}),

@@ -52,7 +52,7 @@ public class FreeSpinController extends ReelsController {
         // chain continues without replaying the swap.
         if(mode) {
             if(scatterReel.isVisible()) {
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 return;
             }
 
@@ -82,7 +82,7 @@ public class FreeSpinController extends ReelsController {
                                             // to that event sees the new state.
                                             setCurrentReel(1);
                                             SlotGameState.instance.setFreeSpinLocked(false);
-                                            EventBus.hideDialog("FreeSpinBegin");
+                                            EventBus.sendMessage("FreeSpinBegin");
                                             PonyThemeSlot.loadMusic(0, true);
                                         }
                                     })));
@@ -91,7 +91,7 @@ public class FreeSpinController extends ReelsController {
         } else {
 
             if(normalReel.isVisible()) {
-                EventBus.hideDialog("FreeModeEnd");
+                EventBus.sendMessage("FreeModeEnd");
                 return;
             }
 
@@ -113,7 +113,7 @@ public class FreeSpinController extends ReelsController {
                             normalReel.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.4f, Interpolation.pow2In),
                                     Actions.run(() -> {
                                         setCurrentReel(0);
-                                        EventBus.hideDialog("FreeModeEnd");
+                                        EventBus.sendMessage("FreeModeEnd");
                                     })));
                         }
                     })));

@@ -67,8 +67,8 @@ public class FreeSpinSlot extends AssetMap {
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(true).
-                EventBus.hideDialog("PonyFreeSpineBeginReelOpen");
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("PonyFreeSpineBeginReelOpen");
+                EventBus.sendMessage("ChangeBg2");
 
             }
 
@@ -278,8 +278,8 @@ public class FreeSpinSlot extends AssetMap {
 
                 // This name matches the onTouch case in FreeSpinController that runs
                 // playTransition(false).
-                EventBus.hideDialog("PonyFreeSpineEndReelClose");
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("PonyFreeSpineEndReelClose");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

@@ -23,7 +23,7 @@ public class PonyWildState extends SpinStateHandler{
         // The timer starts at -10 here, unlike the 0.7 set on scatter entry.
         elapsed = -10.0F;
         SlotGameState.instance.setEnabled(false);
-        EventBus.hideDialog("ExpendWild");
+        EventBus.sendMessage("ExpendWild");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PonyWildState extends SpinStateHandler{
         else elapsed = idleLimit+0.1F;
         finishWild();
         if(!paused){
-            EventBus.hideDialog("ShowWin");
+            EventBus.sendMessage("ShowWin");
             // Uses the slot saved by processMode, which is null if processMode has not run yet.
             showAllWins(slot);
             // On the last free spin with no big win, or in a bonus, no win lines gives

@@ -37,7 +37,7 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
                 // Free spins are unlocked before "PonyFreeSpineBeginReelOpen" is sent, which is
                 // the name FreeSpinSpineOverlay plays its open transition on.
                 SlotGameState.instance.setFreeSpinLocked(false);
-                EventBus.hideDialog("PonyFreeSpineBeginReelOpen");
+                EventBus.sendMessage("PonyFreeSpineBeginReelOpen");
             }
 
             @Override
@@ -73,7 +73,7 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
             public void endFreeSpin() {
                 super.endFreeSpin();
                 // "PonyFreeSpineEndReelClose" matches the close case in FreeSpinSpineOverlay.
-                EventBus.hideDialog("PonyFreeSpineEndReelClose");
+                EventBus.sendMessage("PonyFreeSpineEndReelClose");
             }
 
             @Override

@@ -26,7 +26,7 @@ public class FreeSpinBeginDialog extends ScatterDialog {
 		
 		// Raises "FreeModeEnterPre", which FreeSpinGameScreen answers by playing the transition
 		// spine.
-		EventBus.hideDialog("FreeModeEnterPre");
+		EventBus.sendMessage("FreeModeEnterPre");
 		
 		MusicPlayer.stop();
 		EventBus.getInstance().playSound(1, 5);

@@ -53,7 +53,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 		super.onSpinResult();
 		// Switches to the free background only when both roundCount and bigWinCount are positive.
 		if (SlotGameState.instance.roundCount > 0 && SlotGameState.instance.freeSpinCount > 0) {
-			EventBus.hideDialog("ChangeBg2");
+			EventBus.sendMessage("ChangeBg2");
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 						
 						@Override
 						public void complete(AnimationState.TrackEntry entry) {
-							EventBus.hideDialog("FreeSpinBegin");
+							EventBus.sendMessage("FreeSpinBegin");
 							EventBus.getInstance().playMusic(1, 2);
 							spine.remove();
 						}
@@ -114,7 +114,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 						@Override
 						public void event(AnimationState.TrackEntry entry, Event event) {
 							if (event.getData().getName().equals("qiehuan")) {
-								EventBus.hideDialog("ChangeBg2");
+								EventBus.sendMessage("ChangeBg2");
 							}
 						}
 					});
@@ -137,7 +137,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 							// The end event is forwarded at the switch point of the transition
 							if (event.getData().getName().equals("qiehuan")) {
 								FreeSpinGameScreen.super.onEvent(copy);
-								EventBus.hideDialog("ChangeBg1");
+								EventBus.sendMessage("ChangeBg1");
 							}
 						}
 						

@@ -42,10 +42,10 @@ public class CashFeatureListener extends SymbolGrid {
                 // A row count of 1 closes only the settlement dialog. Otherwise the end dialog
                 // closes only when a feature win was recorded, since -1 means none.
                 if (this.feature.getRowCount() == 1) {
-                    EventBus.hideDialog("featureSettlementSpin");
+                    EventBus.sendMessage("featureSettlementSpin");
                     break;
                 } else if (this.feature.getSettlementAmount() >= 0) {
-                    EventBus.hideDialog("featureSettlementEndSpin");
+                    EventBus.sendMessage("featureSettlementEndSpin");
                 }
                 break;
             case "BetLevelChanged":

@@ -128,18 +128,18 @@ public class FreeSpinBankScene extends SlotScreen {
 
         if (cashFeature.getPendingSpins().size() > 0) {
           PlayerProfile.instance.setBetIndex(response.getInteger("betlevel", 1));
-          EventBus.hideDialog("BetLevelChanged");
+          EventBus.sendMessage("BetLevelChanged");
           if (response.containsKey("stoptable")) {
             data.reelTable = PythonArray.arrayToTable2D(response.geta("stoptable"));
           }
           bottomBar.setButtonsEnabled(false, false, false, false);
           bottomBar.setPanelDisabled(false, false, false, false);
-          EventBus.hideDialog("Stop");
+          EventBus.sendMessage("Stop");
           stateMachine.changeState(stateMap.get("WAIT"));
-          EventBus.hideDialog("bankFreeSpinSelect");
+          EventBus.sendMessage("bankFreeSpinSelect");
         }
       } else {
-        EventBus.hideDialog("FreeModeEnter");
+        EventBus.sendMessage("FreeModeEnter");
       }
     }
     // setSeed runs last, so it sees the bet index applied from "betlevel" above.

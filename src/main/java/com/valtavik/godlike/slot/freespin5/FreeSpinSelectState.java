@@ -24,20 +24,20 @@ public class FreeSpinSelectState extends SpinStateHandler {
     // most nine calls queue.
     if (data.freeSpinFlag == 0) {
       ((CashFeature) data.sessionState).getPendingSpins().addLast(data.scatterRecords.size);
-      EventBus.hideDialog("bankFreeSpinSelect");
+      EventBus.sendMessage("bankFreeSpinSelect");
     } else if (freeSpinCount <= 8) {
       ((CashFeature) data.sessionState).getPendingSpins().addLast(data.scatterRecords.size);
       if (data.currentFreeSpin == 0) {
         ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
-        EventBus.hideDialog("scatterEnd");
-        EventBus.hideDialog("ChangeBg1");
-        EventBus.hideDialog("bankFreeSpinSelect");
+        EventBus.sendMessage("scatterEnd");
+        EventBus.sendMessage("ChangeBg1");
+        EventBus.sendMessage("bankFreeSpinSelect");
       } else {
-        EventBus.hideDialog("FreeSpinBegin");
+        EventBus.sendMessage("FreeSpinBegin");
       }
       freeSpinCount++;
     }
-    EventBus.hideDialog("HideSideBar");
+    EventBus.sendMessage("HideSideBar");
   }
 
   @Override
@@ -67,15 +67,15 @@ public class FreeSpinSelectState extends SpinStateHandler {
       return;
     }
 
-    EventBus.hideDialog("Stop");
+    EventBus.sendMessage("Stop");
     screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
     // Queued spins restart the reels instead of ending free mode.
     if (!((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().isEmpty()) {
       ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
-      EventBus.hideDialog("scatterEnd");
-      EventBus.hideDialog("ChangeBg1");
-      EventBus.hideDialog("bankFreeSpinSelect");
+      EventBus.sendMessage("scatterEnd");
+      EventBus.sendMessage("ChangeBg1");
+      EventBus.sendMessage("bankFreeSpinSelect");
     } else {
       if (EventBus.getInstance() instanceof SlotScreen) {
         ((SlotScreen) EventBus.getInstance()).reelsController.resetCurrentReel();
@@ -90,7 +90,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
         screen.attachLayout(AssetMap.getInstance().reset2());
       }
     }
-    EventBus.hideDialog("ShowSideBar");
+    EventBus.sendMessage("ShowSideBar");
   }
 
   public boolean isInputLocked() {

@@ -96,7 +96,7 @@ public class FreeSpinTheme extends AssetMap {
             @Override
             protected void onCreated() {
                 maxWidth = 16f;
-                EventBus.hideDialog("scatterEnd");
+                EventBus.sendMessage("scatterEnd");
                 bgSpine.attachToBoneScaled("textnumber2", totalWinLabel, 0, 0, 1f);
                 bgSpine.attachToBoneScaled("textnumber3", spinNumLabel, 0, 0, 1f);
             }
@@ -125,7 +125,7 @@ public class FreeSpinTheme extends AssetMap {
                 super.hide();
                 // ChangeBg1 is also the event name DollarBackground handles to bring back the
                 // normal background.
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
         };
     }

@@ -176,8 +176,8 @@ public class FreeSpinTrigger extends Group {
     private void playExitAnimation(int pairs) {
         // Turns touch off again right away, so only the first option tapped takes effect.
         this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        EventBus.hideDialog("FreeModeEnter");
-        EventBus.hideDialog("ChangeBg2");
+        EventBus.sendMessage("FreeModeEnter");
+        EventBus.sendMessage("ChangeBg2");
         // icons飞完后播放 out 动画
         float asterUpDelay = pairs * 0.6f / 20.0f + 1.8000001F;
         this.addAction(Actions.sequence(Actions.delay(asterUpDelay, Actions.run(() -> {

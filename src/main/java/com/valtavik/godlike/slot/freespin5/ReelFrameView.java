@@ -173,7 +173,7 @@ public class ReelFrameView extends BackgroundMusicView {
         // delayed stop events.
         if (((CashFeature) symbolLayout).getSettlementAmount() >= 0) {
             setSecondLayer(false);
-            EventBus.hideDialog("featureSettlementStart");
+            EventBus.sendMessage("featureSettlementStart");
         } else {
             if (SlotGameState.instance.freeSpinCount > 0) {
                 EventBus.sendMessageTimed(0.2f, "scatterStop");

@@ -233,7 +233,7 @@ public class WinEffectController extends SymbolGrid {
             stateTimer -= delta;
 
             if (stateTimer <= 0) {
-                EventBus.hideDialog("changeState004Show");
+                EventBus.sendMessage("changeState004Show");
                 stateTimerActive = false;
             }
         }

@@ -340,7 +340,7 @@ public class GradingRewardDialog extends CoinRewardDialog {
     public void onHidden() {
         super.onHidden();
         isOpen = false;
-        EventBus.hideDialog("closeDialogGradingReward");
+        EventBus.sendMessage("closeDialogGradingReward");
     }
 
     @Override

@@ -118,7 +118,7 @@ public class FreePickDialog extends FreeSpinDialog {
         addAction(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1.0f)
-                        ,com.badlogic.gdx.scenes.scene2d.actions.Actions.run(()->stateMachine.showLantern(0,()->super.hide(),()->{EventBus.hideDialog("gotoRealBegin");},false))
+                        ,com.badlogic.gdx.scenes.scene2d.actions.Actions.run(()->stateMachine.showLantern(0,()->super.hide(),()->{EventBus.sendMessage("gotoRealBegin");},false))
                 )
         );
     }

@@ -48,7 +48,7 @@ public class LanternDialogFactory extends AssetMap {
             public void hide() {
                 SlotUtils.playSpineAnimationCallback(bgSpine, "out2",this::onHidden);
                 remapGrid(false);
-                EventBus.hideDialog("gotoLanternPick");
+                EventBus.sendMessage("gotoLanternPick");
                 if(SlotGameState.instance.multiplier<=0) {
                     EventBus.getInstance().playMusic(1, 1,2);
                 }
@@ -100,9 +100,9 @@ public class LanternDialogFactory extends AssetMap {
                 SlotGameState.instance.winStreak = ClumpReelLayout.freeAll;
                 if(SlotGameState.instance.multiplier>0) {
                     SlotGameState.instance.pickCount = 0;
-                    EventBus.hideDialog("ScatterReTrigger");
+                    EventBus.sendMessage("ScatterReTrigger");
                 }else{
-                    EventBus.hideDialog("ChangeBg2");
+                    EventBus.sendMessage("ChangeBg2");
                 }
             }
 
@@ -167,13 +167,13 @@ public class LanternDialogFactory extends AssetMap {
                 // ChangeBg1 and onHidden run in the callback given to showLantern, not here. The
                 // out animation has no callback.
                 LanternDialogFactory.this.stateMachine.showLantern(0, null, () -> {
-                    EventBus.hideDialog("ChangeBg1");
+                    EventBus.sendMessage("ChangeBg1");
                     onHidden();
                 },false);
                 remapGrid(false);
                 // FreeModeEndPre is sent only in mode 1 with an end pending.
                 if(mode==1 && freeModeEndPending) {
-                    EventBus.hideDialog("FreeModeEndPre");
+                    EventBus.sendMessage("FreeModeEndPre");
                 }
             }
 

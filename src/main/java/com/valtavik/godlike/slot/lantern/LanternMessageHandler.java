@@ -24,7 +24,7 @@ public class LanternMessageHandler extends SpinEventHandler {
         // SpinPress is always consumed. EndAuto is sent only while a reply is pending.
         if (event.name.equals("SpinPress")) {
             if (SlotGameState.isPendingReply()) {
-                EventBus.hideDialog("EndAuto");
+                EventBus.sendMessage("EndAuto");
             }
             return true;
         }

@@ -207,7 +207,7 @@ public class LanternScreen extends SlotScreen {
             }
 
             instance.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
-            EventBus.hideDialog("BetLevelChanged");
+            EventBus.sendMessage("BetLevelChanged");
 
             if (freecount > 0) {
                 // Uses the raw freecount, so a round starts whenever any count was saved, even if
@@ -215,7 +215,7 @@ public class LanternScreen extends SlotScreen {
                 applyResultMode(bonus.roundCount);
                 switchState("SHOW");
             }
-            EventBus.hideDialog("HideSideBar");
+            EventBus.sendMessage("HideSideBar");
         }
     }
 
@@ -341,7 +341,7 @@ public class LanternScreen extends SlotScreen {
                 this.EmptyPlaceholderTwo.addAction(Actions.sequence(
                         Actions.run(() -> this.EmptyPlaceholderTwo.setAnimation("show", false)),
                         Actions.delay(duration),
-                        Actions.run(() -> EventBus.hideDialog("afterDrum"))
+                        Actions.run(() -> EventBus.sendMessage("afterDrum"))
                 ));
                 break;
             case "BetLevelChanged":

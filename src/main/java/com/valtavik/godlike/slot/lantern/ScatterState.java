@@ -32,7 +32,7 @@ public class ScatterState extends SpinStateHandler {
         // before ShowScatter is sent.
         this.mode = "S";
         this.setElapsed(0);
-        EventBus.hideDialog("ShowScatter");
+        EventBus.sendMessage("ShowScatter");
     }
 
     public void setScatterLocked(boolean locked) {

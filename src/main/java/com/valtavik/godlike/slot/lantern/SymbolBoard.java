@@ -81,13 +81,13 @@ public class SymbolBoard extends SymbolGrid {
 
     /**
      * With drumActive set this sends prep004 after a 1 s delay; otherwise prep004 goes through
-     * EventBus.hideDialog.
+     * EventBus.sendMessage.
      */
     private void playPrepSound() {
         if (drumActive)
             EventBus.sendMessageTimed(1, "prep004");
         else
-            EventBus.hideDialog("prep004");
+            EventBus.sendMessage("prep004");
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SymbolBoard extends SymbolGrid {
                     float delay = SpineAssets.getInstance().pendingDelay - 0.7f;
                     gameDataTable.addAction(Actions.sequence(Actions.delay(delay),
                             Actions.run(() -> {
-                                EventBus.hideDialog("wildIn2Msg");
+                                EventBus.sendMessage("wildIn2Msg");
                                 for (Integer id : highlightedCells)
                                     symbols[id].playAnimation("in2");
                             })
@@ -326,11 +326,11 @@ public class SymbolBoard extends SymbolGrid {
                 if (drumActive) {
                     this.pendingWins = def.get(1);
                     if (SlotGameState.instance.freeSpinCount > 0 || SlotGameState.isPendingReply())
-                        EventBus.hideDialog("drumActive");
+                        EventBus.sendMessage("drumActive");
                     else
-                        EventBus.hideDialog("drumActive");
+                        EventBus.sendMessage("drumActive");
                 } else {
-                    EventBus.hideDialog("afterDrum");
+                    EventBus.sendMessage("afterDrum");
                 }
                 break;
             case "afterDrum":

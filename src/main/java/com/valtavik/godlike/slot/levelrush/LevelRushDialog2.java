@@ -225,7 +225,7 @@ public class LevelRushDialog2 extends CoinRewardDialog {
                                     // PlayerInfoUpdated is posted after the coin group appears, so
                                     // balance displays refresh once the coins arrive.
                                     addActor(createCoinGroup(to.x, to.y, .1f, 12));
-                                    EventBus.hideDialog("PlayerInfoUpdated");
+                                    EventBus.sendMessage("PlayerInfoUpdated");
                                 })));
                     } else if ("huanfu".equals(event.getData().getName())) {
                         mainSpine.getSkeletonWidget().getSkeleton().setSkin(restore);

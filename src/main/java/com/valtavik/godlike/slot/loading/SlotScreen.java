@@ -151,7 +151,7 @@ public abstract class SlotScreen extends EventBus {
                 PlayerProfile.getInstance().setBetIndex(lastBetIndex);
             }
         }
-        EventBus.hideDialog("BetLevelChanged");
+        EventBus.sendMessage("BetLevelChanged");
     }
     public SlotScreen(boolean stopSound) {
         this(stopSound, null);
@@ -334,7 +334,7 @@ public abstract class SlotScreen extends EventBus {
             // values give index 2.
             if (PlayerProfile.getInstance().getBetValues() != null)
                 PlayerProfile.instance.setBetIndex(PlayerProfile.getInstance().getBetValues().length / 3 - 2);
-            EventBus.hideDialog("BetLevelChanged");
+            EventBus.sendMessage("BetLevelChanged");
             switchState("SHOW");
             bottomBar.setSpinIndex(-1);
         } else {
@@ -445,7 +445,7 @@ public abstract class SlotScreen extends EventBus {
             }
         }
         PlayerProfile.instance.updateCoins(data.getLong("betlast"), data.getLong("explast"), true);
-        EventBus.hideDialog("BetLevelChanged");
+        EventBus.sendMessage("BetLevelChanged");
 
         // spinMode 2 always applies the result and shows it. Other modes switch to "SHOW" only
         // when free spins are counted.
@@ -458,7 +458,7 @@ public abstract class SlotScreen extends EventBus {
             switchState("SHOW");
         }
 
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
 
     }
 
@@ -929,7 +929,7 @@ public abstract class SlotScreen extends EventBus {
                     if (stateMachine.getCurrentState() instanceof SpinStateHandler) {
                         ((SpinStateHandler) getState("SHOW")).finishSpinCycle();
                     } else if (stateMachine.getCurrentState() instanceof SpinEventHandler) {
-                        EventBus.hideDialog("ForceStopSpin");
+                        EventBus.sendMessage("ForceStopSpin");
                     }
                 }
                 break;
@@ -1114,7 +1114,7 @@ public abstract class SlotScreen extends EventBus {
                             run(() -> {
                                 // ResultReceive is sent only after the trigger has finished, so
                                 // the result waits for the animation.
-                                EventBus.hideDialog("ResultReceive");
+                                EventBus.sendMessage("ResultReceive");
                                 reelSquare.remove();
                                 na.remove();
                             })
@@ -1137,7 +1137,7 @@ public abstract class SlotScreen extends EventBus {
                         frontLayer.addActor(na);
                     }
 
-                    EventBus.hideDialog("HideSideBar");
+                    EventBus.sendMessage("HideSideBar");
                 }
                 break;
             }

@@ -376,7 +376,7 @@ public class LottoDialog2  extends CoinRewardDialog {
 
 
     private void resetAfterOut() {
-        EventBus.hideDialog("UpdateBonusJiaoBiao");
+        EventBus.sendMessage("UpdateBonusJiaoBiao");
         EventReporter.showPopup("lottoPurchase",10);
         // The price is divided by 100, e.g. 499 becomes 4.99, and is shown with a "$" prefix.
         price = StreamUtils2.getPurchaseData(StreamUtils2.shopItemsByKey.get("lotto_01").productid).price/100f;

@@ -27,7 +27,7 @@ class FacebookBindListener extends DefaultResponseListener {
         // Only a response with "reward" sets reward type 1.
         if (response.containsKey("reward")) {
             PlayerPrefs.instance.setFaceBookBindingRewardType(1);
-            EventBus.hideDialog("bindingSuccess");
+            EventBus.sendMessage("bindingSuccess");
         }
         
         // The profile is rebuilt from "character" before the dialog switches to its linked state.

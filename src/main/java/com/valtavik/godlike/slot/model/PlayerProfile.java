@@ -512,7 +512,7 @@ public class PlayerProfile {
 
         }
 
-        EventBus.hideDialog("ProductCouponUpdate");
+        EventBus.sendMessage("ProductCouponUpdate");
     }
 
     public long getDeleteTime() {
@@ -526,7 +526,7 @@ public class PlayerProfile {
         setBetIndex(betIndex);
 
         if(oldBetLevel != SlotGameState.instance.getBetUnit())
-            EventBus.hideDialog("BetLevelChanged");
+            EventBus.sendMessage("BetLevelChanged");
     }
 
     public double getMultiplier(int buffId){

@@ -113,7 +113,7 @@ public class PushMissionManager {
                             pushSent = false;
                         }
                         PlayerProfile.getInstance().loadProfile(jsonData.getd("character"));
-                        EventBus.hideDialog("PushMissionCollect");
+                        EventBus.sendMessage("PushMissionCollect");
                     }
 
                     @Override

@@ -232,8 +232,8 @@ public class SlotGameState implements SlotCallback {
 							PlayerProfile.getInstance().loadQuest(serverData);
 							PushMissionManager.getInstance().loadProgress();
 
-							EventBus.hideDialog("UpdateActivityBar");
-							EventBus.hideDialog("ShowSideBar");
+							EventBus.sendMessage("UpdateActivityBar");
+							EventBus.sendMessage("ShowSideBar");
 						}
 						@Override
 						public void onError(String event, int cmd, String error, ServerError info) {
@@ -263,7 +263,7 @@ public class SlotGameState implements SlotCallback {
 				}
 				BonusMode.getInstance().parseServer(stops, bonusTable, serverData);
 				bonusResultReady = true;
-				EventBus.hideDialog("ResultReceive");
+				EventBus.sendMessage("ResultReceive");
 				return;
 			}
 			int[][] stopTable = PythonArray.arrayToTable2D(serverData.geta("stoptable"));
@@ -324,7 +324,7 @@ public class SlotGameState implements SlotCallback {
 			}
 			// ServerReceive is hidden here only when no pre-trigger animation was started.
 			if (!success) {
-				EventBus.hideDialog("ServerReceive");
+				EventBus.sendMessage("ServerReceive");
 			}
 			if (couponPending) {
 				if (serverData.containsKey("couponlist")) {
@@ -350,12 +350,12 @@ public class SlotGameState implements SlotCallback {
 	@Override
 	public void onError(String event, int cmd, String error, ServerError info) {
 		if (cmd == 123) {
-			EventBus.hideDialog("ForceReset");
-			EventBus.hideDialog("MoneyNotEnough");
+			EventBus.sendMessage("ForceReset");
+			EventBus.sendMessage("MoneyNotEnough");
 			return;
 		}
 		if (cmd == 601) {
-			EventBus.hideDialog("BackToMenuScene");
+			EventBus.sendMessage("BackToMenuScene");
 			return;
 		}
 		EventBus.getInstance().judgeErrorCode(cmd);
@@ -372,7 +372,7 @@ public class SlotGameState implements SlotCallback {
 		}
 		switch (themeIndex) {
 			case 0:
-				EventBus.hideDialog("FakeSpinServer");
+				EventBus.sendMessage("FakeSpinServer");
 				break;
 			default:
 		

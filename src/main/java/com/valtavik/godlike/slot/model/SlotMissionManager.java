@@ -499,7 +499,7 @@ public class SlotMissionManager {
                     }
                     if (data.containsKey("character")) {
                         PlayerProfile.instance.loadProfile(data.getd("character"));
-                        EventBus.hideDialog("PlayerInfoUpdated");
+                        EventBus.sendMessage("PlayerInfoUpdated");
                     }
                     if (data.containsKey("points_mission")) {
                         PlayerProfile.getInstance().loadPointsMission(data);
@@ -536,7 +536,7 @@ public class SlotMissionManager {
                     }
                     if (data.containsKey("character")) {
                         PlayerProfile.instance.loadProfile(data.getd("character"));
-                        EventBus.hideDialog("PlayerInfoUpdated");
+                        EventBus.sendMessage("PlayerInfoUpdated");
                     }
                     if (data.containsKey("points_mission")) {
                         PlayerProfile.getInstance().loadPointsMission(data);
@@ -594,7 +594,7 @@ public class SlotMissionManager {
                 }
                 if (data.containsKey("character")) {
                     PlayerProfile.instance.loadProfile(data.getd("character"));
-                    EventBus.hideDialog("PlayerInfoUpdated");
+                    EventBus.sendMessage("PlayerInfoUpdated");
                 }
                 if (onSuccess != null) {
                     onSuccess.run();
@@ -620,7 +620,7 @@ public class SlotMissionManager {
                 }
                 if (data.containsKey("character")) {
                     PlayerProfile.instance.loadProfile(data.getd("character"));
-                    EventBus.hideDialog("PlayerInfoUpdated");
+                    EventBus.sendMessage("PlayerInfoUpdated");
                 }
                 if (onSuccess != null) {
                     onSuccess.run();

@@ -112,7 +112,7 @@ public class SpinResultHandler  implements GameEventListener {
         // hidden.
         if( ((GameEvent)gameEvent).name.equals("FakeSpinServer")) {
             generateSpinResult();
-            EventBus.hideDialog("ResultReceive");
+            EventBus.sendMessage("ResultReceive");
             return true;
         } if (((GameEvent)gameEvent).name.equals("BonusModeEnter")) {
             bonusCellCount = 0;

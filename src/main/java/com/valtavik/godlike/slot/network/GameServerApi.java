@@ -79,12 +79,12 @@ public class GameServerApi {
             if (profile.getCoins() < bet) {
               // Returns before coins, missions or the request change, so a short balance never
               // reaches the server.
-              EventBus.hideDialog("MoneyNotEnough");
+              EventBus.sendMessage("MoneyNotEnough");
               return;
             }
             // The bet is deducted locally, before the spin request is built.
             profile.updateCoins(0 - bet, true);
-            EventBus.hideDialog("PlayerInfoUpdated");
+            EventBus.sendMessage("PlayerInfoUpdated");
             // Mission and push progress count only charged spins, never free, coupon or skipped
             // ones.
             SlotMissionManager.getInstance()

@@ -52,9 +52,9 @@ public class FreeSpinFactory extends AssetMap {
                 // In stage 0 onHidden runs on a fixed 3s delay, otherwise when the "out" animation
                 // completes.
                 if (SlotGameState.instance.stage == 0) {
-                    EventBus.hideDialog("FREE_SPINE_REEL_SHOW");
+                    EventBus.sendMessage("FREE_SPINE_REEL_SHOW");
                     SlotUtils.playSpineAnimationCallback(this.bgSpine, "out", () -> {
-                        EventBus.hideDialog("ChangeBg2");
+                        EventBus.sendMessage("ChangeBg2");
                         EventBus.getInstance().playSound(1, 0);
                     });
                     clearActions();
@@ -79,7 +79,7 @@ public class FreeSpinFactory extends AssetMap {
                 this.position.set(0.0f, 6.0f);
                 // FREE_SPINE_SHOW is hidden in every stage except 1.
                 if (SlotGameState.instance.stage != 1) {
-                    EventBus.hideDialog("FREE_SPINE_SHOW");
+                    EventBus.sendMessage("FREE_SPINE_SHOW");
                 }
             }
         };
@@ -107,7 +107,7 @@ public class FreeSpinFactory extends AssetMap {
             @Override
             public void hide() {
                 super.hide();
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

@@ -21,7 +21,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         if (!(((PandaReels) screen.reelsController).pendingShow || !hasScatterInFirstRow())) {
             ((PandaReels) screen.reelsController).pendingShow = true;
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-            EventBus.hideDialog("ShowSmallPandaEnter");
+            EventBus.sendMessage("ShowSmallPandaEnter");
             return;
         }
         super.enter(screen);

@@ -80,7 +80,7 @@ public class PandaIconGroup extends SpinReel {
                             // after the others and alone does the final replacement and callback.
                             if (index == iconSpines.length - 1) {
                                 // "pandaFeature1End" is posted only on this branch.
-                                EventBus.hideDialog("pandaFeature1End");
+                                EventBus.sendMessage("pandaFeature1End");
                                 refreshReel(4, icon_id, true);
                                 refreshReel(3, icon_id, true);
                                 refreshReel(2, icon_id, true);

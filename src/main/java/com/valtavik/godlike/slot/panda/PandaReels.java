@@ -78,7 +78,7 @@ public class PandaReels extends ReelsController {
         
         gameDataTable.addAction(Actions.delay(0.7f, Actions.run(() -> {
             ((PandaIconGroup)reels[currentReelIndex].getColumns()[x]).shiftIcons(y, factor_in, is_factor_in,
-                    !canBeDisturbed ? (() -> EventBus.hideDialog("ShowSmallPandaFinish")) : null);
+                    !canBeDisturbed ? (() -> EventBus.sendMessage("ShowSmallPandaFinish")) : null);
         })));
     }
 
@@ -240,7 +240,7 @@ public class PandaReels extends ReelsController {
                 // If no column qualified, the finish event is posted at once so the WAIT state
                 // still moves on to SHOW.
                 if (!canBeDisturbed) {
-                    EventBus.hideDialog("ShowSmallPandaFinish");
+                    EventBus.sendMessage("ShowSmallPandaFinish");
                 }
 
                 return true;

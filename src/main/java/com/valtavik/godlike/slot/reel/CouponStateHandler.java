@@ -24,7 +24,7 @@ public class CouponStateHandler extends ListenerAdapter {
             return;
         }
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-        EventBus.hideDialog("CouponBegin");
+        EventBus.sendMessage("CouponBegin");
         // Minus one because the spin started above counts toward the coupon. For example, arg2 "5"
         // leaves spinsLeft at 4. A non-integer arg2 throws NumberFormatException.
         state.spinsLeft = Integer.parseInt(PlayerProfile.getInstance().selectedCoupon.arg2) - 1;

@@ -12,7 +12,7 @@ public class ResultHandler extends ListenerAdapter {
         // pending.
         if (event.name.equals("SpinPress")) {
             if (SlotGameState.isPendingReply()) {
-                EventBus.hideDialog("EndAuto");
+                EventBus.sendMessage("EndAuto");
             }
             return true;
         } else if (event.name.equals("ResultReceive")) {

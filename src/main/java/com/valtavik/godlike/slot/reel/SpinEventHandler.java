@@ -17,7 +17,7 @@ public class SpinEventHandler extends ListenerAdapter {
         // dialog.
         if (event.name.equals("SpinPress")) {
             if (SlotGameState.isPendingReply()) {
-                EventBus.hideDialog("EndAuto");
+                EventBus.sendMessage("EndAuto");
             }
             return true;
         } else if (!isSpinStopped(screen, event)) {

@@ -30,13 +30,13 @@ public class SpinPressHandler extends ListenerAdapter {
             }
             startSpin(screen, auto);
         } else {
-            EventBus.hideDialog("MoneyNotEnough");
+            EventBus.sendMessage("MoneyNotEnough");
         }
         return true;
     }
 
     private void startSpin(SlotScreen screen, boolean auto) {
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-        EventBus.hideDialog(auto ? "AutoSpinBegin" : "NormalSpinBegin");
+        EventBus.sendMessage(auto ? "AutoSpinBegin" : "NormalSpinBegin");
     }
 }

@@ -86,7 +86,7 @@ public class SpinStateHandler extends ListenerAdapter {
             }
         }
         if (gameState.couponPending) {
-            EventBus.hideDialog("HideSideBar");
+            EventBus.sendMessage("HideSideBar");
         }
         lineIndex = 0;
         mode = "N";
@@ -154,7 +154,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void startBonusEvent(SlotScreen screen, int winNumber) {
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.bigWinLevel = 0;
         // Multipliers of 10 or more get the full dialog with main-layer input off. Smaller ones
@@ -170,18 +170,18 @@ public class SpinStateHandler extends ListenerAdapter {
     protected void enterBonusState(SlotScreen screen) {
         mode = "B";
         setElapsed(0f);
-        EventBus.hideDialog("ShowBonus");
+        EventBus.sendMessage("ShowBonus");
     }
 
     protected void beginNormalSpin(SlotScreen screen) {
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-        EventBus.hideDialog("NormalSpinBegin");
+        EventBus.sendMessage("NormalSpinBegin");
     }
 
     protected void beginFreeSpin(SlotScreen screen) {
         if (!screen.isInteractive()) return;
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-        EventBus.hideDialog("FreeSpinBegin");
+        EventBus.sendMessage("FreeSpinBegin");
     }
 
     public boolean isIdleReady() {
@@ -202,7 +202,7 @@ public class SpinStateHandler extends ListenerAdapter {
             if (!gameState.scatterFlag) {
                 int pending = gameState.bigWinLevel;
             }
-            EventBus.hideDialog("EndAuto2");
+            EventBus.sendMessage("EndAuto2");
             return true;
         }
         if (event.name.equals("SpinPress") || event.name.equals("SpinHold")) {
@@ -213,7 +213,7 @@ public class SpinStateHandler extends ListenerAdapter {
             }
             // The coin check is skipped while free spins remain.
             if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinFlag <= 0) {
-                EventBus.hideDialog("MoneyNotEnough");
+                EventBus.sendMessage("MoneyNotEnough");
                 return true;
             }
             SlotGameState.setPendingReply(event.name.equals("SpinHold"));
@@ -251,7 +251,7 @@ public class SpinStateHandler extends ListenerAdapter {
         }
         if (gameState.bonusFlag || gameState.scatterFlag) {
             gameState.SetTurbo(false);
-            EventBus.hideDialog("EndAuto2");
+            EventBus.sendMessage("EndAuto2");
             return false;
         }
         // Auto spin stays inactive while a big win or free spins are pending.
@@ -353,24 +353,24 @@ public class SpinStateHandler extends ListenerAdapter {
         if (!screen.isInteractive()) return;
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.bonusFlag = false;
-        EventBus.hideDialog("BonusModeEnter");
+        EventBus.sendMessage("BonusModeEnter");
         // A sound is stopped only if dispatchNextState or loadSpinSound stored one.
         if (currentSound != null) {
             currentSound.stop();
             if (playBonusSound) SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
             currentSound = null;
         }
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     protected void enterScatterState(SlotScreen screen) {
         mode = "S";
         setElapsed(0f);
-        EventBus.hideDialog("ShowScatter");
+        EventBus.sendMessage("ShowScatter");
         if (scatterEnabled && SlotGameState.instance.scatterAllowed && gameState.scatterFlag) {
             gameState.scatterFlag = false;
             scatterCount = 0;
-            EventBus.hideDialog("ScatterReTrigger");
+            EventBus.sendMessage("ScatterReTrigger");
         }
     }
 
@@ -380,7 +380,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (BigWinDialog2.bigWinShowing || !screen.isInteractive()) {
             return;
         }
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.scatterFlag = false;
         if (currentSound != null) {
@@ -395,7 +395,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (BigWinDialog2.bigWinShowing || !screen.isInteractive()) {
             return;
         }
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // When the free game won nothing, free mode ends after the theme's delay. Otherwise the
         // end dialog shows the win and ends it when closed.
@@ -409,7 +409,7 @@ public class SpinStateHandler extends ListenerAdapter {
         if (EventBus.getInstance() instanceof SlotScreen) {
             ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
         }
-        EventBus.hideDialog("ShowSideBar");
+        EventBus.sendMessage("ShowSideBar");
     }
 
     protected void showLine(SlotScreen screen, int index) {
@@ -420,7 +420,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void showAllWins(SlotScreen screen) {
         mode = "A";
-        EventBus.hideDialog("ShowAll");
+        EventBus.sendMessage("ShowAll");
         // With no lines, elapsed keeps running, so the next update past the limit moves on.
         if(lineCount >0){
             AssetMap.getInstance().loaded = true;
@@ -460,11 +460,11 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void resetSideBar(SlotScreen screen) {
         screen.attachLayout(AssetMap.getInstance().canDismiss());
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     protected void showLevelUpDialog(SlotScreen screen) {
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialogAt(1, new LevelUpDialog(SlotGameState.instance.themeData.landscape), false);
@@ -477,10 +477,10 @@ public class SpinStateHandler extends ListenerAdapter {
             // A count of zero, or too few coins, falls through and stops auto spin.
             if (gameState.autoSpinCount != 0) {
                 if (PlayerProfile.instance.getCoins() < gameState.getTotalBet() && gameState.freeSpinFlag <= 0) {
-                    EventBus.hideDialog("MoneyNotEnough");
+                    EventBus.sendMessage("MoneyNotEnough");
                 } else {
                     screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
-                    EventBus.hideDialog("AutoSpinBegin");
+                    EventBus.sendMessage("AutoSpinBegin");
                     // A negative count is never decremented, so auto spin keeps going until
                     // stopped elsewhere.
                     if (gameState.autoSpinCount > 0) gameState.autoSpinCount--;
@@ -488,7 +488,7 @@ public class SpinStateHandler extends ListenerAdapter {
                 }
             }
             SlotGameState.instance.resetAutoSpin();
-            EventBus.hideDialog("EndAuto2");
+            EventBus.sendMessage("EndAuto2");
         }
     }
 
@@ -551,7 +551,7 @@ public class SpinStateHandler extends ListenerAdapter {
     }
 
     protected void openTransitionScene(SlotScreen screen) {
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.levelUpPending = false;
         screen.showDialog(SlotGameState.instance.themeData.landscape ? new PiggyPromptCompactDialog() : new PiggyPromptLargeDialog());
@@ -612,7 +612,7 @@ public class SpinStateHandler extends ListenerAdapter {
     public boolean canShowWin() {
         // Returns false without posting "ShowWin" while disabled or paused.
         if (!enabled || paused) return false;
-        EventBus.hideDialog("ShowWin");
+        EventBus.sendMessage("ShowWin");
         return true;
     }
 }

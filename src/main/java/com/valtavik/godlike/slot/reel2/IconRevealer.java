@@ -159,7 +159,7 @@ public class IconRevealer extends SymbolGrid {
             spine.addAction(Actions.sequence(
                 Actions.delay(0.2f, Actions.run(() -> finalSpine.setAnimation("win", false))), 
                 Actions.parallel(
-                    Actions.delay(0.9f, Actions.run(() -> EventBus.hideDialog("RevealIconOver"))), 
+                    Actions.delay(0.9f, Actions.run(() -> EventBus.sendMessage("RevealIconOver"))), 
                     Actions.delay(this.revealSpeed, Actions.removeActor())
                 )
             ));

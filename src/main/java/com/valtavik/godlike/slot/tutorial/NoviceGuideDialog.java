@@ -157,7 +157,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 					} else {
 						actions.addAction(Actions.run(() -> {
 							remove();
-							EventBus.hideDialog("CloseNoviceGuide");
+							EventBus.sendMessage("CloseNoviceGuide");
 							if (PlayerProfile.instance.level == 4) {
 								if (AssetDownloader.checkState("pushMap", true) == 0) {
 									Quest cashQuest = PlayerProfile.instance.quest;

@@ -63,19 +63,19 @@ public class AllBonusReels extends BonusReels {
     @Override
     public void onSpinFinished(int stopIndex) {
         this.markLockedCells();
-        EventBus.hideDialog("BonusModePlaying");
-        EventBus.hideDialog("ALLBONUSREELSTOP");
+        EventBus.sendMessage("BonusModePlaying");
+        EventBus.sendMessage("ALLBONUSREELSTOP");
         // Unlike the base class, there is no getStartDelay check. The next roll always waits 1
         // second, and the grand prize is awarded when no spins remain.
         if (BonusMode.getInstance().hasRemaining()) {
             this.gameDataTable.addAction(Actions.sequence(Actions.delay(1.0f), Actions.run(() -> {
                 tryStartRolling();
-                EventBus.hideDialog("ALLBONUSREELSTART");
+                EventBus.sendMessage("ALLBONUSREELSTART");
             })));
         } else {
             BonusMode.getInstance().settle();
             BonusMode.getInstance().awardAt(SlotGameState.instance.themeData.grand);
-            EventBus.hideDialog("BonusModeWinStart");
+            EventBus.sendMessage("BonusModeWinStart");
         }
     }
 
@@ -85,10 +85,10 @@ public class AllBonusReels extends BonusReels {
         // rolling starts after a 1-second delay.
         if (event.name.equals("BonusModeReady")) {
             this.resetCells();
-            EventBus.hideDialog("ALLBONUSREELSTOP");
+            EventBus.sendMessage("ALLBONUSREELSTOP");
             this.getActor().addAction(Actions.delay(1.0f, Actions.run(() -> {
                 this.clearLocks();
-                EventBus.hideDialog("ALLBONUSREELSTART");
+                EventBus.sendMessage("ALLBONUSREELSTART");
                 this.tryStartRolling();
             })));
             return true;

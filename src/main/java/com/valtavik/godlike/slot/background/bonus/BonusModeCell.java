@@ -30,7 +30,7 @@ public class BonusModeCell extends BonusReels implements Reel.ReelListener, Spin
 	public void onSpinFinished(int count) {
 		// Locked cells are marked before the playing dialog is hidden.
 		markLockedCells();
-		EventBus.hideDialog("BonusModePlaying");
+		EventBus.sendMessage("BonusModePlaying");
 	}
 
 }

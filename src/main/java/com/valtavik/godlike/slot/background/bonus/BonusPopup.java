@@ -32,7 +32,7 @@ public class BonusPopup extends AssetPanel {
     @Override
     public void hide() {
         SlotGameState.instance.spinMode = GameMode.Normal;
-        EventBus.hideDialog("BonusModeExitPre");
+        EventBus.sendMessage("BonusModeExitPre");
         // Touch is turned off so the button cannot start hide again while "out" plays.
         setTouchable(Touchable.disabled);
         remapGrid(false);

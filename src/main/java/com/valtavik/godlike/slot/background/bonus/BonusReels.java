@@ -120,7 +120,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
     public void onSpinFinished(int stopIndex) {
         // Cells that landed this spin are locked before the next roll can pick stop cells.
         this.markLockedCells();
-        EventBus.hideDialog("BonusModePlaying");
+        EventBus.sendMessage("BonusModePlaying");
         float delay = this.getStartDelay();
         // A start delay of zero or less neither schedules the next roll nor settles the bonus.
         if (delay > 0.0f) {
@@ -128,7 +128,7 @@ public class BonusReels extends AbstractReelGroup implements Reel.ReelListener, 
                 this.gameDataTable.addAction(Actions.sequence(Actions.delay(delay), Actions.run(this::tryStartRolling)));
             } else {
                 BonusMode.getInstance().settle();
-                EventBus.hideDialog("BonusModeWinStart");
+                EventBus.sendMessage("BonusModeWinStart");
             }
         }
     }

@@ -204,7 +204,7 @@ public class ScatterDialog extends FreeSpinDialog {
         // Only the end dialog (mode 1) also hides "FreeModeEndPre", and only while
         // freeModeEndPending is still true.
         if (this.mode == 1 && freeModeEndPending)  {
-            EventBus.hideDialog("FreeModeEndPre");
+            EventBus.sendMessage("FreeModeEndPre");
         }
     }
 

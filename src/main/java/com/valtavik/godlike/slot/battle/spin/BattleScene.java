@@ -282,7 +282,7 @@ public class BattleScene extends SymbolGrid {
 
                     ((MainGameScene) EventBus.getInstance()).showDialog(AssetMap.getInstance().canDismiss());
 
-                    EventBus.hideDialog("HideSideBar");
+                    EventBus.sendMessage("HideSideBar");
                 })));
                 return true;
             case "SHOWTARZAN":

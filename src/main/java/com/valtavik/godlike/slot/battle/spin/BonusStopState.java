@@ -22,7 +22,7 @@ class BonusStopState extends SpinStateHandler {
         if (tier != 2 && tier <= 3) {
             super.stopSpin(game);
         } else if (!BottomBar.dialogShowing && game.isInteractive()) {
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             game.stateMachine.changeState(game.stateMap.get("WAIT"));
             gameState.pickCount = 0;
             if (currentSound != null) {
@@ -31,7 +31,7 @@ class BonusStopState extends SpinStateHandler {
                 // Cleared so a later stop does not stop the sound or load the end sound again.
                 currentSound = null;
             }
-            EventBus.hideDialog("UPDATAMAP");
+            EventBus.sendMessage("UPDATAMAP");
         }
     }
 

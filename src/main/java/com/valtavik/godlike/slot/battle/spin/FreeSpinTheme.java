@@ -83,7 +83,7 @@ public class FreeSpinTheme extends AssetMap {
             public void onHidden() {
                 super.onHidden();
                 // Hides the ENDZHUANCHANG dialog when this one finishes.
-                EventBus.hideDialog("ENDZHUANCHANG");
+                EventBus.sendMessage("ENDZHUANCHANG");
             }
 
             @Override

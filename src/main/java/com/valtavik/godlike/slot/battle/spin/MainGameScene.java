@@ -142,10 +142,10 @@ public class MainGameScene extends SlotScreen {
                 // Restores the bet of the saved round; unlike freecount and freewin, these two
                 // keys are read with no default.
                 info.setBetUnits(data.getLong("betlast"), data.getLong("explast"), true);
-                EventBus.hideDialog("BetLevelChanged");
+                EventBus.sendMessage("BetLevelChanged");
                 applyResultMode(bonus.roundCount);
                 switchState("SHOW");
-                EventBus.hideDialog("HideSideBar");
+                EventBus.sendMessage("HideSideBar");
             }
         }
     }
@@ -236,7 +236,7 @@ public class MainGameScene extends SlotScreen {
                 barchange.addAction(Actions.sequence(
                         Actions.delay(des-0.2f),
                         Actions.run(()->{
-                            EventBus.hideDialog("FreeModeEnter");
+                            EventBus.sendMessage("FreeModeEnter");
                         }),
                         Actions.delay(0.2f,Actions.removeActor())
                 ));
@@ -254,7 +254,7 @@ public class MainGameScene extends SlotScreen {
                 spineActor.addAction(Actions.sequence(
                         Actions.delay(duration-0.2f),
                         Actions.run(()->{
-                            EventBus.hideDialog("ChangeBg1");
+                            EventBus.sendMessage("ChangeBg1");
                         }),
                         Actions.delay(0.2f,
                             Actions.run(()->{
@@ -266,7 +266,7 @@ public class MainGameScene extends SlotScreen {
                 frontLayer.addActor(spineActor);
                 break;
             case "FreeModeEnter":
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
                 break;
             case "PreScatterTrigger":
                 EventBus.getInstance().playSound(1, 3);

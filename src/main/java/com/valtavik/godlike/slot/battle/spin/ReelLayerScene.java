@@ -275,7 +275,7 @@ public class ReelLayerScene extends ReelsController {
                     placeSymbol(point.x, point.y, 0, true);
                 }
             }
-            EventBus.hideDialog("ADDPKPERSON");
+            EventBus.sendMessage("ADDPKPERSON");
         } else {
             super.onSpinFinished(reel);
         }

@@ -373,7 +373,7 @@ public class SlotWinBoard extends SpriteHolder {
 									long totalx = pendingWins.removeIndex(0) + pendingCoinAdjust;
                                     if(totalx>0) {
                                         ((MainGameScene) EventBus.getInstance()).getBottomBar().winNumLabel.animateTo(totalx, true);
-                                        EventBus.hideDialog("ADDCOIN");
+                                        EventBus.sendMessage("ADDCOIN");
                                     }
 								}), Actions.removeActor())));
 							} else {
@@ -393,13 +393,13 @@ public class SlotWinBoard extends SpriteHolder {
 							idleSymbol.addAction(Actions.sequence(Actions.delay(payoutDelay - 1.3f, Actions.run(() -> {
 								idleSymbol.clearAnimation();
 								idleSymbol.setAnimation("win", false);
-								EventBus.hideDialog("SHOWTARZAN");
+								EventBus.sendMessage("SHOWTARZAN");
 							})), Actions.delay(1.3f, Actions.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f)), Actions.run(runnable)));
 						} else {
 							idleSymbol.addAction(Actions.sequence(Actions.delay(payoutDelay - 1.3f, Actions.run(() -> {
 								idleSymbol.clearAnimation();
 								idleSymbol.setAnimation("win", false);
-								EventBus.hideDialog("SHOWTARZAN");
+								EventBus.sendMessage("SHOWTARZAN");
 							})), Actions.delay(1.3f, Actions.moveTo(columnXs[16 - symbolCount - 1], rowY, 0.47f))));
 						}
 						break;

@@ -86,7 +86,7 @@ public class BingoFreeSpinPanel extends AssetMap {
             @Override
             public void startFreeSpin() {
                 super.startFreeSpin();
-                EventBus.hideDialog("BingoFreeSpineBeginReelOpen");
+                EventBus.sendMessage("BingoFreeSpineBeginReelOpen");
             }
 
             @Override
@@ -287,7 +287,7 @@ public class BingoFreeSpinPanel extends AssetMap {
             @Override
             public void endFreeSpin() {
                 super.endFreeSpin();
-                EventBus.hideDialog("BingoFreeSpineEndReelClose");
+                EventBus.sendMessage("BingoFreeSpineEndReelClose");
             }
 
             @Override

@@ -127,7 +127,7 @@ public class BingoGameScreen extends SlotScreen {
                 // Rebuilds bingo data for the new bet and posts "BingoUpdate", then still passes
                 // the event to super.
                 this.spinState.updateBingo(SlotGameState.betLevel);
-                EventBus.hideDialog("BingoUpdate");
+                EventBus.sendMessage("BingoUpdate");
                 break;
             case "ScatterReTrigger":
                 // The re-trigger is consumed here: it returns true and super never sees the event.

@@ -218,7 +218,7 @@ public class BingoReelScene extends AbstractReelGroup {
                                 // This clears every listener on this cell's state, not just this
                                 // one, so it fires at most once.
                                 spine.getSkeletonWidget().getAnimationState().clearListeners();
-                                EventBus.hideDialog("BingoShowBonusWait");
+                                EventBus.sendMessage("BingoShowBonusWait");
                             }
                         }
                     });
@@ -714,9 +714,9 @@ public class BingoReelScene extends AbstractReelGroup {
                         ((ZoomStateActor) gameScreen.stateMap.get("SHOW")).enableBoost();
                     }
 
-                    EventBus.hideDialog("BingoUpdate");
-                    EventBus.hideDialog("BonusModeExit");
-                    EventBus.hideDialog("SpinStop");
+                    EventBus.sendMessage("BingoUpdate");
+                    EventBus.sendMessage("BonusModeExit");
+                    EventBus.sendMessage("SpinStop");
                     spine.remove();
                 }
             }

@@ -166,11 +166,11 @@ public class BingoSymbolGrid extends SymbolGrid {
             getActor().addAction(Actions.delay(paramT, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.hideDialog("BingoToState4");
+                    EventBus.sendMessage("BingoToState4");
                 }
             })));
         } else {
-            EventBus.hideDialog("BingoToState4");
+            EventBus.sendMessage("BingoToState4");
         }
 
         if (gourd.size > 0) {

@@ -247,7 +247,7 @@ public class BingoTheme extends ReelTableBase {
 
         // This must run before lastThemeId is updated, or the theme change would never be seen.
         if (this.lastThemeId != SlotGameState.instance.getThemeId()) {
-            EventBus.hideDialog("BingoShowBonusWait");
+            EventBus.sendMessage("BingoShowBonusWait");
         }
 
         this.lastThemeId = SlotGameState.instance.getThemeId();

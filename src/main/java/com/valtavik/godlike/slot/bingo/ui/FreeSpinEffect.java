@@ -59,12 +59,12 @@ public class FreeSpinEffect extends SquareOverlay {
                             leftSpine.getSkeletonWidget().getAnimationState().clearListeners();
                             leftSpine.setVisible(false);
                             // The dialog is hidden only after the non-looping "show" completes.
-                            EventBus.hideDialog("FreeSpinBegin");
+                            EventBus.sendMessage("FreeSpinBegin");
                         }
                     });
                 }
                 else {
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                 }
                 break;
             }
@@ -79,7 +79,7 @@ public class FreeSpinEffect extends SquareOverlay {
                         super.complete(entry);
                         rightSpine.getSkeletonWidget().getAnimationState().clearListeners();
                         rightSpine.setVisible(false);
-                        EventBus.hideDialog("FreeModeEnd");
+                        EventBus.sendMessage("FreeModeEnd");
                     }
                 });
                 break;

@@ -205,7 +205,7 @@ public class BonusReelBoard extends SymbolGrid {
                 showFirstBonus();
                 winCounter = BonusMode.getInstance().freeSpins;
                 view.setState(1, winCounter);
-                gameDataTable.addAction(Actions.delay(1.0F,Actions.run(() -> EventBus.hideDialog("BonusModeReady"))));
+                gameDataTable.addAction(Actions.delay(1.0F,Actions.run(() -> EventBus.sendMessage("BonusModeReady"))));
                 sortSymbolsByState();
                 return true;
             }

@@ -33,7 +33,7 @@ public class SpineMessageActor extends AssetPanel {
                         SpineMessageActor.this.spineActor.setAnimation("show", true);
                     } else if (trackEntry.getAnimation().getName().equals("out")) {
                         if (notifyReelOpen) {
-                            EventBus.hideDialog("FREE_SPINE_BEGIN_REEL_OPEN");
+                            EventBus.sendMessage("FREE_SPINE_BEGIN_REEL_OPEN");
                         }
                         // When "out" completes, the reel-open event goes out first if requested,
                         // then the panel hides.
@@ -49,7 +49,7 @@ public class SpineMessageActor extends AssetPanel {
             this.spineActor.addAction(Actions.sequence(Actions.delay(3.0f, Actions.run(() -> {
                 this.spineActor.setAnimation("out", false);
                 if (notifyPrepare) {
-                    EventBus.hideDialog("BonusModePrepare");
+                    EventBus.sendMessage("BonusModePrepare");
                 }
             }))));
             addActor(this.spineActor);

@@ -79,7 +79,7 @@ public class BonusBoardView extends ActorWrapper {
     public void onBonusReady() {
         dimmer.setVisible(false);
         tapButton.setVisible(false);
-        EventBus.hideDialog("BonusModeReady");
+        EventBus.sendMessage("BonusModeReady");
         reels.dimCells();
         showBonusIntro();
     }

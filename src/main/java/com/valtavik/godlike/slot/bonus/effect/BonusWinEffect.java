@@ -78,14 +78,14 @@ public class BonusWinEffect extends TextNumberWidget {
                     public void run() {
                         // The chain order keeps "BonusWinAnimation" hidden before
                         // "BonusModeWinEnd", with the 4.5 step between them.
-                        EventBus.hideDialog("BonusWinAnimation");
+                        EventBus.sendMessage("BonusWinAnimation");
                     }
                 }),
                 Actions.delay(4.5f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.hideDialog("BonusModeWinEnd");
+                        EventBus.sendMessage("BonusModeWinEnd");
                     }
                 }),
                 Actions.removeActor()));

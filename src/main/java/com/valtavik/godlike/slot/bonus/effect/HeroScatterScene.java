@@ -26,8 +26,8 @@ public class HeroScatterScene extends SpinStateHandler {
         screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
         screen.playSound(1, 26);
-        EventBus.hideDialog("heroinscatteranimation");
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("heroinscatteranimation");
+        EventBus.sendMessage("HideSideBar");
     }
 
     @Override
@@ -37,7 +37,7 @@ public class HeroScatterScene extends SpinStateHandler {
 
         screen.stateMachine.changeState( screen.stateMap.get( "WAIT" ) );
 
-        EventBus.hideDialog("heroendscatteranimation");
-        EventBus.hideDialog("ShowSideBar");
+        EventBus.sendMessage("heroendscatteranimation");
+        EventBus.sendMessage("ShowSideBar");
     }
 }

@@ -52,7 +52,7 @@ public class BonusModeScreen extends HeroView {
     @Override
     protected void onHeroOpen() {
         BonusMode.getInstance().init();
-        EventBus.hideDialog("BonusModePrepare");
+        EventBus.sendMessage("BonusModePrepare");
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PigTitleScene extends TitleView {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							EventBus.hideDialog("BonusModeExitPre");
+							EventBus.sendMessage("BonusModeExitPre");
 						}
 					})
 			));
@@ -83,7 +83,7 @@ public class PigTitleScene extends TitleView {
 									// Mode is set to Normal before the "BonusModeExit" call, so it
 									// is already Normal when that runs.
 									instance.spinMode = GameMode.Normal;
-									EventBus.hideDialog("BonusModeExit");
+									EventBus.sendMessage("BonusModeExit");
 									dim.remove();
 									particle.remove();
 									spineActor.remove();

@@ -202,7 +202,7 @@ public class BonusModeScreen extends ActorWrapper {
                     break;
                 case 4:
                     // Reached only when a scan handles no cell.
-                    EventBus.hideDialog("bonusSettlementExit");
+                    EventBus.sendMessage("bonusSettlementExit");
                     active = false;
             }
         }

@@ -147,19 +147,19 @@ public class BonusWinPresenter extends SymbolGrid {
                 // FreeSpinBegin and the music restart go in the second callback, the mode and
                 // background change in the first.
                 sequencer.playWinAnimation(() -> {
-                    EventBus.hideDialog("FreeModeEnter");
-                    EventBus.hideDialog("ChangeBg2");
+                    EventBus.sendMessage("FreeModeEnter");
+                    EventBus.sendMessage("ChangeBg2");
                 }, () -> {
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                     MusicPlayer.stop();
                     EventBus.getInstance().playMusic(1, 1);
                 });
                 break;
             case "FreeModeEndPre":
                 sequencer.playWinAnimation(() -> {
-                    EventBus.hideDialog("ChangeBg1");
-                    EventBus.hideDialog("freeEndChange");
-                }, () -> EventBus.hideDialog("FreeModeEnd"));
+                    EventBus.sendMessage("ChangeBg1");
+                    EventBus.sendMessage("freeEndChange");
+                }, () -> EventBus.sendMessage("FreeModeEnd"));
                 break;
             case "BonusModePrepare": {
                 resetGrid();

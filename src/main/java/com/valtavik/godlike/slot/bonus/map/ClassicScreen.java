@@ -274,7 +274,7 @@ public class ClassicScreen extends ReelsController {
                         break;
                     case 9:
                         tanchuangSpine.setVisible(false);
-                        EventBus.hideDialog("mapClassicExitPre");
+                        EventBus.sendMessage("mapClassicExitPre");
                         active = false;
                 }
             }

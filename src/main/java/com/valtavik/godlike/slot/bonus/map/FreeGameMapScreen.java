@@ -202,7 +202,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             // With the map locked, SpinStopped waits 2 seconds instead of 0.2, and the scatter
             // dialog is hidden.
             EventBus.sendMessageTimed(2f, "SpinStopped");
-            EventBus.hideDialog("mapScatterStopped");
+            EventBus.sendMessage("mapScatterStopped");
         } else {
             EventBus.sendMessageTimed(0.2f, "SpinStopped");
         }

@@ -105,14 +105,14 @@ public class MapScene extends SlotScreen {
         // dialog shows, as a scatter's does; the free game's total starts empty (an egg board's round leaves its eggs' pay in it).
         if ("mapScatter".equals(event.name)) {
             SlotGameState.instance.bonusWin = 0L;
-            EventBus.hideDialog("mapUpNoTime");
+            EventBus.sendMessage("mapUpNoTime");
             attachLayout(AssetMap.getInstance().canDismiss());
         }
         // The classic reels' end raises the map at once, rolls the coin label to the round's credit and
         // hands the reels back to the spin button.
         if ("mapClassicExitPre".equals(event.name)) {
-            EventBus.hideDialog("mapUpNoTime");
-            EventBus.hideDialog("PlayerInfoUpdated");
+            EventBus.sendMessage("mapUpNoTime");
+            EventBus.sendMessage("PlayerInfoUpdated");
             SlotGameState.instance.spinMode = GameMode.Normal;
             stateMachine.changeState(stateMap.get("IDLE"));
         }
@@ -137,7 +137,7 @@ public class MapScene extends SlotScreen {
         }
         // The board's walk over its cells ends the round.
         if ("bonusSettlementExit".equals(event.name)) {
-            EventBus.hideDialog("BonusModeExitPre");
+            EventBus.sendMessage("BonusModeExitPre");
             EventBus.sendMessageTimed(0.5f, "BonusModeExit");
         }
         boolean handled = super.onEvent(event);

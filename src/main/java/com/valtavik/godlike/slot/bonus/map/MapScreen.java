@@ -200,8 +200,8 @@ public class MapScreen extends SquareOverlay {
         map.clearActions();
         busy = true;
         mapLowered = true;
-        EventBus.hideDialog("bottomButtonDisable");
-        EventBus.hideDialog("mapDowning");
+        EventBus.sendMessage("bottomButtonDisable");
+        EventBus.sendMessage("mapDowning");
         // busy stays true until the move finishes, so neither the right button nor a touch in
         // update can start another move midway.
         map.addAction(Actions.sequence(Actions.moveTo(map.getX(), mapBaseY, 1.0f, Interpolation.sine), Actions.run(() -> busy = false)));
@@ -226,8 +226,8 @@ public class MapScreen extends SquareOverlay {
                 moveManToSeat(seatIdx);
                 refreshSeats();
             }
-            EventBus.hideDialog("bottomButtonEnable");
-            EventBus.hideDialog("mapUp");
+            EventBus.sendMessage("bottomButtonEnable");
+            EventBus.sendMessage("mapUp");
         })));
     }
 

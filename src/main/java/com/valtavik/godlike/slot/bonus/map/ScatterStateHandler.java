@@ -27,10 +27,10 @@ public class ScatterStateHandler extends SpinStateHandler {
         if (scene.getReelView().isSpinning() || scene.getMapView().isBusy())
             return;
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         // mapDown fires after 1 s and mapClassicPre after 5 s.
         EventBus.sendMessageTimed(1.0f, "mapDown");
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
         EventBus.sendMessageTimed(5.0f, "mapClassicPre");
         SlotGameState.instance.spinMode = GameMode.Bonus;
         ((MapBonus) (SlotGameState.instance.sessionState)).setMapType(0);
@@ -57,9 +57,9 @@ public class ScatterStateHandler extends SpinStateHandler {
             SlotGameState.instance.winStreak = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeAll();
             SlotGameState.instance.freeCount = ((MapBonus) (SlotGameState.instance.sessionState)).getMapFreeCount();
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             EventBus.sendMessageTimed(1.0f, "mapDown");
-            EventBus.hideDialog("HideSideBar");
+            EventBus.sendMessage("HideSideBar");
             EventBus.sendMessageTimed(5.0f, "mapScatter");
             ((MapBonus) (SlotGameState.instance.sessionState)).setMapType(0);
         } else {
@@ -86,7 +86,7 @@ public class ScatterStateHandler extends SpinStateHandler {
         // A pending scatter, auto mode or a pending map type stops autospin and closes EndAuto2.
         if (this.gameState.scatterFlag || this.gameState.autoMode == 1 || ((MapBonus) (SlotGameState.instance.sessionState)).getMapType() > 0) {
             this.gameState.SetTurbo(false);
-            EventBus.hideDialog("EndAuto2");
+            EventBus.sendMessage("EndAuto2");
             return false;
         }
         this.gameState.SetTurbo((this.gameState.bigWinLevel != 1 && this.gameState.freeSpinCount < 1 && !((MapBonus) (SlotGameState.instance.sessionState)).isMapActive()));

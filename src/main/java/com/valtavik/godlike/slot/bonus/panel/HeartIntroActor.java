@@ -90,7 +90,7 @@ public class HeartIntroActor extends BonusPanel {
                 // is true only for the length of that call.
                 this.pendingShow = true;
                 SlotGameState.instance.spinMode = GameMode.Normal;
-                EventBus.hideDialog("BonusModeExit");
+                EventBus.sendMessage("BonusModeExit");
                 this.pendingShow = false;
                 this.heartSprite.setVisible(false);
                 this.heartEffect.setVisible(false);

@@ -163,7 +163,7 @@ public class ModeChoiceDialog extends Group {
                 // again.
                 PlayerProfile.instance.updateCoins(SlotGameState.instance.pendingWin, true);
                 SlotGameState.instance.pendingWin = 0L;
-                EventBus.hideDialog("LockItLockBegin");
+                EventBus.sendMessage("LockItLockBegin");
             }, EventBus.getInstance(), false));
         })), Actions.delay(0.32f, Actions.removeActor())));
         MusicPlayer.stop();

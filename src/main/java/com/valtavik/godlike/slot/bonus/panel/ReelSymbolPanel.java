@@ -193,7 +193,7 @@ public class ReelSymbolPanel extends BonusEffect {
           this.getReelCount();
           // With a bonus already pending, the prepare dialog is hidden instead of replayed.
           if (SlotGameState.instance.pendingBonus > 0) {
-            EventBus.hideDialog("BonusModePrepare");
+            EventBus.sendMessage("BonusModePrepare");
           } else {
             this.playPrepare();
           }

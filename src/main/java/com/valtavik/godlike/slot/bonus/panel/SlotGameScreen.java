@@ -121,7 +121,7 @@ public class SlotGameScreen extends BonusSceneBase {
     // In bonus phase 2 this trigger only closes the "ResultReceive" dialog; the base scene never
     // sees it.
     if (event.name.equals("PreBonusTrigger") && SlotGameState.instance.bonusPhase == 2) {
-      EventBus.hideDialog("ResultReceive");
+      EventBus.sendMessage("ResultReceive");
       return true;
     } else {
       return super.onEvent(event);

@@ -360,7 +360,7 @@ public class PenguinBellSymbol extends JackpotPanel {
                         // The dog chain ends on the last table, or in stage 3, and the next roll
                         // follows after 0.5 s.
                         if (index == SlotGameState.getInstance().tableFinished.length - 1 || SlotGameState.getInstance().bonusStage == 3) {
-                            EventBus.hideDialog("UpdateRightBell");
+                            EventBus.sendMessage("UpdateRightBell");
                             EventBus.sendMessageTimed(0.5f, "PenguinStartNextRolling");
                         } else {
                             EventBus.sendMessage("ShowDog", index + 1);

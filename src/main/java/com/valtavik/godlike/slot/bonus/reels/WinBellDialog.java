@@ -41,7 +41,7 @@ public class WinBellDialog extends CoinRewardDialog {
         if (startMode) {
             EventBus.sendMessageTimed(0.1f, "AnimalsShowEndDialog");
         } else {
-            EventBus.hideDialog("BackToStateShow");
+            EventBus.sendMessage("BackToStateShow");
         }
     }
 

@@ -111,7 +111,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
             public void hide() {
                 super.hide();
                 EventBus.getInstance().playMusicLooped(1, 2, true);
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
             }
 
             @Override
@@ -131,7 +131,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
             @Override
             public void hide() {
                 super.hide();
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

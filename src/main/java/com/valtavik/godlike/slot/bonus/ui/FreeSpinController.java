@@ -23,7 +23,7 @@ public class FreeSpinController extends SpinStateHandler {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
             // batMode is cleared before the coin prize messages go out.
             RichCaveBonus.getInstance().bonusFlag = false;
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             // 1. 展示bonus收集的金币信息
             EventBus.sendMessageTimed(1, "MsgShowCoinPrizePre");
             EventBus.sendMessageTimed(1, "NormalButtonUnClick");
@@ -79,7 +79,7 @@ public class FreeSpinController extends SpinStateHandler {
         //4. 若没有弹窗显示，并且 screen当前可以停下，则需要将免费轮的结算信息进行处理
         if (!BigWinDialog2.bigWinShowing && !BottomBar.dialogShowing && screen.isInteractive()) {
             // 4.1  隐藏stop弹窗
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
 
             // 4.2 换到wait状态
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
@@ -101,7 +101,7 @@ public class FreeSpinController extends SpinStateHandler {
             if (EventBus.getInstance() instanceof SlotScreen) {
                 (((SlotScreen) EventBus.getInstance()).reelsController).resetCurrentReel();
             }
-            EventBus.hideDialog("ShowSideBar");
+            EventBus.sendMessage("ShowSideBar");
         }
 
     }

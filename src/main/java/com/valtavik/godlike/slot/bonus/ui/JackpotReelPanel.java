@@ -143,12 +143,12 @@ public class JackpotReelPanel extends SpinReelsView {
         this.getActor().addActor(this.jackpotSpine);
         this.jackpotSpine.setColor(0.0F, 0.0F, 0.0F, 0.0F);
         this.jackpotSpine.addAction(Actions.sequence(Actions.delay(1.0F), Actions.alpha(0.7F, 0.3F), Actions.delay(2.0F), Actions.run(() -> {
-            EventBus.hideDialog("ShowSideBar");
+            EventBus.sendMessage("ShowSideBar");
             EventBus.getInstance().showDialog(new JackpotTierDialog(this, "themes/richcave15/spines/jackpot.json", null, tierNames[tierIndex], "themes/richcave15/spines/jiesuan_anniu.json", assetManager.getManager(), () -> {
-                EventBus.hideDialog("MsgHideCoinPrize");
-                EventBus.hideDialog("NormalButtonUnClick");
+                EventBus.sendMessage("MsgHideCoinPrize");
+                EventBus.sendMessage("NormalButtonUnClick");
             }, () -> {
-                EventBus.hideDialog("BackToStateShow");
+                EventBus.sendMessage("BackToStateShow");
             }, tierIndex));
         })));
 
@@ -261,7 +261,7 @@ public class JackpotReelPanel extends SpinReelsView {
                 break;
             case "MsgShowCoinPrizePre":
                 this.showPrizeBanner(null, 0.0F, true);
-                EventBus.hideDialog("HideSideBar");
+                EventBus.sendMessage("HideSideBar");
                 this.getActor().setTouchable(Touchable.enabled);
                 break;
             case "MsgShowCoinPrize":
@@ -420,8 +420,8 @@ public class JackpotReelPanel extends SpinReelsView {
             // With bigWin, "MsgShowCoinPrize" and "NormalButtonUnClick" are sent. Otherwise only
             // the music changes.
             if (bigWin) {
-                EventBus.hideDialog("MsgShowCoinPrize");
-                EventBus.hideDialog("NormalButtonUnClick");
+                EventBus.sendMessage("MsgShowCoinPrize");
+                EventBus.sendMessage("NormalButtonUnClick");
             } else {
                 EventBus.getInstance().playMusic(1, 2);
             }

@@ -130,7 +130,7 @@ public class RichCaveBonus extends BonusMode {
         }
 
         // Hides the dialog once. collectMsgShown keeps later calls from reaching here.
-        EventBus.hideDialog("MsgCollectSymbolFu");
+        EventBus.sendMessage("MsgCollectSymbolFu");
         collectMsgShown = true;
         return collectReady;
     }

@@ -259,10 +259,10 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     this.bonusPanel.updateNextWinText();
                     this.bonusPanel.updateTotalWinText();
                     if (BonusMode.getInstance().hasRemaining()) {
-                        EventBus.hideDialog("BonusModeSpin");
+                        EventBus.sendMessage("BonusModeSpin");
                     } else {
                         BonusMode.getInstance().settle();
-                        EventBus.getInstance().showDialog(new RichCaveCounterText(this, "themes/richcave15/spines/jiesuan_money.json", "themes/richcave15/spines/jiesuan_big.atlas", null, "themes/richcave15/spines/jiesuan_anniu.json", this.themeData.getManager(), () -> EventBus.hideDialog("BonusModeExitPre"), () -> EventBus.hideDialog("BonusModeExit")));
+                        EventBus.getInstance().showDialog(new RichCaveCounterText(this, "themes/richcave15/spines/jiesuan_money.json", "themes/richcave15/spines/jiesuan_big.atlas", null, "themes/richcave15/spines/jiesuan_anniu.json", this.themeData.getManager(), () -> EventBus.sendMessage("BonusModeExitPre"), () -> EventBus.sendMessage("BonusModeExit")));
                     }
                 })));
                 return true;

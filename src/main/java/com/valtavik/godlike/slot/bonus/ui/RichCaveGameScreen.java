@@ -88,7 +88,7 @@ public class RichCaveGameScreen extends SlotScreen {
             // count differs from roundTotal.
             if (s.freeCount != s.winStreak) {
                 gameSession.setMeterEnabled(false);
-                EventBus.hideDialog("FreeRestore");
+                EventBus.sendMessage("FreeRestore");
             }
         }
     }
@@ -159,8 +159,8 @@ public class RichCaveGameScreen extends SlotScreen {
             }
             else if (s.roundCount == 3) {
                 bottomBar.setButtonsEnabled(false, false, false, false);
-                EventBus.hideDialog("MsgShowCoinPrize");
-                EventBus.hideDialog("NormalButtonUnClick");
+                EventBus.sendMessage("MsgShowCoinPrize");
+                EventBus.sendMessage("NormalButtonUnClick");
                 stateMachine.changeState(stateMap.get("WAIT"));
                 Array<Integer> prizes = new Array<>();
                 int[] coins = s.currentRecord.getIntArray("coinlist");
@@ -228,13 +228,13 @@ public class RichCaveGameScreen extends SlotScreen {
                 reelBoard.getActor().setColor(1, 1, 1, 0);
                 reelBoard.getActor().addAction(Actions.sequence(
                     Actions.fadeIn(0.3f), 
-                    Actions.delay(5f, Actions.run(()->EventBus.hideDialog("BonusModeSpin")))
+                    Actions.delay(5f, Actions.run(()->EventBus.sendMessage("BonusModeSpin")))
                 ));
             } break;
             case "BonusModeEnter": {
                 ((JackpotReelPanel)spinReelsView).showPrizeBanner(() -> {
                     SlotGameState.instance.applyTable();
-                    EventBus.hideDialog("BonusModePrepare");
+                    EventBus.sendMessage("BonusModePrepare");
                 }, 0, false);
             } break;
             case "BonusModeExitPre": {

@@ -50,11 +50,11 @@ public class ScatterBonusPanel extends FreeSpinDialog {
             startFreeSpin();
 
             // 2. 隐藏弹窗
-            com.valtavik.godlike.slot.audio.EventBus.hideDialog("FreeSpinPre");
+            com.valtavik.godlike.slot.audio.EventBus.sendMessage("FreeSpinPre");
         } else {
             SlotGameState.instance.freeSpinCount = 0;
             SlotGameState.instance.winStreak = 0;
-            EventBus.hideDialog("BonusModeEnter");
+            EventBus.sendMessage("BonusModeEnter");
         }
         // These steps run on both paths, after the matching dialog is hidden.
         MusicPlayer.stop();

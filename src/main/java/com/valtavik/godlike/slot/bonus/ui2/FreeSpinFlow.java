@@ -53,7 +53,7 @@ public class FreeSpinFlow extends AssetMap {
             super.hide();
             FreeSpinFlow.this.theme3.scatterCount = FreeSpinFlow.smallScatterCounts;
             if (SlotGameState.instance.freeSpinFlag == 0) {
-               EventBus.hideDialog("FreeModeEnterPre");
+               EventBus.sendMessage("FreeModeEnterPre");
             }
          }
 

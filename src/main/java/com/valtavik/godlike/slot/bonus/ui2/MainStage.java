@@ -64,7 +64,7 @@ public class MainStage extends BackgroundMusicView {
                         PlayerProfile.instance.updateBetLevel();
                     }
                 } else
-                    EventBus.hideDialog("wickedWildClickTip");
+                    EventBus.sendMessage("wickedWildClickTip");
             }
         });
 

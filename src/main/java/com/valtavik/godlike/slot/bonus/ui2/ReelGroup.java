@@ -205,7 +205,7 @@ public class ReelGroup extends Group {
                 break;
 
             case 11:
-                EventBus.hideDialog("wickedWildBonusExit");
+                EventBus.sendMessage("wickedWildBonusExit");
                 // State 12 has no case, so updateSpin does nothing more after exit is requested.
                 setState(12);
                 break;

@@ -41,7 +41,7 @@ public class ReelStage extends SymbolGrid {
     /**
      * Builds one action sequence. First the tip of each column that holds a bonus is rotated, then
      * there is a 0.6s wait, then each bonus gets a fly step, a 0.8s wait and a column activation.
-     * With two bonuses that is 0.6 + 0.8 + 0.8 = 2.2s of waits before the final hideDialog, which
+     * With two bonuses that is 0.6 + 0.8 + 0.8 = 2.2s of waits before the final sendMessage, which
      * runs even with no bonus.
      */
     private void playBonusEntry() {
@@ -89,7 +89,7 @@ public class ReelStage extends SymbolGrid {
             }
         }
         actionSequence.addAction(Actions.run(() -> {
-            EventBus.hideDialog("BonusModeEnter");
+            EventBus.sendMessage("BonusModeEnter");
         }));
         getActor().addAction(actionSequence);
     }
@@ -156,22 +156,22 @@ public class ReelStage extends SymbolGrid {
                 break;
             case "FreeModeEnterPre":
                 evilBonusView.playShow1(() -> {
-                            EventBus.hideDialog("FreeModeEnter");
+                            EventBus.sendMessage("FreeModeEnter");
                             // A super bonus count below 10 picks "ChangeBg2", and 10 or more picks
                             // "ChangeBg3".
                             if (superBonusCounter.getSuperBonusCount() < 10)
-                                EventBus.hideDialog("ChangeBg2");
+                                EventBus.sendMessage("ChangeBg2");
                             else
-                                EventBus.hideDialog("ChangeBg3");
+                                EventBus.sendMessage("ChangeBg3");
                         }, () -> {
-                            EventBus.hideDialog("FreeSpinBegin");
+                            EventBus.sendMessage("FreeSpinBegin");
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }
                 );
                 break;
             case "FreeModeEndPre":
-                evilBonusView.playShow1(() -> EventBus.hideDialog("ChangeBg1"),
-                        () -> EventBus.hideDialog("FreeModeEnd"));
+                evilBonusView.playShow1(() -> EventBus.sendMessage("ChangeBg1"),
+                        () -> EventBus.sendMessage("FreeModeEnd"));
                 break;
 
         }

@@ -25,7 +25,7 @@ public class SpinStopState extends SpinStateHandler {
 
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         gameState.bonusFlag = false;
-        EventBus.hideDialog("wickedWildSpinStop");
+        EventBus.sendMessage("wickedWildSpinStop");
 
         // The inherited pendingBet holds a Sound here. It is cleared after stopping so the end
         // sound plays only once.
@@ -35,7 +35,7 @@ public class SpinStopState extends SpinStateHandler {
             SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
             this.currentSound = null;
         }
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SpinStopState extends SpinStateHandler {
 
     @Override
     protected void startBonusEvent(SlotScreen screen, int mode) {
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         // In Bonus mode the state is left unchanged; only other modes fall back to WAIT.
         if (gameState.spinMode != GameMode.Bonus) {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
@@ -92,7 +92,7 @@ public class SpinStopState extends SpinStateHandler {
             this.setElapsed(idleLimit - .5f);
             delayApplied = true;
         } else {
-            EventBus.hideDialog("Stop");
+            EventBus.sendMessage("Stop");
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // A free-game win of zero or less ends free mode after the theme's delay; otherwise
@@ -107,7 +107,7 @@ public class SpinStopState extends SpinStateHandler {
             // Mission progress reloads only when the EventBus instance is itself a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen)
                 ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
-            EventBus.hideDialog("ShowSideBar");
+            EventBus.sendMessage("ShowSideBar");
         }
     }
 
@@ -118,7 +118,7 @@ public class SpinStopState extends SpinStateHandler {
             // The rapid-win flag is cleared first, so the dialog's onHidden path sees it off when
             // it calls tryHandleMode.
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
-            EventBus.hideDialog("wickedWildRapid");
+            EventBus.sendMessage("wickedWildRapid");
             return true;
         } else {
             return super.dispatchNextState(screen);

@@ -293,8 +293,8 @@ public class ThemeScreen extends SlotScreen {
                     public void onHidden() {
                         super.onHidden();
                         ((EvilBonusView) ThemeScreen.this.spinReelsView).playShow2(() -> {
-                            EventBus.hideDialog("BonusModeExitPre");
-                            EventBus.hideDialog("BonusModeExit");
+                            EventBus.sendMessage("BonusModeExitPre");
+                            EventBus.sendMessage("BonusModeExit");
                             // The pending win is set only after playShow2 finishes and both
                             // bonus-exit dialogs are hidden.
                             com.valtavik.godlike.slot.model.SlotGameState.instance.pendingBet = BonusMode.getInstance().totalWin;
@@ -352,7 +352,7 @@ public class ThemeScreen extends SlotScreen {
                     public void onHidden() {
                         super.onHidden();
                         ((EvilBonusView) ThemeScreen.this.spinReelsView).playShow2(() -> {
-                            EventBus.hideDialog("BonusModePrepare");
+                            EventBus.sendMessage("BonusModePrepare");
                             EventBus.getInstance().playMusicLooped(1, 1, true);
                         }, null);
                     }

@@ -15,7 +15,7 @@ public class BonusReels extends SpinEventHandler {
         // every other event returns false and never reaches the base handler.
         if (((SymbolStyle) AssetMap.getInstance()).wildSpreadActive) {
             if (event.name.equals("SpinStopped")) {
-                EventBus.hideDialog("msgBonusCollect");
+                EventBus.sendMessage("msgBonusCollect");
             }
             boolean flag = event.name.equals("msgGoTo004");
             if (flag) {

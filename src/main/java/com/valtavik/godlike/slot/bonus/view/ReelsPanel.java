@@ -121,7 +121,7 @@ public class ReelsPanel extends ReelsController {
             if (((SymbolStyle) AssetMap.getInstance()).anyWildOnReel) {
                 notifyReelStopped(reel, stop);
                 EventBus.sendMessage("ReelsStopIndex", stop);
-                EventBus.hideDialog("msgReelsExtend");
+                EventBus.sendMessage("msgReelsExtend");
                 scatterDelay = (isScatterReel(stop) && !SlotGameState.isPendingReply() && !SlotGameState.stopRequested && !SlotGameState.instance.noScatterStop);
                 if (scatterDelay) EventBus.sendMessage("ReelsStopScatter", stop + 1);
                 return true;

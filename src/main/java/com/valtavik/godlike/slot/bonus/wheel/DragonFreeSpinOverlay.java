@@ -38,7 +38,7 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
                         super.complete(entry);
                         spineWidget.getSkeletonWidget().getAnimationState().clearListeners();
                         spineWidget.setVisible(false);
-                        EventBus.hideDialog("FreeSpinBegin");
+                        EventBus.sendMessage("FreeSpinBegin");
 
 
                         // Stops the current music before the looped free-spin track starts. Track
@@ -61,7 +61,7 @@ public class DragonFreeSpinOverlay extends SquareOverlay {
                         super.complete(entry);
                         spineWidget.getSkeletonWidget().getAnimationState().clearListeners();
                         spineWidget.setVisible(false);
-                        EventBus.hideDialog("FreeModeEnd");
+                        EventBus.sendMessage("FreeModeEnd");
 
 
                         // Track 0 is the normal-mode music, matching onSpinResult when freeSpinFlag

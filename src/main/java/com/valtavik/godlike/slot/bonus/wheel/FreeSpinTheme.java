@@ -25,7 +25,7 @@ public class FreeSpinTheme extends AssetMap {
 
     @Override
     public FreeSpinDialog canDismiss() {
-        EventBus.hideDialog("FreeTypeWheel1");
+        EventBus.sendMessage("FreeTypeWheel1");
         return null;
     }
 
@@ -73,7 +73,7 @@ public class FreeSpinTheme extends AssetMap {
             @Override
             public void endFreeSpin() {
                 super.endFreeSpin();
-                EventBus.hideDialog("DragonFreeSpineEndReelClose");
+                EventBus.sendMessage("DragonFreeSpineEndReelClose");
             }
 
             @Override
@@ -117,7 +117,7 @@ public class FreeSpinTheme extends AssetMap {
 
             @Override
             public void onHidden() {
-                EventBus.hideDialog("DragonFreeSpineBeginReelOpen");
+                EventBus.sendMessage("DragonFreeSpineBeginReelOpen");
                 super.onHidden();
 
             }

@@ -73,8 +73,8 @@ public class CloverFreeSpinDialog extends AssetPanel {
     @Override
     public void onHidden() {
         super.onHidden();
-        EventBus.hideDialog("CloverFreeSpineBeginReelOpen");
-        EventBus.hideDialog("ChangeBg2");
+        EventBus.sendMessage("CloverFreeSpineBeginReelOpen");
+        EventBus.sendMessage("ChangeBg2");
     }
 
     @Override

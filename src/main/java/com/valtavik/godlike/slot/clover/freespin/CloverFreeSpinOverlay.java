@@ -43,7 +43,7 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
                         spine.getSkeletonWidget().getAnimationState().clearListeners();
                         spine.setVisible(false);
 
-                        EventBus.hideDialog("FreeSpinBegin");
+                        EventBus.sendMessage("FreeSpinBegin");
                     }
                 });
                 EventBus.getInstance().playSound(1,10);
@@ -66,7 +66,7 @@ public class CloverFreeSpinOverlay extends SquareOverlay {
                         if (state.getSuperBonusCount() == 10) {
                             state.resetSuperBonusCount();
                         }
-                        EventBus.hideDialog("FreeModeEnd");
+                        EventBus.sendMessage("FreeModeEnd");
                     }
                 });
                 EventBus.getInstance().playSound(1,10);

@@ -142,7 +142,7 @@ public class CurtainReelsView extends SymbolGrid {
                 }
                 // The one-second delay matches the one-second hide animation in Curtain.
                 curtains[0].addAction(Actions.delay(1, Actions.run(() -> {
-                    EventBus.hideDialog("ResetCurtain");
+                    EventBus.sendMessage("ResetCurtain");
                 })));
                 // Snapshot taken at spin start so playCountSound can detect growth.
                 lastCounts = Arrays.copyOf(newCounts, 5);
@@ -151,7 +151,7 @@ public class CurtainReelsView extends SymbolGrid {
             case "CouponBegin":
             case "FreeSpinBegin":
             case "AutoSpinBegin":
-                EventBus.hideDialog("ResetCurtain");
+                EventBus.sendMessage("ResetCurtain");
                 lastCounts = Arrays.copyOf(newCounts, 5);
                 break;
             case "ResultReceive":

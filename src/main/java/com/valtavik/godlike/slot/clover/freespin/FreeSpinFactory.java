@@ -106,10 +106,10 @@ public class FreeSpinFactory extends AssetMap {
                 // Posts the start events for the chosen variant itself, which is why onCreated
                 // turns sendBeginEvent off.
                 if(((BonusState) SlotGameState.instance.sessionState).getSuperBonusCount() != 10)
-                    EventBus.hideDialog("FreePayLineChangeBegin");
+                    EventBus.sendMessage("FreePayLineChangeBegin");
                 else {
-                    EventBus.hideDialog("CloverFreeSpineBeginReelOpen");
-                    EventBus.hideDialog("ChangeBg2");
+                    EventBus.sendMessage("CloverFreeSpineBeginReelOpen");
+                    EventBus.sendMessage("ChangeBg2");
                 }
             }
 
@@ -181,8 +181,8 @@ public class FreeSpinFactory extends AssetMap {
             public void endFreeSpin() {
                 super.endFreeSpin();
 
-                EventBus.hideDialog("CloverFreeSpineEndReelClose");
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("CloverFreeSpineEndReelClose");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

@@ -139,7 +139,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
     @Override
     public void onHidden() {
         super.onHidden();
-        EventBus.hideDialog("PlayerInfoUpdated");
+        EventBus.sendMessage("PlayerInfoUpdated");
         // Either dialog may never have been shown, so each is checked for null.
         if (popup != null) popup.onHidden();
         if (loginView != null) loginView.onHidden();

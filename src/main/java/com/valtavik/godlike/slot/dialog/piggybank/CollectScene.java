@@ -45,7 +45,7 @@ public class CollectScene extends SpineDialog {
         playCoinBurst(this.ignoreInput ? 540.0f : 960.0f, this.ignoreInput ? 620.0f : 170.0f);
         addAction(
             Actions.sequence(Actions.delay(3.5f, Actions.run(() -> {
-                EventBus.hideDialog("PlayerInfoUpdated");
+                EventBus.sendMessage("PlayerInfoUpdated");
                 PiggyBankDialog lowerOffset = this.controller;
                 lowerOffset.offsetX = 0.9f;
                 lowerOffset.offsetY = 0.8f;

@@ -118,7 +118,7 @@ public class PiggyBankDialog extends SpineDialog {
     public void onCloseClick() {
         autoHide = false;
         content.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        EventBus.hideDialog("dialogPiggyBankClose");
+        EventBus.sendMessage("dialogPiggyBankClose");
         ActionEffects.hideAnimated(content, offsetX, offsetY, this::onHidden);
         remapGrid(false);
         playEndAnimation();

@@ -36,7 +36,7 @@ public class PiggyPromptDialog extends SpineDialog {
     @Override
     public void hideSilently() {
         // Posts the event before the base hide runs.
-        EventBus.hideDialog("BackToStateShow");
+        EventBus.sendMessage("BackToStateShow");
         super.hideSilently();
     }
 

@@ -56,7 +56,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
         // PlayerInfoUpdated and refreshes the top panel itself.
         SlotUtils.addClickAnimation(this.closeButton, 0.9f, () -> {
             PlayerProfile.getInstance().updateCoins(coinAmount, true);
-            EventBus.hideDialog("PlayerInfoUpdated");
+            EventBus.sendMessage("PlayerInfoUpdated");
             TopLayer.getInstance().refreshCoins();
             hide();
         });

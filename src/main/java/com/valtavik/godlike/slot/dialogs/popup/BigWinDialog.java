@@ -85,7 +85,7 @@ implements Disposable {
             app.gfx.loader.AssetLoader.getManager().unload("common/spines/jackpot.json");
             app.gfx.loader.AssetLoader.getManager().unload("common/spines/nicewin.json");
             app.gfx.loader.AssetLoader.getManager().unload("particle/bigWin/jackpot_lizi");
-            EventBus.hideDialog("BigWinEnd");
+            EventBus.sendMessage("BigWinEnd");
         }
         MusicPlayer.resumePaused();
     }

@@ -197,7 +197,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         if (PlayerProfile.getInstance().dailyMission != null) {
             EventBus.sendMessage("MissionUpdate", SlotMissionManager.toProgressInfo(PlayerProfile.instance.dailyMission));
         } else {
-            EventBus.hideDialog("MissionUpdate");
+            EventBus.sendMessage("MissionUpdate");
         }
         // The rush dialog waits while free spins, respins or bonus mode are active. rushPending
         // stays true for a later chance.
@@ -284,7 +284,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         // run on every call.
         if (!disposed) {
             disposed = true;
-            EventBus.hideDialog("BigWinEnd");
+            EventBus.sendMessage("BigWinEnd");
         }
         MusicPlayer.resumePaused();
         EventBus.getInstance().getMainLayer().setInputEnabled(true);

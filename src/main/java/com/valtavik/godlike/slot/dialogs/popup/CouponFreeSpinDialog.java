@@ -185,8 +185,8 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
         SlotGameState.instance.couponSpinUsed = 0;
         SlotGameState.instance.lastTotalWin = coinAmount;
         SlotGameState.instance.couponWin = 0L;
-        EventBus.hideDialog("CouponEnd");
-        EventBus.hideDialog("ShowSideBar");
+        EventBus.sendMessage("CouponEnd");
+        EventBus.sendMessage("ShowSideBar");
     }
 
 }

@@ -70,7 +70,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
         EventLogger.log("free begin: " + this.winStreak + "  " + SlotGameState.instance.freeSpinCount + "  all:"
                 + SlotGameState.instance.winStreak);
         if (this.sendBeginEvent) {
-            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.sendMessage("FreeSpinBegin");
         }
 
     }

@@ -51,7 +51,7 @@ public class MissionCollectDialog extends SpineDialog {
             this.taskListener.openDialog();
         }
         this.toFront();
-        EventBus.hideDialog("MissionCollectEnd");
+        EventBus.sendMessage("MissionCollectEnd");
     }
 
     @Override

@@ -24,7 +24,7 @@ class DeletedTipListener extends DefaultResponseListener {
             // Loaded data replaces the current character, and PlayerInfoUpdated lets listeners
             // refresh.
             PlayerProfile.instance.loadProfile(data.getd("character"));
-            EventBus.hideDialog("PlayerInfoUpdated");
+            EventBus.sendMessage("PlayerInfoUpdated");
         } else {
             // Without character data, only the delete time is reset to -1.
             PlayerProfile.instance.setDeleteTime(-1L);

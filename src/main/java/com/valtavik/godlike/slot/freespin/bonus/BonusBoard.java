@@ -116,7 +116,7 @@ public class BonusBoard extends BonusEffect {
 			// With free spins left, the prepare dialog is hidden instead of played.
 			if (SlotGameState.instance.freeSpinCount > 0) {
 				SlotGameState.instance.setFreeSpinLocked(true);
-				this.gameDataTable.addAction(Actions.run(() -> EventBus.hideDialog("BonusModePrepare")));
+				this.gameDataTable.addAction(Actions.run(() -> EventBus.sendMessage("BonusModePrepare")));
 			} else {
 				this.playPrepare();
 			}

@@ -98,7 +98,7 @@ public class BonusHeartIcon extends BonusPanel {
                 SlotGameState.instance.bonusActive = false;
                 SlotGameState.instance.bonusWin += BonusMode.getInstance().sumItemWin();
             }
-            EventBus.hideDialog("BonusModeExit");
+            EventBus.sendMessage("BonusModeExit");
         };
     }
 

@@ -63,11 +63,11 @@ public class FreeSpinEndView extends ScatterDialog {
                         SlotGameState.instance.bonusPhase = 0;
                         SlotGameState.instance.bonusActive = true;
                         onHidden();
-                        EventBus.hideDialog("FreeModeEnd");
+                        EventBus.sendMessage("FreeModeEnd");
                     },
                     "qiehuan",
                     () -> {
-                        EventBus.hideDialog("FreeModeEndPre");
+                        EventBus.sendMessage("FreeModeEndPre");
                         setActive(false);
                     });
             EventBus.getInstance().playSound(1, 44);

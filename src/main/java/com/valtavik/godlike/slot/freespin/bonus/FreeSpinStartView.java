@@ -99,10 +99,10 @@ public class FreeSpinStartView extends Group {
                     transitionSpine.setAnimation("idle", true);
                     scatterSpine.setAnimation("in", false);
                     playShowAnimation();
-                    EventBus.hideDialog("FREESPINEENTER");
+                    EventBus.sendMessage("FREESPINEENTER");
                 } else if (trackEntry.getAnimation().getName().equals("open")) {
                     // Hide
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                     // The view is removed only after "open" ends, so the transition covers the
                     // switch.
                     remove();

@@ -38,7 +38,7 @@ public class FreeSpinTheme extends SymbolStyle {
                 super.onHidden();
                 // This posts FreeModeEnter once the begin dialog hides. SlotGame.onEvent answers
                 // it by starting the free-mode transition.
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
             }
 
             @Override
@@ -60,7 +60,7 @@ public class FreeSpinTheme extends SymbolStyle {
                 bgSpine.attachToBoneWithOffset("textnumber2", spinNumLabel, 1.0F, 0.0F);
                 // msgChangeWild makes SlotGame set the evaluator's freeSpinCount and multiplier to
                 // 1.
-                EventBus.hideDialog("msgChangeWild");
+                EventBus.sendMessage("msgChangeWild");
             }
         };
     }

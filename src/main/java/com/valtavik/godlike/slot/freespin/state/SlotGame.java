@@ -81,7 +81,7 @@ public class SlotGame extends SlotScreen {
         if (!freeMode)
             switchState("STOP");
         // This pause is matched by StateMachineResume when the transition completes.
-        EventBus.hideDialog("StateMachinePause");
+        EventBus.sendMessage("StateMachinePause");
         SpineActor2 transition = AssetLoader.loadSpineWithPath(themeData.path + "spines/zhuanchang.json", themeData.path + "spines/icon11.atlas", themeData.getManager());
         EventBus.getInstance().fitActorToViewport(transition, 2340.0F, 1080.0F, true, true);
         // Clearing leaves only this completion listener on the transition.
@@ -92,12 +92,12 @@ public class SlotGame extends SlotScreen {
                 // The actor is removed on completion, so every call loads and adds a new
                 // transition.
                 transition.remove();
-                EventBus.hideDialog("StateMachineResume");
+                EventBus.sendMessage("StateMachineResume");
                 if (freeMode) {
-                    EventBus.hideDialog("FreeModeEnterPre");
+                    EventBus.sendMessage("FreeModeEnterPre");
                     EventBus.getInstance().playMusic(1, 1);
                 } else {
-                    EventBus.hideDialog("BackToStateShow");
+                    EventBus.sendMessage("BackToStateShow");
                 }
             }
         });
@@ -149,8 +149,8 @@ public class SlotGame extends SlotScreen {
                     if (flag == 3) {
                         // The background and reel messages are posted before the transition
                         // begins.
-                        EventBus.hideDialog("ChangeBg2");
-                        EventBus.hideDialog("msgAdjustReels");
+                        EventBus.sendMessage("ChangeBg2");
+                        EventBus.sendMessage("msgAdjustReels");
                         playStateTransition(true);
                     }
                 } else {
@@ -160,11 +160,11 @@ public class SlotGame extends SlotScreen {
                     ((StopState) config).wild1Multiplier = 1;
                 }
             } else {
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 playStateTransition(false);
             }
         } else {
-            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.sendMessage("FreeSpinBegin");
         }
         // Every event, handled here or not, still reaches super.onEvent.
         return super.onEvent(event);

@@ -70,7 +70,7 @@ public class FreeSpinBackdrop extends ReelFrame {
             if (scatterBackground.isVisible()) {
                 dayParticles.setVisible(false);
                 nightParticles.setVisible(true);
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 return;
             }
             // Alpha is set to 0 before the actor is made visible, so it does not flash at full
@@ -84,7 +84,7 @@ public class FreeSpinBackdrop extends ReelFrame {
             background.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.0f, 1.5f, Interpolation.pow2In), Actions.run(() -> {
                 background.setVisible(false);
                 background.getColor().a = 1.0f;
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
             })));
             dayParticles.setVisible(false);
             nightParticles.setVisible(true);
@@ -100,7 +100,7 @@ public class FreeSpinBackdrop extends ReelFrame {
             scatterBackground.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.0f, 1.5f, Interpolation.pow2In), Actions.run(() -> {
                 scatterBackground.setVisible(false);
                 scatterBackground.getColor().a = 1.0f;
-                EventBus.hideDialog("FreeModeEnd");
+                EventBus.sendMessage("FreeModeEnd");
             })));
             dayParticles.setVisible(true);
             nightParticles.setVisible(false);

@@ -50,7 +50,7 @@ public class FreeSpinThemeConfig extends AssetMap {
                 super.startFreeSpin();
                 // FreeSpinReelPanel and FreeSpinIntroEffect switch on this name to show the
                 // scatter frame and play the transition.
-                EventBus.hideDialog("PonyFreeSpineBeginReelOpen");
+                EventBus.sendMessage("PonyFreeSpineBeginReelOpen");
             }
 
             @Override
@@ -143,7 +143,7 @@ public class FreeSpinThemeConfig extends AssetMap {
                 super.endFreeSpin();
                 // FreeSpinReelPanel and FreeSpinIntroEffect switch on this name to restore the
                 // normal frame and play the transition.
-                EventBus.hideDialog("PonyFreeSpineEndReelClose");
+                EventBus.sendMessage("PonyFreeSpineEndReelClose");
             }
 
             @Override

@@ -19,9 +19,9 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
         screen.stateMachine.changeState(screen.stateMap.get("SPIN"));
         SlotGameState.spinStarted = true;
         if (gameState.bonusMode == 1 && gameState.freeSpinCount >= 0) {
-            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.sendMessage("FreeSpinBegin");
         } else {
-            EventBus.hideDialog("NormalSpinBegin");
+            EventBus.sendMessage("NormalSpinBegin");
         }
     }
 
@@ -61,12 +61,12 @@ public class HotSpinController extends SpinStateHandler { // 控制hotspin流程
         if (FreeSpinFeature.freeSpinActive && FreeSpinFeature.remainingFreeSpins > 0 && hotSpinState == 0) {
             hotSpinState = 1;
             SlotGameState.instance.setFreeSpinLocked(false);
-            EventBus.hideDialog("intoHotSpin");
+            EventBus.sendMessage("intoHotSpin");
         } else if (FreeSpinFeature.freeSpinActive) {
             SlotGameState.instance.setFreeSpinLocked(false);
         } else if (hotSpinState > 0) {
             hotSpinState = 0;
-            EventBus.hideDialog("finishHotSpin");
+            EventBus.sendMessage("finishHotSpin");
         }
 
     }

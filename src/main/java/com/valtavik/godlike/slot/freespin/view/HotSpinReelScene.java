@@ -234,14 +234,14 @@ public class HotSpinReelScene extends SymbolGrid {
                         if (!hotSpinActive) {
                             hotSpinActive = true;
                             FreeSpinFeature.columnSettled[0] = false;
-                            EventBus.hideDialog("hotSpinTrigger");
+                            EventBus.sendMessage("hotSpinTrigger");
                             //hotSpin音效
                             SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[5], theme);
                         }
                     } else {
                         if (!hotSpinActive && FreeSpinFeature.isGridBinary()) {
                             FreeSpinFeature.columnSettled[0] = false;
-                            EventBus.hideDialog("hotSpinTrigger");
+                            EventBus.sendMessage("hotSpinTrigger");
                             //hotSpin音效
                             SoundPlayer.loadSoundWithTheme(FreeSpinAudio.SOUND_EFFECTS[5], theme);
                         }

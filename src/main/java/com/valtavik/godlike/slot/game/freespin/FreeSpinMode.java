@@ -93,7 +93,7 @@ public class FreeSpinMode extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("ShowChangeMode");
+                EventBus.sendMessage("ShowChangeMode");
             }
         };
         return dialog;
@@ -129,7 +129,7 @@ public class FreeSpinMode extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog(SlotGameState.getInstance().bonusStage == 2 ? "BonusModeExit" : "FreeModeEnd");
+                EventBus.sendMessage(SlotGameState.getInstance().bonusStage == 2 ? "BonusModeExit" : "FreeModeEnd");
                 // This is the same music call that MainGameScreen.show makes.
                 EventBus.getInstance().playMusic(1, 0);
             }

@@ -9,9 +9,9 @@ public class FreeSpinModeListener extends SpinStateHandler {
 
     @Override
     protected void resetSideBar(SlotScreen parent) {
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
         SlotGameState.getInstance().bonusStage = 1;
-        EventBus.hideDialog("ShowFreeSpinDialog");
+        EventBus.sendMessage("ShowFreeSpinDialog");
     }
 
     @Override
@@ -25,14 +25,14 @@ public class FreeSpinModeListener extends SpinStateHandler {
         // ShowChangeMode is posted.
         com.valtavik.godlike.slot.model.SlotGameState.bonusStage = 0;
         SlotGameState.getInstance().bonusStage = 2;
-        EventBus.hideDialog("ShowChangeMode");
+        EventBus.sendMessage("ShowChangeMode");
         if (this.currentSound != null) {
             this.currentSound.stop();
             SoundPlayer.loadSound("sound/BigWinSound/PrizeWin_BG_End.ogg");
             // Clearing the field means a second exit will not stop or reload the end sound again.
             this.currentSound = null;
         }
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FreeSpinModeListener extends SpinStateHandler {
         if (SlotGameState.getInstance().freeSpinPending) {
             SlotGameState.getInstance().freeSpinPending = false;
             parent.stateMachine.changeState(parent.stateMap.get("WAIT"));
-            EventBus.hideDialog("AnimalsShowStarDialog");
+            EventBus.sendMessage("AnimalsShowStarDialog");
             return true;
         }
         return super.dispatchNextState(parent);

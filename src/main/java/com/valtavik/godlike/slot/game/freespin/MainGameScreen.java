@@ -213,7 +213,7 @@ public class MainGameScreen extends SlotScreen {
                 // finishBonus runs before mode is set back to Normal.
                 com.valtavik.godlike.slot.model.SlotGameState.instance.endFreeMode();
                 com.valtavik.godlike.slot.model.SlotGameState.instance.spinMode = GameMode.Normal;
-                EventBus.hideDialog("NormalButtonEnableClick");
+                EventBus.sendMessage("NormalButtonEnableClick");
                 break;
             case "BonusModeWinStart":
                 SpineActor2 currentBonus = this.bonusStage.buildWinLabel();
@@ -237,7 +237,7 @@ public class MainGameScreen extends SlotScreen {
 
                     this.showDialog(freeSpinDialog);
                 } else {
-                    EventBus.hideDialog("ShowChangeMode");
+                    EventBus.sendMessage("ShowChangeMode");
                 }
                 break;
             case "ShowChangeMode":
@@ -254,7 +254,7 @@ public class MainGameScreen extends SlotScreen {
                 spineActor1.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.hideDialog(SlotGameState.getInstance().bonusStage == 2 ? "PlayOneReels" : "PlayMoreReels");
+                        EventBus.sendMessage(SlotGameState.getInstance().bonusStage == 2 ? "PlayOneReels" : "PlayMoreReels");
                         EventBus.sendMessageTimed(3.0f,"PenguinStartNextRolling");
                     }
                 }), Actions.delay(spineActor1.getSkeletonWidget().getAnimationDuration() - 0.5f), Actions.removeActor()));

@@ -75,7 +75,7 @@ public class PenguinBonusView extends ActorWrapper {
     public void startNextRolling() {
         if (SlotGameState.getInstance().bonusStage == 3) {
             addReelsToStage();
-            EventBus.hideDialog("ShowFreeSpinDialog");
+            EventBus.sendMessage("ShowFreeSpinDialog");
             respinFrame.remove();
         } else if (SlotGameState.getInstance().hasRemaining()) {
             for (RespinReel reel : reels) {
@@ -91,7 +91,7 @@ public class PenguinBonusView extends ActorWrapper {
             GameServerApi.spin();
             refreshIdleState();
         } else {
-            EventBus.hideDialog("BonusModeWinStart");
+            EventBus.sendMessage("BonusModeWinStart");
         }
     }
 
@@ -158,7 +158,7 @@ public class PenguinBonusView extends ActorWrapper {
             if (SlotGameState.getInstance().totalWeight < 8) {
                 EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
             } else {
-                EventBus.hideDialog("FlyBell");
+                EventBus.sendMessage("FlyBell");
             }
             return null;
         }
@@ -235,7 +235,7 @@ public class PenguinBonusView extends ActorWrapper {
                         if (SlotGameState.getInstance().totalWeight < 8) {
                             EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
                         } else {
-                            EventBus.hideDialog("FlyBell");
+                            EventBus.sendMessage("FlyBell");
                         }
                         if (finalEffects != null) {
                             finalEffects.remove();
@@ -371,14 +371,14 @@ public class PenguinBonusView extends ActorWrapper {
                 RespinReel.refreshPayoutLabels(getActor());
                 applyBonusLevel(event.name.equals("PlayOneReels") ? 1 : 4);
                 if (event.name.equals("PlayOneReels")) buildRespinFrame();
-                EventBus.hideDialog("PenguinShowBonusAni");
+                EventBus.sendMessage("PenguinShowBonusAni");
                 // -1 makes the next updateRightBell treat any level as changed.
                 lastBellLevel = -1;
                 updateRightBell();
                 EventBus.getInstance().playMusic(1, 1);
                 break;
             case "BonusModeWinStart":
-                EventBus.hideDialog("UpdateTotalWin");
+                EventBus.sendMessage("UpdateTotalWin");
                 if (respinFrame != null) respinFrame.remove();
                 break;
             case "PenguinShowBonusAni":

@@ -39,7 +39,7 @@ class FallStepTask implements Runnable {
     	SlotGameState config = SlotGameState.instance;
     	// The finish dialog hides only when no bonus items remain and the bonus is done.
     	if(config.winLines.size == 0 && config.bonusActive) {
-			EventBus.hideDialog("MsgFallFinish");
+			EventBus.sendMessage("MsgFallFinish");
 		}
     }
 }

@@ -61,7 +61,7 @@ class SettleReelBoard extends ReelBoard {
             // After 0.4 s onFallFinished runs and the MsgFallDown dialog is hidden.
             getActor().addAction(Actions.delay(0.4f, Actions.run(() -> {
                 resetGrid();
-                EventBus.hideDialog("MsgFallDown");
+                EventBus.sendMessage("MsgFallDown");
             })));
             // MsgExplode is consumed here and never reaches the base board.
             return true;

@@ -88,7 +88,7 @@ public class FreeSpinReelGrid extends ReelsController {
                         }
                     }
                     reels[1].setFastSpin(true);
-                    EventBus.hideDialog("ClearWild");
+                    EventBus.sendMessage("ClearWild");
                 }
                 if (WildGrid.getInstance().hasWildOnGrid(false)) {
                     reels[currentReelIndex].setFastSpin(true);

@@ -80,7 +80,7 @@ public class BonusDiamondPanel extends SymbolGrid {
                 if (reelSetup.isLowSymbol(reels[1][3 - col])) {
                     diamondFlyers[col].setVisible(true);
                     diamondFlyers[col].playAnimationByIndex(col, false);
-                    EventBus.hideDialog("flyingDiamond");
+                    EventBus.sendMessage("flyingDiamond");
                     final int index = col;
                     // Only the first flyer schedules the delayed arrival sound and jackpot
                     // refresh, so several diamonds still refresh the panel once.
@@ -127,8 +127,8 @@ public class BonusDiamondPanel extends SymbolGrid {
                     super.complete(entry);
                     bonusSpine.setVisible(false);
                     EventBus.getInstance().playSound(1, 6);
-                    EventBus.hideDialog("ResultReceive");
-                    EventBus.hideDialog("cutToStop");
+                    EventBus.sendMessage("ResultReceive");
+                    EventBus.sendMessage("cutToStop");
                 }
             });
             bonusSpine.playAnimation("show");

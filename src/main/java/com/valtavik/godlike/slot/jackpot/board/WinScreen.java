@@ -274,7 +274,7 @@ public BaseSpinEvaluator createEvaluator() {
                             EventBus.sendMessageTimed(1f, "playMusic");
                         }
                     } else {
-                        EventBus.hideDialog("playMusic");
+                        EventBus.sendMessage("playMusic");
                     }
                 }
                 // While the dialog is open, the SHOW state stays inactive. Its onFinished switches
@@ -298,7 +298,7 @@ public BaseSpinEvaluator createEvaluator() {
                         public void onHidden() {
                             ((SpinStateHandler) WinScreen.this.getState("SHOW")).setFrozen(false);
                             EventBus.getInstance().onEvent(this);
-                            EventBus.hideDialog("playMusic");
+                            EventBus.sendMessage("playMusic");
                             dispose();
                         }
 

@@ -43,7 +43,7 @@ public class LetsGoPage extends CoinRewardDialog {
             PushMissionManager.getInstance().chapterChanged=false;
             SlotGame.getInstance().setScreen(new LobbyScreen(false,"main/main.json"));
         }
-        EventBus.hideDialog("PushMissionNextRound");
+        EventBus.sendMessage("PushMissionNextRound");
         PlayerProfile.instance.quest.stage = 1;
         if(PlayerProfile.instance.quest.questId != null){
             PushMissionManager.getInstance().questTypes = PlayerProfile.instance.quest.slotIds;

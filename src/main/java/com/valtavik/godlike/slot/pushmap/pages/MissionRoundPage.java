@@ -132,7 +132,7 @@ public class MissionRoundPage extends CoinRewardDialog {
         if(callback!=null){
             callback.run();
         }
-        EventBus.hideDialog("PushMissionNextRound");
+        EventBus.sendMessage("PushMissionNextRound");
     }
 
 

@@ -66,6 +66,6 @@ public class RewardCollectPage extends CoinRewardDialog {
     @Override
     public void onHidden() {
         super.onHidden();
-        EventBus.hideDialog("PushMissionShowNext");
+        EventBus.sendMessage("PushMissionShowNext");
     }
 }

@@ -428,7 +428,7 @@ public class BottomBar extends ActorWrapper {
     private void showOutOfSpins() {
         // Auto spin stops before the message appears, and EndAuto2 lets the other listeners react.
         SlotGameState.instance.resetAutoSpin();
-        EventBus.hideDialog("EndAuto2");
+        EventBus.sendMessage("EndAuto2");
         Group msgBg = (Group) gameDataTable.findActor("msgBg");
         msgBg.clearActions();
         msgBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);

@@ -51,9 +51,9 @@ public class DebugPanelLayer extends ActorWrapper {
             GameConfig.vipMode = !GameConfig.vipMode;
             // The posted event always matches the new value of vipMode.
             if (GameConfig.vipMode) {
-                EventBus.hideDialog("EditModeEnter");
+                EventBus.sendMessage("EditModeEnter");
             } else {
-                EventBus.hideDialog("EditModeExit");
+                EventBus.sendMessage("EditModeExit");
             }
         });
         SlotUtils.addScaledClickAnimation((Image)group.findActor("PMMissionDebug"), 0.9f, 1.f, () -> {

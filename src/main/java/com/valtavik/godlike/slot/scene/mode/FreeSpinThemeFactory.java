@@ -43,7 +43,7 @@ public class FreeSpinThemeFactory extends AssetMap {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("FreeModeEnterPre");
+                EventBus.sendMessage("FreeModeEnterPre");
             }
 
             @Override

@@ -58,7 +58,7 @@ public class ThemeGameScreen extends SlotScreen {
         // With free spins left and no scatter trigger pending, go straight to the free background
         // and music, skipping the entry transition.
         if (state.freeCount > 0 && !state.scatterFlag) {
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
             EventBus.getInstance().playMusic(1, 1);
         }
     }
@@ -112,9 +112,9 @@ public class ThemeGameScreen extends SlotScreen {
                 float delay = during / 3f;
 
                 actor.addAction(Actions.sequence(Actions.delay(delay)
-                        , Actions.run(() -> EventBus.hideDialog("ChangeBg2"))
+                        , Actions.run(() -> EventBus.sendMessage("ChangeBg2"))
                         , Actions.delay(during - delay + 0.3f)
-                        , Actions.run(() -> EventBus.hideDialog("FreeSpinBegin"))
+                        , Actions.run(() -> EventBus.sendMessage("FreeSpinBegin"))
                         , Actions.removeActor()));
 
                 spineGroup.addActor(actor);

@@ -141,7 +141,7 @@ public class BonusWheelScreen extends CoinRewardDialog implements CollectHandler
         // the side bar.
         GameState.getInstance().coinCount = 0;
         GameState.getInstance().roundCount = 0;
-        EventBus.hideDialog("GoldenShowNextRound");
+        EventBus.sendMessage("GoldenShowNextRound");
         MusicPlayer.setMusicVolume(1);
     }
 

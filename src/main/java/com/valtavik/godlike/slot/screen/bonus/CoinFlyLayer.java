@@ -92,7 +92,7 @@ public class CoinFlyLayer extends SpinReelsView {
                         && GameState.getInstance().coinCount != -100)) {
                     break;
                 } else {
-                    EventBus.hideDialog("tipsEnabled");
+                    EventBus.sendMessage("tipsEnabled");
                     break;
                 }
         }
@@ -133,7 +133,7 @@ public class CoinFlyLayer extends SpinReelsView {
                     // Same hide rule as on SpinStopped, checked again after each flight lands.
                     if (!SlotGameState.isPendingReply() && (GameState.getInstance().coinCount == 0
                             || GameState.getInstance().coinCount == -100)) {
-                        EventBus.hideDialog("tipsEnabled");
+                        EventBus.sendMessage("tipsEnabled");
                     }
                 })
         ));

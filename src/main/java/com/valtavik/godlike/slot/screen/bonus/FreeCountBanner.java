@@ -29,7 +29,7 @@ class FreeCountBanner extends CollectDialog {
         // initContent.
         super.onConfirm();
         SlotGameState.instance.freeSpinMode = 1;
-        EventBus.hideDialog("SuperFreeGameEnter");
+        EventBus.sendMessage("SuperFreeGameEnter");
         SlotGameState.instance.startFreeSpin();
         EventBus.getInstance().playMusicLooped(1, 1, true);
 

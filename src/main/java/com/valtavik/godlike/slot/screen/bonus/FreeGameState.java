@@ -21,7 +21,7 @@ public class FreeGameState extends SpinStateHandler {
             return false;
         }
         GameState.getInstance().isBonusRunning = true;
-        EventBus.hideDialog("ShowWin");
+        EventBus.sendMessage("ShowWin");
         return true;
     }
 
@@ -38,7 +38,7 @@ public class FreeGameState extends SpinStateHandler {
             return;
         }
         this.gameState.SetTurbo(false);
-        EventBus.hideDialog("tipsDisabled");
+        EventBus.sendMessage("tipsDisabled");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FreeGameState extends SpinStateHandler {
         }
         if (GameState.getInstance().isTrainPending) {
             slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
-            EventBus.hideDialog("GoldenShowNextRound");
+            EventBus.sendMessage("GoldenShowNextRound");
         }
         // This applies only to the first round of plain free spins. A train symbol anywhere on the
         // grid holds the state here while checkCoinBoom is false, unless the phase is 2.
@@ -134,7 +134,7 @@ public class FreeGameState extends SpinStateHandler {
         if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !slotScreen.isInteractive()) {
             return;
         }
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
         if (SlotGameState.instance.spinTotalWin <= 0) {
             this.gameState.freeSpinFlag = 0;
@@ -144,7 +144,7 @@ public class FreeGameState extends SpinStateHandler {
                 GameState.getInstance().isFreeModeEnded = false;
             } else {
                 GameState.getInstance().coinCount = -100;
-                EventBus.hideDialog("SuperFreeGameEnd");
+                EventBus.sendMessage("SuperFreeGameEnd");
             }
             EventBus.sendMessageTimed(this.gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
@@ -154,7 +154,7 @@ public class FreeGameState extends SpinStateHandler {
             ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();
         }
         GameState.getInstance().isBonusRunning = false;
-        EventBus.hideDialog("ShowSideBar");
+        EventBus.sendMessage("ShowSideBar");
         if (!(GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
             this.gameState.freeSpinCount = GameState.getInstance().freeSpinCount;
             this.gameState.winStreak = GameState.getInstance().totalFreeSpins;
@@ -176,7 +176,7 @@ public class FreeGameState extends SpinStateHandler {
             }
             EventBus.getInstance().playSound(0, 17);
             if (GameState.getInstance().coinCount == -1) {
-                EventBus.hideDialog("ShowGameDialog");
+                EventBus.sendMessage("ShowGameDialog");
                 // If both counts are zero, the previous side-bar values are kept.
                 if (GameState.getInstance().totalFreeSpins != 0 || GameState.getInstance().freeSpinCount != 0) {
                     this.gameState.freeSpinCount = GameState.getInstance().freeSpinCount;
@@ -184,7 +184,7 @@ public class FreeGameState extends SpinStateHandler {
                 }
                 slotScreen.stateMachine.changeState(slotScreen.stateMap.get("WAIT"));
             } else {
-                EventBus.hideDialog("GoldenShowWheel");
+                EventBus.sendMessage("GoldenShowWheel");
             }
             return true;
         } else if (this.scatterCount != 1 || GameState.getInstance().coinCount == -1) {

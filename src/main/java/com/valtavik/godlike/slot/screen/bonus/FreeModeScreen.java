@@ -115,14 +115,14 @@ public class FreeModeScreen extends SlotScreen {
         // for example freeCount 3 of winStreak 5.
         if (step == 1) {
             MapGameData.getInstance().inMapFree = true;
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
         } else if (step == 2) {
             //播放选择列
             if (SlotGameState.instance.freeCount < SlotGameState.instance.winStreak) {
                 // Buttons are locked before GoldenSelectReel is posted, so no spin can start
                 // during the selection.
                 bottomBar.setButtonsEnabled(false, false, false, false);
-                EventBus.hideDialog("GoldenSelectReel");
+                EventBus.sendMessage("GoldenSelectReel");
             }
         }
         // Once set, freeModeFlag is never reset here. It is read by show() through applyMode.
@@ -210,18 +210,18 @@ public class FreeModeScreen extends SlotScreen {
         // getCurrentClip() is read after playAnimation("show"), so the timing is that clip's
         // duration.
         maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
-            EventBus.hideDialog("FreeModeEnd");
+            EventBus.sendMessage("FreeModeEnd");
         }), Actions.removeActor()));
         EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
         maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("qiehuan")) {
-                    EventBus.hideDialog("ChangeBg1");
-                    EventBus.hideDialog("changeReel");
+                    EventBus.sendMessage("ChangeBg1");
+                    EventBus.sendMessage("changeReel");
                     //超级关卡结束播放转场
                     if (GameState.getInstance().isTrainBonusReady) {
-                        EventBus.hideDialog("SuperFreeGameEnd");
+                        EventBus.sendMessage("SuperFreeGameEnd");
                         // The flag is cleared after the post, so a later end transition does not
                         // post SuperFreeGameEnd again.
                         GameState.getInstance().isTrainBonusReady = false;
@@ -253,14 +253,14 @@ public class FreeModeScreen extends SlotScreen {
                 EventBus.getInstance().fitActorToViewport(maskAni, 1560.0F, 720.0F, true, true);
                 maskAni.playAnimation("show");
                 maskAni.addAction(Actions.sequence(Actions.delay(maskAni.getCurrentClip().getDuration()), Actions.run(() -> {
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
                         if (event.getData().getName().equals("qiehuan")) {
-                            EventBus.hideDialog("ChangeBg2");
-                            EventBus.hideDialog("GoldenSelectReel");
+                            EventBus.sendMessage("ChangeBg2");
+                            EventBus.sendMessage("GoldenSelectReel");
                         }
                     }
                 });
@@ -274,13 +274,13 @@ public class FreeModeScreen extends SlotScreen {
                 EventBus.getInstance().fitActorToViewport(maskAni2, 1560.0F, 720.0F, true, true);
                 maskAni2.playAnimation("show");
                 maskAni2.addAction(Actions.sequence(Actions.delay(maskAni2.getCurrentClip().getDuration()), Actions.run(() -> {
-                    EventBus.hideDialog("FreeSpinBegin");
+                    EventBus.sendMessage("FreeSpinBegin");
                 }), Actions.removeActor()));
                 maskAni2.addAnimationListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, Event event) {
                         if (event.getData().getName().equals("qiehuan")) {
-                            EventBus.hideDialog("ChangeBg2");
+                            EventBus.sendMessage("ChangeBg2");
                         }
                     }
                 });

@@ -79,7 +79,7 @@ public class GameState {
           + SlotGameState.instance.pendingBoom == 0) {
         return true;
       } else {
-        EventBus.hideDialog("MsgCoinBoom");
+        EventBus.sendMessage("MsgCoinBoom");
         isCoinBoomShown = true;
       }
     }

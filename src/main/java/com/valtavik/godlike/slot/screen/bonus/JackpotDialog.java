@@ -99,7 +99,7 @@ public class JackpotDialog extends CoinRewardDialog {
         super.onHidden();
         // Set before the event is sent so handlers of "BackToStateShow" see the updated state.
         GameState.getInstance().bonusPhase = 2;
-        EventBus.hideDialog("BackToStateShow");
+        EventBus.sendMessage("BackToStateShow");
     }
 
     // Closes the dialog by itself after five seconds.

@@ -338,12 +338,12 @@ public class TrainBoardPanel extends SquareOverlay {
                     gameDataTable.addAction(Actions.sequence(Actions.delay(fromSpine.getSkeletonWidget().getAnimationDuration("grey") + fromSpine.getSkeletonWidget().getAnimationDuration("dark") + 1.0f), Actions.run(() -> togglePanel(0.3f, true, null)), Actions.delay(0.35f, Actions.run(() -> {
                         SlotGameState.setSpinLocked(false);
                         overlay.freeGameLayer.refreshCoins();
-                        EventBus.hideDialog("NormalButtonEnableClick");
-                        EventBus.hideDialog("tipsEnabled");
+                        EventBus.sendMessage("NormalButtonEnableClick");
+                        EventBus.sendMessage("tipsEnabled");
                         slideGroup.setTouchable(Touchable.enabled);
                     })), Actions.run(() -> {
                         GameState.getInstance().isTrainPending = false;
-                        EventBus.hideDialog("BackToStateShow");
+                        EventBus.sendMessage("BackToStateShow");
                         gameDataTable.clearActions();
                     })));
                     return;
@@ -427,7 +427,7 @@ public class TrainBoardPanel extends SquareOverlay {
                 togglePanel(0.3f, false, null, false);
                 break;
             case 5:
-                EventBus.hideDialog("tipsDisabled");
+                EventBus.sendMessage("tipsDisabled");
                 if (GameState.getInstance().triggerIndex != 0) {
                     // The states are refreshed only when a trigger is set, before the labels are
                     // redrawn.
@@ -494,7 +494,7 @@ public class TrainBoardPanel extends SquareOverlay {
         // This does nothing when asked to hide an already closed panel. A show request while open
         // still closes the panel.
         if (toShow || this.panelOpen) {
-            EventBus.hideDialog("tipsDisabled");
+            EventBus.sendMessage("tipsDisabled");
             float targetY;
             if (callback != null) {
                 // The callback runs before panelOpen changes and before the slide starts.
@@ -514,9 +514,9 @@ public class TrainBoardPanel extends SquareOverlay {
              this.panelOpen = !this.panelOpen;
              this.slideGroup.addAction(Actions.sequence(Actions.moveBy(0.0f, targetY, animationTime), Actions.run(() -> {
                 if (isSkip) {
-                    EventBus.hideDialog("tipsEnabled");
+                    EventBus.sendMessage("tipsEnabled");
                 } else {
-                    EventBus.hideDialog("tipsDisabled");
+                    EventBus.sendMessage("tipsDisabled");
                 }
             }), Actions.run(() -> {
                 // Rebuild the board once the last station has been reached

@@ -55,7 +55,7 @@ public class TrainBonusPanel extends ActorWrapper {
         tipBoard.setOrigin(Align.topRight);
         tip.setTouchable(Touchable.enabled);
         SlotUtils.addClickAnimation(tip, 0.8f, () -> {
-            EventBus.hideDialog("GoldenMoveScene");
+            EventBus.sendMessage("GoldenMoveScene");
         });
         progressBar = (Image) ((Group) progress.findActor("jindu")).findActor("jindutiao");
         // The float cast avoids integer division. For example, reelRows 2 of bonusStage 4 puts x
@@ -155,7 +155,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 // sends tipsDisabled.
                 if (GameState.getInstance().coinCount != 0&&GameState.getInstance().coinCount != -100) {
                     SlotGameState.setSpinLocked(true);
-                    EventBus.hideDialog("tipsDisabled");
+                    EventBus.sendMessage("tipsDisabled");
                 }
                 break;
             case "BetLevelChanged":
@@ -165,7 +165,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 break;
             case "NormalSpinBegin":
             case "AutoSpinBegin":
-                EventBus.hideDialog("tipsDisabled");
+                EventBus.sendMessage("tipsDisabled");
                 break;
             case "ChangeBg2":
                 gameDataTable.setVisible(false);
@@ -178,7 +178,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 // is non-zero.
                 if(!SlotGameState.isPendingReply()){
                     if(GameState.getInstance().roundCount!=0){
-                        EventBus.hideDialog("tipsEnabled");
+                        EventBus.sendMessage("tipsEnabled");
 
                     }
                 }

@@ -104,7 +104,7 @@ public class TrainBonusScene extends AssetMap {
                 super.onHidden();
                 GameState.getInstance().isFreeModeEnded=true;
                 EventBus.getInstance().playMusicLooped(1, 1, true);
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
             }
 
             @Override
@@ -150,7 +150,7 @@ public class TrainBonusScene extends AssetMap {
                 GameState.getInstance().isFreeModeEnded=false;
                 GameState.getInstance().lastBoomTime=0;
                 EventBus.getInstance().playMusicLooped(1, 0, true);
-                EventBus.hideDialog("TrainFreeEndPre");
+                EventBus.sendMessage("TrainFreeEndPre");
             }
 
             @Override

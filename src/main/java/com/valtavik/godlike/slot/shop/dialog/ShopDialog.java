@@ -694,7 +694,7 @@ public class ShopDialog extends CoinRewardDialog {
             getSoundEffect(6);
             coinLabel.animateTo(newAmount);
             coinLabel.setDelay(0.1f * (count - 1));
-            if (hideIntro) EventBus.hideDialog("PlayerInfoUpdated");
+            if (hideIntro) EventBus.sendMessage("PlayerInfoUpdated");
             content.addActor(CoinRewardDialog.createCoinGroup(targetX, targetY, 0.1f, count));
         })));
         sequenceAction.addAction(Actions.delay(count * 0.1f + 0.4f, Actions.run(() -> {

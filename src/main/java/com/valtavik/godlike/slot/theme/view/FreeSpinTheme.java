@@ -28,7 +28,7 @@ public class FreeSpinTheme extends SymbolStyle {
             @Override
             public void onHidden() {
                 super.onHidden();
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
             }
 
             @Override
@@ -68,7 +68,7 @@ public class FreeSpinTheme extends SymbolStyle {
                 bgSpine.attachToBoneWithOffset("textnumber1", totalWinLabel, 0.0f, 25.0f);
                 // msgChangeWild makes SlotGameScreen reset both wild multipliers to 1 when this
                 // end dialog is created.
-                EventBus.hideDialog("msgChangeWild");
+                EventBus.sendMessage("msgChangeWild");
             }
         };
     }

@@ -96,12 +96,12 @@ public class SlotGameScreen extends SlotScreen {
         // spinCount holds the message name. Every case still falls through to super.onEvent.
         switch (event.name) {
             case "FreeModeEnter":
-                EventBus.hideDialog("ChangeBg2");
-                EventBus.hideDialog("msgAdjustReels");
+                EventBus.sendMessage("ChangeBg2");
+                EventBus.sendMessage("msgAdjustReels");
                 playFreeTransition(true);
                 break;
             case "FreeModeEnterPre":
-                EventBus.hideDialog("FreeSpinBegin");
+                EventBus.sendMessage("FreeSpinBegin");
                 break;
             case "msgChangeWild":
                 MathReelConfig mathReelConfig = (MathReelConfig) spinEvaluator;
@@ -109,7 +109,7 @@ public class SlotGameScreen extends SlotScreen {
                 mathReelConfig.wild1Multiplier = 1;
                 break;
             case "FreeModeEnd":
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
                 playFreeTransition(false);
                 break;
         }
@@ -123,7 +123,7 @@ public class SlotGameScreen extends SlotScreen {
         }
         // Paired with StateMachineResume in the completion listener. If the animation never
         // completes, no resume is sent.
-        EventBus.hideDialog("StateMachinePause");
+        EventBus.sendMessage("StateMachinePause");
         final SpineActor2 transition = AssetLoader.loadSpineWithPath(themeData.path + "spines/zhuanchang.json",
                 themeData.path + "spines/zhuanchang.atlas", themeData.getManager());
         EventBus.getInstance().fitActorToViewport(transition, 2340.0F, 1080.0F, true, true);
@@ -135,12 +135,12 @@ public class SlotGameScreen extends SlotScreen {
                 // A new transition is loaded on every call and removes itself here, so repeated
                 // calls do not pile up actors.
                 transition.remove();
-                EventBus.hideDialog("StateMachineResume");
+                EventBus.sendMessage("StateMachineResume");
                 if (isToFreeMode) {
-                    EventBus.hideDialog("FreeModeEnterPre");
+                    EventBus.sendMessage("FreeModeEnterPre");
                     EventBus.getInstance().playMusic(1, 1);
                 } else {
-                    EventBus.hideDialog("BackToStateShow");
+                    EventBus.sendMessage("BackToStateShow");
                 }
             }
         });

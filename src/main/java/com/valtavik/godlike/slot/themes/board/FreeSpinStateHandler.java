@@ -29,7 +29,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             BoardLayout.getInstance().animating = true;
             setElapsed(0.0f);
             mode = "waitUpdate";
-            EventBus.hideDialog("MsgExplode");
+            EventBus.sendMessage("MsgExplode");
         }
     }
 
@@ -46,7 +46,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
                 if (SlotGameState.isBonusActive()) {
                     setElapsed(0.0f);
                     mode = "waitUpdate";
-                    EventBus.hideDialog("ShowAll");
+                    EventBus.sendMessage("ShowAll");
                 }
             } else {
                 dispatchNextState(screen);
@@ -61,7 +61,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
                     // Remaining scatter hits send the handler to "S" with the timer already at 1.0
                     // rather than 0.
                     mode = "S";
-                    EventBus.hideDialog("SpurtFire");
+                    EventBus.sendMessage("SpurtFire");
                     setElapsed(1.0f);
                 }
             } else {
@@ -74,13 +74,13 @@ public class FreeSpinStateHandler extends SpinStateHandler {
     protected void enterScatterState(SlotScreen screen) {
         mode = "spurtFire";
         setElapsed(0.0f);
-        EventBus.hideDialog("ShowScatter");
+        EventBus.sendMessage("ShowScatter");
         // A single scatter hit during free spins is consumed as a retrigger: both counters are
         // cleared, so spurtFire later dispatches instead of entering "S".
         if (scatterEnabled && SlotGameState.instance.scatterAllowed && gameState.scatterFlag) {
             gameState.scatterFlag = false;
             scatterCount = 0;
-            EventBus.hideDialog("ScatterReTrigger");
+            EventBus.sendMessage("ScatterReTrigger");
         }
     }
 
@@ -99,7 +99,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         // Returns without side effects while a big-win or bottom-bar dialog is open or free spins
         // are unfinished, so it can simply be called again later.
         if (BigWinDialog2.bigWinShowing || BottomBar.dialogShowing || !screen.isInteractive()) return;
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
         // Only a run with no free-spin winnings clears bonusMode and schedules FreeModeEnd after
         // timeFreeEndDelay.
@@ -107,12 +107,12 @@ public class FreeSpinStateHandler extends SpinStateHandler {
             gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            EventBus.hideDialog("SpurtFire");
+            EventBus.sendMessage("SpurtFire");
         }
         if (EventBus.getInstance() instanceof SlotScreen) {
             ((SlotScreen)EventBus.getInstance()).reelsController.resetCurrentReel();
         }
-        EventBus.hideDialog("ShowSideBar");
+        EventBus.sendMessage("ShowSideBar");
     }
 
     @Override
@@ -121,8 +121,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         if (lineCount > 0) {
             setElapsed(0.0f);
             mode = "waitUpdate";
-            EventBus.hideDialog("ShowAll");
-            EventBus.hideDialog("MsgExplode");
+            EventBus.sendMessage("ShowAll");
+            EventBus.sendMessage("MsgExplode");
             return true;
         } else {
             return super.dispatchNextState(screen);
@@ -146,7 +146,7 @@ public class FreeSpinStateHandler extends SpinStateHandler {
                 BoardLayout.getInstance().animating = true;
                 setElapsed(0.0f);
                 mode = "waitUpdate";
-                EventBus.hideDialog("MsgExplode");
+                EventBus.sendMessage("MsgExplode");
             }
             return true;
         } else if (BoardLayout.getInstance().explodeTriggered && event.name.equals("SpinHold")) {

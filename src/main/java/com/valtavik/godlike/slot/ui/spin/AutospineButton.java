@@ -23,7 +23,7 @@ class AutospineButton extends StopButton {
   @Override
   protected void onTouchDown() {
     super.onTouchDown();
-    EventBus.hideDialog("EndAuto2");
+    EventBus.sendMessage("EndAuto2");
   }
 
   @Override

@@ -19,7 +19,7 @@ class GuideCloseListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickList
     dialog.closeCallback =
         () -> {
           dialog.anchor.removeListener(this);
-          EventBus.hideDialog("GuideSpinClose");
+          EventBus.sendMessage("GuideSpinClose");
         };
     dialog.close();
   }

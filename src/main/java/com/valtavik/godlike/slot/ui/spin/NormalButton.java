@@ -35,7 +35,7 @@ public class NormalButton extends BillboardButton {
   private void sendSpinList() {
     if (!spinLocked && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
       EventBus.getInstance().playSound(0, 7);
-      EventBus.hideDialog("SpinList");
+      EventBus.sendMessage("SpinList");
     }
   }
 
@@ -73,7 +73,7 @@ public class NormalButton extends BillboardButton {
     // Once a hold has set spinDone, or the button is locked, a touch sends no SpinPress.
     if (!spinDone && !spinLocked) {
       if (((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
-        EventBus.hideDialog("SpinPress");
+        EventBus.sendMessage("SpinPress");
       }
     }
   }

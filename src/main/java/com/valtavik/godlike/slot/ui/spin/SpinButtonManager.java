@@ -59,7 +59,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   /** Collapse the auto-spin count panel (scale Y -> 0) and send SpinHold. */
   private void holdSpinList() {
     spinList.setScale(1.0f, 0.0f);
-    EventBus.hideDialog("SpinHold");
+    EventBus.sendMessage("SpinHold");
   }
 
   /** Hide all three billboard buttons before swapping. */
@@ -107,7 +107,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           // and the normal button attached at sub-state 0; otherwise it goes to sub-state 2.
           if (game.freeSpinFlag <= 0 && game.spinMode != GameMode.Bonus) {
             if (SlotGameState.isPendingReply() && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
-              EventBus.hideDialog("EndAuto2");
+              EventBus.sendMessage("EndAuto2");
               SlotGameState.instance.resetAutoSpin();
               switchTo(normalButton);
             } else {

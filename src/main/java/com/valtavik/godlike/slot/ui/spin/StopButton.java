@@ -49,7 +49,7 @@ public class StopButton extends BillboardButton {
       SlotGameState.instance.resetAutoSpin();
     }
     if (isEnabled() || state != 0) {
-      EventBus.hideDialog("SpinStop");
+      EventBus.sendMessage("SpinStop");
     }
   }
 

@@ -701,7 +701,7 @@ public class TopLayer extends ActorWrapper {
                 bonusCenterGroup.findActor("textMul").setVisible(true);
                 bonusProgress.setVisible(true);
                 bonusCollect.setVisible(false);
-                EventBus.hideDialog("UpdateBonusJiaoBiao");
+                EventBus.sendMessage("UpdateBonusJiaoBiao");
                 return;
             }
             if (bonusState == 1) {
@@ -714,7 +714,7 @@ public class TopLayer extends ActorWrapper {
         bonusProgress.setVisible(false);
         bonusCenterGroup.findActor("textMul").setVisible(false);
         bonusIcons.setDrawable(new TextureRegionDrawable(SlotUtils.loadAtlasRegionFromDefault("newUi/NewUiPlist.plist", "newUi/topNew/" + iconName + ".png")));//直接切换
-        EventBus.hideDialog("UpdateBonusJiaoBiao");
+        EventBus.sendMessage("UpdateBonusJiaoBiao");
         if (landscape) {
             bonusIcons.setScale(0.8F);
         }
@@ -1376,7 +1376,7 @@ public class TopLayer extends ActorWrapper {
                             } else {
                                 // A collect dialog is already open, so the event is re-posted to
                                 // check again later.
-                                EventBus.hideDialog("MissionUpdate");
+                                EventBus.sendMessage("MissionUpdate");
                             }
                             missionCollectPending = false;
                         })));
@@ -1515,7 +1515,7 @@ public class TopLayer extends ActorWrapper {
                 // straight to max or idle.
                 if (state == 0) {
                     setState(1);
-                    EventBus.hideDialog("EndAuto");
+                    EventBus.sendMessage("EndAuto");
                     unlockPending = true;
                 } else if (profile.lobbyState.isMaxReached()) {
                     setState(2);
@@ -1580,7 +1580,7 @@ public class TopLayer extends ActorWrapper {
                         @Override
                         public void complete(AnimationState.TrackEntry entry) {
                             PiggyActor.this.state = 3;
-                            EventBus.hideDialog("unlockPiggyBank");
+                            EventBus.sendMessage("unlockPiggyBank");
                         }
                     });
                     break;

@@ -37,7 +37,7 @@ public class BigWinExitState extends SpinStateHandler {
             return true;
         }
         SlotState slotState = SlotState.getInstance();
-        EventBus.hideDialog("Stop");
+        EventBus.sendMessage("Stop");
         screen.switchState("WAIT");
         if (currentSound != null) {
             currentSound.stop();
@@ -45,9 +45,9 @@ public class BigWinExitState extends SpinStateHandler {
         }
         // A coin result opens the boxes. A wheel result and a free-spin segment both spin the wheel
         // first.
-        EventBus.hideDialog(slotState.bonusMode == SlotState.BonusMode.coin ? "gotoCoinPre" : "gotoWheelPre");
+        EventBus.sendMessage(slotState.bonusMode == SlotState.BonusMode.coin ? "gotoCoinPre" : "gotoWheelPre");
         slotState.bonusMode = SlotState.BonusMode.common;
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
         return true;
     }
 }

@@ -91,7 +91,7 @@ class BonusWinAnimator extends DefaultResponseListener {
                                                 Actions.run(() -> {
                                                     // updateCoin2 is posted only after the light box
                                                     // reaches the centre. The box is then hidden.
-                                                    EventBus.hideDialog("updateCoin2");
+                                                    EventBus.sendMessage("updateCoin2");
                                                     owner.lightBoxes[boxIdx].setVisible(false);
                                                 })
                                         ));

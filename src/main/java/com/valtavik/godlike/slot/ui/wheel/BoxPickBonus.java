@@ -130,7 +130,7 @@ public class BoxPickBonus extends CoinRewardDialog {
         if (SlotGameState.instance.freeSpinCount <= 0) {
             PlayerProfile.getInstance().updateCoins(SlotState.getInstance().bagWin, true);
         }
-        EventBus.hideDialog("BackToStateShow");
+        EventBus.sendMessage("BackToStateShow");
         super.onHidden();
     }
 }

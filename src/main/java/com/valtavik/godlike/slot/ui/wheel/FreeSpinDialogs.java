@@ -35,7 +35,7 @@ public class FreeSpinDialogs extends ScatterDialogMap {
 
             @Override
             public void onHidden() {
-                EventBus.hideDialog("BackToStateShow");
+                EventBus.sendMessage("BackToStateShow");
                 super.onHidden();
             }
         };
@@ -58,7 +58,7 @@ public class FreeSpinDialogs extends ScatterDialogMap {
             @Override
             public void onHidden() {
                 long win = SlotState.getInstance().lastWin;
-                EventBus.hideDialog("BackToStateShow");
+                EventBus.sendMessage("BackToStateShow");
                 SlotGameState.instance.recordBonusWin(win);
                 if (normalGame) {
                     PlayerProfile.getInstance().updateCoins(win, true);

@@ -146,7 +146,7 @@ public class MainSlotScreen extends SlotScreen {
         // Bet units are restored before the mode dispatch so that any bonus shown next uses the
         // saved bet.
         PlayerProfile.instance.setBetUnits(params.getLong("betlast"), params.getLong("explast"), true);
-        EventBus.hideDialog("BetLevelChanged");
+        EventBus.sendMessage("BetLevelChanged");
         int mode = state.roundCount;
         if (mode == 3) {
             EventBus.getInstance().playMusic(1, 0);
@@ -185,7 +185,7 @@ public class MainSlotScreen extends SlotScreen {
             applyResultMode(mode);
             switchState("SHOW");
         }
-        EventBus.hideDialog("HideSideBar");
+        EventBus.sendMessage("HideSideBar");
     }
 
     /**
@@ -328,8 +328,8 @@ public class MainSlotScreen extends SlotScreen {
             case "PreScatterTrigger":
             // These two events are consumed here and never reach the superclass.
             case "PreBonusTrigger": {
-                EventBus.hideDialog("showMaskNEO");
-                EventBus.hideDialog("ladyIdle");
+                EventBus.sendMessage("showMaskNEO");
+                EventBus.sendMessage("ladyIdle");
                 EventBus.getInstance().playSound(1, 15);
 
                 return true;

@@ -140,7 +140,7 @@ public class WheelLadyPanel extends ReelsController {
                 // run "1", "2", "3" back to back. The extra 0.5s after "1" holds the spun-up wheel
                 // briefly before "2" starts.
                 this.rootGroup.addAction(Actions.sequence(
-                    Actions.run(()-> EventBus.hideDialog("hideText")),
+                    Actions.run(()-> EventBus.sendMessage("hideText")),
                     Actions.delay(0.8f),
                     Actions.run(()->{
                         EventBus.getInstance().playSound(1, 12);
@@ -164,8 +164,8 @@ public class WheelLadyPanel extends ReelsController {
                     }),
                     Actions.delay(speedStopDuration),
                     Actions.run(()->{
-                        EventBus.hideDialog("restoreText");
-                        EventBus.hideDialog("gotoWheel");
+                        EventBus.sendMessage("restoreText");
+                        EventBus.sendMessage("gotoWheel");
                     })
                 ));
                 break;
@@ -175,8 +175,8 @@ public class WheelLadyPanel extends ReelsController {
                 // hide the mask and receive the result.
                 this.ladyActor.getSkeletonWidget().playAnimation("yugao", "default", 1, ()->{
                     this.ladyActor.setAnimation("idle", true);
-                    EventBus.hideDialog("hideMaskNEO");
-                    EventBus.hideDialog("ResultReceive");
+                    EventBus.sendMessage("hideMaskNEO");
+                    EventBus.sendMessage("ResultReceive");
                 }, "", null);
                 break;
         }

@@ -164,7 +164,7 @@ public class WheelPanel extends CoinRewardDialog {
         this.pointerSpine.toFront();
         // The listener uses wordSpine and mainSpine, so it is bound only once they exist.
         bindTouchListener();
-        EventBus.hideDialog("hideWheel");
+        EventBus.sendMessage("hideWheel");
     }
 
     /**
@@ -183,9 +183,9 @@ public class WheelPanel extends CoinRewardDialog {
 
     @Override
     public void hide() {
-        EventBus.hideDialog("restoreWheel");
+        EventBus.sendMessage("restoreWheel");
         super.hide();
-        EventBus.hideDialog("switchZIndex");
+        EventBus.sendMessage("switchZIndex");
     }
 
     @Override
@@ -198,8 +198,8 @@ public class WheelPanel extends CoinRewardDialog {
                 this.resultListener.showDialog(((FreeSpinDialogs) AssetMap.getInstance()).createTurntableEndDialog(true));
             }
         } else if (SlotState.getInstance().winType == SlotState.WinType.normalWinFree) {
-            EventBus.hideDialog("updateCoin");
-            EventBus.hideDialog("FreeModeEnter");
+            EventBus.sendMessage("updateCoin");
+            EventBus.sendMessage("FreeModeEnter");
             this.resultListener.showDialog(AssetMap.getInstance().canDismiss());
         } else if (SlotState.getInstance().winType == SlotState.WinType.freeWinCoin) {
             if (SlotState.getInstance().isBonusPosition()) {
@@ -208,8 +208,8 @@ public class WheelPanel extends CoinRewardDialog {
                 this.resultListener.showDialog(((FreeSpinDialogs) AssetMap.getInstance()).createTurntableEndDialog(false));
             }
         } else if (SlotState.getInstance().winType == SlotState.WinType.freeWinFree) {
-            EventBus.hideDialog("updateCoin");
-            EventBus.hideDialog("gotoReTrigger");
+            EventBus.sendMessage("updateCoin");
+            EventBus.sendMessage("gotoReTrigger");
         }
         // Pay lines are cleared on every path, before the base class finishes hiding.
         SlotGameState.instance.winLines.clear();
@@ -223,7 +223,7 @@ public class WheelPanel extends CoinRewardDialog {
         fadeTo(true, 0.7f);
         bindTouchListener();
         loadSpines();
-        EventBus.hideDialog("hideLady");
+        EventBus.sendMessage("hideLady");
     }
 
     /**
@@ -240,10 +240,10 @@ public class WheelPanel extends CoinRewardDialog {
             final String flashType = SlotState.getInstance().wheelPos == 2 ? "majorFlash" : "minorFlash";
             addAction(Actions.sequence(
                     Actions.run(() -> {
-                        EventBus.hideDialog(flashType);
+                        EventBus.sendMessage(flashType);
                     }), Actions.delay((duration + 2.0f)),
                     Actions.run(() -> {
-                        EventBus.hideDialog("removeFlash");
+                        EventBus.sendMessage("removeFlash");
                         WheelPanel.this.spin4Spine.setVisible(false);
                         WheelPanel.this.lightSpine.setVisible(false);
                         WheelPanel.this.pointerSpine.setVisible(false);
@@ -257,7 +257,7 @@ public class WheelPanel extends CoinRewardDialog {
         }
         addAction(Actions.sequence(Actions.delay((duration + 2.0f)),
                 Actions.run(() -> {
-                    EventBus.hideDialog("removeFlash");
+                    EventBus.sendMessage("removeFlash");
                     WheelPanel.this.spin4Spine.setVisible(false);
                     WheelPanel.this.lightSpine.setVisible(false);
                     WheelPanel.this.pointerSpine.setVisible(false);
@@ -359,14 +359,14 @@ public class WheelPanel extends CoinRewardDialog {
                     // Only a win outside free spins credits coins here. A coin win during free
                     // spins was already added to freeScatterWin in the wheel reply.
                     if (SlotState.getInstance().winType == SlotState.WinType.normalWinCoin) {
-                        EventBus.hideDialog("BackToStateShow");
+                        EventBus.sendMessage("BackToStateShow");
                         SlotGameState.instance.recordBonusWin(SlotState.getInstance().lastWin);
                         PlayerProfile.getInstance().updateCoins(SlotState.getInstance().lastWin, true);
                         if (SlotGameState.instance.pendingBonusSpins > 0) {
                             SlotGameState.setBonusActive(true);
                         }
                     } else if (SlotState.getInstance().winType == SlotState.WinType.freeWinCoin) {
-                        EventBus.hideDialog("BackToStateShow");
+                        EventBus.sendMessage("BackToStateShow");
                         SlotGameState.instance.recordBonusWin(SlotState.getInstance().lastWin);
                     }
                     super.hide();
@@ -375,7 +375,7 @@ public class WheelPanel extends CoinRewardDialog {
                 @Override
                 protected void onInit() {
                     this.jackpotSpine.attachToBoneScaled("textnumber1", this.totalWinLabel, 0.0f, 12.0f, 0.85f);
-                    EventBus.hideDialog("restoreLady");
+                    EventBus.sendMessage("restoreLady");
                 }
             };
             jackpotDialog.setWinAmount(win, false);

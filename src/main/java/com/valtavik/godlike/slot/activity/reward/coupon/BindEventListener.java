@@ -29,7 +29,7 @@ class BindEventListener extends DefaultResponseListener {
         // activity list and count.
         if (params.containsKey("reward")) {
             PlayerPrefs.Preferences.setFaceBookBindingRewardType(1);
-            EventBus.hideDialog("bindingSuccess");
+            EventBus.sendMessage("bindingSuccess");
         }
         PlayerProfile.getInstance().loadProfile(params.getd("character"));
     }

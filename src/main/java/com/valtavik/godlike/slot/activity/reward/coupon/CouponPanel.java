@@ -113,7 +113,7 @@ public class CouponPanel extends Group {
             PlayerPrefs.Preferences.setActivityCenterOpened(this.host.getCoupons()[n].prefKey, true);
             this.host.getGiftPanel().updateProgress(this.host.countClaimable(), this.itemCount, b);
         }
-        EventBus.hideDialog("eventNumChange");
+        EventBus.sendMessage("eventNumChange");
         this.host.switchPage(n, selectedIndex);
         // Only the selected row is shown normal, and the others refresh their own state.
         for (int i = 0; i < this.itemCount; ++i) {

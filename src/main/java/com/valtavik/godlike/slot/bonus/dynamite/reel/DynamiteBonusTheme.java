@@ -100,7 +100,7 @@ public class DynamiteBonusTheme extends BonusScreen {
             // Only BonusModeEnter is handled here; every other event goes to the base screen.
             return super.onEvent(message);
         } else {
-            EventBus.hideDialog("ChangeBg2");
+            EventBus.sendMessage("ChangeBg2");
             // Once the exit effect is done, fade the reels back in and announce the bonus mode
             ((DynamiteBonus2) symbolGrid).playExitEffect(() -> {
                 SlotGameState config = SlotGameState.instance;
@@ -112,8 +112,8 @@ public class DynamiteBonusTheme extends BonusScreen {
 
                 reelsController.getActor().clearActions();
                 reelsController.getActor().addAction(Actions.delay(0.5F, Actions.fadeOut(0.5F)));
-                EventBus.hideDialog("BonusModePrepare");
-                EventBus.hideDialog("BonusModeReady");
+                EventBus.sendMessage("BonusModePrepare");
+                EventBus.sendMessage("BonusModeReady");
             }, 0.0F, false, false);
             // Returns true so the base screen never sees BonusModeEnter.
             return true;

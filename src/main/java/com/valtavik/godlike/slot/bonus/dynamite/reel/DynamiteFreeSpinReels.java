@@ -131,7 +131,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
                 super.hide();
                 // Music restarts and ChangeBg2 is sent only after the base hide has run.
                 EventBus.getInstance().playMusicLooped(1,2, true);
-                EventBus.hideDialog("ChangeBg2");
+                EventBus.sendMessage("ChangeBg2");
             }
 
             @Override
@@ -151,7 +151,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
             @Override
             public void hide() {
                 super.hide();
-                EventBus.hideDialog("ChangeBg1");
+                EventBus.sendMessage("ChangeBg1");
             }
 
             @Override

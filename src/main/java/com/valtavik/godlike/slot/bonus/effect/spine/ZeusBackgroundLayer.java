@@ -38,7 +38,7 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     public void showBgOne() {
-        EventBus.hideDialog("ChangeBg1");
+        EventBus.sendMessage("ChangeBg1");
         fadeSpine(cloudSpine, true, 0.0f);
         fadeSpine(bonusBg, false, 0.0f);
     }
@@ -70,7 +70,7 @@ public class ZeusBackgroundLayer extends HeroView {
     }
 
     public void showBgTwo(final float t) {
-        EventBus.hideDialog("ChangeBg2");
+        EventBus.sendMessage("ChangeBg2");
         fadeSpine(cloudSpine, false, t);
         fadeSpine(bonusBg, true, t);
     }

@@ -37,7 +37,7 @@ public class ZeusGameScene extends SlotScreen {
 
     @Override
     public void onTriggerEnd(SpineActor2 dst, String msg) {
-        EventBus.hideDialog("PRESCATTERTRIGGERHIDE");
+        EventBus.sendMessage("PRESCATTERTRIGGERHIDE");
     }
 
     @Override
@@ -135,6 +135,6 @@ public class ZeusGameScene extends SlotScreen {
 
     @Override
     public void animateSpine(SpineActor2 dst, String msg) {
-        EventBus.hideDialog("PRESCATTERTRIGGERSHOW");
+        EventBus.sendMessage("PRESCATTERTRIGGERSHOW");
     }
 }

@@ -55,7 +55,7 @@ public class ZeusTitleLayer extends TitleView {
                 // spinMode is set to Normal before BonusModeExit is dispatched, so its handlers
                 // already see normal mode.
                 SlotGameState.instance.spinMode = GameMode.Normal;
-                EventBus.hideDialog("BonusModeExit");
+                EventBus.sendMessage("BonusModeExit");
                 specialBg.remove();
             });
             return true;
@@ -67,7 +67,7 @@ public class ZeusTitleLayer extends TitleView {
                 // BonusMode is initialised before BonusModePrepare, which ZeusGameScene answers by
                 // handing non-bonus cells to the hold reels.
                 BonusMode.getInstance().init();
-                EventBus.hideDialog("BonusModePrepare");
+                EventBus.sendMessage("BonusModePrepare");
             });
         }
         return super.onTouch(dst);

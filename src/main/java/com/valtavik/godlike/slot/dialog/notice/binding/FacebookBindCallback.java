@@ -34,7 +34,7 @@ class FacebookBindCallback extends DefaultResponseListener {
 
             PlayerPrefs.instance.setFaceBookBindingRewardType(1);
 
-            EventBus.hideDialog("bindingSuccess");
+            EventBus.sendMessage("bindingSuccess");
         }
         PlayerProfile.getInstance().resetAndLoad(data.getd("character"));
     }

@@ -274,11 +274,11 @@ public class DailyWheelDialog extends VipMoreDialog {
 
     @Override
     public void onHidden() {
-        EventBus.hideDialog("UpdateBonusJiaoBiao");
+        EventBus.sendMessage("UpdateBonusJiaoBiao");
         EventBus.getInstance().onEvent(this);
         this.dispose();
         GlobalState.netConnected = true;
-        EventBus.hideDialog("UpdateBonusJiaoBiao");
+        EventBus.sendMessage("UpdateBonusJiaoBiao");
     }
 
     @Override

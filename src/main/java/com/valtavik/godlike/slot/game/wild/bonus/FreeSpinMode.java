@@ -42,7 +42,7 @@ public class FreeSpinMode extends AssetMap {
             super.onHidden();
             // This is the same name that SlotGameScreen.onEvent handles by playing the entry
             // transition.
-            EventBus.hideDialog("FreeModeEnterPre");
+            EventBus.sendMessage("FreeModeEnterPre");
             EventBus.getInstance().playSound(1, 5);
          }
       };

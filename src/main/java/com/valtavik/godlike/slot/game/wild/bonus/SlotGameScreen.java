@@ -45,7 +45,7 @@ public class SlotGameScreen extends SlotScreen {
       SlotGameState state = SlotGameState.instance;
       // ChangeBg2 is hidden only after at least one round and one big win have been counted.
       if(state.roundCount > 0 && state.freeSpinCount > 0) {
-         EventBus.hideDialog("ChangeBg2");
+         EventBus.sendMessage("ChangeBg2");
       }
 
    }
@@ -80,9 +80,9 @@ public class SlotGameScreen extends SlotScreen {
          // The transition is scaled to fit a 1560 by 720 frame.
          EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
          transition.setTrack(1);
-         transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.hideDialog("ChangeBg2")),// 过场1.8s，背景切换
+         transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.sendMessage("ChangeBg2")),// 过场1.8s，背景切换
                Actions.delay(1.0F), Actions.run(() -> {
-            EventBus.hideDialog("FreeSpinBegin");
+            EventBus.sendMessage("FreeSpinBegin");
             EventBus.getInstance().playMusic(1, 2);
          }), Actions.delay(0.2F), Actions.removeActor()));
          super.backLayer.addActor(transition);
@@ -95,7 +95,7 @@ public class SlotGameScreen extends SlotScreen {
 
             EventBus.getInstance().fitActorToViewport(transition, 1560.0F, 720.0F, true, true);
             transition.setTrack(1);
-            transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.hideDialog("ChangeBg1")),
+            transition.addAction(Actions.sequence(Actions.delay(1.8F), Actions.run(() -> EventBus.sendMessage("ChangeBg1")),
                   Actions.delay(0.7F), Actions.run(() -> super.onEvent(eventCopy)),
                   Actions.delay(0.5F), Actions.removeActor()));
             super.backLayer.addActor(transition);

@@ -171,7 +171,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
         this.gameDataTable.clearActions();
         // Fires one animDelay after the last reveal starts: 4 filled cells give 6.4s.
         this.gameDataTable.addAction(Actions.delay(this.animDelay * ((float) bonusWinIndex), Actions.run(() -> {
-            EventBus.hideDialog("BonusModeWinEnd");
+            EventBus.sendMessage("BonusModeWinEnd");
         })));
         super.startBonusWin();
     }

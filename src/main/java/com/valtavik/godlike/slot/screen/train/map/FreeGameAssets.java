@@ -36,7 +36,7 @@ public class FreeGameAssets extends TrainBonusScene {
                 // to false.
                 GameState.getInstance().isFreeModeEnded = true;
                 EventBus.getInstance().playMusicLooped(1, 1, true);
-                EventBus.hideDialog("FreeModeEnter");
+                EventBus.sendMessage("FreeModeEnter");
             }
 
             @Override
@@ -78,7 +78,7 @@ public class FreeGameAssets extends TrainBonusScene {
                 GameState.getInstance().isFreeModeEnded = false;
                 GameState.getInstance().lastBoomTime = 0;
                 EventBus.getInstance().playMusicLooped(1, 0, true);
-                EventBus.hideDialog("TrainFreeEndPre");
+                EventBus.sendMessage("TrainFreeEndPre");
             }
 
             @Override

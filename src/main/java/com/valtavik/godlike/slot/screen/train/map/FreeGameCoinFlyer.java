@@ -47,7 +47,7 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
                             // The tip dialog is hidden only outside a bonus and when coinCount is
                             // 0 or -100, the value set when the train free end dialog closes.
                             if (!SlotGameState.isBonusActive() && (GameState.getInstance().coinCount == 0 || GameState.getInstance().coinCount == -100)) {
-                                com.valtavik.godlike.slot.audio.EventBus.hideDialog("tipsEnabled");
+                                com.valtavik.godlike.slot.audio.EventBus.sendMessage("tipsEnabled");
                             }
                         }
                 )));

@@ -31,7 +31,7 @@ class SuperFreeGameTipDialog extends CollectDialog {
         // The type is set before enterFreeGame runs, so the free game starts with type 1 already
         // in place.
         SlotGameState.instance.freeSpinMode = 1;
-        EventBus.hideDialog("SuperFreeGameEnter");
+        EventBus.sendMessage("SuperFreeGameEnter");
         SlotGameState.instance.startFreeSpin();
         EventBus.getInstance().playMusicLooped(1, 1, true);
     }

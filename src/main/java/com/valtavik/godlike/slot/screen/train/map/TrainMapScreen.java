@@ -155,8 +155,8 @@ public class TrainMapScreen extends TrainBoardPanel {
                             Actions.run(() -> {
                                 SlotGameState.setSpinLocked(false);
                                 TrainMapScreen.this.overlay.freeGameLayer.refreshCoins();
-                                EventBus.hideDialog("NormalButtonEnableClick");
-                                EventBus.hideDialog("tipsEnabled");
+                                EventBus.sendMessage("NormalButtonEnableClick");
+                                EventBus.sendMessage("tipsEnabled");
                                 TrainMapScreen.this.slideGroup.setTouchable(Touchable.enabled);
                             })
                         ),
@@ -164,7 +164,7 @@ public class TrainMapScreen extends TrainBoardPanel {
                             // Clears the pending flag last, then drops this finished chain from
                             // boardActor.
                             GameState.getInstance().isTrainPending = false;
-                            EventBus.hideDialog("BackToStateShow");
+                            EventBus.sendMessage("BackToStateShow");
                             TrainMapScreen.this.gameDataTable.clearActions();
                         })
                     ));
