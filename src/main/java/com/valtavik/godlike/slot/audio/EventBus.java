@@ -47,7 +47,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     private static EventBus instance;
     protected BonusMeter gameSession;
     Map<Integer, Long> lastSoundTimes = new HashMap();
-    protected final MessageDispatcher dialogManager;
+    protected final MessageDispatcher messageDispatcher;
     protected final List<ActorWrapper> layers;
     protected final DialogStack mainLayer;
     private final LoadingDialog loadingDialog;
@@ -58,7 +58,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         // recently built or shown bus. It is null until the first one is constructed, and the
         // static helpers below dereference it.
         instance = this;
-        this.dialogManager = new MessageDispatcher();
+        this.messageDispatcher = new MessageDispatcher();
         this.layers = new ArrayList();
         DialogStack dialogStack = new DialogStack();
         this.mainLayer = dialogStack;
@@ -90,7 +90,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         }
         // Order is messages first, then layers bottom-up, then the dialog layer, then the base
         // screen.
-        this.dialogManager.update(dt);
+        this.messageDispatcher.update(dt);
         for (int i2 = 0; i2 < this.layers.size(); i2++) {
             this.layers.get(i2).onResize(dt);
         }
@@ -103,7 +103,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     }
 
     public static boolean isDialogBusy() {
-        return instance.dialogManager.isIdle();
+        return instance.messageDispatcher.isIdle();
     }
 
     public void closeLoading() {
@@ -514,22 +514,22 @@ public class EventBus extends BaseScreen implements GameEventListener {
         EventBus eventBus = instance;
         // The current bus is passed as the recipient argument. All four send helpers require an
         // instance to exist.
-        eventBus.dialogManager.dispatchMessage(message, new GameEventListener[]{eventBus});
+        eventBus.messageDispatcher.dispatchMessage(message, new GameEventListener[]{eventBus});
     }
 
     public static void sendMessage(String message, Object payload) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.dispatchMessage(message, payload, eventBus);
+        eventBus.messageDispatcher.dispatchMessage(message, payload, eventBus);
     }
 
     public static void sendMessageTimed(float delay, String message) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.dispatchMessage(delay, message, new GameEventListener[]{eventBus});
+        eventBus.messageDispatcher.dispatchMessage(delay, message, new GameEventListener[]{eventBus});
     }
 
     public static void sendMessageTimedWith(float delay, String message, Object payload) {
         EventBus eventBus = instance;
-        eventBus.dialogManager.dispatchMessage(delay, message, payload, eventBus);
+        eventBus.messageDispatcher.dispatchMessage(delay, message, payload, eventBus);
     }
 
     @Override
