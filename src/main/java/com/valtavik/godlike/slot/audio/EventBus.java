@@ -102,7 +102,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         return instance;
     }
 
-    public static boolean isDialogBusy() {
+    public static boolean isMessageQueueEmpty() {
         return instance.messageDispatcher.isIdle();
     }
 

@@ -472,7 +472,7 @@ public class SpinStateHandler extends ListenerAdapter {
 
     protected void runAutoSpin(SlotScreen screen) {
         if (SlotGameState.isPendingReply() && gameState.freeSpinFlag <= 0 && SlotGameState.instance.isTurboMode()) {
-            if (!EventBus.isDialogBusy())
+            if (!EventBus.isMessageQueueEmpty())
                 return;
             // A count of zero, or too few coins, falls through and stops auto spin.
             if (gameState.autoSpinCount != 0) {

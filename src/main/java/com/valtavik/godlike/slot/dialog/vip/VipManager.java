@@ -127,11 +127,11 @@ public class VipManager {
                     if (pointState == 0) {
                         pointState = 1;
                     }
-                    // The dialog opens 0.5 s later, and the busy check is made at that moment, not
+                    // The dialog opens 0.5 s later, and the queue check is made at that moment, not
                     // now.
                     if (vipData.getPrivilegeMoney() > 0L && isVipRoomUnlocked()) {
                         EventBus.getInstance().getMainStage().addAction(Actions.delay(0.5f, Actions.run(() ->
-                                EventBus.getInstance().addDialog(new VipRoomRewardDialog(!EventBus.getInstance().isDialogBusy())))));
+                                EventBus.getInstance().addDialog(new VipRoomRewardDialog(!EventBus.getInstance().isMessageQueueEmpty())))));
                     }
                 } else {
                     if (roomState != 0) {
@@ -173,7 +173,7 @@ public class VipManager {
             AssetDownloader.downloadAsset("vipRoom", result -> {
                 if (result == 1) {
                     EventBus.getInstance().getMainStage().addAction(Actions.delay(0.5f, Actions.run(() ->
-                            EventBus.getInstance().addDialog(new SaleDialog(!EventBus.getInstance().isDialogBusy())))));
+                            EventBus.getInstance().addDialog(new SaleDialog(!EventBus.getInstance().isMessageQueueEmpty())))));
                     // After a download result of 1 the state becomes 2, so later calls return
                     // early instead of downloading again.
                     roomState = 2;
