@@ -376,7 +376,7 @@ public abstract class SlotScreen extends EventBus {
      * A spin is accepted only when the bottom bar reports the reels ready and the top panel is
      * showing.
      */
-    public boolean isAutoSpinActive() {
+    public boolean isReadyToSpin() {
         return bottomBar.isReelsReady() && topPanel.isShowing();
     }
 
@@ -860,7 +860,7 @@ public abstract class SlotScreen extends EventBus {
 
         // The push-mission reward appears only after a collect, a shown win, and reels ready for
         // input. Both flags are cleared so it appears once.
-        if (isAutoSpinActive() && pushMissionPending && SlotScreen.showWinPending) {
+        if (isReadyToSpin() && pushMissionPending && SlotScreen.showWinPending) {
             insertDialog(2, new ContinuePage(getMainViewportWidth(), getMainViewportHeight(),
                     themeData.landscape));
             SlotGameState.instance.bonusActive = true;
@@ -919,7 +919,7 @@ public abstract class SlotScreen extends EventBus {
             case "SpinStop":
                 // A spin request while the reels are not ready is rejected on both bars and never
                 // reaches the state machine.
-                if (!isAutoSpinActive()) {
+                if (!isReadyToSpin()) {
                     bottomBar.onSpinRejected();
                     topPanel.stopCoinRolling();
                     return true;

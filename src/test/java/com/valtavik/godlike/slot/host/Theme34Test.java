@@ -115,6 +115,6 @@ public class Theme34Test {
     /** The slot screen takes a spin press: its IDLE or SHOW state (not a round's WAIT), reels and top bar ready. */
     static boolean idle(GameHost host) {
         SlotScreen screen = (SlotScreen) host.screen();
-        return (screen.getStateNode() == screen.stateMap.get("IDLE") || screen.getStateNode() == screen.stateMap.get("SHOW")) && screen.isAutoSpinActive();
+        return (screen.getStateNode() == screen.stateMap.get("IDLE") || screen.getStateNode() == screen.stateMap.get("SHOW")) && screen.isReadyToSpin();
     }
 }

@@ -33,7 +33,7 @@ public class NormalButton extends BillboardButton {
   }
 
   private void sendSpinList() {
-    if (!spinLocked && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
+    if (!spinLocked && ((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
       EventBus.getInstance().playSound(0, 7);
       EventBus.sendMessage("SpinList");
     }
@@ -72,7 +72,7 @@ public class NormalButton extends BillboardButton {
     if (!isEnabled()) return;
     // Once a hold has set spinDone, or the button is locked, a touch sends no SpinPress.
     if (!spinDone && !spinLocked) {
-      if (((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
+      if (((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
         EventBus.sendMessage("SpinPress");
       }
     }

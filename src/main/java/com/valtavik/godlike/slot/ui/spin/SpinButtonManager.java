@@ -106,7 +106,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           // Acts only with no pending spins outside Bonus. A pending auto-spin reply is cancelled
           // and the normal button attached at sub-state 0; otherwise it goes to sub-state 2.
           if (game.freeSpinFlag <= 0 && game.spinMode != GameMode.Bonus) {
-            if (SlotGameState.isPendingReply() && ((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
+            if (SlotGameState.isPendingReply() && ((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
               EventBus.sendMessage("EndAuto2");
               SlotGameState.instance.resetAutoSpin();
               switchTo(normalButton);
@@ -161,7 +161,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           if (!AssetMap.getInstance().isActorVisible()) {
             SlotGameState game = SlotGameState.instance;
             if (game.freeSpinFlag <= 0) {
-              if (!((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
+              if (!((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
                 switchTo(stopButton);
               } else if (SlotGameState.isPendingReply()) {
                 int ac = SlotGameState.instance.autoSpinCount;
@@ -222,7 +222,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
       switchTo(stopButton);
       return true;
     }
-    if (((SlotScreen) EventBus.getInstance()).isAutoSpinActive()) {
+    if (((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
       switchTo(SlotGameState.isPendingReply() ? autoSpinButton : normalButton);
     }
     return true;

@@ -33,7 +33,7 @@ public class BigWinExitState extends SpinStateHandler {
         }
         // Returning true keeps the wins from being shown again while the screen is not ready; the
         // next update tries again.
-        if (!screen.isAutoSpinActive()) {
+        if (!screen.isReadyToSpin()) {
             return true;
         }
         SlotState slotState = SlotState.getInstance();
