@@ -25,7 +25,7 @@ public class BaseScreen extends AbstractScreen {
 	public OrthographicCamera stageCamera;
 	protected InputMultiplexer inputProcessor;
 
-	protected boolean landscape = false;
+	protected boolean portrait = false;
 
 	protected Runnable pendingAction;
 
@@ -37,8 +37,8 @@ public class BaseScreen extends AbstractScreen {
 	 * overlayStage starts as the same object as mainStage. The "overlayStage != mainStage" checks
 	 * keep it from being disposed, acted, drawn, resized or added for input twice.
 	 */
-	public BaseScreen(boolean landscape) {
-		this.landscape = landscape;
+	public BaseScreen(boolean portrait) {
+		this.portrait = portrait;
 
 		this.mainStage = new ScaledStage(this.getScreenWidth(),
 				this.getDesignWidth(),
@@ -162,23 +162,23 @@ public class BaseScreen extends AbstractScreen {
 	 * Landscape is 1920x1080 and portrait 1080x1920.
 	 */
 	public float getDesignWidth() {
-		return landscape ? 1920 : 1080;
+		return portrait ? 1920 : 1080;
 	}
 
 	public float getDesignHeight() {
-		return landscape ? 1080 : 1920;
+		return portrait ? 1080 : 1920;
 	}
 
 	public float getScreenWidth() {
-		return landscape ? 1080 : 1920;
+		return portrait ? 1080 : 1920;
 	}
 
 	public float getScreenHeight() {
-		return landscape ? 1920 : 1080;
+		return portrait ? 1920 : 1080;
 	}
 
-	public boolean isLandscape() {
-		return landscape;
+	public boolean isPortrait() {
+		return portrait;
 	}
 
 	@Override

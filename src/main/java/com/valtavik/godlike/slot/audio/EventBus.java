@@ -52,8 +52,8 @@ public class EventBus extends BaseScreen implements GameEventListener {
     protected final DialogStack mainLayer;
     private final LoadingDialog loadingDialog;
 
-    public EventBus(boolean landscape) {
-        super(landscape);
+    public EventBus(boolean portrait) {
+        super(portrait);
         // The static instance is also reassigned in show(), so static calls reach the most
         // recently built or shown bus. It is null until the first one is constructed, and the
         // static helpers below dereference it.
@@ -64,7 +64,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         this.mainLayer = dialogStack;
         dialogStack.setInputEnabled(true);
         this.overlayStage.addActor(this.mainLayer.getActor());
-        this.loadingDialog = new LoadingDialog(!landscape);
+        this.loadingDialog = new LoadingDialog(!portrait);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
             public void run() {
                 SlotUtils.restoreMenuMusic();
                 // The screen receives the negation of game.landscape, in the same way the
-                // constructor passes !landscape to LoadingDialog.
+                // constructor passes !portrait to LoadingDialog.
                 SlotGame.getInstance().setScreen(new com.valtavik.godlike.slot.background.bonus.LoadingScreen(!game.landscape, startMode));
             }
         });

@@ -138,7 +138,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
     public void setPositions(float targetWidth, float targetHeight, float actualWidth, float actualHeight) {
         super.setPositions(targetWidth, targetHeight, actualWidth, actualHeight);
         // In landscape the spine is scaled to fit 80% of the screen and design height.
-        if ( EventBus.getInstance().isLandscape()){
+        if ( EventBus.getInstance().isPortrait()){
             EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getScreenHeight() * 0.8f, EventBus.getInstance().getDesignHeight() * 0.8f, true, false);
         }
     }

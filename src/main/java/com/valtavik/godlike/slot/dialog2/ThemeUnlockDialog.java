@@ -155,7 +155,7 @@ public class ThemeUnlockDialog extends Group {
             currentGame = games[nextIndex++];
         }
         if (currentGame != null) {
-            boolean excludeNotch = !EventBus.getInstance().isLandscape();
+            boolean excludeNotch = !EventBus.getInstance().isPortrait();
             setScale(excludeNotch ? 1.125f : 0.825f);
             setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidthOf(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), Align.topRight);
             if (currentGame.iconSpine != null) {

@@ -86,7 +86,7 @@ public class LevelRushActivity {
         if (firstLaunch) {
             firstLaunch = false;
             EventBus.getInstance().showDialogAt(1,
-                    new LevelRushDialog(!EventBus.getInstance().isLandscape()), false);
+                    new LevelRushDialog(!EventBus.getInstance().isPortrait()), false);
         } else {
             EventBus.getInstance().createTopLayer().showLevelRushPanel(false);
         }

@@ -150,7 +150,7 @@ public class LobbyScreen extends EventBus {
     // Files of the downloaded lobby pack replace the built-in background when present.
     private void applyMenuPack() {
         com.badlogic.gdx.assets.AssetManager packManager = app.gfx.loader.AssetLoader.getFallbackManager();
-        String picture = landscape ? MenuBackground.pendingPathB : MenuBackground.pendingPathC;
+        String picture = portrait ? MenuBackground.pendingPathB : MenuBackground.pendingPathC;
         if (picture != null) {
             background.setDrawable(AssetLoader.loadTextureFromManager(picture, packManager).getDrawable());
         }
@@ -341,7 +341,7 @@ public class LobbyScreen extends EventBus {
             case "hyperlink_piggybank":
                 AssetDownloader.downloadAsset("Piggy", status -> {
                     if (status == 1) {
-                        showDialog(landscape ? new PiggyBankSmallDialog() : new PiggyBankLargeDialog());
+                        showDialog(portrait ? new PiggyBankSmallDialog() : new PiggyBankLargeDialog());
                     }
                 });
                 break;

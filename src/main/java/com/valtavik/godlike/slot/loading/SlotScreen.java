@@ -614,7 +614,7 @@ public abstract class SlotScreen extends EventBus {
         onSpinResult();
 
         if (PlayerProfile.instance.isOnline()) {
-            showDialog(new MissionRoundPage(landscape, getMainViewportWidth(), getMainViewportHeight(),
+            showDialog(new MissionRoundPage(portrait, getMainViewportWidth(), getMainViewportHeight(),
                     () -> missionBoardView.activityBar.isAllComplete()));
             EventReporter.reportCashQuestThemeIn();
         }
@@ -975,7 +975,7 @@ public abstract class SlotScreen extends EventBus {
             case "MoneyNotEnough": {
 
                 if (findDialog("DialogNoCoin") == null) {
-                    EventBus.getInstance().showDialog(new NoCoinDialog(!landscape));
+                    EventBus.getInstance().showDialog(new NoCoinDialog(!portrait));
                 }
                 return true;
             }

@@ -130,7 +130,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 					mask.setColor(0, 0, 0, 0);
 					mask.setTouchable(Touchable.disabled);
 
-					EventBus.getInstance().showDialog(new NewPlayerAwardedDialog(!EventBus.getInstance().isLandscape(), true, "in2", getCloseDelay()));
+					EventBus.getInstance().showDialog(new NewPlayerAwardedDialog(!EventBus.getInstance().isPortrait(), true, "in2", getCloseDelay()));
 					// getCloseDelay runs before this advance, so the delay follows the step just
 					// finished. Step 1 gives 100000 ms, step 2 gives 200000, step 3 gives 300000,
 					// and any other step gives 0.
@@ -165,7 +165,7 @@ public class NoviceGuideDialog extends Group implements GameEventListener {
 										// Failures while building the entry dialog are printed and
 										// do not stop the removal.
 										try {
-											PushEntryDialog entry = new PushEntryDialog(!EventBus.getInstance().isLandscape(), false);
+											PushEntryDialog entry = new PushEntryDialog(!EventBus.getInstance().isPortrait(), false);
 											entry.setCallback(() -> EventReporter.reportGuiding("enterQuestSystem"));
 											EventBus.getInstance().showDialog(entry);
 										} catch (Exception e) {

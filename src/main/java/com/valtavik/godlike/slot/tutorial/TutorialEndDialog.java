@@ -23,7 +23,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
     public TutorialEndDialog() {
         super(EventBus.getInstance().getDesignWidth(),
               EventBus.getInstance().getDesignHeight(),
-              !EventBus.getInstance().isLandscape());
+              !EventBus.getInstance().isPortrait());
         EventReporter.reportGuiding("tutorialEnd");
     }
 
@@ -32,7 +32,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
         super.show();
         shown = true;
         getSoundEffect(0);
-        boolean portrait = !EventBus.getInstance().isLandscape();
+        boolean portrait = !EventBus.getInstance().isPortrait();
         loadMainSpine("dialogs/spines/xsyd.json", portrait);
 
         // The close button only flags the top layer's theme unlock dialog to await close, and only

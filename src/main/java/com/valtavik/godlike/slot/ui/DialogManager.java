@@ -97,7 +97,7 @@ public class DialogManager {
                 break;
             }
             case 3: {
-                screen.showDialog(new ShopCollectDialog(!screen.isLandscape(), GlobalState.serverConfig));
+                screen.showDialog(new ShopCollectDialog(!screen.isPortrait(), GlobalState.serverConfig));
                 break;
             }
             case 4: {
@@ -132,7 +132,7 @@ public class DialogManager {
                 if (AssetDownloader.checkState("pushMap", true) == 0) {
                     Quest quest = PlayerProfile.instance.quest;
                     if (quest != null && quest.questId != null && quest.quest1Type != 0) {
-                        screen.showDialog(new PushEntryDialog(!EventBus.getInstance().isLandscape(), true));
+                        screen.showDialog(new PushEntryDialog(!EventBus.getInstance().isPortrait(), true));
                     }
                 }
 
@@ -197,7 +197,7 @@ public class DialogManager {
                 // outcome.
                 LevelUpData.getInstance().listenForLevelUp(() -> {
                     screen.closeLoading();
-                    if (!EventBus.getInstance().isLandscape()) {
+                    if (!EventBus.getInstance().isPortrait()) {
                         screen.showDialog(new GradingRewardDialog(true));
                     } else {
                         screen.showDialog(new GradingRewardDialog(false));
@@ -265,7 +265,7 @@ public class DialogManager {
                     // the first match opens a dialog.
                     if ("hyperlink_special_sale".equals(item.hyperlink)) {
                         // The archive name becomes a folder path, e.g. "sale.zip" becomes "sale/".
-                        screen.showDialog(new RewardPopupDialog(!EventBus.getInstance().isLandscape(), item.insert.replace(".zip", "/"), item.arg1));
+                        screen.showDialog(new RewardPopupDialog(!EventBus.getInstance().isPortrait(), item.insert.replace(".zip", "/"), item.arg1));
                         break;
                     }
                 }

@@ -205,7 +205,7 @@ public class MainGameScene extends SlotScreen {
 
         addLayer(topPanel);
 
-        landscape = false;
+        portrait = false;
         triggerYOffset = -3;
     }
     

@@ -53,7 +53,7 @@ public class BonusCenter {
                 if (topPanel.bonusProgress == null) return;
                 Label textMul = (Label) topPanel.bonusCenterGroup.findActor("textMul");
                 textMul.setText("X" + (int) state.level);
-                if (EventBus.getInstance().isLandscape()) {
+                if (EventBus.getInstance().isPortrait()) {
                     RadialWipeImage wipeImage = (RadialWipeImage) topPanel.bonusProgress.findActor("bonusProgress");
                     wipeImage.animate(state.level - (int) state.level, 0.2f);
                 } else {

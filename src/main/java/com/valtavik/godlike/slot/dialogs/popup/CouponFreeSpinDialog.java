@@ -98,7 +98,7 @@ public class CouponFreeSpinDialog extends CoinRewardDialog {
             endCoupon();
             if (SlotGameState.popupEnabled) {
                 NinePatchActor patch = PopupFactory.createTimed(() -> {
-                    SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().isLandscape(), 1));
+                    SlotGame.getInstance().setScreen(new LoadingScreen(EventBus.getInstance().isPortrait(), 1));
                 });
                 EventBus.getInstance().getMainStage().addActor(patch);
             }

@@ -98,7 +98,7 @@ extends Group {
             }
         }
         // Anchor the panel below its actor, aligned to the top.
-        this.setPosition(EventBus.getInstance().isLandscape() ? this.anchorActor.getX() : this.anchorActor.getX(Align.center), this.anchorActor.getY() - 10.0f, Align.top);
+        this.setPosition(EventBus.getInstance().isPortrait() ? this.anchorActor.getX() : this.anchorActor.getX(Align.center), this.anchorActor.getY() - 10.0f, Align.top);
         // The origin is set at the top, so scaling pivots on the anchored edge.
         this.setOrigin(Align.top);
     }

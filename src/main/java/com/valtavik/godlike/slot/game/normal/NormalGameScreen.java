@@ -81,7 +81,7 @@ public class NormalGameScreen extends GameScene {
         // spineActor goes onto the game's overlay rather than into this screen's layers.
         frontLayer.addActor(spineActor = new Group());
         addLayer(topPanel);
-        landscape = false;
+        portrait = false;
         triggerYOffset = -3;
     }
 

@@ -64,7 +64,7 @@ public class SettleGameScreen extends GameScene {
         addLayer(spinReelsView);
         frontLayer.addActor(spineActor = new Group());
         addLayer(topPanel);
-        landscape = false;
+        portrait = false;
         triggerYOffset = -3;
     }
 

@@ -412,12 +412,12 @@ public class BottomBar extends ActorWrapper {
         // queued or showing, and no "dialogBigWin" actor is on the stage.
         if (SlotMissionManager.getInstance().getSuperProgress() >= 1 && EventBus.getInstance().getMainLayer().findDialog("DailyMissionCollect") == null && EventBus.getInstance().getMainLayer().findByName("DailyMissionCollect") == null && EventBus.getInstance().getMainStage().getRoot().findActor("dialogBigWin") == null) {
             MissionCollectDialog.canStop = true;
-            EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isLandscape()));
+            EventBus.getInstance().addDialog(new MissionCollectDialog(screen.isPortrait()));
         }
     }
 
     public static BottomBar create() {
-        return !EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+        return !EventBus.getInstance().isPortrait() ? createLandscape() : createPortrait();
     }
 
     public static BottomBar createLandscape() {
@@ -469,7 +469,7 @@ public class BottomBar extends ActorWrapper {
             EventBus.getInstance().showLoadingOverlay();
             LevelUpData.getInstance().listenForLevelUp(() -> {
                 EventBus.getInstance().closeLoading();
-                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
+                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isPortrait()), false);
             }, () -> {
                 EventBus.getInstance().closeLoading();
             });
@@ -600,7 +600,7 @@ public class BottomBar extends ActorWrapper {
                         bus.getMainStage().getRoot().findActor("dialogBigWin") == null
                 ) {
                     MissionCollectDialog.canStop = false;
-                    bus.addDialog(new MissionCollectDialog(screen.isLandscape()));
+                    bus.addDialog(new MissionCollectDialog(screen.isPortrait()));
                 }
             }
         });
@@ -1494,7 +1494,7 @@ public class BottomBar extends ActorWrapper {
             animFlag.setKey(true);
             SlotUtils.addClickAnimation(gradingBox, 0.9f, this::scheduleSpinAgain);
             if (showDialog) {
-                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isLandscape()), false);
+                EventBus.getInstance().showDialogNow(new GradingRewardDialog(!EventBus.getInstance().isPortrait()), false);
             }
         }));
         gradingBox.addAction(action);

@@ -87,7 +87,7 @@ public class ThemeGameScreen extends SlotScreen {
         addLayer(bottomBar);
         addLayer(topPanel);
 
-        landscape = false;
+        portrait = false;
         triggerYOffset = -3.0f;
     }
 

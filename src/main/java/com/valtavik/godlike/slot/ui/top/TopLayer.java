@@ -377,7 +377,7 @@ public class TopLayer extends ActorWrapper {
     }
 
     public static TopLayer create() {
-        return !EventBus.getInstance().isLandscape() ? createLandscape() : createPortrait();
+        return !EventBus.getInstance().isPortrait() ? createLandscape() : createPortrait();
     }
 
     public static TopLayer getInstance() {
