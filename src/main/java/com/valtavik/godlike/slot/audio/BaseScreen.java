@@ -40,8 +40,8 @@ public class BaseScreen extends AbstractScreen {
 	public BaseScreen(boolean portrait) {
 		this.portrait = portrait;
 
-		this.mainStage = new ScaledStage(this.getScreenWidth(),
-				this.getDesignWidth(),
+		this.mainStage = new ScaledStage(this.getStageWidth(),
+				this.getStageHeight(),
 				DefaultPolygonBatch.getDefault());
 		this.stageCamera = (OrthographicCamera) mainStage.getCamera();
 		this.overlayStage = mainStage;
@@ -161,7 +161,7 @@ public class BaseScreen extends AbstractScreen {
 	/**
 	 * Landscape is 1920x1080 and portrait 1080x1920.
 	 */
-	public float getDesignWidth() {
+	public float getStageHeight() {
 		return portrait ? 1920 : 1080;
 	}
 
@@ -169,7 +169,7 @@ public class BaseScreen extends AbstractScreen {
 		return portrait ? 1080 : 1920;
 	}
 
-	public float getScreenWidth() {
+	public float getStageWidth() {
 		return portrait ? 1080 : 1920;
 	}
 

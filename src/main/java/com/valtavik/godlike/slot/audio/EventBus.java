@@ -186,7 +186,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     public void showDialog(AssetPanel dialog) {
         // Any running dialog transition is ended before the new dialog is pushed.
         DialogTransition.getInstance().dismissCurrent();
-        this.mainLayer.push(dialog, getViewportHeight(true), getViewportHeightOf(true), getScreenWidth(), getDesignWidth());
+        this.mainLayer.push(dialog, getViewportHeight(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
     }
 
     public void showDialogNow(AssetPanel dialog, boolean allowDuplicate) {
@@ -399,12 +399,12 @@ public class EventBus extends BaseScreen implements GameEventListener {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        this.mainLayer.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getScreenWidth(), getDesignWidth());
+        this.mainLayer.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
         // autoFit layers get the same overlay metrics as the dialog layer. The others get the
         // main-stage metrics.
         for (ActorWrapper actorWrapper : this.layers) {
             if (actorWrapper.autoFit) {
-                actorWrapper.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getScreenWidth(), getDesignWidth());
+                actorWrapper.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
             } else {
                 actorWrapper.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
             }

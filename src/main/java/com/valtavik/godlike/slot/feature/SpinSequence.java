@@ -30,7 +30,7 @@ public class SpinSequence extends SpinStateHandler {
                 // shown.
                 JackpotDialog jackpotDialog = new JackpotDialog(0,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getDesignWidth(),
+                        null, EventBus.getInstance().getStageHeight(),
                         EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[0], false);
                 // Each dialog pops the next id when it finishes, so the dialogs appear one at a
@@ -42,7 +42,7 @@ public class SpinSequence extends SpinStateHandler {
             case 1: {
                 JackpotDialog jackpotDialog = new JackpotDialog(1,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getDesignWidth(),
+                        null, EventBus.getInstance().getStageHeight(),
                         EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[1], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
@@ -52,7 +52,7 @@ public class SpinSequence extends SpinStateHandler {
             case 2: {
                 JackpotDialog jackpotDialog = new JackpotDialog(2,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
-                        null, EventBus.getInstance().getDesignWidth(),
+                        null, EventBus.getInstance().getStageHeight(),
                         EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[2], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());

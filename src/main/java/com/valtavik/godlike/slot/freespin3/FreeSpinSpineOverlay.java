@@ -56,7 +56,7 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
                     effect.reset();
                     effect.allowCompletion();
                     effect.start();
-                    effectActor.setPosition(EventBus.getInstance().getScreenWidth() / 2.0f,
+                    effectActor.setPosition(EventBus.getInstance().getStageWidth() / 2.0f,
                             EventBus.getInstance().getScreenHeight() / 2.0f);
                     parent.addActor(effectActor);
                     effectActor.getEffect().setDuration(1.5f);

@@ -48,7 +48,7 @@ public class DrumThemeView extends ReelsController {
         this.drumRoot.addActor(gameDataTable);
         // X is measured from the screen centre to the centre of the drum frame, e.g. frame x 100,
         // width 200, screen width 800 gives 100 - 400 + 100 = -200.
-        SpineAssets.getInstance().orign = new Vector2(drumFrame.getX() - EventBus.getInstance().getScreenWidth() / 2.0F + drumFrame.getWidth() / 2.0F, drumFrame.getY() - drumFrame.getOriginY());
+        SpineAssets.getInstance().orign = new Vector2(drumFrame.getX() - EventBus.getInstance().getStageWidth() / 2.0F + drumFrame.getWidth() / 2.0F, drumFrame.getY() - drumFrame.getOriginY());
         this.reverseEnabled = true;
     }
 

@@ -295,7 +295,7 @@ public abstract class SlotScreen extends EventBus {
 
         actorWrapper.addChild(loader);
         if (actorWrapper.autoFit)
-            loader.setPositions(getViewportWidthOf(true), getViewportHeightOf(true), getScreenWidth(), getScreenHeight());
+            loader.setPositions(getViewportWidthOf(true), getViewportHeightOf(true), getStageWidth(), getScreenHeight());
         else loader.setPositions(getWidth(), getHeight(), getMainViewportWidth(), getMainViewportHeight());
     }
 

@@ -21,7 +21,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
     public static boolean shown;
 
     public TutorialEndDialog() {
-        super(EventBus.getInstance().getDesignWidth(),
+        super(EventBus.getInstance().getStageHeight(),
               EventBus.getInstance().getDesignHeight(),
               !EventBus.getInstance().isPortrait());
         EventReporter.reportGuiding("tutorialEnd");

@@ -40,7 +40,7 @@ public class PayTablePager extends AssetPanel {
 	}
 
 	public PayTablePager (int pageCount, String prefsKey) {
-		super(EventBus.getInstance().getScreenWidth(), EventBus.getInstance().getScreenHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, prefsKey, false);
+		super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getScreenHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, prefsKey, false);
 		ThemeData theme = SlotGameState.instance.themeData;
 
 		Actor prevButton = new RegionActor(theme.getTexture(theme.path + "bg/buttonA.png"));
@@ -168,19 +168,19 @@ public class PayTablePager extends AssetPanel {
 		// slide the current page out and the target page in from the opposite side
 		if (dir > 0) {
 			pages[currentPage].setCenteredPosition(centerX, centerY);
-			pages[currentPage].addAction(Actions.moveBy(-EventBus.getInstance().getScreenWidth(), 0, duration));
+			pages[currentPage].addAction(Actions.moveBy(-EventBus.getInstance().getStageWidth(), 0, duration));
 			currentPage = targetPage;
-			pages[currentPage].setCenteredPosition(centerX + EventBus.getInstance().getScreenWidth(), centerY);
-			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(-EventBus.getInstance().getScreenWidth(), 0, duration), Actions.run(() -> {
+			pages[currentPage].setCenteredPosition(centerX + EventBus.getInstance().getStageWidth(), centerY);
+			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(-EventBus.getInstance().getStageWidth(), 0, duration), Actions.run(() -> {
 				animating = false;
 				showOnlyPage(currentPage);
 			})));
 		} else {
 			pages[currentPage].setCenteredPosition(centerX, centerY);
-			pages[currentPage].addAction(Actions.moveBy(EventBus.getInstance().getScreenWidth(), 0, duration));
+			pages[currentPage].addAction(Actions.moveBy(EventBus.getInstance().getStageWidth(), 0, duration));
 			currentPage = targetPage;
-			pages[currentPage].setCenteredPosition(centerX - EventBus.getInstance().getScreenWidth(), centerY);
-			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(EventBus.getInstance().getScreenWidth(), 0, duration), Actions.run(() -> {
+			pages[currentPage].setCenteredPosition(centerX - EventBus.getInstance().getStageWidth(), centerY);
+			pages[currentPage].addAction(Actions.sequence(Actions.moveBy(EventBus.getInstance().getStageWidth(), 0, duration), Actions.run(() -> {
 				animating = false;
 				showOnlyPage(currentPage);
 			})));

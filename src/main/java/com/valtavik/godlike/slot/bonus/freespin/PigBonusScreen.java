@@ -140,7 +140,7 @@ public class PigBonusScreen extends SlotScreen {
         bottomBar = BottomBar.createPortrait();
 
         squareOverlay = new PigTitleScene(
-                AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), getDesignWidth() * 0.75f);
+                AssetLoader.loadAnimation(stage, "themes/piggycash2/Title.json"), getStageHeight() * 0.75f);
         gameSession = new BonusBackdrop(AssetLoader.loadAnimation(stage, theme.layoutText), theme);
         gameSession.bonusLevel = 13;
 

@@ -235,7 +235,7 @@ public class EvilBonusView extends SpinReelsView {
     public void playDiamondParticles(float x, float y, Vector2 target) {
         // This is the vertical offset added to target.y. A viewport height of 1400 and a design
         // width of 1080 give (1400 - 1080) / 2 * 0.75 = 120.
-        float top = (EventBus.getInstance().getMainViewportHeight() - EventBus.getInstance().getDesignWidth()) / 2 * 0.75f;
+        float top = (EventBus.getInstance().getMainViewportHeight() - EventBus.getInstance().getStageHeight()) / 2 * 0.75f;
         EffectActor effectActor = AssetLoader.loadSpriteWithTheme("themes/18evil/particle/zuanshilizi", theme);
         effectActor.restart();
         gameDataTable.addActor(effectActor);

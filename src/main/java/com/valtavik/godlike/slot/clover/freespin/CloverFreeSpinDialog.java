@@ -32,7 +32,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
 
     public CloverFreeSpinDialog() {
         super(
-            EventBus.getInstance().getScreenWidth(),
+            EventBus.getInstance().getStageWidth(),
             EventBus.getInstance().getScreenHeight(),
             true,
             SlotGameState.instance.themeData.getManager()

@@ -28,7 +28,7 @@ implements Disposable {
 
     public BigWinDialog() {
         this.setName("dialogBigWin");
-        float f = EventBus.getInstance().getDesignWidth();
+        float f = EventBus.getInstance().getStageHeight();
         float f2 = EventBus.getInstance().getDesignHeight();
         this.setSize(f, f2);
         SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", app.gfx.loader.AssetLoader.getManager());

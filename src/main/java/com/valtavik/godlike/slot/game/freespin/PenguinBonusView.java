@@ -188,7 +188,7 @@ public class PenguinBonusView extends ActorWrapper {
         }
 
         // A 70% black backdrop, 2 px larger than the dialog, hidden until the first label plays.
-        image.setSize(EventBus.getInstance().getDesignWidth() + 2, EventBus.getInstance().getDesignWidth() + 2);
+        image.setSize(EventBus.getInstance().getStageHeight() + 2, EventBus.getInstance().getStageHeight() + 2);
         image.setPosition(0, 0, Align.center);
         image.setColor(0, 0, 0, 0.7f);
         image.setVisible(false);

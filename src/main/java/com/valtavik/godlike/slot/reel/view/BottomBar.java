@@ -1427,7 +1427,7 @@ public class BottomBar extends ActorWrapper {
     @Override
     public void onViewportChanged(float x, float y, float width, float height) {
         super.onViewportChanged(x, y, width, height);
-        bgPatch.setWidth(EventBus.getInstance().getScreenWidth());
+        bgPatch.setWidth(EventBus.getInstance().getStageWidth());
         bgPatch.setX(width / 2, Align.center);
         if (gradingBox != null) {
             // On resize the box is snapped to the end point of whichever slide its flags record,

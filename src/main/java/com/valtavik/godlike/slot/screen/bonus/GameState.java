@@ -110,7 +110,7 @@ public class GameState {
       if (getInstance().lastTriggerTime != 0) {
         bonusPhase = 1;
         EventBus eventBus = EventBus.getInstance();
-        eventBus.showDialog(new JackpotDialog(eventBus.getScreenWidth(),
+        eventBus.showDialog(new JackpotDialog(eventBus.getStageWidth(),
             eventBus.getScreenHeight(), true, SlotGameState.instance.reelTable[5][1]));
         return true;
       }

@@ -114,7 +114,7 @@ public class ZeusGameScene extends SlotScreen {
         reelLayer = new ZeusReelLayer(AssetLoader.loadAnimation(manager, data.layoutBonus), data, manager);
         symbolGrid = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);
         spinReelsView = new ZeusGlowEffect(data, manager, (ZeusBackgroundLayer) reelFrame);
-        squareOverlay = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), getDesignWidth() * 0.75F);
+        squareOverlay = new ZeusTitleLayer(data, AssetLoader.loadAnimation(manager, "themes/ultimatezeus1/Title.json"), getStageHeight() * 0.75F);
         topPanel = TopLayer.create();
         bottomBar = BottomBar.createPortrait();
         // reelLayer is not added here. It joins the scene only during the bonus.
