@@ -125,10 +125,10 @@ public class BaseScreen extends AbstractScreen {
 			return;
 		}
 		if (axisX && axisY) {
-			actor.setPosition(getDesignHeight() / 2, getScreenHeight() / 2,
+			actor.setPosition(getLayoutWidth() / 2, getScreenHeight() / 2,
 					Align.center);
 		} else if (axisX) {
-			actor.setX(getDesignHeight() / 2, Align.center);
+			actor.setX(getLayoutWidth() / 2, Align.center);
 		} else if (axisY) {
 			actor.setY(getScreenHeight() / 2, Align.center);
 		}
@@ -141,9 +141,9 @@ public class BaseScreen extends AbstractScreen {
 		if (axisX && axisY) {
 			// Unlike centerActor, this sets x and y without Align.center, so the actor's own
 			// anchor lands on the point.
-			actor.setPosition(getDesignHeight() / 2, getScreenHeight() / 2);
+			actor.setPosition(getLayoutWidth() / 2, getScreenHeight() / 2);
 		} else if (axisX) {
-			actor.setX(getDesignHeight() / 2);
+			actor.setX(getLayoutWidth() / 2);
 		} else if (axisY) {
 			actor.setY(getScreenHeight() / 2);
 		}
@@ -165,7 +165,7 @@ public class BaseScreen extends AbstractScreen {
 		return portrait ? 1920 : 1080;
 	}
 
-	public float getDesignHeight() {
+	public float getLayoutWidth() {
 		return portrait ? 1080 : 1920;
 	}
 

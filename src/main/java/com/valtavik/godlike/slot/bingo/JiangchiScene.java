@@ -96,7 +96,7 @@ public class JiangchiScene extends BingoGameScreen {
 
 
     @Override
-    public float getDesignHeight() {
+    public float getLayoutWidth() {
         return 1920.0f;
     }
 

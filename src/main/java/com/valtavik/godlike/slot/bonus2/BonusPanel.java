@@ -38,7 +38,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 		this.overlay.setColor(0.0F, 0.0F, 0.0F, 0.0F);
 		// Put the dimming overlay behind everything else in the parent.
 		parent.addActorAt(0, this.overlay);
-		this.targetX = (EventBus.getInstance().getDesignHeight() - this.container.getWidth()) / 2.0F;
+		this.targetX = (EventBus.getInstance().getLayoutWidth() - this.container.getWidth()) / 2.0F;
 		// Centres the container vertically, then shifts it 20 units; e.g. screen 720 and height
 		// 400 gives 180.
 		this.targetY = (EventBus.getInstance().getScreenHeight() - this.container.getHeight()) / 2.0F + 20.0F;

@@ -132,7 +132,7 @@ public class BonusThemeScreen extends SlotScreen {
                 bonusOverlay.onViewportChanged(
                         getViewportHeight(false),
                         getViewportHeightOf(false),
-                        getDesignHeight(),
+                        getLayoutWidth(),
                         getScreenHeight());
 
                 bonusOverlay.getActor().clearActions();

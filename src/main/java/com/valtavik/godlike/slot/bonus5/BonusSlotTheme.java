@@ -44,7 +44,7 @@ public class BonusSlotTheme extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getDesignHeight(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
         reelsController = new BonusSpinView(data, manager, spinEvaluator);
         bonusReels = new BonusSpineReels(data, manager, spinEvaluator);
         symbolGrid = new ReelView(data, manager);

@@ -55,7 +55,7 @@ public class FreeModeTransitionController extends SpinReelsView {
         EventBus.getInstance().fitActor(blackMask, true, true);
         blackMask.setPosition(
                 EventBus.getInstance().getStageHeight() / 2.0f - gameDataTable.getX(),
-                EventBus.getInstance().getDesignHeight() / 2.0f - gameDataTable.getY(),
+                EventBus.getInstance().getLayoutWidth() / 2.0f - gameDataTable.getY(),
                 Align.center
         );
         gameDataTable.addActor(blackMask);

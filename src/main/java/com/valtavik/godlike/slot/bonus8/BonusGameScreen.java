@@ -285,7 +285,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getLayoutWidth() {
         return 1920f;
     }
 
@@ -297,7 +297,7 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
-        reelFrame = new SmallGameScene(theme, getDesignHeight(), getScreenHeight());
+        reelFrame = new SmallGameScene(theme, getLayoutWidth(), getScreenHeight());
         reelsController = bonusReels = new BonusReels(theme, manager, spinEvaluator);
         // bonusLayer is built here but not added. It enters only through the swap in
         // enterBonusMode.

@@ -134,7 +134,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Inserting before removing keeps the collect panel at the cupid slot's place in
                 // layer order.
                 insertLayerAfter(cupidSlot, bonusReels);
-                bonusReels.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+                bonusReels.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getScreenHeight());
                 removeLayer(cupidSlot);
             }
             case "BonusModeExitPre" -> {
@@ -171,7 +171,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getLayoutWidth() {
         return 1080.0F;
     }
 

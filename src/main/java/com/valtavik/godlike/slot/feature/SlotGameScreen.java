@@ -81,7 +81,7 @@ public class SlotGameScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
 
-        reelFrame = new ReelMaskStage(theme, getDesignHeight(), getScreenHeight());
+        reelFrame = new ReelMaskStage(theme, getLayoutWidth(), getScreenHeight());
         reelsController = new FeatureLayer(theme, stage, spinEvaluator);
         symbolGrid = new FeatureReelLayer(theme, stage);
 
@@ -157,7 +157,7 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getLayoutWidth() {
         // The design size also sizes ReelMaskStage in buildLayers.
         return 1920;
     }

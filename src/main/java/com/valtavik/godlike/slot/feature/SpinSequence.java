@@ -31,7 +31,7 @@ public class SpinSequence extends SpinStateHandler {
                 JackpotDialog jackpotDialog = new JackpotDialog(0,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
                         null, EventBus.getInstance().getStageHeight(),
-                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        EventBus.getInstance().getLayoutWidth(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[0], false);
                 // Each dialog pops the next id when it finishes, so the dialogs appear one at a
                 // time. The -1 sentinel keeps removeFirst from running on an empty queue.
@@ -43,7 +43,7 @@ public class SpinSequence extends SpinStateHandler {
                 JackpotDialog jackpotDialog = new JackpotDialog(1,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
                         null, EventBus.getInstance().getStageHeight(),
-                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        EventBus.getInstance().getLayoutWidth(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[1], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
                 slotScreen.showDialog(jackpotDialog);
@@ -53,7 +53,7 @@ public class SpinSequence extends SpinStateHandler {
                 JackpotDialog jackpotDialog = new JackpotDialog(2,FeatureAssets.jackpotSpinePath,
                         null, FeatureAssets.buttonSpinePath,
                         null, EventBus.getInstance().getStageHeight(),
-                        EventBus.getInstance().getDesignHeight(), gameState.themeData, FeatureAssets.jackpotDialogPath);
+                        EventBus.getInstance().getLayoutWidth(), gameState.themeData, FeatureAssets.jackpotDialogPath);
                 jackpotDialog.setWinAmount(FeatureAssets.getInstance().winCounters[2], false);
                 jackpotDialog.onFinished = () -> stepReelStop(slotScreen, stopQueue.removeFirst());
                 slotScreen.showDialog(jackpotDialog);

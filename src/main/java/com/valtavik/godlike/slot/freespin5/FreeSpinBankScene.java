@@ -191,14 +191,14 @@ public class FreeSpinBankScene extends SlotScreen {
         if (cashFeatureListener.getActor().getParent() != null) {
           replaceLayer(cashFeatureListener, symbolGrid);
           removeLayer(cashFeatureListener);
-          symbolGrid.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+          symbolGrid.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getScreenHeight());
         }
         break;
       case "scatterEnd":
         if (symbolGrid.getActor().getParent() != null) {
           replaceLayer(symbolGrid, cashFeatureListener);
           removeLayer(symbolGrid);
-          cashFeatureListener.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getDesignHeight(), getScreenHeight());
+          cashFeatureListener.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getScreenHeight());
         }
         break;
       case "BetLevelChanged":

@@ -25,7 +25,7 @@ public class GradingOverDialog extends CoinRewardDialog {
             content.setScale(0.9f);
             // In portrait the content shrinks to 0.9 and is centred.
             content.setPosition(
-                    (EventBus.getInstance().getDesignHeight()) / 2.0f,
+                    (EventBus.getInstance().getLayoutWidth()) / 2.0f,
                     (EventBus.getInstance().getScreenHeight()) / 2.0f,
                     Align.center);
         }

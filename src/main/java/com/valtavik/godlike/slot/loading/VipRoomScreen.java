@@ -314,7 +314,7 @@ public class VipRoomScreen extends EventBus {
         super.onResize(width, height);
         background.setSize(getMainViewportWidth() + 2.0F, getMainViewportHeight() + 2.0F);
         background.setPosition(getMainViewportWidth() / 2.0F, getMainViewportHeight() / 2.0F, Align.center);
-        float centerX = getDesignHeight() / 2.0F;
+        float centerX = getLayoutWidth() / 2.0F;
         float centerY = getScreenHeight() / 2.0F;
         background.setPosition(centerX, centerY, Align.center);
         BaseScreen.getCurrent().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);

@@ -22,7 +22,7 @@ public class TutorialEndDialog extends CoinRewardDialog {
 
     public TutorialEndDialog() {
         super(EventBus.getInstance().getStageHeight(),
-              EventBus.getInstance().getDesignHeight(),
+              EventBus.getInstance().getLayoutWidth(),
               !EventBus.getInstance().isPortrait());
         EventReporter.reportGuiding("tutorialEnd");
     }

@@ -18,7 +18,7 @@ public class PopupFactory {
         float width = baseStage.getWidth();
         float height = baseStage.getHeight();
         // Align.center makes x and y the centre of the actor, not its corner.
-        float x = baseStage.getDesignHeight() / 2f;
+        float x = baseStage.getLayoutWidth() / 2f;
         float y = baseStage.getScreenHeight() / 2f;
 
 
@@ -41,7 +41,7 @@ public class PopupFactory {
     public static NinePatchActor createTimedWith(final Runnable run, BaseScreen stage, boolean hasFade) {
         float width = stage.getWidth();
         float height = stage.getHeight();
-        final float x = stage.getDesignHeight() / 2f;
+        final float x = stage.getLayoutWidth() / 2f;
         final float y = stage.getScreenHeight() / 2f;
 
 
@@ -73,7 +73,7 @@ public class PopupFactory {
     public static NinePatchActor createDimmed(BaseScreen stage) {
         float screenWidth = stage.getWidth();
         float screenHeight = stage.getHeight();
-        float x = stage.getDesignHeight() / 2f;
+        float x = stage.getLayoutWidth() / 2f;
         float y = stage.getScreenHeight() / 2f;
 
 

@@ -51,7 +51,7 @@ public class BonusPopup extends AssetPanel {
     }
 
     public BonusPopup(String name, ThemeData theme, String skeletonName, String atlasName, final String btnPath) {
-        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(),
+        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(),
                 GameAssets.INSTANCE.getDefaultPatch(), theme.getManager(), name, true);
         background3 = addSkeleton(theme.getManager(), skeletonName, atlasName, findActor("spineBg"), true);
         // When "in" completes, the looping "show" starts; when "out" completes, the popup finishes

@@ -51,7 +51,7 @@ public class ScatterDialog extends FreeSpinDialog {
 
     public ScatterDialog(int mode, String resourcePath, String spineName, String spinePath, AssetManager stage, String dialogType) {
         super(mode, EventBus.getInstance().getStageHeight(),
-                EventBus.getInstance().getDesignHeight(), stage, dialogType, false, false);
+                EventBus.getInstance().getLayoutWidth(), stage, dialogType, false, false);
         this.atlasPath = resourcePath;
         this.spinePath = spinePath;
         this.button = this.content.findActor("button");

@@ -70,7 +70,7 @@ class WinAnimationTask implements Runnable {
                         }
                     }
 
-                    dialog = new JackpotDialog(scene.winEffects.tierLevel, type, FreeSpinTheme.jackpotAtlas, FreeSpinTheme.buttonSpine, null, EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(), scene.theme, FreeSpinTheme.jackpotDialogPath) {
+                    dialog = new JackpotDialog(scene.winEffects.tierLevel, type, FreeSpinTheme.jackpotAtlas, FreeSpinTheme.buttonSpine, null, EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(), scene.theme, FreeSpinTheme.jackpotDialogPath) {
                         @Override
                         protected void onInit() {
                             this.maxTextLength = 13.0f;

@@ -38,7 +38,7 @@ public class PigTitleScene extends TitleView {
 
 			final SpineActor2 spineActor = AssetLoader
 					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", instance.themeData);
-			spineActor.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
+			spineActor.setPosition(EventBus.getInstance().getLayoutWidth() / 2f,
 					EventBus.getInstance().getScreenHeight() / 2f);
 			gameDataTable.addActor(spineActor);
 			spineActor.setAnimation("zhuanchang", false);
@@ -46,7 +46,7 @@ public class PigTitleScene extends TitleView {
 					("themes/piggycash2/particle/bao_lizi", instance.themeData.getManager());
 			// The particle is positioned now but only joins the table on the first "jinbi" spine
 			// event.
-			particle.setPosition(EventBus.getInstance().getDesignHeight() / 2f,
+			particle.setPosition(EventBus.getInstance().getLayoutWidth() / 2f,
 					EventBus.getInstance().getScreenHeight() / 2f);
 
 			// Fires "BonusModeExitPre" two seconds in, on a fixed timer unrelated to the length of

@@ -51,7 +51,7 @@ public class ThemeSetup extends BonusScreen {
     @Override
     public void initLayers(ThemeData layoutBg) {
         AssetManager stage = layoutBg.getManager();
-        reelFrame = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getDesignHeight(), getScreenHeight());
+        reelFrame = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getLayoutWidth(), getScreenHeight());
         reelsController = new BackgroundSwitcher(layoutBg, stage, spinEvaluator);
 
         // bonus related layers

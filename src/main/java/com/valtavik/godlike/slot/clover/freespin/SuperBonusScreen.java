@@ -89,7 +89,7 @@ public class SuperBonusScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
-        this.reelFrame = new BonusBackground(themeData, getDesignHeight(), getScreenHeight()) {
+        this.reelFrame = new BonusBackground(themeData, getLayoutWidth(), getScreenHeight()) {
             @Override
             public void onViewportChanged(float screenWidth, float screenHeight, float viewWidth, float viewHeight) {
                 // On viewport change the background stops whichever of its two sounds exist, fits
@@ -208,7 +208,7 @@ public class SuperBonusScreen extends SlotScreen {
     }
 
     @Override
-    public float getDesignHeight() {
+    public float getLayoutWidth() {
         // This is passed with getScreenHeight to BonusBackground in setupLayers.
         return 1080.0f;
     }

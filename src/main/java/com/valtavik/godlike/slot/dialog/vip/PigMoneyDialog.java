@@ -34,7 +34,7 @@ public class PigMoneyDialog extends CoinRewardDialog {
     private final Group closeButton;
 
     public PigMoneyDialog() {
-        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(), true);
+        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(), true);
         // Opening the dialog moves state 1 to 2, so lastLevel below is never 1 at construction.
         if (this.vipData.getRewardState() == 1) {
             this.vipData.setRewardState(2);

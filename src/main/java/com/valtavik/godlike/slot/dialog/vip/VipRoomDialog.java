@@ -45,7 +45,7 @@ public class VipRoomDialog extends CoinRewardDialog {
     private int level;
 
     public VipRoomDialog() {
-        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(), true);
+        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(), true);
         assetPath = "dialogRewardExplain";
         level = 1;
         setMainSpineCentered(AssetLoader.getFallbackManager(), "main/vipRoom/spines/107tc.json", true);

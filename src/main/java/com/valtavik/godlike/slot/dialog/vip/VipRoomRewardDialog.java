@@ -20,7 +20,7 @@ public class VipRoomRewardDialog extends CoinRewardDialog {
     private com.badlogic.gdx.assets.AssetManager fallbackManager;
 
     public VipRoomRewardDialog(boolean isLandscape) {
-        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(), isLandscape);
+        super(EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(), isLandscape);
         this.assetPath = "dialogVipRoomReward";
         this.fallbackManager = app.gfx.loader.AssetLoader.getFallbackManager();
         // This value is both displayed in pointsLabel and credited as coins by either the letsgo

@@ -29,7 +29,7 @@ implements Disposable {
     public BigWinDialog() {
         this.setName("dialogBigWin");
         float f = EventBus.getInstance().getStageHeight();
-        float f2 = EventBus.getInstance().getDesignHeight();
+        float f2 = EventBus.getInstance().getLayoutWidth();
         this.setSize(f, f2);
         SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", app.gfx.loader.AssetLoader.getManager());
         SpineActor2 spineActor22 = AssetLoader.loadSpineFromManager("common/spines/nicewin.json", app.gfx.loader.AssetLoader.getManager());

@@ -38,7 +38,7 @@ public class FreeSpinDialog extends AssetPanel implements Disposable {
     protected float endDelay = SlotGameState.instance.themeData.timeFreeEndDelay;
 
     public FreeSpinDialog(int mode, AssetManager parent, String x) {
-        this(mode, EventBus.getInstance().getStageHeight(), EventBus.getInstance().getDesignHeight(), parent, x);
+        this(mode, EventBus.getInstance().getStageHeight(), EventBus.getInstance().getLayoutWidth(), parent, x);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BonusHeartIcon extends BonusPanel {
         makeVisible();
         numberLabel.setVisible(false);
 
-        float targetX = EventBus.getInstance().getDesignHeight() / 2f
+        float targetX = EventBus.getInstance().getLayoutWidth() / 2f
                 - container.getWidth() * 5f / 2f;
         // The offset subtracts half of the 5x height. With a screen height of 1080 and a panel
         // height of 60, this gives 540 - 150 = 390.
@@ -107,7 +107,7 @@ public class BonusHeartIcon extends BonusPanel {
         // This only acts while zoomed, and clears the flag so it runs once.
         if (zoomedIn) {
             zoomedIn = false;
-            float targetX = EventBus.getInstance().getDesignHeight() / 2f
+            float targetX = EventBus.getInstance().getLayoutWidth() / 2f
                     - container.getWidth() * 5f / 2f;
             float targetY = EventBus.getInstance().getScreenHeight() / 2f
                     - container.getHeight() * 5f / 2f;
