@@ -137,7 +137,7 @@ public class SlotGameScreen extends SlotScreen {
    @Override
    public void initLayers(ThemeData data) {
       AssetManager manager = data.getManager();
-      this.reelFrame = new BonusBackground(data, this.getLayoutWidth(), this.getScreenHeight());
+      this.reelFrame = new BonusBackground(data, this.getLayoutWidth(), this.getLayoutHeight());
       // slotMath must already be set by createMathLoader; all views below share that one instance.
       this.mainBoard = new ScatterWildView(data, this.slotMath);
       this.scatterBoard = new ReelBoardView(data);
@@ -182,14 +182,14 @@ public class SlotGameScreen extends SlotScreen {
             this.removeLayer(this.mainBoard);
             // Resized after the swap so the newly attached board uses the current offsets and
             // heights.
-            this.scatterBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getScreenHeight());
+            this.scatterBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getLayoutHeight());
          }
          break;
       case "MsgScatterEnd":
          if (this.scatterBoard.getActor().getParent() != null) {
             this.replaceLayer(this.scatterBoard, this.mainBoard);
             this.removeLayer(this.scatterBoard);
-            this.mainBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getScreenHeight());
+            this.mainBoard.onViewportChanged(this.getViewportHeight(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getLayoutHeight());
          }
          break;
       case "MsgMedusaFreeSelect":

@@ -125,12 +125,12 @@ public class BaseScreen extends AbstractScreen {
 			return;
 		}
 		if (axisX && axisY) {
-			actor.setPosition(getLayoutWidth() / 2, getScreenHeight() / 2,
+			actor.setPosition(getLayoutWidth() / 2, getLayoutHeight() / 2,
 					Align.center);
 		} else if (axisX) {
 			actor.setX(getLayoutWidth() / 2, Align.center);
 		} else if (axisY) {
-			actor.setY(getScreenHeight() / 2, Align.center);
+			actor.setY(getLayoutHeight() / 2, Align.center);
 		}
 	}
 
@@ -141,11 +141,11 @@ public class BaseScreen extends AbstractScreen {
 		if (axisX && axisY) {
 			// Unlike centerActor, this sets x and y without Align.center, so the actor's own
 			// anchor lands on the point.
-			actor.setPosition(getLayoutWidth() / 2, getScreenHeight() / 2);
+			actor.setPosition(getLayoutWidth() / 2, getLayoutHeight() / 2);
 		} else if (axisX) {
 			actor.setX(getLayoutWidth() / 2);
 		} else if (axisY) {
-			actor.setY(getScreenHeight() / 2);
+			actor.setY(getLayoutHeight() / 2);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class BaseScreen extends AbstractScreen {
 		return portrait ? 1080 : 1920;
 	}
 
-	public float getScreenHeight() {
+	public float getLayoutHeight() {
 		return portrait ? 1920 : 1080;
 	}
 

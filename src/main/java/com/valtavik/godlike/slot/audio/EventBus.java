@@ -406,7 +406,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
             if (actorWrapper.autoFit) {
                 actorWrapper.onViewportChanged(getViewportHeight(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
             } else {
-                actorWrapper.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getScreenHeight());
+                actorWrapper.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
             }
         }
     }

@@ -102,7 +102,7 @@ public class SlotGameScreen extends SlotScreen {
         com.badlogic.gdx.assets.AssetManager manager = data.getManager();
         this.theme = data;
 
-        this.reelFrame = new ThemeBackgroundScene( data, this.getLayoutWidth(), this.getScreenHeight() );
+        this.reelFrame = new ThemeBackgroundScene( data, this.getLayoutWidth(), this.getLayoutHeight() );
         // The reel stage must exist before the win layer, which keeps a reference to it.
         // lastSpinBalance must already be set.
         this.reelsController = new SlotReelStage( AssetLoader.loadAnimation( manager, data.layoutReels ), data, manager, this.spinEvaluator, this );
@@ -134,8 +134,8 @@ public class SlotGameScreen extends SlotScreen {
         // Sized to the design and screen extents and placed at their midpoint. childrenOnly lets
         // only its children take touches.
         this.mainStage.addActor( this.rootGroup = new Group() );
-        this.rootGroup.setSize( this.getLayoutWidth(), this.getScreenHeight() );
-        this.rootGroup.setPosition( this.getLayoutWidth() / 2.0F, this.getScreenHeight() / 2.0F, Align.center);
+        this.rootGroup.setSize( this.getLayoutWidth(), this.getLayoutHeight() );
+        this.rootGroup.setPosition( this.getLayoutWidth() / 2.0F, this.getLayoutHeight() / 2.0F, Align.center);
         this.rootGroup.setTouchable( Touchable.childrenOnly );
 
         this.addLayer( this.bottomBar );
@@ -145,7 +145,7 @@ public class SlotGameScreen extends SlotScreen {
     @Override
     public void attachLayout(AssetPanel target) {
         this.rootGroup.addActor(target);
-        target.setPositions(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getLayoutWidth(), this.getScreenHeight());
+        target.setPositions(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getLayoutWidth(), this.getLayoutHeight());
     }
 
     @Override

@@ -37,25 +37,25 @@ public class BonusWheelView extends Group implements Disposable {
         background = new Image(GameAssets.INSTANCE.getDefaultPatch());
         // The background is twice the screen size and centred, so it covers the screen. It starts
         // fully transparent.
-        background.setSize(EventBus.getInstance().getStageWidth() * 2.0F, EventBus.getInstance().getScreenHeight() * 2.0F);
+        background.setSize(EventBus.getInstance().getStageWidth() * 2.0F, EventBus.getInstance().getLayoutHeight() * 2.0F);
         background.setColor(0, 0, 0, 0);
         EventBus.getInstance().centerActorInStage(background, true, true);
         addActor(background);
 
         wheelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zhuan.json", SlotGameState.instance.themeData));
-        wheelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
+        wheelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getLayoutHeight() / 2.0F);
         addActor((Actor) wheelSpine);
 
         contentSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_naiyou.json", SlotGameState.instance.themeData));
-        contentSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
+        contentSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getLayoutHeight() / 2.0F);
         addActor((Actor) contentSpine);
 
         pointerSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zhizhen.json", SlotGameState.instance.themeData));
-        pointerSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
+        pointerSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getLayoutHeight() / 2.0F);
         addActor((Actor) pointerSpine);
 
         labelSpine = (AssetLoader.loadSpineWithTheme(SlotGameState.instance.themeData.path + "spines/" + "wheel_zi.json", SlotGameState.instance.themeData));
-        labelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getScreenHeight() / 2.0F);
+        labelSpine.setPosition(EventBus.getInstance().getStageWidth() / 2.0F, EventBus.getInstance().getLayoutHeight() / 2.0F);
         addActor((Actor) labelSpine);
         // Runs in the constructor, so numberWheel is set before playEnter attaches it. winAmount
         // is fixed here too.

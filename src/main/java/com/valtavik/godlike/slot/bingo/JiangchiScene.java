@@ -101,7 +101,7 @@ public class JiangchiScene extends BingoGameScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080.0f;
     }
 }

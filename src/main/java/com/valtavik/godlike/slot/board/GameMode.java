@@ -115,7 +115,7 @@ public class GameMode extends SlotScreen {
     public void initLayers(ThemeData dt) {
         final AssetManager stage = dt.getManager();
         BoardLayout.init(dt);
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, dt.layoutBg), dt, getLayoutWidth(), getLayoutHeight());
         // The cast holds only while createResultHandler returns a FreeSpinStateHandler.
         reelsController = new FreeSpinReels(dt, stage, spinEvaluator, (FreeSpinStateHandler) spinStateHandler);
         symbolGrid = new ExplodeBoard(dt, stage);

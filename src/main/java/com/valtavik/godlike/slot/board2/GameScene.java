@@ -83,7 +83,7 @@ public abstract class GameScene extends SlotScreen {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        this.spineActor.setPosition(this.getLayoutWidth() / 2.0F, this.getScreenHeight() / 2.0F);
+        this.spineActor.setPosition(this.getLayoutWidth() / 2.0F, this.getLayoutHeight() / 2.0F);
     }
 
     @Override

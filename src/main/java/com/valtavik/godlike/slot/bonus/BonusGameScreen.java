@@ -246,6 +246,6 @@ public class BonusGameScreen extends SlotScreen {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        root.setPosition(getLayoutWidth() / 2f, getScreenHeight() / 2f);
+        root.setPosition(getLayoutWidth() / 2f, getLayoutHeight() / 2f);
     }
 }

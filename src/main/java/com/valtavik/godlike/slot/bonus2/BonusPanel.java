@@ -41,7 +41,7 @@ public abstract class BonusPanel extends NumberLabelBase {
 		this.targetX = (EventBus.getInstance().getLayoutWidth() - this.container.getWidth()) / 2.0F;
 		// Centres the container vertically, then shifts it 20 units; e.g. screen 720 and height
 		// 400 gives 180.
-		this.targetY = (EventBus.getInstance().getScreenHeight() - this.container.getHeight()) / 2.0F + 20.0F;
+		this.targetY = (EventBus.getInstance().getLayoutHeight() - this.container.getHeight()) / 2.0F + 20.0F;
 	}
 
 	public void fadeIn() {

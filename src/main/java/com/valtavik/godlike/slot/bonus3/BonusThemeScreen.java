@@ -133,7 +133,7 @@ public class BonusThemeScreen extends SlotScreen {
                         getViewportHeight(false),
                         getViewportHeightOf(false),
                         getLayoutWidth(),
-                        getScreenHeight());
+                        getLayoutHeight());
 
                 bonusOverlay.getActor().clearActions();
                 // Alpha starts at 0 so the 0.3f action brings the overlay in from invisible.

@@ -150,8 +150,8 @@ public class GameScreen extends SlotScreen {
   @Override
   public void initLayers(ThemeData themeData) {
     AssetManager stage = themeData.getManager();
-    this.reelFrame = this.background = new BonusBackgroundTheme(themeData, this.getLayoutWidth(), this.getScreenHeight());
-    ((BonusBackground)this.background).setPosition2(this.getLayoutWidth() / 2.0F, this.getScreenHeight());
+    this.reelFrame = this.background = new BonusBackgroundTheme(themeData, this.getLayoutWidth(), this.getLayoutHeight());
+    ((BonusBackground)this.background).setPosition2(this.getLayoutWidth() / 2.0F, this.getLayoutHeight());
     this.reelsController = this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
     this.bonusView = new BonusModeController(themeData, themeData.getManager());
     // spinScreen must exist before bonusWinSequence, which takes it as an argument.
@@ -192,7 +192,7 @@ public class GameScreen extends SlotScreen {
         // The bonus view goes right after the reel strip and is sized to the current viewport.
         // startBonus runs one second later.
         this.insertLayerAfter(this.reelStrip, this.bonusView);
-        this.bonusView.onViewportChanged(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getLayoutWidth(), this.getScreenHeight());
+        this.bonusView.onViewportChanged(this.getMainViewportWidth(), this.getMainViewportHeight(), this.getLayoutWidth(), this.getLayoutHeight());
         this.removeLayer(this.reelStrip);
         this.bonusView.getActor().addAction(Actions.delay(1F, Actions.run(() -> bonusView.startBonus())));
 
@@ -252,6 +252,6 @@ public class GameScreen extends SlotScreen {
   public void onResize(int width, int height) {
     super.onResize(width, height);
     // Runs on every resize, so the group follows the current design and screen sizes.
-    this.stage.setPosition(this.getLayoutWidth() / 2.0F, this.getScreenHeight() / 2.0F);
+    this.stage.setPosition(this.getLayoutWidth() / 2.0F, this.getLayoutHeight() / 2.0F);
   }
 }

@@ -44,7 +44,7 @@ public class BonusSlotTheme extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
         reelsController = new BonusSpinView(data, manager, spinEvaluator);
         bonusReels = new BonusSpineReels(data, manager, spinEvaluator);
         symbolGrid = new ReelView(data, manager);

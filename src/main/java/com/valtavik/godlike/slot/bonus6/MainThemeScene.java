@@ -59,7 +59,7 @@ public class MainThemeScene extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
         reelsController = new ReelsController(data, manager, spinEvaluator);
         symbolGrid = new WinHighlightController(data, manager);
         textView = new BonusOverlay(AssetLoader.loadAnimation(manager, data.layoutText), data);

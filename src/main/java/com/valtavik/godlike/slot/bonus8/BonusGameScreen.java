@@ -290,14 +290,14 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080f;
     }
 
     @Override
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
-        reelFrame = new SmallGameScene(theme, getLayoutWidth(), getScreenHeight());
+        reelFrame = new SmallGameScene(theme, getLayoutWidth(), getLayoutHeight());
         reelsController = bonusReels = new BonusReels(theme, manager, spinEvaluator);
         // bonusLayer is built here but not added. It enters only through the swap in
         // enterBonusMode.

@@ -134,7 +134,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Inserting before removing keeps the collect panel at the cupid slot's place in
                 // layer order.
                 insertLayerAfter(cupidSlot, bonusReels);
-                bonusReels.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getScreenHeight());
+                bonusReels.onViewportChanged(getViewportHeight(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
                 removeLayer(cupidSlot);
             }
             case "BonusModeExitPre" -> {
@@ -176,7 +176,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1920.0F;
     }
 }

@@ -863,7 +863,7 @@ public class CollectCardScreen extends EventBus {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 720;
     }
 

@@ -72,8 +72,8 @@ public class MainThemeScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData bonusTheme) {
         AssetManager curStage = bonusTheme.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getLayoutWidth(), getScreenHeight());
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth() / 2.0f, getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getLayoutWidth(), getLayoutHeight());
+        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth() / 2.0f, getLayoutHeight());
         reelsController = new FreeSpinThemeScreen(bonusTheme, curStage, spinEvaluator);
         symbolGrid = new WinBoardScreen(bonusTheme, curStage);
         payLineHighlighter = new PayLineHighlighter(bonusTheme, curStage);
@@ -152,7 +152,7 @@ public class MainThemeScreen extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080;
     }
 }

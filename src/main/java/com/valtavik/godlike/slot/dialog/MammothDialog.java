@@ -26,7 +26,7 @@ public class MammothDialog extends AssetPanel {
     private final SpineActor2 countLabel;
 
     public MammothDialog(int multiplier, long bigWinLevel) {
-        super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getScreenHeight(),
+        super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getLayoutHeight(),
                 null,
                 AssetLoader.getManager(), JackpotThemeScreen.dialogFreePath, true);
         assetPath = "DialogMammoth";

@@ -139,7 +139,7 @@ public class DoubleExpDialog extends CoinRewardDialog {
         super.setPositions(targetWidth, targetHeight, actualWidth, actualHeight);
         // In landscape the spine is scaled to fit 80% of the screen and design height.
         if ( EventBus.getInstance().isPortrait()){
-            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getScreenHeight() * 0.8f, EventBus.getInstance().getLayoutWidth() * 0.8f, true, false);
+            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getLayoutHeight() * 0.8f, EventBus.getInstance().getLayoutWidth() * 0.8f, true, false);
         }
     }
 

@@ -175,8 +175,8 @@ public class LevelUpDialog extends CoinRewardDialog {
             public void event(AnimationState.TrackEntry entry, Event event) {
                 if ("lizi".equals(event.getData().getName())) {
                     // play particle effect:
-                    spawnParticle(new Vector2(EventBus.getInstance().getLayoutWidth() / 2, EventBus.getInstance().getScreenHeight() / 2), "dialogs/particle/LevelUp/baocaidai", 2f);
-                    spawnParticle(new Vector2(EventBus.getInstance().getLayoutWidth() / 2, EventBus.getInstance().getScreenHeight()), "dialogs/particle/LevelUp/lz", -1f);
+                    spawnParticle(new Vector2(EventBus.getInstance().getLayoutWidth() / 2, EventBus.getInstance().getLayoutHeight() / 2), "dialogs/particle/LevelUp/baocaidai", 2f);
+                    spawnParticle(new Vector2(EventBus.getInstance().getLayoutWidth() / 2, EventBus.getInstance().getLayoutHeight()), "dialogs/particle/LevelUp/lz", -1f);
                 }
             }
         });

@@ -111,9 +111,9 @@ public class NewPlayerAwardedDialog extends CoinRewardDialog {
     public void setPositions(float x, float y, float width, float height) {
         super.setPositions(x, y, width, height);
         if (portrait) {
-            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getLayoutWidth(), EventBus.getInstance().getScreenHeight(), false, true);
+            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getLayoutWidth(), EventBus.getInstance().getLayoutHeight(), false, true);
         } else {
-            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getScreenHeight(), EventBus.getInstance().getLayoutWidth(), true, false);
+            EventBus.getInstance().fitActorToViewport(mainSpine, EventBus.getInstance().getLayoutHeight(), EventBus.getInstance().getLayoutWidth(), true, false);
 
         }
     }

@@ -81,7 +81,7 @@ public class SlotGameScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
 
-        reelFrame = new ReelMaskStage(theme, getLayoutWidth(), getScreenHeight());
+        reelFrame = new ReelMaskStage(theme, getLayoutWidth(), getLayoutHeight());
         reelsController = new FeatureLayer(theme, stage, spinEvaluator);
         symbolGrid = new FeatureReelLayer(theme, stage);
 
@@ -163,7 +163,7 @@ public class SlotGameScreen extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080;
     }
 }

@@ -45,7 +45,7 @@ public class FreeModeSlot extends SlotStateMachine {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new SpinePopupEffect(data, getStageWidth(), getScreenHeight(), manager);
+        reelFrame = new SpinePopupEffect(data, getStageWidth(), getLayoutHeight(), manager);
         reelsController = new ThemeBackground(data, manager, spinEvaluator);
         IconRevealer revealer = new IconRevealer(data, manager) {
             @Override

@@ -36,8 +36,8 @@ public class FreeModeEnterSlot extends SlotStateMachine {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(data, this.getStageWidth(), this.getScreenHeight());
-        ((BonusBackground) reelFrame).setPosition2(this.getStageWidth() / 2.0f, this.getScreenHeight());
+        reelFrame = new BonusBackground(data, this.getStageWidth(), this.getLayoutHeight());
+        ((BonusBackground) reelFrame).setPosition2(this.getStageWidth() / 2.0f, this.getLayoutHeight());
         reelsController = new FreeSpinFadeSlot(data, manager, spinEvaluator);
         symbolGrid = new IconRevealer(data, manager);
         payLineHighlighter = new PayLineHighlighter(data, manager);
@@ -75,8 +75,8 @@ public class FreeModeEnterSlot extends SlotStateMachine {
             // Transition spine sweeps across the screen and switches the background on the way
             SpineActor makeSpine = AssetLoader.loadSkeletonWithTheme(FreeSpinAssets.transitionSpine, SlotGameState.instance.themeData);
             makeSpine.playTimes(-1);
-            makeSpine.setPosition(-getStageWidth(), (-getScreenHeight()) / 2.0f + 70.0f);
-            makeSpine.addAction(Actions.moveTo(getStageWidth(), (-getScreenHeight()) / 2.0f + 70.0f, 3.3f));
+            makeSpine.setPosition(-getStageWidth(), (-getLayoutHeight()) / 2.0f + 70.0f);
+            makeSpine.addAction(Actions.moveTo(getStageWidth(), (-getLayoutHeight()) / 2.0f + 70.0f, 3.3f));
             makeSpine.addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(() -> EventBus.sendMessage("ChangeBg2")), Actions.delay(2.1999998f), Actions.run(() -> EventBus.sendMessage("FreeSpinBegin")), Actions.removeActor()));
             freeSpinLayer.addActor(makeSpine);
         } else if (c == 1) {
@@ -88,6 +88,6 @@ public class FreeModeEnterSlot extends SlotStateMachine {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        freeSpinLayer.setPosition(getStageWidth() / 2.0f, getScreenHeight() / 2.0f);
+        freeSpinLayer.setPosition(getStageWidth() / 2.0f, getLayoutHeight() / 2.0f);
     }
 }

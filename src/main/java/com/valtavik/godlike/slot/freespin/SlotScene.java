@@ -47,8 +47,8 @@ public class SlotScene extends SlotScreen {
     public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
         ((FreeSpinShowState) this.stateMap.get("SHOW")).setMath((FreeSpinMath) this.spinEvaluator);
-        this.reelFrame = new BonusBackground(themeData, getStageWidth(), getScreenHeight());
-        ((BonusBackground) this.reelFrame).setPosition2(getStageWidth() / 2.0f, getScreenHeight() / 2.0f);
+        this.reelFrame = new BonusBackground(themeData, getStageWidth(), getLayoutHeight());
+        ((BonusBackground) this.reelFrame).setPosition2(getStageWidth() / 2.0f, getLayoutHeight() / 2.0f);
         this.reelsController = new FreeSpinReelGroup(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.spinEvaluator);
         // The overlay takes the reel group as FreeSpinReelGroup, so reelGroup must be assigned
         // first.

@@ -34,10 +34,10 @@ public class PonyThemeSlot extends SlotScreen {
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager stage = themeData.getManager();
-        BonusBackground spinCounter = new BonusBackground(themeData, getLayoutWidth(), getScreenHeight());
+        BonusBackground spinCounter = new BonusBackground(themeData, getLayoutWidth(), getLayoutHeight());
         // x and width are both half the design height, and y and height are both the screen
         // height.
-        spinCounter.setPositions(getLayoutWidth() / 2f, getScreenHeight(), getLayoutWidth() / 2f, getScreenHeight());
+        spinCounter.setPositions(getLayoutWidth() / 2f, getLayoutHeight(), getLayoutWidth() / 2f, getLayoutHeight());
         this.reelFrame = spinCounter;
         this.reelsController = new FreeSpinController(AssetLoader.loadAnimation(stage, themeData.layoutReels), themeData, stage, this.spinEvaluator);
         this.reelsController.setAutoFit(true);

@@ -57,7 +57,7 @@ public class FreeSpinSpineOverlay extends SquareOverlay {
                     effect.allowCompletion();
                     effect.start();
                     effectActor.setPosition(EventBus.getInstance().getStageWidth() / 2.0f,
-                            EventBus.getInstance().getScreenHeight() / 2.0f);
+                            EventBus.getInstance().getLayoutHeight() / 2.0f);
                     parent.addActor(effectActor);
                     effectActor.getEffect().setDuration(1.5f);
                 }

@@ -61,7 +61,7 @@ public class FreeSpinGameScreen extends SlotScreen {
 	public void initLayers(ThemeData theme) {
 		com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
 		
-		reelFrame = new BackgroundToggleScene(theme, getLayoutWidth(), getScreenHeight());
+		reelFrame = new BackgroundToggleScene(theme, getLayoutWidth(), getLayoutHeight());
 		reelsController = new BackgroundSwitchScene(theme, stage, spinEvaluator);
 		symbolGrid = new ReelWinHighlighter(theme, stage);
 		payLineHighlighter = new PayLineHighlighter(theme, stage);

@@ -26,7 +26,7 @@ public class GradingOverDialog extends CoinRewardDialog {
             // In portrait the content shrinks to 0.9 and is centred.
             content.setPosition(
                     (EventBus.getInstance().getLayoutWidth()) / 2.0f,
-                    (EventBus.getInstance().getScreenHeight()) / 2.0f,
+                    (EventBus.getInstance().getLayoutHeight()) / 2.0f,
                     Align.center);
         }
 

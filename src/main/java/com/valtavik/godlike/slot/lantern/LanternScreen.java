@@ -222,8 +222,8 @@ public class LanternScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData theme) {
         com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
-        this.reelFrame = new ThemeBgSpine(theme, getLayoutWidth(), getScreenHeight());
-        ((BonusBackground) this.reelFrame).setPosition2(getLayoutWidth() / 2.0f, getScreenHeight());
+        this.reelFrame = new ThemeBgSpine(theme, getLayoutWidth(), getLayoutHeight());
+        ((BonusBackground) this.reelFrame).setPosition2(getLayoutWidth() / 2.0f, getLayoutHeight());
         // placeDrum casts drumTheme to DrumThemeView, so it must stay this type.
         this.reelsController = new DrumThemeView(theme, stage, spinEvaluator);
 
@@ -258,13 +258,13 @@ public class LanternScreen extends SlotScreen {
         // PackBuilder must exist before placeDrum runs, because placeDrum adds the drum actor to
         // it.
         this.mainStage.addActor(this.PackBuilder = new Group());
-        this.PackBuilder.setSize(getLayoutWidth(), getScreenHeight());
-        this.PackBuilder.setPosition(getLayoutWidth() / 2.0f, getScreenHeight() / 2.0f, Align.center);
+        this.PackBuilder.setSize(getLayoutWidth(), getLayoutHeight());
+        this.PackBuilder.setPosition(getLayoutWidth() / 2.0f, getLayoutHeight() / 2.0f, Align.center);
         placeDrum();
 
         this.mainStage.addActor(this.EmptyPlaceholderOne = new Group());
-        this.EmptyPlaceholderOne.setSize(getLayoutWidth(), getScreenHeight());
-        this.EmptyPlaceholderOne.setPosition(getLayoutWidth() / 2.0f, getScreenHeight() / 2.0f, Align.center);
+        this.EmptyPlaceholderOne.setSize(getLayoutWidth(), getLayoutHeight());
+        this.EmptyPlaceholderOne.setPosition(getLayoutWidth() / 2.0f, getLayoutHeight() / 2.0f, Align.center);
         // Only children of EmptyPlaceholderOne, such as the pick dialog added in onEvent, take
         // touches. PackBuilder, which holds the drum, takes none.
         this.EmptyPlaceholderOne.setTouchable(Touchable.childrenOnly);
@@ -379,13 +379,13 @@ public class LanternScreen extends SlotScreen {
 
     @Override
     public float getLayoutWidth() {
-        // Used as the width in setupLayers, which together with getScreenHeight gives 1920 by 1080
+        // Used as the width in setupLayers, which together with getLayoutHeight gives 1920 by 1080
         // layers.
         return 1920.0f;
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080.0f;
     }
 }

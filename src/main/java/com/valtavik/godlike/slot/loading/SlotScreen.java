@@ -295,7 +295,7 @@ public abstract class SlotScreen extends EventBus {
 
         actorWrapper.addChild(loader);
         if (actorWrapper.autoFit)
-            loader.setPositions(getViewportWidthOf(true), getViewportHeightOf(true), getStageWidth(), getScreenHeight());
+            loader.setPositions(getViewportWidthOf(true), getViewportHeightOf(true), getStageWidth(), getLayoutHeight());
         else loader.setPositions(getWidth(), getHeight(), getMainViewportWidth(), getMainViewportHeight());
     }
 

@@ -315,11 +315,11 @@ public class VipRoomScreen extends EventBus {
         background.setSize(getMainViewportWidth() + 2.0F, getMainViewportHeight() + 2.0F);
         background.setPosition(getMainViewportWidth() / 2.0F, getMainViewportHeight() / 2.0F, Align.center);
         float centerX = getLayoutWidth() / 2.0F;
-        float centerY = getScreenHeight() / 2.0F;
+        float centerY = getLayoutHeight() / 2.0F;
         background.setPosition(centerX, centerY, Align.center);
         BaseScreen.getCurrent().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);
         mainSpine.setPosition(centerX, centerY, Align.center);
-        upSpine.setPosition(centerX, getScreenHeight() + getViewportHeight(true) - 52.5F);
+        upSpine.setPosition(centerX, getLayoutHeight() + getViewportHeight(true) - 52.5F);
         downSpine.setPosition(centerX, 105.0F - getViewportHeight(true));
         BaseScreen.getCurrent().fitActorToViewport(bottomSpine, 1560.0F, 1170.0F, true, true);
         bottomSpine.setPosition(centerX, centerY);

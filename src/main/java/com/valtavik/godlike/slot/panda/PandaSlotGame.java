@@ -73,8 +73,8 @@ public class PandaSlotGame extends SlotScreen {
 	@Override
 	public void initLayers(ThemeData freeTheme) {
         AssetManager manager = freeTheme.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getLayoutWidth(), getScreenHeight());
-        ((BonusBackground) reelFrame).setPosition2(getLayoutWidth() / 2f, getScreenHeight() / 2f);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getLayoutWidth(), getLayoutHeight());
+        ((BonusBackground) reelFrame).setPosition2(getLayoutWidth() / 2f, getLayoutHeight() / 2f);
 
         reelsController = new PandaReels(AssetLoader.loadAnimation(manager, freeTheme.layoutReels), freeTheme , manager, spinEvaluator);
 

@@ -19,7 +19,7 @@ public class PopupFactory {
         float height = baseStage.getHeight();
         // Align.center makes x and y the centre of the actor, not its corner.
         float x = baseStage.getLayoutWidth() / 2f;
-        float y = baseStage.getScreenHeight() / 2f;
+        float y = baseStage.getLayoutHeight() / 2f;
 
 
         NinePatchActor background = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
@@ -42,7 +42,7 @@ public class PopupFactory {
         float width = stage.getWidth();
         float height = stage.getHeight();
         final float x = stage.getLayoutWidth() / 2f;
-        final float y = stage.getScreenHeight() / 2f;
+        final float y = stage.getLayoutHeight() / 2f;
 
 
         final NinePatchActor actor = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
@@ -74,7 +74,7 @@ public class PopupFactory {
         float screenWidth = stage.getWidth();
         float screenHeight = stage.getHeight();
         float x = stage.getLayoutWidth() / 2f;
-        float y = stage.getScreenHeight() / 2f;
+        float y = stage.getLayoutHeight() / 2f;
 
 
         NinePatchActor background = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());

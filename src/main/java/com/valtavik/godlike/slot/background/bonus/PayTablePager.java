@@ -40,7 +40,7 @@ public class PayTablePager extends AssetPanel {
 	}
 
 	public PayTablePager (int pageCount, String prefsKey) {
-		super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getScreenHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, prefsKey, false);
+		super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getLayoutHeight(), GameAssets.INSTANCE.getDefaultPatch(), null, prefsKey, false);
 		ThemeData theme = SlotGameState.instance.themeData;
 
 		Actor prevButton = new RegionActor(theme.getTexture(theme.path + "bg/buttonA.png"));
@@ -195,7 +195,7 @@ public class PayTablePager extends AssetPanel {
 		// After 0.2 s the content slides down one screen height over 0.3 s while the panel fades.
 		// onHidden fires once the slide ends, and buttons stay blocked until then.
 		animating = true;
-		content.addAction(Actions.sequence(Actions.delay(0.2f, Actions.moveBy(0, -EventBus.getInstance().getScreenHeight(), 0.3f)), Actions.run(() -> {
+		content.addAction(Actions.sequence(Actions.delay(0.2f, Actions.moveBy(0, -EventBus.getInstance().getLayoutHeight(), 0.3f)), Actions.run(() -> {
 			onHidden();
 			animating = false;
 		})));
@@ -227,8 +227,8 @@ public class PayTablePager extends AssetPanel {
 		// The content is kept hidden, moved one screen height down, then shown and slid up over
 		// 0.3 s, so it never appears in place before the slide.
 		content.setVisible(false);
-		content.addAction(Actions.sequence(Actions.moveBy(0, -EventBus.getInstance().getScreenHeight()), Actions.show(),
-				Actions.moveBy(0, EventBus.getInstance().getScreenHeight(), 0.3f)));
+		content.addAction(Actions.sequence(Actions.moveBy(0, -EventBus.getInstance().getLayoutHeight()), Actions.show(),
+				Actions.moveBy(0, EventBus.getInstance().getLayoutHeight(), 0.3f)));
 	}
 
 	public void slidePage(int dir) {

@@ -160,7 +160,7 @@ public class MainGameScene extends SlotScreen {
         FreeSpinState model = (FreeSpinState) SlotGameState.instance.sessionState;
 
         // 背景切换器
-        reelFrame = new BonusBackground(data, getLayoutWidth(), getScreenHeight()) {
+        reelFrame = new BonusBackground(data, getLayoutWidth(), getLayoutHeight()) {
             @Override
             public void onAction(int what) {
 
@@ -229,7 +229,7 @@ public class MainGameScene extends SlotScreen {
                 barchange.setAnimation("show",false);
                 float des=barchange.getAnimationDuration("show");
                 // This is the centre of the 1920 by 1080 size returned by getLayoutWidth and
-                // getScreenHeight.
+                // getLayoutHeight.
                 barchange.setPosition(960,540);
                 // des - 0.2 is the "show" length less 0.2; a 1.5 s animation gives 1.3, after
                 // which FreeModeEnter is sent.
@@ -289,7 +289,7 @@ public class MainGameScene extends SlotScreen {
     public void onResize(int width, int height) {
         super.onResize(width, height);
         // Half of 1920 by 1080 puts the stage context at 960, 540.
-        stageContext.setPosition(getLayoutWidth() / 2, getScreenHeight() / 2);
+        stageContext.setPosition(getLayoutWidth() / 2, getLayoutHeight() / 2);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MainGameScene extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1080;
     }
 }

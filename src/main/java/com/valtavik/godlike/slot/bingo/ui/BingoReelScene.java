@@ -384,7 +384,7 @@ public class BingoReelScene extends AbstractReelGroup {
         final Image dimmer = new Image(GameAssets.instance.getDefaultPatch());
         if (landscape) {
             dimmer.setSize(EventBus.getInstance().getLayoutWidth() * 2.0f,
-                    EventBus.getInstance().getScreenHeight() * 2.0f);
+                    EventBus.getInstance().getLayoutHeight() * 2.0f);
             dimmer.setPosition(dimmer.getWidth() / 2, dimmer.getHeight() / 2, Align.topRight);
             dimmer.setColor(0, 0, 0, 0.5f);
             addChild(dimmer);
@@ -685,7 +685,7 @@ public class BingoReelScene extends AbstractReelGroup {
         // EventBus.getInstance() must be a BingoGameScreen here, or the cast fails.
         final BingoGameScreen screen = (BingoGameScreen) EventBus.getInstance();
         if (landscape) {
-            dimmer.setSize(screen.getLayoutWidth() * 2.0f, screen.getScreenHeight() * 2.0f);
+            dimmer.setSize(screen.getLayoutWidth() * 2.0f, screen.getLayoutHeight() * 2.0f);
             dimmer.setColor(0, 0, 0, 0.5f);
             dimmer.setPosition(0, 0, Align.center);
             spine.setPosition(SlotGameState.instance.themeData.reelPosCenter.x + 440.0f,

@@ -41,7 +41,7 @@ public class SpineMessageActor extends AssetPanel {
                     }
                 }
             });
-            this.spineActor.setPosition(EventBus.getInstance().getStageHeight() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f);
+            this.spineActor.setPosition(EventBus.getInstance().getStageHeight() / 2.0f, EventBus.getInstance().getLayoutHeight() / 2.0f);
             this.spineActor.setAnimation("in", false);
             // Clears earlier actions so only this timer runs. It counts from now, so "out"
             // replaces "in" if "in" lasts longer than 3 s.

@@ -90,7 +90,7 @@ public class PigBonusScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
         AssetManager stage = theme.getManager();
         reelFrame = new BonusModeScreen(
-                AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getLayoutWidth(), getScreenHeight());
+                AssetLoader.loadAnimation(stage, theme.layoutBg), theme, getLayoutWidth(), getLayoutHeight());
 
         reelsController = new FreeSpinBoard(
                 AssetLoader.loadAnimation(stage, theme.layoutReels), theme, stage, spinEvaluator) {
@@ -176,7 +176,7 @@ public class PigBonusScreen extends SlotScreen {
                 // The layer is inserted and sized before the transition. The theme is applied
                 // afterwards.
                 insertLayerAfter(reelsController, bonusBoard);
-                bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getScreenHeight());
+                bonusBoard.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getLayoutHeight());
                 removeLayer(reelsController);
                 bonusBoard.applyTheme(instance.themeData);
                 break;

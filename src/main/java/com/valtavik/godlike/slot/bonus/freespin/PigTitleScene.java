@@ -39,7 +39,7 @@ public class PigTitleScene extends TitleView {
 			final SpineActor2 spineActor = AssetLoader
 					.loadSpineWithTheme("themes/piggycash2/spines/icon0.json", instance.themeData);
 			spineActor.setPosition(EventBus.getInstance().getLayoutWidth() / 2f,
-					EventBus.getInstance().getScreenHeight() / 2f);
+					EventBus.getInstance().getLayoutHeight() / 2f);
 			gameDataTable.addActor(spineActor);
 			spineActor.setAnimation("zhuanchang", false);
 			final EffectActor particle = AssetLoader.loadSpriteFromManager
@@ -47,7 +47,7 @@ public class PigTitleScene extends TitleView {
 			// The particle is positioned now but only joins the table on the first "jinbi" spine
 			// event.
 			particle.setPosition(EventBus.getInstance().getLayoutWidth() / 2f,
-					EventBus.getInstance().getScreenHeight() / 2f);
+					EventBus.getInstance().getLayoutHeight() / 2f);
 
 			// Fires "BonusModeExitPre" two seconds in, on a fixed timer unrelated to the length of
 			// "zhuanchang".

@@ -56,7 +56,7 @@ public class MapScene extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
         reelsController = new FreeGameMapScreen(data, manager, spinEvaluator);
         mapView = new MapScreen(manager);
         EasterBonusPanel bonusPanel = new EasterBonusPanel(data, manager, mapView);

@@ -174,7 +174,7 @@ public class SlotReel extends ReelSymbolStyler {
     @Override
     public void setupReels(AssetManager stage) {
         respinReels = new Group();
-        respinReels.setSize(EventBus.getInstance().getLayoutWidth(), EventBus.getInstance().getScreenHeight());
+        respinReels.setSize(EventBus.getInstance().getLayoutWidth(), EventBus.getInstance().getLayoutHeight());
 
     }
 

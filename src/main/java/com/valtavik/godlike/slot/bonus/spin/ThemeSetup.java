@@ -51,7 +51,7 @@ public class ThemeSetup extends BonusScreen {
     @Override
     public void initLayers(ThemeData layoutBg) {
         AssetManager stage = layoutBg.getManager();
-        reelFrame = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusLayer(AssetLoader.loadAnimation(stage, layoutBg.layoutBg), layoutBg, getLayoutWidth(), getLayoutHeight());
         reelsController = new BackgroundSwitcher(layoutBg, stage, spinEvaluator);
 
         // bonus related layers

@@ -96,8 +96,8 @@ public class RichCaveGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager stage = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
-        ((BonusBackground)reelFrame).setPositions(getLayoutWidth() / 2f, getScreenHeight() / 2f, getLayoutWidth() / 2f, getScreenHeight() / 2f);
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
+        ((BonusBackground)reelFrame).setPositions(getLayoutWidth() / 2f, getLayoutHeight() / 2f, getLayoutWidth() / 2f, getLayoutHeight() / 2f);
 
         com.badlogic.gdx.scenes.scene2d.Group ctxReel = AssetLoader.loadAnimation(stage, data.layoutReels);
         reelBoard = new RichCaveBonusPanel(data, stage);

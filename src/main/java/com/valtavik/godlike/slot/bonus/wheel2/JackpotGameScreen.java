@@ -41,7 +41,7 @@ public class JackpotGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
         reels = new FreeSpinLayer(data, manager, spinEvaluator);
         reelsController = reels;
         spinReelsView = new ReelBaseLayer(data, manager);

@@ -33,7 +33,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
     public CloverFreeSpinDialog() {
         super(
             EventBus.getInstance().getStageWidth(),
-            EventBus.getInstance().getScreenHeight(),
+            EventBus.getInstance().getLayoutHeight(),
             true,
             SlotGameState.instance.themeData.getManager()
         );

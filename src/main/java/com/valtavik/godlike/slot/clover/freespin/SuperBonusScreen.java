@@ -89,7 +89,7 @@ public class SuperBonusScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager manager = themeData.getManager();
-        this.reelFrame = new BonusBackground(themeData, getLayoutWidth(), getScreenHeight()) {
+        this.reelFrame = new BonusBackground(themeData, getLayoutWidth(), getLayoutHeight()) {
             @Override
             public void onViewportChanged(float screenWidth, float screenHeight, float viewWidth, float viewHeight) {
                 // On viewport change the background stops whichever of its two sounds exist, fits
@@ -209,12 +209,12 @@ public class SuperBonusScreen extends SlotScreen {
 
     @Override
     public float getLayoutWidth() {
-        // This is passed with getScreenHeight to BonusBackground in setupLayers.
+        // This is passed with getLayoutHeight to BonusBackground in setupLayers.
         return 1080.0f;
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1920.0f;
     }
 }

@@ -260,8 +260,8 @@ public class BonusCenterDialog extends CoinRewardDialog {
 
             this.overlay.setColor(0.0f, 0.0f, 0.0f, 0.0f);
             this.overlay.setSize(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight());
-            this.overlay.setPosition(EventBus.getInstance().getLayoutWidth() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, Align.center);
-            this.rewardGroup.setPosition(EventBus.getInstance().getLayoutWidth() / 2.0f, EventBus.getInstance().getScreenHeight() / 2.0f, Align.center);
+            this.overlay.setPosition(EventBus.getInstance().getLayoutWidth() / 2.0f, EventBus.getInstance().getLayoutHeight() / 2.0f, Align.center);
+            this.rewardGroup.setPosition(EventBus.getInstance().getLayoutWidth() / 2.0f, EventBus.getInstance().getLayoutHeight() / 2.0f, Align.center);
 
             this.addActor(this.overlay);
             this.addActor(this.rewardGroup);

@@ -61,7 +61,7 @@ public class BigWinDialog2 extends Group implements Disposable {
     public BigWinDialog2(Label.LabelStyle font, int multiple) {
         setName("dialogBigWin");
         bigWinShowing = true;
-        float w = EventBus.getInstance().getStageWidth(), h = EventBus.getInstance().getScreenHeight();
+        float w = EventBus.getInstance().getStageWidth(), h = EventBus.getInstance().getLayoutHeight();
         setSize(w, h);
 
         dimOverlay = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());

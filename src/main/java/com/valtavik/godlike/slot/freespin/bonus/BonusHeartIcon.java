@@ -55,7 +55,7 @@ public class BonusHeartIcon extends BonusPanel {
                 - container.getWidth() * 5f / 2f;
         // The offset subtracts half of the 5x height. With a screen height of 1080 and a panel
         // height of 60, this gives 540 - 150 = 390.
-        float targetY = EventBus.getInstance().getScreenHeight() / 2f
+        float targetY = EventBus.getInstance().getLayoutHeight() / 2f
                 - container.getHeight() * 5f / 2f;
         container.clearActions();
         container.addAction(Actions.parallel(
@@ -109,7 +109,7 @@ public class BonusHeartIcon extends BonusPanel {
             zoomedIn = false;
             float targetX = EventBus.getInstance().getLayoutWidth() / 2f
                     - container.getWidth() * 5f / 2f;
-            float targetY = EventBus.getInstance().getScreenHeight() / 2f
+            float targetY = EventBus.getInstance().getLayoutHeight() / 2f
                     - container.getHeight() * 5f / 2f;
             container.setPosition(targetX, targetY);
             container.setScale(5f);

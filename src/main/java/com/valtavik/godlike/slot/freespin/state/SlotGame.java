@@ -56,7 +56,7 @@ public class SlotGame extends SlotScreen {
     @Override
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
-        reelFrame = new BonusBackground(data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(data, getLayoutWidth(), getLayoutHeight());
         symbolGrid = new FreeSpinBoard(data, manager);
         spinReelsView = new ScaledSpriteStrip(data, manager);
         // This is built last because it takes roundCount and selectedPayline, and the payline

@@ -72,12 +72,12 @@ public class MainGameScreen extends SlotScreen {
 
         AssetManager assetHandler = theme.getManager();
         this.skipTriggerAnim = true;
-        this.reelFrame  = new BonusBackground(theme, this.getLayoutWidth(), this.getScreenHeight()) {
+        this.reelFrame  = new BonusBackground(theme, this.getLayoutWidth(), this.getLayoutHeight()) {
             @Override
             public void onAction(int action) {
             }
         };
-        ((BonusBackground)(this.reelFrame)).setPosition2(this.getLayoutWidth(), this.getScreenHeight() / 4.0F);
+        ((BonusBackground)(this.reelFrame)).setPosition2(this.getLayoutWidth(), this.getLayoutHeight() / 4.0F);
 
         payLineHighlighter = new PayLineHighlighter(theme, assetHandler);
         spinReelsView = new SpinReelsView(theme, assetHandler);

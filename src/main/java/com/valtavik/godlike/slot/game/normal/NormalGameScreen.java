@@ -35,7 +35,7 @@ public class NormalGameScreen extends GameScene {
     public void initLayers(ThemeData data) {
         AssetManager manger = data.getManager();
 
-        reelFrame = new BonusBackground(data,getLayoutWidth(),getScreenHeight()){
+        reelFrame = new BonusBackground(data,getLayoutWidth(),getLayoutHeight()){
 
             @Override
             public boolean onTouch(GameEvent gameEvent) {
@@ -49,7 +49,7 @@ public class NormalGameScreen extends GameScene {
                 return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getScreenHeight());
+        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getLayoutHeight());
 
         reelsController = new ReelSpineLayer(data, manger, spinEvaluator, (WinLineState) spinStateHandler);
 

@@ -33,7 +33,7 @@ public class SettleGameScreen extends GameScene {
     public void initLayers(ThemeData data) {
         AssetManager manger = data.getManager();
 
-        reelFrame = new BonusBackground(data,getLayoutWidth(),getScreenHeight()){
+        reelFrame = new BonusBackground(data,getLayoutWidth(),getLayoutHeight()){
 
             @Override
             public boolean onTouch(GameEvent gameEvent) {
@@ -45,7 +45,7 @@ public class SettleGameScreen extends GameScene {
                 return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getScreenHeight());
+        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getLayoutHeight());
 
         // The settle screen uses ReelFallView where the normal screen uses ReelSpineLayer.
         reelsController = new ReelFallView(data, manger, spinEvaluator, (WinLineState) spinStateHandler);

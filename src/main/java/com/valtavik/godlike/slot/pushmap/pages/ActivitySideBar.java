@@ -86,7 +86,7 @@ public class ActivitySideBar extends Group {
         panel.setX(15 - leftInset);
         // On screens exactly 1080 high the bar drops by an extra 1.5 * topInset + 360 below the
         // top panel instead of by topInset alone.
-        panel.setY(screenHeight - TopLayer.getInstance().getBackgroundHeight() - (EventBus.getInstance().getScreenHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
+        panel.setY(screenHeight - TopLayer.getInstance().getBackgroundHeight() - (EventBus.getInstance().getLayoutHeight() == 1080 ? topInset * 1.5f + 360 : topInset), Align.top);
 
         // On the main layout, when the panel plus its 15 margin would not fit left of rightBound,
         // it is shrunk to 0.66 around its top-left corner.

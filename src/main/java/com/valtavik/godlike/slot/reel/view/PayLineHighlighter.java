@@ -57,7 +57,7 @@ public class PayLineHighlighter extends AbstractReelGroup {
         lines = new PayLineGroup[theme.payLines.length];
         lineTexture = null;
         // 赔付线纹理选择：两个尺寸乘积等于 1080*1920 → newLine1080，否则 → newLine720
-        if(EventBus.getInstance().getScreenHeight()*EventBus.getInstance().getLayoutWidth()==1080*1920){
+        if(EventBus.getInstance().getLayoutHeight()*EventBus.getInstance().getLayoutWidth()==1080*1920){
             String lineAtlasPath = "common/newLine.atlas-newLine1080;common/newLine.atlas-newLine720";
             String[] paths = lineAtlasPath.split(";");
             lineTexture = GameAssets.INSTANCE.getRegion(paths[0]);

@@ -67,7 +67,7 @@ public class ThemeGameScreen extends SlotScreen {
     public void initLayers(ThemeData themeData) {
         com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
-        reelFrame = new BonusBackground(themeData, getStageHeight(), getScreenHeight());
+        reelFrame = new BonusBackground(themeData, getStageHeight(), getLayoutHeight());
         reelsController = new ModeSwitchReels(themeData, manager, spinEvaluator);
         symbolGrid = new ReelSymbolAnimator(themeData, manager);
         payLineHighlighter = new PayLineHighlighter(themeData, manager);
@@ -161,6 +161,6 @@ public class ThemeGameScreen extends SlotScreen {
         super.onResize(width, height);
 
         // Puts the group's origin at the screen centre, where transition animations are added.
-        spineGroup.setPosition(getStageHeight() / 2f, getScreenHeight() / 2f);
+        spineGroup.setPosition(getStageHeight() / 2f, getLayoutHeight() / 2f);
     }
 }

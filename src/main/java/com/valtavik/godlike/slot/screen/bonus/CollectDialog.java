@@ -26,7 +26,7 @@ public class CollectDialog extends CoinRewardDialog {
     }
 
     public CollectDialog(String title) {
-        super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getScreenHeight(), true);
+        super(EventBus.getInstance().getStageWidth(), EventBus.getInstance().getLayoutHeight(), true);
         this.title = title;
         // Cleared so the dialog does not rely on the generic cancel path.
         autoHide = false;

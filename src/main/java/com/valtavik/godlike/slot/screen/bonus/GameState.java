@@ -111,7 +111,7 @@ public class GameState {
         bonusPhase = 1;
         EventBus eventBus = EventBus.getInstance();
         eventBus.showDialog(new JackpotDialog(eventBus.getStageWidth(),
-            eventBus.getScreenHeight(), true, SlotGameState.instance.reelTable[5][1]));
+            eventBus.getLayoutHeight(), true, SlotGameState.instance.reelTable[5][1]));
         return true;
       }
     }

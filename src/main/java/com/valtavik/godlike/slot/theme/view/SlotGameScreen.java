@@ -67,7 +67,7 @@ public class SlotGameScreen extends SlotScreen {
     @Override
     public void initLayers(ThemeData themeData) {
         AssetManager currentManager = themeData.getManager();
-        reelFrame = new BonusBackground(themeData, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(themeData, getLayoutWidth(), getLayoutHeight());
         symbolGrid = new ThemeDecorLayer(themeData, currentManager);
         spinReelsView = new PlateTweenState(themeData, currentManager);
         // lastSpinBalance is the evaluator ThemeReelsPanel casts to MathReelConfig.

@@ -195,7 +195,7 @@ public class MainSlotScreen extends SlotScreen {
     public void initLayers(ThemeData themeData) {
         com.badlogic.gdx.assets.AssetManager manager = themeData.getManager();
 
-        this.reelFrame = new BonusFrameLayer(themeData, getLayoutWidth(), getScreenHeight());
+        this.reelFrame = new BonusFrameLayer(themeData, getLayoutWidth(), getLayoutHeight());
         this.reelsController = new WheelLadyPanel(themeData, manager, spinEvaluator);
         this.symbolGrid = new NormalReelEffect(themeData, manager);
         this.spinReelsView = new SpinReelsView(themeData, manager) {
@@ -276,10 +276,10 @@ public class MainSlotScreen extends SlotScreen {
         // attachLayout and swapZIndex use this group, so neither may run before createLayers.
         this.stage = new Group();
         this.mainStage.addActor(this.stage);
-        this.stage.setSize(getLayoutWidth(), getScreenHeight());
+        this.stage.setSize(getLayoutWidth(), getLayoutHeight());
         // With size 1080 x 1920, centring at (540, 960) makes the group cover the whole design
         // area.
-        this.stage.setPosition(getLayoutWidth() / 2.0F, getScreenHeight() / 2.0F, Align.center);
+        this.stage.setPosition(getLayoutWidth() / 2.0F, getLayoutHeight() / 2.0F, Align.center);
         // The group itself takes no touches, so empty areas pass input to the layers beneath and
         // only overlays catch it.
         this.stage.setTouchable(Touchable.childrenOnly);
@@ -296,7 +296,7 @@ public class MainSlotScreen extends SlotScreen {
         // Overlays go into the shared group, not into the panel list, so they stack above the
         // reels.
         this.stage.addActor(panel);
-        panel.setPositions(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getScreenHeight());
+        panel.setPositions(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getLayoutHeight());
     }
 
     @Override
@@ -350,7 +350,7 @@ public class MainSlotScreen extends SlotScreen {
     }
 
     @Override
-    public float getScreenHeight() {
+    public float getLayoutHeight() {
         return 1920.0F;
     }
 }

@@ -158,7 +158,7 @@ public class WheelLadyPanel extends ReelsController {
                         this.wheelSavedPos = new Vector2(this.wheelActor.getX(), this.wheelActor.getY());
                         // Centre the wheel vertically, 50 units below the middle, and bring it in
                         // front of its siblings for the stop animation.
-                        this.wheelActor.setPosition(this.wheelActor.getX(), EventBus.getInstance().getScreenHeight() / 2F - 50);
+                        this.wheelActor.setPosition(this.wheelActor.getX(), EventBus.getInstance().getLayoutHeight() / 2F - 50);
                         this.wheelActor.toFront();
                         this.wheelActor.playAnimation("3");
                     }),

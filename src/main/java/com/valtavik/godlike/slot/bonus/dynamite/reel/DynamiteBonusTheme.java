@@ -49,7 +49,7 @@ public class DynamiteBonusTheme extends BonusScreen {
     public void initLayers(ThemeData theme) {
         AssetManager manager = theme.getManager();
 
-        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getLayoutWidth(), getScreenHeight());
+        reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, theme.layoutBg), theme, getLayoutWidth(), getLayoutHeight());
         reelsController = new BonusReels(theme, manager, spinEvaluator);
         // The one WinAnimator is kept as winAnimator and also passed to MultiplierSymbolRenderer,
         // so both work on the same instance.

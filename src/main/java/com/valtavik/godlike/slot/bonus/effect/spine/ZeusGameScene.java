@@ -78,7 +78,7 @@ public class ZeusGameScene extends SlotScreen {
                 // ends up in the board's position. It is sized to the viewport before hide()
                 // starts its intro.
                 insertLayerAfter(reelsController, reelLayer);
-                reelLayer.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getScreenHeight());
+                reelLayer.onViewportChanged(getMainViewportWidth(), getMainViewportHeight(), getLayoutWidth(), getLayoutHeight());
 
                 removeLayer(reelsController);
                 reelLayer.hide(SlotGameState.instance.themeData);
@@ -109,7 +109,7 @@ public class ZeusGameScene extends SlotScreen {
         // Construction order matters. reelLayer must exist before LightningBoltEffect, which takes
         // its bonus frame and locks. spinCounter must be a ZeusBackgroundLayer for the cast on the
         // next-but-three line.
-        reelFrame = new ZeusBackgroundLayer(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getScreenHeight());
+        reelFrame = new ZeusBackgroundLayer(AssetLoader.loadAnimation(manager, data.layoutBg), data, getLayoutWidth(), getLayoutHeight());
         reelsController = new FreeSpinBoard(AssetLoader.loadAnimation(manager, data.layoutReels), data, manager, spinEvaluator);
         reelLayer = new ZeusReelLayer(AssetLoader.loadAnimation(manager, data.layoutBonus), data, manager);
         symbolGrid = new LightningBoltEffect(data, manager, reelLayer.getBonusFrame(), reelLayer.locks);

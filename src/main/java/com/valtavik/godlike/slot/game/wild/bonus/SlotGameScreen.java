@@ -53,7 +53,7 @@ public class SlotGameScreen extends SlotScreen {
    @Override
    public void initLayers(ThemeData theme) {
       AssetManager stage = theme.getManager();
-      this.reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getLayoutWidth(), this.getScreenHeight());
+      this.reelFrame = new BonusBackground(AssetLoader.loadAnimation(stage, theme.layoutBg), theme, this.getLayoutWidth(), this.getLayoutHeight());
       this.reelsController = new ReelBoard(theme, stage, this.spinEvaluator);
       this.symbolGrid = new WinHighlighter(theme, stage);
       this.spinReelsView = new SpinReelsView(theme, stage);
