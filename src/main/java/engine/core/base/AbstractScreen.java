@@ -4,7 +4,7 @@ import com.badlogic.gdx.Screen;
 import com.valtavik.godlike.slot.audio.EventBus;
 
 /**
- * Screen base: each frame runs update2 and each size change runs onResize. It also holds the
+ * Screen base: each frame runs update and each size change runs onResize. It also holds the
  * screen that was shown last.
  */
 public abstract class AbstractScreen implements Screen {
@@ -20,10 +20,10 @@ public abstract class AbstractScreen implements Screen {
 
     @Override
     public void render(float delta) {
-        update2(delta);
+        update(delta);
     }
 
-    public void update2(float delta) {
+    public void update(float delta) {
     }
 
     @Override

@@ -292,7 +292,7 @@ public class BaseScreen extends AbstractScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
+	public void update(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 

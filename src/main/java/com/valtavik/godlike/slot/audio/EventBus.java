@@ -68,7 +68,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     }
 
     @Override
-    public void update2(float dt) {
+    public void update(float dt) {
         PlayerProfile instance2 = PlayerProfile.instance;
         if (instance2 != null) {
             int currentHour = instance2.getCurrentHour();
@@ -95,7 +95,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
             this.layers.get(i2).onResize(dt);
         }
         this.mainLayer.onResize(dt);
-        super.update2(dt);
+        super.update(dt);
     }
 
     public static EventBus getInstance() {

@@ -107,8 +107,8 @@ public class GameMode extends SlotScreen {
     }
 
     @Override
-    public void update2(float delta) {
-        super.update2(delta);
+    public void update(float delta) {
+        super.update(delta);
     }
 
     @Override

@@ -783,8 +783,8 @@ public class CollectCardScreen extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
-        super.update2(delta);
+    public void update(float delta) {
+        super.update(delta);
 
         // Queued dialogs advance only while no spin is pending.
         if (mainLayer.dialogCount() < 1) {

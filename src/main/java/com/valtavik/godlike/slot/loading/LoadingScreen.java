@@ -423,7 +423,7 @@ public class LoadingScreen extends EventBus {
 					}
 					PlayerProfile.getInstance().loadProfile(json.getd("character"));
 					// A successful bind goes straight to complete and skips the progress gate in
-					// update2.
+					// update.
 					LoadingScreen.this.setState(LoadState.complete);
 				}
 
@@ -453,7 +453,7 @@ public class LoadingScreen extends EventBus {
 	 * 下一个执行状态
 	 */
 	public void queueState(LoadState nextState) {
-		// Only stores the target; update2 applies it. A second call before then replaces the
+		// Only stores the target; update applies it. A second call before then replaces the
 		// first.
 		this.nextState = nextState;
 	}
@@ -790,7 +790,7 @@ public class LoadingScreen extends EventBus {
 	 * 任务进度
 	 */
 	@Override
-	public void update2(float dt) {
+	public void update(float dt) {
 		stateTime += dt;
 		switch (state) {
 			case checkNetwork: {
@@ -868,6 +868,6 @@ public class LoadingScreen extends EventBus {
 		if (progress >= progressTarget && this.state != this.nextState) {
 			this.setState(this.nextState);
 		}
-		super.update2(dt);
+		super.update(dt);
 	}
 }

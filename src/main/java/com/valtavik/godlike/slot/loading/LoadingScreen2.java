@@ -96,8 +96,8 @@ public class LoadingScreen2 extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
-        super.update2(delta);
+    public void update(float delta) {
+        super.update(delta);
         // The percentage is truncated. For example, progress 0.736 shows "LOADING...73%".
         progressLabel.setText("LOADING..." + ((int) (progressBar.getProgress() * 100.0f)) + "%");
     }

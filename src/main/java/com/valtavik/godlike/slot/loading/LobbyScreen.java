@@ -487,7 +487,7 @@ public class LobbyScreen extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
+    public void update(float delta) {
         // Queued popups run one at a time, only while no dialog is open or waiting.
         if (mainLayer.dialogCount() < 1 && mainLayer.pendingCount() < 1) {
             DialogManager.getInstance().processNext();
@@ -495,7 +495,7 @@ public class LobbyScreen extends EventBus {
         for (GameTile tile : tiles) {
             tile.updateDownloadProgress();
         }
-        super.update2(delta);
+        super.update(delta);
     }
 
     @Override

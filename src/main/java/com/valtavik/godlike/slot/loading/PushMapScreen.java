@@ -797,11 +797,11 @@ public class PushMapScreen extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
+    public void update(float delta) {
         for (SpinCell gameItem : gameItems) {
             gameItem.updateDownloadHint();
         }
-        super.update2(delta);
+        super.update(delta);
         // The overlay fades only once no dialog is up. hasActions keeps the fade from being
         // restarted every frame while it runs.
         if (mainLayer.dialogCount() < 1 && !DialogManager.getInstance().isShowing() && blackOverlay.isVisible() && blackOverlay.hasActions() == false) {

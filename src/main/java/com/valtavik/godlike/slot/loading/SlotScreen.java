@@ -840,7 +840,7 @@ public abstract class SlotScreen extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
+    public void update(float delta) {
 
         AssetMap.getInstance().onResize(delta);
         // Asset updates continue while input is suspended. Only the state machine stops.
@@ -852,7 +852,7 @@ public abstract class SlotScreen extends EventBus {
         if (mainLayer.dialogCount() < 1)
             DialogManager.getInstance().processNext();
 
-        super.update2(delta);
+        super.update(delta);
         if (missionBoardView != null && PlayerProfile.instance.online) {
             missionBoardView.activityBar.timeLabel.setText(
                     formatRemaining(PlayerProfile.instance.quest.questTarget, 7));

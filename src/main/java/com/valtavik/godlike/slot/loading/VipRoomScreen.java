@@ -69,7 +69,7 @@ public class VipRoomScreen extends EventBus {
         this.roomId = roomId;
         com.valtavik.godlike.slot.analytics.EventReporter.showPopup("VIProom", roomId);
         Group root = loadLayout(assets, "main/vipRoom/dialogViproom.json");
-        // A stored 1 is turned into 2 on entry because update2 only detects a lapse from 2. Left
+        // A stored 1 is turned into 2 on entry because update only detects a lapse from 2. Left
         // at 1, a later drop to 0 would go unnoticed.
         if (vipData.getRoomState() == 1) {
             vipData.setRoomState(2);
@@ -187,7 +187,7 @@ public class VipRoomScreen extends EventBus {
     }
 
     /**
-     * Runs only when update2 sees a change. State 1 means newly joined: icons unlock, the reward
+     * Runs only when update sees a change. State 1 means newly joined: icons unlock, the reward
      * loop and countdown start, and the state is raised to 2 so this branch doesn't run again. Any
      * other state is a lapse: the reward spine stops and the icons are locked again.
      */
@@ -382,12 +382,12 @@ public class VipRoomScreen extends EventBus {
     }
 
     @Override
-    public void update2(float delta) {
+    public void update(float delta) {
         // The dialog queue is advanced only when the main layer has no child left.
         if (mainLayer.dialogCount() < 1) {
             DialogManager.getInstance().processNext();
         }
-        super.update2(delta);
+        super.update(delta);
         int state = vipData.getRoomState();
         // && binds tighter than ||, so this fires only on 0 to 1 (joined) or 2 to 0 (lapsed). As
         // this class sets it, membershipState holds 0 or 2 when read here, never 1, and a direct

@@ -413,8 +413,8 @@ public class LoadingScreen extends ThemeLoadScene {
     }
 
     @Override
-    public void update2(float delta) {
-        super.update2(delta);
+    public void update(float delta) {
+        super.update(delta);
         float progress = 0;
         switch (spinCount) {
             case 0: {
