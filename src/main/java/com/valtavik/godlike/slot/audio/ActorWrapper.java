@@ -79,7 +79,7 @@ public class ActorWrapper {
 		return gameDataTable;
 	}
 
-	public void reset2() {
+	public void applyVipSkin() {
 	}
 
 	public void setChildVisible(Actor child, boolean visible) {

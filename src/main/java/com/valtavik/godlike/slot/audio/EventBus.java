@@ -144,9 +144,9 @@ public class EventBus extends BaseScreen implements GameEventListener {
 
     public void clearLayers() {
         for (ActorWrapper actorWrapper : this.layers) {
-            actorWrapper.reset2();
+            actorWrapper.applyVipSkin();
         }
-        // Layers are reset before event category 2 is cleared.
+        // Layers take the VIP skin before event category 2 is cleared.
         EventLogger.getInstance().clearEvents(2);
     }
 

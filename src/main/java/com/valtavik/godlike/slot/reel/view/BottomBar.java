@@ -276,7 +276,7 @@ public class BottomBar extends ActorWrapper {
         bgGift.setVisible(false);
         gameDataTable.addActorBefore(bgGift, waterCover);
         Skeleton coverSkel = waterCover.getSkeletonWidget().getSkeleton();
-        // The skin is red only when the VIP point state is 2, otherwise blue. reset2 later forces
+        // The skin is red only when the VIP point state is 2, otherwise blue. applyVipSkin later forces
         // red.
         coverSkel.setSkin(VipManager.getInstance().getPointState() != 2 ? "blue" : "red");
         waterCover.getSkeletonWidget().getAnimationState().setAnimation(0, "animation", true);
@@ -799,8 +799,8 @@ public class BottomBar extends ActorWrapper {
     }
 
     @Override
-    public void reset2() {
-        super.reset2();
+    public void applyVipSkin() {
+        super.applyVipSkin();
         com.badlogic.gdx.assets.AssetManager manager = app.gfx.loader.AssetLoader.getFallbackManager();
         boolean landscape = this.isLandscape;
         String bg1 = "main/vipRoom/skin/portraitBg.png";
