@@ -89,7 +89,7 @@ public class ActorWrapper {
 		child.setVisible(visible);
 	}
 	
-	public void setVisible2(boolean visible) {
+	public void setActorVisible(boolean visible) {
 		getActor().setVisible(visible);
 	}
 

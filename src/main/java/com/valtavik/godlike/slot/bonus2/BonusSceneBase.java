@@ -137,7 +137,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 	}
 
 	protected void onCellsUpdated(Array<GridPoint> cells) {
-		bonusBottom.setVisible2(true);
+		bonusBottom.setActorVisible(true);
 	}
 
 	public abstract Sound getSmallWinSound();

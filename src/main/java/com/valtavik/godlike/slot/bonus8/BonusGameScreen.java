@@ -115,10 +115,10 @@ public class BonusGameScreen extends SlotScreen {
                 // The backdrop is hidden while a small game runs and shown again when it ends.
                 switch (event.name) {
                     case "smallGameStart":
-                        setVisible2(false);
+                        setActorVisible(false);
                         return true;
                     case "smallGameOver":
-                        setVisible2(true);
+                        setActorVisible(true);
                         return true;
                 }
                 return super.onTouch(event);

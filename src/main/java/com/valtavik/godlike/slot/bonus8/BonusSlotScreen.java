@@ -226,7 +226,7 @@ public class BonusSlotScreen extends ReelsController {
             })));
          }
 
-         this.bonusReels.setVisible2(false);
+         this.bonusReels.setActorVisible(false);
          this.normalReels.setVisible(true);
          // Runs 0.5 s after the music cue, once the reels have been switched.
          this.gameDataTable.addAction(Actions.delay(3.0F, Actions.run(() -> {
@@ -237,7 +237,7 @@ public class BonusSlotScreen extends ReelsController {
          SlotGameState.pmConfig.symbolScale = 0.82F;
          SlotGameState.pmConfig.symbolAniScale = 0.82F;
          this.theme5.rowBonus = 3;
-         this.bonusReels.setVisible2(true);
+         this.bonusReels.setActorVisible(true);
          this.normalReels.setVisible(false);
          this.gameDataTable.addAction(Actions.delay(2.5F, Actions.run(() -> {
             EventBus.getInstance().playMusicLooped(1, 1, true);

@@ -231,7 +231,7 @@ public abstract class SlotScreen extends EventBus {
         createUiLayers();
         coinRewardDialog = DebugPanelLayer.create();
         coinRewardDialog.autoFit = true;
-        coinRewardDialog.setVisible2(GameConfig.debugEnabled);
+        coinRewardDialog.setActorVisible(GameConfig.debugEnabled);
         addLayer(coinRewardDialog);
         topPanel.onSceneChanged(this);
         NinePatchActor overlay = PopupFactory.createDimmed(this);

@@ -100,12 +100,12 @@ public class DragonFreeSpinController extends SlotScreen {
             reelArray[i] = new DragonReel(AssetLoader.loadAnimation(stage, resource.layoutReels), resource, stage, spinEvaluator);
             reelArray[i].setSpinEnabled(true);//可旋转
             reelArray[i].setActiveReel(i);
-            reelArray[i].setVisible2(false);
+            reelArray[i].setActorVisible(false);
             reelArray[i].getActor().setScale(0.5f);
             //显示图案
             reelOverlays[i] = new DragonFreeReels(resource, stage);
             reelOverlays[i].setGroup(i);
-            reelOverlays[i].setVisible2(false);
+            reelOverlays[i].setActorVisible(false);
             // Moves the overlay's origin onto the reel's pivot, given in the overlay's own
             // coordinates, so both shrink around the same point under the 0.5 scale and stay
             // aligned.
@@ -155,15 +155,15 @@ public class DragonFreeSpinController extends SlotScreen {
 
     //根据盘面数量摆放小盘轴
     private void layoutReels() {
-        reels.setVisible2(false);
-        freeReels.setVisible2(false);
+        reels.setActorVisible(false);
+        freeReels.setActorVisible(false);
         // For any count other than 2, 3 or 4, the main reels are hidden but no sub-reel is shown
         // or moved here.
         int count = mathProvider.getTableCount();
         if (count == 2) {
             for (int i = 0; i < 2; i++) {
-                reelArray[i].setVisible2(true);
-                reelOverlays[i].setVisible2(true);
+                reelArray[i].setActorVisible(true);
+                reelOverlays[i].setActorVisible(true);
                 // Two columns centred on the main reels: with reelsSize.x 925 the step is 1000, so
                 // i=0 is x-250 and i=1 is x+250.
                 reelArray[i].getActor().setPosition(
@@ -177,8 +177,8 @@ public class DragonFreeSpinController extends SlotScreen {
             }
         } else if (count == 3) {
             for (int i = 0; i < 2; i++) {
-                reelArray[i].setVisible2(true);
-                reelOverlays[i].setVisible2(true);
+                reelArray[i].setActorVisible(true);
+                reelOverlays[i].setActorVisible(true);
                 reelArray[i].getActor().setPosition(
                         reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
                         reels.getActor().getY() - themeData.reelsSize.y / 4 - 4
@@ -190,14 +190,14 @@ public class DragonFreeSpinController extends SlotScreen {
             }
             // The third table sits alone in the upper row, on the main reels' x. The lower row is
             // reelsSize.y/4+4 below and the upper row reelsSize.y/4+22.5 above.
-            reelArray[2].setVisible2(true);
-            reelOverlays[2].setVisible2(true);
+            reelArray[2].setActorVisible(true);
+            reelOverlays[2].setActorVisible(true);
             reelArray[2].getActor().setPosition(reels.getActor().getX(), reels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f);
             reelOverlays[2].getActor().setPosition(freeReels.getActor().getX(), freeReels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f);
         } else if (count == 4) {
             for (int i = 0; i < 2; i++) {
-                reelArray[i].setVisible2(true);
-                reelOverlays[i].setVisible2(true);
+                reelArray[i].setActorVisible(true);
+                reelOverlays[i].setActorVisible(true);
                 reelArray[i].getActor().setPosition(
                         reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * i,
                         reels.getActor().getY() - themeData.reelsSize.y / 4 - 4
@@ -208,8 +208,8 @@ public class DragonFreeSpinController extends SlotScreen {
                 );
             }
             for (int i = 2; i < 4; i++) {
-                reelArray[i].setVisible2(true);
-                reelOverlays[i].setVisible2(true);
+                reelArray[i].setActorVisible(true);
+                reelOverlays[i].setActorVisible(true);
                 reelArray[i].getActor().setPosition(
                         reels.getActor().getX() - (themeData.reelsSize.x + 75) / 4 + (themeData.reelsSize.x + 75) / 2 * (i - 2),
                         reels.getActor().getY() + themeData.reelsSize.y / 4 + 22.5f
@@ -226,11 +226,11 @@ public class DragonFreeSpinController extends SlotScreen {
      * 不显示这4个盘轴
      */
     private void hideSpinReels() {
-        reels.setVisible2(true);
-        freeReels.setVisible2(true);
+        reels.setActorVisible(true);
+        freeReels.setActorVisible(true);
         for (int i = 0; i < reelArray.length; i++) {
-            reelArray[i].setVisible2(false);
-            reelOverlays[i].setVisible2(false);
+            reelArray[i].setActorVisible(false);
+            reelOverlays[i].setActorVisible(false);
         }
     }
 
