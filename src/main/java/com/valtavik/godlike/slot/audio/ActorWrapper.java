@@ -129,7 +129,7 @@ public class ActorWrapper {
 
 	}
 
-	public void onResize(float design) {
+	public void update(float design) {
 	}
 
 	public void updateSkin() {

@@ -92,9 +92,9 @@ public class EventBus extends BaseScreen implements GameEventListener {
         // screen.
         this.messageDispatcher.update(dt);
         for (int i2 = 0; i2 < this.layers.size(); i2++) {
-            this.layers.get(i2).onResize(dt);
+            this.layers.get(i2).update(dt);
         }
-        this.mainLayer.onResize(dt);
+        this.mainLayer.update(dt);
         super.update(dt);
     }
 

@@ -153,8 +153,8 @@ public class DynamiteBonusReels extends ReelsController {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
         reelPresenter.animate(delta);
         bonusSpinner.animate(delta);
     }

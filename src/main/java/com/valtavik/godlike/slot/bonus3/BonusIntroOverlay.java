@@ -63,8 +63,8 @@ public class BonusIntroOverlay extends SpinReelsView {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
         // introFinished is cleared first, so the "out" animation and vegasLinkIntoBonusOut fire
         // only once per intro.
         if (com.badlogic.gdx.Gdx.input.isTouched(0) && this.introFinished) {
@@ -95,7 +95,7 @@ public class BonusIntroOverlay extends SpinReelsView {
                 this.getActor().addActor(this.introSpine);
                 this.introSpine.setPosition(this.getActor().getWidth() / 2.0F, this.getActor().getHeight() / 2.0F);
                 // introFinished becomes true only when the "in" then "show" sequence reaches its
-                // callback, and that is what lets onResize start the exit.
+                // callback, and that is what lets update start the exit.
                 SlotUtils.playSpineAnimationThen(this.introSpine, "in", "show", true, () -> this.introFinished = true);
                 this.dimmerImage.setVisible(true);
                 EventBus.getInstance().playSound(1, 4);

@@ -271,8 +271,8 @@ public class VegasLinkBonusView extends ActorWrapper {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
         this.linkPanel.update();
     }
 

@@ -149,7 +149,7 @@ public class WinEffectController extends SymbolGrid {
             break;
             case "SpinStop": {
                 // This leaves stateTimerActive as it is, so a pending timer fires on the next
-                // onResize tick.
+                // update tick.
                 stateTimer = 0;
             }
             break;
@@ -216,7 +216,7 @@ public class WinEffectController extends SymbolGrid {
     }
 
     /**
-     * The delay is in seconds and is counted down by the deltas passed to onResize.
+     * The delay is in seconds and is counted down by the deltas passed to update.
      */
     public void startStateTimer(float delay) {
         stateTimerActive = true;
@@ -224,8 +224,8 @@ public class WinEffectController extends SymbolGrid {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
 
         // The timer posts "changeState004Show" once, then switches itself off until it is started
         // again.

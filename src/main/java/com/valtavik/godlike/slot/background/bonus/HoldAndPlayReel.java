@@ -66,7 +66,7 @@ public class HoldAndPlayReel extends AbstractReelGroup {
                 actor.setPosition(colPositions[col] - theme9.reelPosCenter.x, cellSize.y * (i + 0.5f - theme9.row / 2.0f));
                 actor.applyScale();
                 addChild(actor);
-                // Tapping a copy shows the cursor over it and makes it the symbol that onResize
+                // Tapping a copy shows the cursor over it and makes it the symbol that update
                 // nudges.
                 actor.addListener(new ClickListener() {
                     @Override
@@ -81,7 +81,7 @@ public class HoldAndPlayReel extends AbstractReelGroup {
     }
 
     @Override
-    public void onResize(float delta) {
+    public void update(float delta) {
         // Each call moves the focused symbol by at most one step of 0.5, on the first matching
         // check only, writing into its pic data's posCenter.
         if (focusedSymbol != null) {

@@ -173,8 +173,8 @@ public class BonusModeScreen extends ActorWrapper {
     }
 
     @Override
-    public void onResize(float deltaTime) {
-        super.onResize(deltaTime);
+    public void update(float deltaTime) {
+        super.update(deltaTime);
         if(active) {
             timer.tick();
             if(!timer.isIdle()) {

@@ -30,7 +30,7 @@ import com.qs.utils.json.PythonDict;
 
 /**
  * Single-reel classic bonus with three columns, run as a state machine advanced per frame in
- * onResize: 1 wait 2 s, 2 spin, 3 request result, 4 wait for reply, 5 stop on the next stop-table
+ * update: 1 wait 2 s, 2 spin, 3 request result, 4 wait for reply, 5 stop on the next stop-table
  * row, 6 wait for spin end, 7 loop or finish, 8 show banner, 9 close.
  */
 public class ClassicScreen extends ReelsController {
@@ -209,7 +209,7 @@ public class ClassicScreen extends ReelsController {
     }
 
     @Override
-    public void onResize(float deltaTime) {
+    public void update(float deltaTime) {
         if(active) {
             // Advances only while the EventBus instance is a SlotScreen, and any pending
             // stateTimer delay pauses every state.

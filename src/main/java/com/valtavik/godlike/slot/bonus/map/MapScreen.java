@@ -364,7 +364,7 @@ public class MapScreen extends SquareOverlay {
     }
 
     @Override
-    public void onResize(float delta) {
+    public void update(float delta) {
         // A touch while the map is down and idle raises it again
         if (com.badlogic.gdx.Gdx.input.isTouched(0) && mapLowered && inputEnabled && !busy) {
             resetMapPosition();

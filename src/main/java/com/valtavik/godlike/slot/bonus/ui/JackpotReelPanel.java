@@ -239,8 +239,8 @@ public class JackpotReelPanel extends SpinReelsView {
     }
 
     @Override
-    public void onResize(float stageWidth) {
-        super.onResize(stageWidth);
+    public void update(float stageWidth) {
+        super.update(stageWidth);
     }
 
     @Override

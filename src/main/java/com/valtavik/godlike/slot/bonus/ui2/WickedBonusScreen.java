@@ -246,8 +246,8 @@ public class WickedBonusScreen
     }
 
     @Override
-    public void onResize(float w) {
-        super.onResize(w);
+    public void update(float w) {
+        super.update(w);
         this.resultPanel.updateSpin();
     }
 

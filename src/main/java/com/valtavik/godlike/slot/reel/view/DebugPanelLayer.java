@@ -24,11 +24,11 @@ public class DebugPanelLayer extends ActorWrapper {
 
     public DebugPanelLayer(Group group) {
         super(group);
-        // Kept as fields so onResize can tint them by their current flag.
+        // Kept as fields so update can tint them by their current flag.
         pmBonus = (Image) group.findActor("PMBonus");
         pmScatter = (Image) group.findActor("PMScatter");
 
-        // Each tap flips a static flag. The tint is refreshed only in onResize, not here.
+        // Each tap flips a static flag. The tint is refreshed only in update, not here.
         SlotUtils.addScaledClickAnimation(pmBonus, 0.9f, 1.f, () -> SpinResultHandler.forceBonus = !SpinResultHandler.forceBonus);
         SlotUtils.addScaledClickAnimation(pmScatter, 0.9f, 1.f, () -> SpinResultHandler.forceScatter = !SpinResultHandler.forceScatter);
         SlotUtils.addScaledClickAnimation(group.findActor("PMFreeBegin"), 0.9f, 1.f, () -> {
@@ -64,8 +64,8 @@ public class DebugPanelLayer extends ActorWrapper {
     }
 
     @Override
-    public void onResize(float fScale) {
-        super.onResize(fScale);
+    public void update(float fScale) {
+        super.update(fScale);
         // toggled debug switches are tinted red
         pmBonus.setColor(SpinResultHandler.forceBonus ? Color.RED : Color.WHITE);
         pmScatter.setColor(SpinResultHandler.forceScatter ? Color.RED : Color.WHITE);

@@ -149,8 +149,8 @@ public class DialogStack extends ActorWrapper {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
         // Once no dialog is open, show the next pending one or run the empty callback
         if (this.dialogStack.isEmpty() && this.active) {
             if (!this.pendingQueue.isEmpty()) {

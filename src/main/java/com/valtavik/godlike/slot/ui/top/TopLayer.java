@@ -1456,8 +1456,8 @@ public class TopLayer extends ActorWrapper {
     }
 
     @Override
-    public void onResize(float delta) {
-        super.onResize(delta);
+    public void update(float delta) {
+        super.update(delta);
         // Deal visibility is polled every frame, but only until the first purchase is done.
         if (!GlobalState.hasPurchased) {
             updateDealState();
