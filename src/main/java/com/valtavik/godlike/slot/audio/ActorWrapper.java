@@ -129,7 +129,7 @@ public class ActorWrapper {
 
 	}
 
-	public void update(float design) {
+	public void update(float delta) {
 	}
 
 	public void updateSkin() {

@@ -239,8 +239,8 @@ public class JackpotReelPanel extends SpinReelsView {
     }
 
     @Override
-    public void update(float stageWidth) {
-        super.update(stageWidth);
+    public void update(float delta) {
+        super.update(delta);
     }
 
     @Override

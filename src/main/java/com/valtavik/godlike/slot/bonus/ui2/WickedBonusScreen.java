@@ -246,8 +246,8 @@ public class WickedBonusScreen
     }
 
     @Override
-    public void update(float w) {
-        super.update(w);
+    public void update(float delta) {
+        super.update(delta);
         this.resultPanel.updateSpin();
     }
 

@@ -64,8 +64,8 @@ public class DebugPanelLayer extends ActorWrapper {
     }
 
     @Override
-    public void update(float fScale) {
-        super.update(fScale);
+    public void update(float delta) {
+        super.update(delta);
         // toggled debug switches are tinted red
         pmBonus.setColor(SpinResultHandler.forceBonus ? Color.RED : Color.WHITE);
         pmScatter.setColor(SpinResultHandler.forceScatter ? Color.RED : Color.WHITE);
