@@ -842,7 +842,7 @@ public abstract class SlotScreen extends EventBus {
     @Override
     public void update(float delta) {
 
-        AssetMap.getInstance().onResize(delta);
+        AssetMap.getInstance().update(delta);
         // Asset updates continue while input is suspended. Only the state machine stops.
         if (!updatePaused) {
             stateMachine.update(delta);

@@ -74,7 +74,7 @@ public abstract class AssetMap {
                     SkeletonData skeletonData = AssetLoader.load(data.path + pic.spine[j], mg, SkeletonData.class);
                     SkeletonContext actor = new SkeletonContext(skeletonData);
                     actor.needsUpdate = true;
-                    // Every actor joins allActors so onResize advances its animation.
+                    // Every actor joins allActors so update advances its animation.
                     allActors.add(actor);
                     actors[j] = actor;
                 }
@@ -348,7 +348,7 @@ public abstract class AssetMap {
         return theme.scatterCount[i];
     }
 
-    public void onResize(float dt) {
+    public void update(float dt) {
         // Advances every loaded actor's animation by dt.
         for (SkeletonContext ctx : allActors) {
             ctx.animationState.update(dt);
