@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EventBus extends BaseScreen implements GameEventListener {
-    protected static int lastScreenState = -1;
+    protected static int lastHour = -1;
     private static EventBus instance;
     protected BonusMeter gameSession;
     Map<Integer, Long> lastSoundTimes = new HashMap();
@@ -72,14 +72,14 @@ public class EventBus extends BaseScreen implements GameEventListener {
         PlayerProfile instance2 = PlayerProfile.instance;
         if (instance2 != null) {
             int currentHour = instance2.getCurrentHour();
-            int i = lastScreenState;
+            int i = lastHour;
             // The hour starts at -1, so the first update only records the current hour and can
             // never trigger a reload. The static field keeps the last hour across screen
             // instances.
             if (i == -1) {
-                lastScreenState = currentHour;
+                lastHour = currentHour;
             } else if (currentHour != i) {
-                lastScreenState = currentHour;
+                lastHour = currentHour;
                 // A change to hour 5 reloads common assets and restarts at LoadingScreen, once per
                 // change. This is skipped when that screen is already current.
                 if (currentHour == 5 && !(SlotGame.getInstance().getScreen() instanceof LoadingScreen)) {
