@@ -72,13 +72,12 @@ public class EventBus extends BaseScreen implements GameEventListener {
         PlayerProfile instance2 = PlayerProfile.instance;
         if (instance2 != null) {
             int currentHour = instance2.getCurrentHour();
-            int i = lastHour;
             // The hour starts at -1, so the first update only records the current hour and can
             // never trigger a reload. The static field keeps the last hour across screen
             // instances.
-            if (i == -1) {
+            if (lastHour == -1) {
                 lastHour = currentHour;
-            } else if (currentHour != i) {
+            } else if (currentHour != lastHour) {
                 lastHour = currentHour;
                 // A change to hour 5 reloads common assets and restarts at LoadingScreen, once per
                 // change. This is skipped when that screen is already current.
