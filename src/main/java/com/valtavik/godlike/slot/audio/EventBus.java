@@ -69,9 +69,9 @@ public class EventBus extends BaseScreen implements GameEventListener {
 
     @Override
     public void update(float dt) {
-        PlayerProfile instance2 = PlayerProfile.instance;
-        if (instance2 != null) {
-            int currentHour = instance2.getCurrentHour();
+        PlayerProfile profile = PlayerProfile.instance;
+        if (profile != null) {
+            int currentHour = profile.getCurrentHour();
             // The hour starts at -1, so the first update only records the current hour and can
             // never trigger a reload. The static field keeps the last hour across screen
             // instances.
@@ -90,8 +90,8 @@ public class EventBus extends BaseScreen implements GameEventListener {
         // Order is messages first, then layers bottom-up, then the dialog layer, then the base
         // screen.
         this.messageDispatcher.update(dt);
-        for (int i2 = 0; i2 < this.layers.size(); i2++) {
-            this.layers.get(i2).update(dt);
+        for (int i = 0; i < this.layers.size(); i++) {
+            this.layers.get(i).update(dt);
         }
         this.mainLayer.update(dt);
         super.update(dt);
