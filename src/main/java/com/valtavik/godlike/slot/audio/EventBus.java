@@ -141,7 +141,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         return null;
     }
 
-    public void clearLayers() {
+    public void applyVipSkin() {
         for (ActorWrapper actorWrapper : this.layers) {
             actorWrapper.applyVipSkin();
         }
@@ -177,7 +177,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         AbstractScreen.setCurrent(this);
         SlotGame.getInstance().setInputProcessor(this.inputProcessor);
         if (EventLogger.getInstance().hasPendingEvents()) {
-            clearLayers();
+            applyVipSkin();
         }
         ReminderManager.getInstance().refresh();
     }

@@ -178,7 +178,7 @@ public class VipManager {
                     // early instead of downloading again.
                     roomState = 2;
                     if (pointState == 1) {
-                        EventBus.getInstance().clearLayers();
+                        EventBus.getInstance().applyVipSkin();
                     }
                 }
             });
