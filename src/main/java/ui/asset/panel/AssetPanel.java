@@ -99,10 +99,10 @@ public class AssetPanel extends Group implements Disposable {
     }
 
     /**
-     * Listeners on the bus are notified before assets are unloaded.
+     * The panel leaves the bus's dialog stack before its assets are unloaded.
      */
     public void onHidden() {
-        EventBus.getInstance().onEvent(this);
+        EventBus.getInstance().removeDialog(this);
         dispose();
     }
 

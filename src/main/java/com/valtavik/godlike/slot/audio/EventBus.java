@@ -252,8 +252,8 @@ public class EventBus extends BaseScreen implements GameEventListener {
         }
     }
 
-    public void onEvent(AssetPanel dialog) {
-        this.mainLayer.onTouch(dialog);
+    public void removeDialog(AssetPanel dialog) {
+        this.mainLayer.removeDialog(dialog);
     }
 
     protected void addLayer(ActorWrapper layer) {

@@ -207,7 +207,7 @@ public class FreeSpinTheme extends AssetMap {
          public void onHidden() {
             // This override does not call super.onHidden. It closes, disposes, resumes and
             // restarts music itself.
-            EventBus.getInstance().onEvent(this);
+            EventBus.getInstance().removeDialog(this);
             dispose();
             ((SlotScreen) EventBus.getInstance()).setInputSuspended(false);
             EventBus.getInstance().playMusicLooped(1, 1, true);

@@ -22,7 +22,7 @@ public class LoadingDialog extends CoinRewardDialog {
         // callback runs.
         content.clearActions();
         content.addAction(Actions.sequence(Actions.fadeOut(0.2f),Actions.run(() -> {
-            EventBus.getInstance().onEvent(this);
+            EventBus.getInstance().removeDialog(this);
             if (callback != null) {
                 callback.run();
             }

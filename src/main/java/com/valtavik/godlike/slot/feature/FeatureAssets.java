@@ -164,7 +164,7 @@ public class FeatureAssets extends AssetMap {
                 // Super mode disposes the dialog and restarts through EventBus without calling
                 // super.onHidden. The other path switches to the second background first.
                 if (SlotGameState.instance.scatterAllowed) {
-                    EventBus.getInstance().onEvent(this);
+                    EventBus.getInstance().removeDialog(this);
                     dispose();
                     EventBus.getInstance().onCreate();
                     EventBus.getInstance().playMusicLooped(1, 1, true);

@@ -56,7 +56,7 @@ public class LanternDialogFactory extends AssetMap {
 
             @Override
             public void onHidden() {
-                EventBus.getInstance().onEvent(this);
+                EventBus.getInstance().removeDialog(this);
                 // The event bus is notified before dispose, and nothing may touch the dialog after
                 // that.
                 dispose();

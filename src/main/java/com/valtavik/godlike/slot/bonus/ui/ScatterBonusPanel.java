@@ -58,7 +58,7 @@ public class ScatterBonusPanel extends FreeSpinDialog {
         }
         // These steps run on both paths, after the matching dialog is hidden.
         MusicPlayer.stop();
-        EventBus.getInstance().onEvent(this);
+        EventBus.getInstance().removeDialog(this);
         dispose();
     }
 

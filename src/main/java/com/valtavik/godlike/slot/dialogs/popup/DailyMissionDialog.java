@@ -533,7 +533,7 @@ public class DailyMissionDialog extends SpineDialog {
    }
 
    public void openDialog() {
-      EventBus.getInstance().onEvent(this);
+      EventBus.getInstance().removeDialog(this);
       DailyMissionDialog dialog = new DailyMissionDialog(this.ignoreInput);
       EventBus.getInstance().showDialog(dialog);
       // One act pass runs right after showDialog, so the countdown labels hold real text from the

@@ -297,7 +297,7 @@ public BaseSpinEvaluator createEvaluator() {
                         @Override
                         public void onHidden() {
                             ((SpinStateHandler) WinScreen.this.getState("SHOW")).setFrozen(false);
-                            EventBus.getInstance().onEvent(this);
+                            EventBus.getInstance().removeDialog(this);
                             EventBus.sendMessage("playMusic");
                             dispose();
                         }

@@ -123,7 +123,7 @@ public class DialogStack extends ActorWrapper {
     /**
      * Null is ignored. The panel leaves both the stack and its parent.
      */
-    public void onTouch(AssetPanel panel) {
+    public void removeDialog(AssetPanel panel) {
         if (panel != null) {
             this.dialogStack.remove(panel);
             panel.remove();

@@ -275,7 +275,7 @@ public class DailyWheelDialog extends VipMoreDialog {
     @Override
     public void onHidden() {
         EventBus.sendMessage("UpdateBonusJiaoBiao");
-        EventBus.getInstance().onEvent(this);
+        EventBus.getInstance().removeDialog(this);
         this.dispose();
         GlobalState.netConnected = true;
         EventBus.sendMessage("UpdateBonusJiaoBiao");
