@@ -62,7 +62,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
         this.layers = new ArrayList();
         DialogStack dialogStack = new DialogStack();
         this.mainLayer = dialogStack;
-        dialogStack.setInputEnabled(true);
+        dialogStack.setAutoShow(true);
         this.overlayStage.addActor(this.mainLayer.getActor());
         this.loadingDialog = new LoadingDialog(!portrait);
     }

@@ -64,7 +64,7 @@ public class SpinSequence extends SpinStateHandler {
                 // win dialog with main-layer input disabled; otherwise the scale animation plays.
                 gameState.pendingWin = 0;
                 if (gameState.multiplier >= 10 ){
-                    EventBus.getInstance().getMainLayer().setInputEnabled(false);
+                    EventBus.getInstance().getMainLayer().setAutoShow(false);
                     slotScreen.getOverlayStage().addActor(
                             new BigWinDialog2(GameAssets.INSTANCE.numberTextStyle, gameState.multiplier));
                 } else {

@@ -160,7 +160,7 @@ public class SpinStateHandler extends ListenerAdapter {
         // Multipliers of 10 or more get the full dialog with main-layer input off. Smaller ones
         // only animate the bottom bar.
         if (winNumber >= 10) {
-            EventBus.getInstance().getMainLayer().setInputEnabled(false);
+            EventBus.getInstance().getMainLayer().setAutoShow(false);
             screen.getOverlayStage().addActor(new BigWinDialog2(GameAssets.INSTANCE.numberTextStyle, winNumber));
         } else {
             playScaleAnimation(screen);

@@ -287,7 +287,7 @@ public class BigWinDialog2 extends Group implements Disposable {
             EventBus.sendMessage("BigWinEnd");
         }
         MusicPlayer.resumePaused();
-        EventBus.getInstance().getMainLayer().setInputEnabled(true);
+        EventBus.getInstance().getMainLayer().setAutoShow(true);
     }
 
     private EffectActor createParticles(String effect) {

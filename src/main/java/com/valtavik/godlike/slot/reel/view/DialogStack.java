@@ -17,12 +17,12 @@ import java.util.PriorityQueue;
 public class DialogStack extends ActorWrapper {
     private final ArrayDeque<AssetPanel> dialogStack;
     private PriorityQueue<PrioritizedDialog> pendingQueue;
-    private boolean active;
+    private boolean autoShow;
     private Runnable onEmpty;
 
     public DialogStack() {
         super();
-        this.active = true;
+        this.autoShow = true;
         this.dialogStack = new ArrayDeque<>();
         // The smallest priority value is polled first.
         this.pendingQueue = new PriorityQueue<>(11, new Comparator<PrioritizedDialog>() {
@@ -105,8 +105,8 @@ public class DialogStack extends ActorWrapper {
     /**
      * While false, neither pending dialogs nor the empty callback are released.
      */
-    public void setInputEnabled(boolean autoShow) {
-        this.active = autoShow;
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
     }
 
     /**
@@ -152,7 +152,7 @@ public class DialogStack extends ActorWrapper {
     public void update(float delta) {
         super.update(delta);
         // Once no dialog is open, show the next pending one or run the empty callback
-        if (this.dialogStack.isEmpty() && this.active) {
+        if (this.dialogStack.isEmpty() && this.autoShow) {
             if (!this.pendingQueue.isEmpty()) {
                 DialogStack.PrioritizedDialog entry = this.pendingQueue.poll();
                 EventBus.getInstance().showDialog(entry.dialog);
