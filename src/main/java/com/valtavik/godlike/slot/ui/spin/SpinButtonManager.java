@@ -19,7 +19,7 @@ import com.valtavik.godlike.slot.reel.view.BottomBar;
 
 /**
  * Listener that swaps the spin-area button between normal, stop and auto-spin as game events
- * arrive. currentState is the one attached.
+ * arrive. currentButton is the one attached.
  */
 public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListener {
 
@@ -27,7 +27,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   protected final BottomBar spinControl;
 
   /** Currently displayed button (the active one in the state machine). */
-  private BillboardButton currentState;
+  private BillboardButton currentButton;
 
   /** Normal spin button instance. */
   protected final NormalButton normalButton;
@@ -81,9 +81,9 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
    * Replays the touch handler of the attached button. The auto-spin button gets nothing.
    */
   public void refreshCurrent() {
-    if (currentState == normalButton) {
+    if (currentButton == normalButton) {
       normalButton.onTouchDown();
-    } else if (currentState == stopButton) {
+    } else if (currentButton == stopButton) {
       stopButton.onTouchDown();
     }
   }
@@ -236,7 +236,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   private void switchTo(BillboardButton btn, int subState) {
     // The overlay reset and hiding all three buttons come before the attach, so only btn ends up
     // shown. The bottom panel shows in free mode or while couponPending is set.
-    this.currentState = btn;
+    this.currentButton = btn;
     DialogTransition.getInstance().dismissCurrent();
     stopAllButtons();
     btn.attachTo(spinRoot, subState);
