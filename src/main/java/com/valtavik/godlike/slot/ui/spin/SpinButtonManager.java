@@ -63,7 +63,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   }
 
   /** Hide all three billboard buttons before swapping. */
-  private void stopAllButtons() {
+  private void hideAllButtons() {
     normalButton.hide();
     stopButton.hide();
     autoSpinButton.hide();
@@ -238,7 +238,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     // shown. The bottom panel shows in free mode or while couponPending is set.
     this.currentButton = btn;
     DialogTransition.getInstance().dismissCurrent();
-    stopAllButtons();
+    hideAllButtons();
     btn.attachTo(spinRoot, subState);
     BottomBar dashboard = spinControl;
     SlotGameState game = SlotGameState.instance;
