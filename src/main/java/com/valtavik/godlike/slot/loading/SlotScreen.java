@@ -587,13 +587,13 @@ public abstract class SlotScreen extends EventBus {
             public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 // A scaleY of 0 means the bet panel is collapsed. A touch outside the panel's
                 // square in either axis collapses it and clears the expanded flag.
-                if (bottomBar.getBetPanel().getSquare().getScaleY() != 0) {
-                    Vector2 pos = bottomBar.getBetPanel().getSquare().localToStageCoordinates(new Vector2(0, 0));
-                    if (!(x > pos.x && x < pos.x + bottomBar.getBetPanel().getSquare().getWidth())) {
-                        bottomBar.getBetPanel().getSquare().setScale(1f, 0f);
+                if (bottomBar.getBetPanel().getSpinList().getScaleY() != 0) {
+                    Vector2 pos = bottomBar.getBetPanel().getSpinList().localToStageCoordinates(new Vector2(0, 0));
+                    if (!(x > pos.x && x < pos.x + bottomBar.getBetPanel().getSpinList().getWidth())) {
+                        bottomBar.getBetPanel().getSpinList().setScale(1f, 0f);
                         bottomBar.getBetPanel().getNormalButton().spinDone = false;
-                    } else if (!(y > pos.y && y < pos.y + bottomBar.getBetPanel().getSquare().getHeight())) {
-                        bottomBar.getBetPanel().getSquare().setScale(1f, 0f);
+                    } else if (!(y > pos.y && y < pos.y + bottomBar.getBetPanel().getSpinList().getHeight())) {
+                        bottomBar.getBetPanel().getSpinList().setScale(1f, 0f);
                         bottomBar.getBetPanel().getNormalButton().spinDone = false;
                     }
                 }

@@ -1554,7 +1554,7 @@ public class BottomBar extends ActorWrapper {
      * A refused spin press collapses the auto-spin count panel and re-evaluates the bet buttons.
      */
     public void onSpinRejected() {
-        spinGroup.getSquare().setScale(1.0f, 0.0f);
+        spinGroup.getSpinList().setScale(1.0f, 0.0f);
         refreshBetButtons();
     }
 

@@ -69,7 +69,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     autoSpinButton.hide();
   }
 
-  public com.badlogic.gdx.scenes.scene2d.Group getSquare() {
+  public com.badlogic.gdx.scenes.scene2d.Group getSpinList() {
     return this.spinList;
   }
 
