@@ -587,14 +587,14 @@ public abstract class SlotScreen extends EventBus {
             public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button) {
                 // A scaleY of 0 means the bet panel is collapsed. A touch outside the panel's
                 // square in either axis collapses it and clears the expanded flag.
-                if (bottomBar.getBetPanel().getSpinList().getScaleY() != 0) {
-                    Vector2 pos = bottomBar.getBetPanel().getSpinList().localToStageCoordinates(new Vector2(0, 0));
-                    if (!(x > pos.x && x < pos.x + bottomBar.getBetPanel().getSpinList().getWidth())) {
-                        bottomBar.getBetPanel().getSpinList().setScale(1f, 0f);
-                        bottomBar.getBetPanel().getNormalButton().spinDone = false;
-                    } else if (!(y > pos.y && y < pos.y + bottomBar.getBetPanel().getSpinList().getHeight())) {
-                        bottomBar.getBetPanel().getSpinList().setScale(1f, 0f);
-                        bottomBar.getBetPanel().getNormalButton().spinDone = false;
+                if (bottomBar.getSpinButtonManager().getSpinList().getScaleY() != 0) {
+                    Vector2 pos = bottomBar.getSpinButtonManager().getSpinList().localToStageCoordinates(new Vector2(0, 0));
+                    if (!(x > pos.x && x < pos.x + bottomBar.getSpinButtonManager().getSpinList().getWidth())) {
+                        bottomBar.getSpinButtonManager().getSpinList().setScale(1f, 0f);
+                        bottomBar.getSpinButtonManager().getNormalButton().spinDone = false;
+                    } else if (!(y > pos.y && y < pos.y + bottomBar.getSpinButtonManager().getSpinList().getHeight())) {
+                        bottomBar.getSpinButtonManager().getSpinList().setScale(1f, 0f);
+                        bottomBar.getSpinButtonManager().getNormalButton().spinDone = false;
                     }
                 }
                 return super.touchDown(actor, x, y, pointer, button);

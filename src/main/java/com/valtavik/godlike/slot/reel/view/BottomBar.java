@@ -1528,7 +1528,7 @@ public class BottomBar extends ActorWrapper {
         return bgPatch.getHeight();
     }
 
-    public SpinButtonManager getBetPanel() {
+    public SpinButtonManager getSpinButtonManager() {
         return spinGroup;
     }
 

@@ -36,7 +36,7 @@ public class ReelFrame extends ActorWrapper {
         SlotUtils.setClickListener(this.frame, () -> {
             // The refresh only happens when the current screen is a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen) {
-                ((SlotScreen)EventBus.getInstance()).getBottomBar().getBetPanel().refreshCurrent();
+                ((SlotScreen)EventBus.getInstance()).getBottomBar().getSpinButtonManager().refreshCurrent();
             }
 
         });
