@@ -67,7 +67,7 @@ public class BottomBar extends ActorWrapper {
     private SlotScreen screen;
     protected Group betFreeGroup;
     private boolean missionClaimPending = false;
-    protected SpinButtonManager spinGroup;
+    protected SpinButtonManager spinButtonManager;
     protected float baseY;
     private NinePatchActor2 bgPatch;
     public Label betText;
@@ -128,7 +128,7 @@ public class BottomBar extends ActorWrapper {
         }
 
         if (gameDataTable != null) {
-            spinGroup = new SpinButtonManager((Group) gameDataTable.findActor("groupSpin"), this);
+            spinButtonManager = new SpinButtonManager((Group) gameDataTable.findActor("groupSpin"), this);
             Image bg = (Image) gameDataTable.findActor("bg");
             // The background becomes a nine-patch with 50-pixel borders. onViewportChanged
             // stretches it to the full screen width without distorting the corners.
@@ -612,7 +612,7 @@ public class BottomBar extends ActorWrapper {
         // free spin is left.
         if (gameState != null && gameState.freeSpinCount != 1 && gameState.spinMode == GameMode.Normal) {
             if (screen.getMainLayer().dialogCount() <= 0) {
-                spinGroup.getNormalButton().refresh();
+                spinButtonManager.getNormalButton().refresh();
             }
         }
     }
@@ -949,7 +949,7 @@ public class BottomBar extends ActorWrapper {
     @Override
     public boolean onTouch(engine.gdx.ext.ai.msg.GameEvent e) {
         // The spin buttons receive every event before this switch.
-        spinGroup.onEvent(e);
+        spinButtonManager.onEvent(e);
         String name = e.name;
         long noWin = 0L;
         switch (name) {
@@ -1529,7 +1529,7 @@ public class BottomBar extends ActorWrapper {
     }
 
     public SpinButtonManager getSpinButtonManager() {
-        return spinGroup;
+        return spinButtonManager;
     }
 
     /**
@@ -1554,7 +1554,7 @@ public class BottomBar extends ActorWrapper {
      * A refused spin press collapses the auto-spin count panel and re-evaluates the bet buttons.
      */
     public void onSpinRejected() {
-        spinGroup.getSpinList().setScale(1.0f, 0.0f);
+        spinButtonManager.getSpinList().setScale(1.0f, 0.0f);
         refreshBetButtons();
     }
 
