@@ -51,8 +51,8 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     this.autoSpinButton = new AutospineButton(spinRoot);
     this.spinList = (com.badlogic.gdx.scenes.scene2d.Group) spinRoot.findActor("spinList");
 
-    // Listeners are bound before the first switch, and bindBetButtons leaves the panel collapsed.
-    bindBetButtons(spinList);
+    // Listeners are bound before the first switch, and bindCountButtons leaves the panel collapsed.
+    bindCountButtons(spinList);
     switchTo(normalButton);
   }
 
@@ -246,7 +246,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   }
 
   /** Wire up the five auto-spin count buttons. */
-  private void bindBetButtons(com.badlogic.gdx.scenes.scene2d.Group spinList2) {
+  private void bindCountButtons(com.badlogic.gdx.scenes.scene2d.Group spinList2) {
     spinList2
         .findActor("20Bt")
         .addListener(
