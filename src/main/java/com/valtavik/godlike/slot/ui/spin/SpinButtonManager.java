@@ -246,8 +246,8 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
   }
 
   /** Wire up the five auto-spin count buttons. */
-  private void bindCountButtons(com.badlogic.gdx.scenes.scene2d.Group spinList2) {
-    spinList2
+  private void bindCountButtons(com.badlogic.gdx.scenes.scene2d.Group countPanel) {
+    countPanel
         .findActor("20Bt")
         .addListener(
             new app.ui.listener.ScaleClickListener(0.8f) {
@@ -259,7 +259,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
               }
             });
 
-    spinList2
+    countPanel
         .findActor("50Bt")
         .addListener(
             new app.ui.listener.ScaleClickListener() {
@@ -271,7 +271,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
               }
             });
 
-    spinList2
+    countPanel
         .findActor("100Bt")
         .addListener(
             new app.ui.listener.ScaleClickListener() {
@@ -283,7 +283,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
               }
             });
 
-    spinList2
+    countPanel
         .findActor("200Bt")
         .addListener(
             new app.ui.listener.ScaleClickListener() {
@@ -295,7 +295,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
               }
             });
 
-    spinList2
+    countPanel
         .findActor("untilBt")
         .addListener(
             new app.ui.listener.ScaleClickListener() {
@@ -309,6 +309,6 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
             });
 
     // Starts collapsed; holdSpinList and the spin-begin events collapse it again.
-    spinList2.setScale(1.0f, 0.0f);
+    countPanel.setScale(1.0f, 0.0f);
   }
 }
