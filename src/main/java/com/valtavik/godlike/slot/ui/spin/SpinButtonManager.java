@@ -210,15 +210,15 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     }
     // Reached only by cases that break. Pending spins force the stop button; otherwise, during
     // auto-spin, the pending reply picks the auto-spin or normal button.
-    SlotGameState game2 = SlotGameState.instance;
-    if (game2.freeSpinFlag > 0) {
+    SlotGameState game = SlotGameState.instance;
+    if (game.freeSpinFlag > 0) {
       EventLogger.log(
           "SpinButtonManager handleMsg: "
               + event.name
               + "  "
-              + game2.currentSpin
+              + game.currentSpin
               + "/"
-              + game2.totalSpins);
+              + game.totalSpins);
       switchTo(stopButton);
       return true;
     }
