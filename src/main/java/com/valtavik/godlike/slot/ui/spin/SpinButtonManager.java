@@ -240,9 +240,8 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
     DialogTransition.getInstance().dismissCurrent();
     hideAllButtons();
     btn.attachTo(spinRoot, subState);
-    BottomBar dashboard = spinControl;
     SlotGameState game = SlotGameState.instance;
-    dashboard.setPanelVisible(game.freeSpinFlag > 0 || game.couponPending);
+    spinControl.setPanelVisible(game.freeSpinFlag > 0 || game.couponPending);
   }
 
   /** Wire up the five auto-spin count buttons. */
