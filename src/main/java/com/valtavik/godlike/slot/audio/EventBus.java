@@ -204,14 +204,12 @@ public class EventBus extends BaseScreen implements GameEventListener {
     }
 
     public void addDialog(AssetPanel dialog) {
-        DialogStack dialogStack = this.mainLayer;
         // Index 0 places the dialog at the front of the queue, the same as showDialogNow.
-        dialogStack.enqueue(0, dialog);
+        this.mainLayer.enqueue(0, dialog);
     }
 
     public void insertDialog(int index, AssetPanel dialog) {
-        DialogStack dialogStack = this.mainLayer;
-        dialogStack.enqueue(index, dialog);
+        this.mainLayer.enqueue(index, dialog);
     }
 
     public AssetPanel findDialog(String name) {
