@@ -191,15 +191,15 @@ public class BaseScreen extends AbstractScreen {
 		}
 		clickListener = new ClickListener() {
 			@Override
-			public void clicked(InputEvent event, float orientation, float distance) {
+			public void clicked(InputEvent event, float x, float y) {
 				// pendingAction is not cleared here, so it runs again on every click until it is
 				// reset.
 				if (pendingAction != null) {
 					pendingAction.run();
 				}
 				// A click outside the current dialog dismisses that dialog.
-				if (!DialogTransition.getInstance().contains(orientation,
-						distance)) {
+				if (!DialogTransition.getInstance().contains(x,
+						y)) {
 					DialogTransition.getInstance().dismissCurrent();
 				}
 			}
