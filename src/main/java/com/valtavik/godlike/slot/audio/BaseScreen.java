@@ -332,7 +332,7 @@ public class BaseScreen extends AbstractScreen {
 		return stage.getHeight();
 	}
 
-	public float getStageCamera(boolean overlay) {
+	public float getViewportScreenHeight(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getViewport().getScreenHeight();
 	}

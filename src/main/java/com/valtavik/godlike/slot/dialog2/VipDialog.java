@@ -524,7 +524,7 @@ public class VipDialog extends CoinRewardDialog {
         super.setPositions(targetSize, extraZoom, screenZoom, initialZoom);
         EventBus.getInstance().fitActorToSize(this.vipSpine, 2340f, 1080F, true, true);
         EventBus.getInstance().centerActorInStage(this.vipSpine, true, true);
-        this.closeButton.setPosition(content.getX(Align.right) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, content.getY(Align.top) + (EventBus.getInstance().getStageCamera(false)/1.5f) - 280.0f);
+        this.closeButton.setPosition(content.getX(Align.right) + (EventBus.getInstance().getViewportWidth(false)/1.5f) - 420, content.getY(Align.top) + (EventBus.getInstance().getViewportScreenHeight(false)/1.5f) - 280.0f);
     }
 
     @Override

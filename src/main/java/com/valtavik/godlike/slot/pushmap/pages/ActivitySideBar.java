@@ -409,7 +409,7 @@ public class ActivitySideBar extends Group {
         this.panelWidth = panelWidth;
         this.screenHeight = screenHeight;
         this.leftInset = EventBus.getInstance().getViewportWidth(false);
-        this.topInset = EventBus.getInstance().getStageCamera(false);
+        this.topInset = EventBus.getInstance().getViewportScreenHeight(false);
         this.isMainLayout = isMainLayout;
         this.rightBound = rightBound;
         this.bottomBound = bottomBound;
