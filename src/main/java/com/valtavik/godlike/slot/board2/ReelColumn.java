@@ -30,7 +30,7 @@ public class ReelColumn extends SpinReel {
         this.stripOrder = getSymbolIds();
     }
 
-    public SymbolActor[] symbols7;
+    public SymbolActor[] fallingSymbols;
     int[] stripOrder;
     public boolean dropping = false;
     public float dropTimer = 0.0F;
@@ -38,13 +38,13 @@ public class ReelColumn extends SpinReel {
     protected Runnable pendingAction;
 
     public void clearSymbols() {
-        Arrays.fill(symbols7, null);
+        Arrays.fill(fallingSymbols, null);
     }
 
     {
         // Instance initializers run after the super constructor returns, so totalSlots is already
         // set when this array is sized.
-        symbols7 = new SymbolActor[totalSlots];
+        fallingSymbols = new SymbolActor[totalSlots];
     }
 
     protected float bounceOffset = 0.0f;
@@ -65,11 +65,11 @@ public class ReelColumn extends SpinReel {
                 dropTimer = 0.0f;
                 progress = 1.0f;
             }
-            for (int i = 0; i < symbols7.length; i++) {
-                if (symbols7[i] != null) {
-                    float curY = symbols7[i].getPosition().y;
+            for (int i = 0; i < fallingSymbols.length; i++) {
+                if (fallingSymbols[i] != null) {
+                    float curY = fallingSymbols[i].getPosition().y;
                     float targetY = (visibleCount + 0.5f - i - 0.07f) * symbolHeight - offset;
-                    symbols7[i].updatePositions(symbolWidth / 2.0f, curY + (targetY - curY) * progress);
+                    fallingSymbols[i].updatePositions(symbolWidth / 2.0f, curY + (targetY - curY) * progress);
                 }
             }
             return;
@@ -86,9 +86,9 @@ public class ReelColumn extends SpinReel {
                 bounceStep2 = 0;
                 dropping = false;
             }
-            for (int i = 0; i < symbols7.length; i++) {
-                if (symbols7[i] != null) {
-                    symbols7[i].updatePositions(symbolWidth / 2.0f, (visibleCount + 0.5f - i) * symbolHeight - bounceOffset);
+            for (int i = 0; i < fallingSymbols.length; i++) {
+                if (fallingSymbols[i] != null) {
+                    fallingSymbols[i].updatePositions(symbolWidth / 2.0f, (visibleCount + 0.5f - i) * symbolHeight - bounceOffset);
                 }
             }
             return;
@@ -158,8 +158,8 @@ public class ReelColumn extends SpinReel {
                 symbols[destSlot] = symbols[slot];
                 symbols[destSlot].updatePositions(symbolWidth / 2.0f, (visibleCount - slot + 1) * symbolHeight - offset);
                 symbols[slot] = null;
-                // Only moved symbols go into symbols7, so act animates just those.
-                symbols7[destSlot] = symbols[destSlot];
+                // Only moved symbols go into fallingSymbols, so act animates just those.
+                fallingSymbols[destSlot] = symbols[destSlot];
             }
         }
 
@@ -188,7 +188,7 @@ public class ReelColumn extends SpinReel {
                             idx--;
                             idx = wrapIndex(idx);
                         }
-                        symbols7[i] = symbols[i];
+                        fallingSymbols[i] = symbols[i];
                     }
                     syncVisibleSymbols();
                     symbols[0].setVisible(false);

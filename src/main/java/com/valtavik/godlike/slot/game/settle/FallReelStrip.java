@@ -57,7 +57,7 @@ class FallReelStrip extends ReelColumn{
                 symbols[targetIndex] = symbols[symbolIndex];
                 symbols[targetIndex].updatePositions(symbolWidth / 2.0f, (visibleCount - symbolIndex + 1) * symbolHeight - offset);
                 symbols[symbolIndex] = null;
-                symbols7[targetIndex] = symbols[targetIndex];
+                fallingSymbols[targetIndex] = symbols[targetIndex];
             }
         }
         // Removals defer the refill to FallStepTask. With none, the strip syncs at once.
@@ -69,11 +69,11 @@ class FallReelStrip extends ReelColumn{
             symbols[0].setVisible(false);
         }
         symbols[totalSlots - 1].setVisible(false);
-        for (int i = 0; i < symbols7.length; i++) {
-            SymbolActor symbol7 = symbols7[i];
+        for (int i = 0; i < fallingSymbols.length; i++) {
+            SymbolActor symbol7 = fallingSymbols[i];
             // Null entries and picIds 0, 13, 14 and 27 get no animation2.
             if (symbol7 != null && symbol7.picId != 0 && symbol7.picId != 13 && symbol7.picId != 14 && symbol7.picId != 27) {
-                symbols7[i].getSpineAnims()[0].setAnimation("animation2", false);
+                fallingSymbols[i].getSpineAnims()[0].setAnimation("animation2", false);
             }
         }
     }

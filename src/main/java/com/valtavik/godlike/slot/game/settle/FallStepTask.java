@@ -28,10 +28,10 @@ class FallStepTask implements Runnable {
 		   	 if( idx > -1){
 		   		 i = strip.wrapIndex(i-1);
 			 }
-		   	 strip.symbols7[idx] = strip.symbols[idx];
-			  if(strip.symbols7[idx].picId != 0 && strip.symbols7[idx].picId != 13
-					  && strip.symbols7[idx].picId != 14 && strip.symbols7[idx].picId != 27) {
-				  strip.symbols7[idx].getSpineAnims()[0].setAnimation("animation2", false);
+		   	 strip.fallingSymbols[idx] = strip.symbols[idx];
+			  if(strip.fallingSymbols[idx].picId != 0 && strip.fallingSymbols[idx].picId != 13
+					  && strip.fallingSymbols[idx].picId != 14 && strip.fallingSymbols[idx].picId != 27) {
+				  strip.fallingSymbols[idx].getSpineAnims()[0].setAnimation("animation2", false);
 			  }
 		}//end for
     	strip.syncVisibleSymbols();
