@@ -70,9 +70,9 @@ class FallReelStrip extends ReelColumn{
         }
         symbols[totalSlots - 1].setVisible(false);
         for (int i = 0; i < fallingSymbols.length; i++) {
-            SymbolActor symbol7 = fallingSymbols[i];
+            SymbolActor symbol = fallingSymbols[i];
             // Null entries and picIds 0, 13, 14 and 27 get no animation2.
-            if (symbol7 != null && symbol7.picId != 0 && symbol7.picId != 13 && symbol7.picId != 14 && symbol7.picId != 27) {
+            if (symbol != null && symbol.picId != 0 && symbol.picId != 13 && symbol.picId != 14 && symbol.picId != 27) {
                 fallingSymbols[i].getSpineAnims()[0].setAnimation("animation2", false);
             }
         }
