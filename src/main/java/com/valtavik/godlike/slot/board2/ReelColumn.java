@@ -34,7 +34,7 @@ public class ReelColumn extends SpinReel {
     int[] stripOrder;
     public boolean dropping = false;
     public float dropTimer = 0.0F;
-    protected int bounceStep2 = 0;
+    protected int fallBounceStep = 0;
     protected Runnable pendingAction;
 
     public void clearSymbols() {
@@ -54,14 +54,14 @@ public class ReelColumn extends SpinReel {
     @Override
     public void act(float delta) {
         // update drop animation
-        if (dropping && bounceStep2 == 0) {
+        if (dropping && fallBounceStep == 0) {
             advance(delta);
             dropTimer += delta;
             // Each frame moves a symbol by a share of its remaining distance. At 0.3 s progress
             // reaches 1 and symbols snap to a target 0.07 of a symbol height below their rest row.
             float progress = dropTimer / 0.3f;
             if (progress >= 1.0f) {
-                bounceStep2++;
+                fallBounceStep++;
                 dropTimer = 0.0f;
                 progress = 1.0f;
             }
@@ -75,7 +75,7 @@ public class ReelColumn extends SpinReel {
             return;
         }
 
-        if (bounceStep2 > 0) {
+        if (fallBounceStep > 0) {
             advance(delta);
             dropTimer += delta;
             // Rises from 0.07 of a symbol height to 0 over 0.03 s; with symbolHeight 100 the
@@ -83,7 +83,7 @@ public class ReelColumn extends SpinReel {
             bounceOffset = (1.0f - dropTimer / 0.03f) * (symbolHeight * 0.07f);
             if (bounceOffset < 0) {
                 bounceOffset = 0;
-                bounceStep2 = 0;
+                fallBounceStep = 0;
                 dropping = false;
             }
             for (int i = 0; i < fallingSymbols.length; i++) {
