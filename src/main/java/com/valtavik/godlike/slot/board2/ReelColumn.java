@@ -221,19 +221,19 @@ public class ReelColumn extends SpinReel {
             falling = true;
             // Copied from the untouched strip each time, so grids of earlier spins don't stay in
             // it.
-            int[] stripOrder2 = stripOrder.clone();
+            int[] spinStrip = stripOrder.clone();
             int[] gridSymbols = ((SpinLogic) SlotGameState.instance.sessionState).symbolGrid2[this.index];
             // The grid is written backwards from the bottom visible position so the reel stops on
             // it. With stripLength 20, finalIndex 18 and visibleCount 3, writing goes to 1, 0, 19,
             // 18.
             int insertPos = (finalIndex + visibleCount) % stripLength;
             for (int i = 0; i < gridSymbols.length; i++) {
-                stripOrder2[insertPos] = gridSymbols[i];
+                spinStrip[insertPos] = gridSymbols[i];
                 if (--insertPos < 0) {
                     insertPos = stripLength - 1;
                 }
             }
-            this.symbolIds = stripOrder2;
+            this.symbolIds = spinStrip;
             stopIndex = finalIndex;
         }
     }
