@@ -317,7 +317,7 @@ public class BaseScreen extends AbstractScreen {
 		return stage.getViewport().getScreenWidth();
 	}
 
-	public float getViewportHeight(boolean overlay) {
+	public float getWorldWidth(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getWidth();
 	}

@@ -130,7 +130,7 @@ public class BonusThemeScreen extends SlotScreen {
                 removeLayer(scatterWait);
 
                 bonusOverlay.onViewportChanged(
-                        getViewportHeight(false),
+                        getWorldWidth(false),
                         getViewportHeightOf(false),
                         getLayoutWidth(),
                         getLayoutHeight());

@@ -319,8 +319,8 @@ public class VipRoomScreen extends EventBus {
         background.setPosition(centerX, centerY, Align.center);
         BaseScreen.getCurrent().fitActorToViewport(mainSpine, 1560.0F, 1170.0F, true, true);
         mainSpine.setPosition(centerX, centerY, Align.center);
-        upSpine.setPosition(centerX, getLayoutHeight() + getViewportHeight(true) - 52.5F);
-        downSpine.setPosition(centerX, 105.0F - getViewportHeight(true));
+        upSpine.setPosition(centerX, getLayoutHeight() + getWorldWidth(true) - 52.5F);
+        downSpine.setPosition(centerX, 105.0F - getWorldWidth(true));
         BaseScreen.getCurrent().fitActorToViewport(bottomSpine, 1560.0F, 1170.0F, true, true);
         bottomSpine.setPosition(centerX, centerY);
     }

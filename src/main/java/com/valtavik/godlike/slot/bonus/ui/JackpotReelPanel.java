@@ -139,7 +139,7 @@ public class JackpotReelPanel extends SpinReelsView {
         this.jackpotSpine = PopupFactory.createSized(EventBus.getInstance());
         // Offset by the table position and one viewport size, so the popup is placed relative to
         // the stage rather than to the table.
-        this.jackpotSpine.setPosition(-this.gameDataTable.getX() - EventBus.getInstance().getViewportWidth(false), -this.gameDataTable.getY() - EventBus.getInstance().getViewportHeight(false));
+        this.jackpotSpine.setPosition(-this.gameDataTable.getX() - EventBus.getInstance().getViewportWidth(false), -this.gameDataTable.getY() - EventBus.getInstance().getWorldWidth(false));
         this.getActor().addActor(this.jackpotSpine);
         this.jackpotSpine.setColor(0.0F, 0.0F, 0.0F, 0.0F);
         this.jackpotSpine.addAction(Actions.sequence(Actions.delay(1.0F), Actions.alpha(0.7F, 0.3F), Actions.delay(2.0F), Actions.run(() -> {

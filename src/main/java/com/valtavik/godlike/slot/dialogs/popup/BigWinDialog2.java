@@ -66,7 +66,7 @@ public class BigWinDialog2 extends Group implements Disposable {
 
         dimOverlay = new NinePatchActor(GameAssets.INSTANCE.getDefaultPatch());
         // Sized to the full dimensions rather than the dialog size, then centred on the dialog.
-        dimOverlay.setSize(EventBus.getInstance().getViewportWidth(true), EventBus.getInstance().getViewportHeight(true));
+        dimOverlay.setSize(EventBus.getInstance().getViewportWidth(true), EventBus.getInstance().getWorldWidth(true));
         dimOverlay.setCenteredPosition(w / 2f, h / 2f);
         dimOverlay.setColor(0f, 0f, 0f, .8f);
         addActor(dimOverlay);

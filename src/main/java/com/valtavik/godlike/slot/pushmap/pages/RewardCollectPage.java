@@ -51,7 +51,7 @@ public class RewardCollectPage extends CoinRewardDialog {
         SlotUtils.addClickAnimation(buttonCollect, 1, ()->{
             // The burst starts from the spine position plus the button's center Y, shifted by the
             // viewport size. The button is disabled so one tap gives one burst.
-            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(Align.center)-EventBus.getInstance().getViewportHeight(false), PlayerProfile.instance.getCoins(),true,true,this::closeSilently);
+            playCoinBurstFull(mainSpine.getX()-EventBus.getInstance().getViewportWidth(false),mainSpine.getY()+buttonCollectSpine.getY(Align.center)-EventBus.getInstance().getWorldWidth(false), PlayerProfile.instance.getCoins(),true,true,this::closeSilently);
             buttonCollect.setTouchable(Touchable.disabled);
         });
 
