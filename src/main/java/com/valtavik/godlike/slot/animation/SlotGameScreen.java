@@ -182,14 +182,14 @@ public class SlotGameScreen extends SlotScreen {
             this.removeLayer(this.mainBoard);
             // Resized after the swap so the newly attached board uses the current offsets and
             // heights.
-            this.scatterBoard.onViewportChanged(this.getWorldWidth(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getLayoutHeight());
+            this.scatterBoard.onViewportChanged(this.getWorldWidth(false), this.getWorldHeight(false), this.getLayoutWidth(), this.getLayoutHeight());
          }
          break;
       case "MsgScatterEnd":
          if (this.scatterBoard.getActor().getParent() != null) {
             this.replaceLayer(this.scatterBoard, this.mainBoard);
             this.removeLayer(this.scatterBoard);
-            this.mainBoard.onViewportChanged(this.getWorldWidth(false), this.getViewportHeightOf(false), this.getLayoutWidth(), this.getLayoutHeight());
+            this.mainBoard.onViewportChanged(this.getWorldWidth(false), this.getWorldHeight(false), this.getLayoutWidth(), this.getLayoutHeight());
          }
          break;
       case "MsgMedusaFreeSelect":

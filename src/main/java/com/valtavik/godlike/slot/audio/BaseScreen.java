@@ -327,7 +327,7 @@ public class BaseScreen extends AbstractScreen {
 		return stage.getOffsetX();
 	}
 
-	public float getViewportHeightOf(boolean overlay) {
+	public float getWorldHeight(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getHeight();
 	}

@@ -185,7 +185,7 @@ public class EventBus extends BaseScreen implements GameEventListener {
     public void showDialog(AssetPanel dialog) {
         // Any running dialog transition is ended before the new dialog is pushed.
         DialogTransition.getInstance().dismissCurrent();
-        this.mainLayer.push(dialog, getWorldWidth(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
+        this.mainLayer.push(dialog, getWorldWidth(true), getWorldHeight(true), getStageWidth(), getStageHeight());
     }
 
     public void showDialogNow(AssetPanel dialog, boolean allowDuplicate) {
@@ -396,14 +396,14 @@ public class EventBus extends BaseScreen implements GameEventListener {
     @Override
     public void onResize(int width, int height) {
         super.onResize(width, height);
-        this.mainLayer.onViewportChanged(getWorldWidth(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
+        this.mainLayer.onViewportChanged(getWorldWidth(true), getWorldHeight(true), getStageWidth(), getStageHeight());
         // autoFit layers get the same overlay metrics as the dialog layer. The others get the
         // main-stage metrics.
         for (ActorWrapper actorWrapper : this.layers) {
             if (actorWrapper.autoFit) {
-                actorWrapper.onViewportChanged(getWorldWidth(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
+                actorWrapper.onViewportChanged(getWorldWidth(true), getWorldHeight(true), getStageWidth(), getStageHeight());
             } else {
-                actorWrapper.onViewportChanged(getWorldWidth(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
+                actorWrapper.onViewportChanged(getWorldWidth(false), getWorldHeight(false), getLayoutWidth(), getLayoutHeight());
             }
         }
     }

@@ -215,7 +215,7 @@ public class BonusGameScreen extends SlotScreen {
                 // "BonusModeExit" does the reverse.
                 insertLayerAfter(reelsController, bonusPanel);
                 removeLayer(reelsController);
-                bonusPanel.onViewportChanged(getWorldWidth(true), getViewportHeightOf(true), getStageWidth(), getStageHeight());
+                bonusPanel.onViewportChanged(getWorldWidth(true), getWorldHeight(true), getStageWidth(), getStageHeight());
                 bonusPanel.getActor().clearActions();
                 // Alpha is set to 0 before the action is added, after clearing any earlier actions
                 // on the panel.

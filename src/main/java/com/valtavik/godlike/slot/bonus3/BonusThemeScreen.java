@@ -131,7 +131,7 @@ public class BonusThemeScreen extends SlotScreen {
 
                 bonusOverlay.onViewportChanged(
                         getWorldWidth(false),
-                        getViewportHeightOf(false),
+                        getWorldHeight(false),
                         getLayoutWidth(),
                         getLayoutHeight());
 

@@ -134,7 +134,7 @@ public class BonusGameScreen extends SlotScreen {
                 // Inserting before removing keeps the collect panel at the cupid slot's place in
                 // layer order.
                 insertLayerAfter(cupidSlot, bonusReels);
-                bonusReels.onViewportChanged(getWorldWidth(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
+                bonusReels.onViewportChanged(getWorldWidth(false), getWorldHeight(false), getLayoutWidth(), getLayoutHeight());
                 removeLayer(cupidSlot);
             }
             case "BonusModeExitPre" -> {

@@ -191,14 +191,14 @@ public class FreeSpinBankScene extends SlotScreen {
         if (cashFeatureListener.getActor().getParent() != null) {
           replaceLayer(cashFeatureListener, symbolGrid);
           removeLayer(cashFeatureListener);
-          symbolGrid.onViewportChanged(getWorldWidth(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
+          symbolGrid.onViewportChanged(getWorldWidth(false), getWorldHeight(false), getLayoutWidth(), getLayoutHeight());
         }
         break;
       case "scatterEnd":
         if (symbolGrid.getActor().getParent() != null) {
           replaceLayer(symbolGrid, cashFeatureListener);
           removeLayer(symbolGrid);
-          cashFeatureListener.onViewportChanged(getWorldWidth(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
+          cashFeatureListener.onViewportChanged(getWorldWidth(false), getWorldHeight(false), getLayoutWidth(), getLayoutHeight());
         }
         break;
       case "BetLevelChanged":

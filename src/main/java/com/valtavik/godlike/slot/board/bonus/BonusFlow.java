@@ -69,7 +69,7 @@ public abstract class BonusFlow extends SlotScreen {
                 // 切换到奖励场景
                 insertLayerAfter(reelsController, bonusScene);
                 bonusScene.refreshPrizes();
-                bonusScene.onViewportChanged(getWorldWidth(false), getViewportHeightOf(false), getLayoutWidth(), getLayoutHeight());
+                bonusScene.onViewportChanged(getWorldWidth(false), getWorldHeight(false), getLayoutWidth(), getLayoutHeight());
                 removeLayer(reelsController);
                 break;
 
