@@ -322,7 +322,7 @@ public class BaseScreen extends AbstractScreen {
 		return stage.getWidth();
 	}
 
-	public float getViewportWidthOf(boolean overlay) {
+	public float getSideMargin(boolean overlay) {
 		ScaledStage stage = overlay ? overlayStage : mainStage;
 		return stage.getOffsetX();
 	}

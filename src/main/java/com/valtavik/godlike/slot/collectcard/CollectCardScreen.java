@@ -126,7 +126,7 @@ public class CollectCardScreen extends EventBus {
         // minus one screen width. Each item takes 425. With a width of 1280 and three themes they
         // sit at 1280, 1705 and 2130, and the group is 2555 wide. onResize repeats this layout and
         // must stay in step.
-        float offsetX = getViewportWidthOf(false);
+        float offsetX = getSideMargin(false);
         for (int i = 0; i < CardBookData.getThemeCount(); i++) {
             Group g = createCardBookItem(CardBookData.getCardSet(i));
             g.setOrigin(Align.center);
@@ -578,8 +578,8 @@ public class CollectCardScreen extends EventBus {
 
         cardScroll = new ScrollPane(createCardBookGroup());
 
-        cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidthOf(false), 340, Align.left);
+        cardScroll.setSize(getSideMargin(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getSideMargin(false), 340, Align.left);
         rootGroup.addActorAfter(rootGroup.findActor("bg"), cardScroll);
         cardScroll.addListener(new ClickListener() {
             @Override
@@ -830,11 +830,11 @@ public class CollectCardScreen extends EventBus {
 
         // This matches the layout from the constructor and createCardBookGroup: items restart at
         // one screen width and step by 425.
-        cardScroll.setSize(getViewportWidthOf(false) * 2 + getMainViewportWidth(), 400);
-        cardScroll.setPosition(-getViewportWidthOf(false), 340, Align.left);
+        cardScroll.setSize(getSideMargin(false) * 2 + getMainViewportWidth(), 400);
+        cardScroll.setPosition(-getSideMargin(false), 340, Align.left);
         Group bgroup = (Group) cardScroll.getActor();
 
-        float x = getViewportWidthOf(false);
+        float x = getSideMargin(false);
         for (Actor item : bgroup.getChildren()) {
             item.setPosition(x, 0);
             x += 425;

@@ -157,7 +157,7 @@ public class ThemeUnlockDialog extends Group {
         if (currentGame != null) {
             boolean excludeNotch = !EventBus.getInstance().isPortrait();
             setScale(excludeNotch ? 1.125f : 0.825f);
-            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getViewportWidthOf(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), Align.topRight);
+            setPosition(wheelPanel.getParent().getWidth() + EventBus.getInstance().getSideMargin(true) + (excludeNotch ? -100 : 50), wheelPanel.getY() + (excludeNotch ? -80 : -120), Align.topRight);
             if (currentGame.iconSpine != null) {
                 SpineActor2 iconSpine = GameAssets.INSTANCE.loadIconSpine(currentGame);
                 iconSpine.setScale(0.88f, 0.88f);

@@ -674,7 +674,7 @@ public class LoadingScreen extends EventBus {
 		if (placeLogoOnResize) {
 			// Places the logo 260 px right of the left margin and 160 px below the top margin.
 			// This runs only when the logo is not attached to a background slot.
-			logo.setPosition(-getViewportWidthOf(true) + 260, getLayoutHeight() - getTopMargin(true) - 160);
+			logo.setPosition(-getSideMargin(true) + 260, getLayoutHeight() - getTopMargin(true) - 160);
 		}
 	}
 

@@ -886,7 +886,7 @@ public class PushMapScreen extends EventBus {
         scrollGroup.setSize(rowGroup.getWidth(), rootGroup.getHeight());
 
         // rootGroup is shifted by the screen offsets, so its children can be laid out from 0,0.
-        rootGroup.setX(-getViewportWidthOf(false));
+        rootGroup.setX(-getSideMargin(false));
         rootGroup.setY(getMainViewportHeight() / 2 - getTopMargin(false), Align.center);
 
         rowGroup.setSize(rowGroup.getWidth(), mapData.position.y);

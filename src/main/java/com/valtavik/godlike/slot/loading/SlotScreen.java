@@ -295,7 +295,7 @@ public abstract class SlotScreen extends EventBus {
 
         actorWrapper.addChild(loader);
         if (actorWrapper.autoFit)
-            loader.setPositions(getViewportWidthOf(true), getWorldHeight(true), getStageWidth(), getLayoutHeight());
+            loader.setPositions(getSideMargin(true), getWorldHeight(true), getStageWidth(), getLayoutHeight());
         else loader.setPositions(getWidth(), getHeight(), getMainViewportWidth(), getMainViewportHeight());
     }
 

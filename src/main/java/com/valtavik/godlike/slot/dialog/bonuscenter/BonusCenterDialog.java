@@ -605,7 +605,7 @@ public class BonusCenterDialog extends CoinRewardDialog {
         super.setPositions(x, y, w, h);
         // The close button is centered 80 units in from the top-right corner of the viewport.
         this.closeButton.setPosition(
-                this.content.getX(Align.right) + EventBus.getInstance().getViewportWidthOf(false) - 80.0f,
+                this.content.getX(Align.right) + EventBus.getInstance().getSideMargin(false) - 80.0f,
                 this.content.getY(Align.top) + EventBus.getInstance().getTopMargin(false) - 80.0f, Align.center
 
         );

@@ -412,7 +412,7 @@ public class ReelsController extends AbstractReelGroup implements Reel.ReelListe
 
     public float getReelsX() {
         // This converts the stage's centre x to its left edge, then adds the horizontal offset.
-        return gameDataTable.getX() - gameDataTable.getWidth()/2f + EventBus.getInstance().getViewportWidthOf(false);
+        return gameDataTable.getX() - gameDataTable.getWidth()/2f + EventBus.getInstance().getSideMargin(false);
     }
 
     public SymbolActor getSymbol(int reelIndex, int rowIndex, int columnIndex) {

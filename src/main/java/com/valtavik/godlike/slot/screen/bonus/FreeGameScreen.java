@@ -207,7 +207,7 @@ public class FreeGameScreen extends ReelsController {
                 }
                 // The wheel's viewport is refreshed after the move so it matches the current view
                 // size and position.
-                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
+                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getSideMargin(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(false);
                 this.rightFrameGroup.setVisible(false);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(true);
@@ -233,7 +233,7 @@ public class FreeGameScreen extends ReelsController {
                 // This move reverses the last golden selection only because GoldenSelectReel
                 // stored the negated offset in row 0.
                 wheelActor.moveBy(offsets[0][0], offsets[0][1]);
-                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getViewportWidthOf(false), EventBus.getInstance().getTopMargin(false));
+                this.goldenWheel.reelsController.onViewportChanged(EventBus.getInstance().getMainViewportWidth(), EventBus.getInstance().getMainViewportHeight(), EventBus.getInstance().getSideMargin(false), EventBus.getInstance().getTopMargin(false));
                 this.rootGroup.findActor("reels").setVisible(true);
                 this.rightFrameGroup.setVisible(true);
                 ((Group) this.rootGroup.findActor("reelSpecial")).findActor("" + this.goldenIndex).setVisible(false);

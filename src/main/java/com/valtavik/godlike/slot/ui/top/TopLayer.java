@@ -1441,7 +1441,7 @@ public class TopLayer extends ActorWrapper {
             // Side insets beyond 20 widen the bars. For example, an inset of 50 gives extra 30 and
             // a bar width of 247. The coin bar then moves 40 left and the label starts 30 past the
             // shifted x.
-            float extra = BaseScreen.getCurrent().getViewportWidthOf(true) - 20.0F;
+            float extra = BaseScreen.getCurrent().getSideMargin(true) - 20.0F;
             if (extra > 0.0F && gameDataTable.findActor("ll") != null) {
                 gameDataTable.findActor("ll").setX(-extra);
                 gameDataTable.findActor("rr").setX(newWidth + extra, Align.right);
