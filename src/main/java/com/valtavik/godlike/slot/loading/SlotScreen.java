@@ -153,16 +153,16 @@ public abstract class SlotScreen extends EventBus {
         }
         EventBus.sendMessage("BetLevelChanged");
     }
-    public SlotScreen(boolean stopSound) {
-        this(stopSound, null);
+    public SlotScreen(boolean portrait) {
+        this(portrait, null);
     }
     /**
      * Order matters here. States must be registered before "SHOW" is fetched. The theme must exist
      * before the delays and pre-trigger settings are read from it. The evaluator must exist before
      * onStartSpin restores a saved spin into it.
      */
-    public SlotScreen(boolean stopSound, String controllerType) {
-        super(stopSound);
+    public SlotScreen(boolean portrait, String controllerType) {
+        super(portrait);
         registerStates();
         spinStateHandler = (SpinStateHandler) getState("SHOW");
         themeData = loadTheme();

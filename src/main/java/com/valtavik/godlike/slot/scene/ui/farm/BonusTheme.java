@@ -25,8 +25,8 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
  */
 public class BonusTheme extends SlotScreen {
 
-    public BonusTheme(boolean stopSound) {
-        super(stopSound);
+    public BonusTheme(boolean portrait) {
+        super(portrait);
     }
 
     @Override
