@@ -7,7 +7,6 @@ import com.valtavik.godlike.slot.model.AssetMap;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.background.bonus.ScatterDialog;
 import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
-import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 /**
@@ -53,19 +52,19 @@ public class FreeSpinTheme extends AssetMap {
         FreeSpinTheme.spinesLoaded = false;
 
         for (int i = 0; i < prm_theme.pics.size; ++i) {
-            int id =  ((PicData) prm_theme.pics.get(i)).id;
+            int id =  prm_theme.pics.get(i).id;
             // The scatter check comes first, so id 18 matches it and also gets isAlwaysUpper. Ids
             // that match none of the branches get only spinAdditive.
             if (this.isScatter(id)) {
-                ((PicData) prm_theme.pics.get(i)).drawOnSecondLayer = true;
-                ((PicData) prm_theme.pics.get(i)).isAlwaysUpper = true;
+                prm_theme.pics.get(i).drawOnSecondLayer = true;
+                prm_theme.pics.get(i).isAlwaysUpper = true;
             } else if (this.isFirstReel(id)) {
-                ((PicData) prm_theme.pics.get(i)).drawOnSecondLayer = true;
+                prm_theme.pics.get(i).drawOnSecondLayer = true;
             } else if (id == 16) {
-                ((PicData) prm_theme.pics.get(i)).drawOnSecondLayer = true;
-                ((PicData) prm_theme.pics.get(i)).isAlwaysUpper = true;
+                prm_theme.pics.get(i).drawOnSecondLayer = true;
+                prm_theme.pics.get(i).isAlwaysUpper = true;
             } else {
-                ((PicData) prm_theme.pics.get(i)).spinAdditive = true;
+                prm_theme.pics.get(i).spinAdditive = true;
             }
         }
     }

@@ -3,7 +3,6 @@ package com.valtavik.godlike.slot.reel2;
 import com.valtavik.godlike.slot.model.AssetMap;
 import com.badlogic.gdx.assets.AssetManager;
 import com.valtavik.godlike.slot.model.SlotGameState;
-import com.valtavik.godlike.slot.data.proguard.PicData;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 import java.util.Arrays;
@@ -69,8 +68,8 @@ public abstract class ReelData extends AssetMap {
         super.load(session, stage);
         for (int i = 0; i < session.pics.size; i++) {
             // Pics with id 0 are marked to draw on the second layer.
-            if (((PicData) session.pics.get(i)).id == 0) {
-                ((PicData) session.pics.get(i)).drawOnSecondLayer = true;
+            if (session.pics.get(i).id == 0) {
+                session.pics.get(i).drawOnSecondLayer = true;
             }
         }
     }
