@@ -78,7 +78,7 @@ public class SettlementScene extends AssetMap {
         transitionPath = data.path + "spines/zhuanchang.json";
 
         for (int i = 0; i < data.pics.size; i++) {
-            PicData pic = (PicData) data.pics.get(i);
+            PicData pic = data.pics.get(i);
             int picId = pic.id;
             // Non-positive ids, which include the -4 to -1 keys given regions below, draw
             // additively above the mask on the second layer, and their labels skip the bet

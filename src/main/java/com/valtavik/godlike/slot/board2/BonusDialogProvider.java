@@ -114,7 +114,7 @@ public class BonusDialogProvider extends AssetMap {
         COMMON_DIALOG = theme.path + "spines/freespin_anniu.json";
         SPARE_DIALOG = theme.path + "spines/explode.json";
         for (int i = 0; i < theme.pics.size; i++) {
-            PicData pic = (PicData) theme.pics.get(i);
+            PicData pic = theme.pics.get(i);
             // Scatter pictures are flagged to draw on the second layer and always above the
             // others.
             if (pic.id == theme.scatter) {

@@ -113,7 +113,7 @@ public class FreeSpinTheme extends AssetMap {
     public void load(ThemeData themeData, AssetManager stage) {
         super.load(themeData, stage);
         for (int i = 0; i < themeData.pics.size; i++) {
-            PicData pic = (PicData) themeData.pics.get(i);
+            PicData pic = themeData.pics.get(i);
             // Ids 12 to 15, the ones isScatter and isFirstReel test, are drawn on the second
             // layer.
             if (pic.id >= 12 && pic.id <= 15) {

@@ -182,7 +182,7 @@ public class BingoFreeSpinPanel extends AssetMap {
         // Flags are only ever set to true here, so a symbol matching several checks keeps all of
         // them. For example, a scatter in 15-21 gets drawOnSecondLayer and isAlwaysUpper.
         for (int i = 0; i < themeData.pics.size; ++i) {
-            pic = (PicData) themeData.pics.get(i);
+            pic = themeData.pics.get(i);
             // Bingo ball symbols carry a bet-multiplied prize label
             if (pic.id >= 50 && pic.id <= 59) {
                 pic.drawOnSecondLayer = true;

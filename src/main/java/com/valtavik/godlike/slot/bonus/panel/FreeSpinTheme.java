@@ -108,7 +108,7 @@ public class FreeSpinTheme extends BonusState {
         font.getData().setScale(0.6f, 0.6f);
         this.font = font;
         for (int i = 0; i < data.pics.size; i++) {
-            PicData picData = (PicData) data.pics.get(i);
+            PicData picData = data.pics.get(i);
             // Bonus ids 11 to 15 and the scatter are drawn above the mask. Id 11 also gets
             // additive labels, while 12 to 15 get additive spin and labels plus an icon region,
             // e.g. id 12 maps to ccs/icon12.
@@ -181,7 +181,7 @@ public class FreeSpinTheme extends BonusState {
     @Override
     public void onFlagsChanged(boolean z, boolean z2) {
         for (int i = 0; i < theme.pics.size; i++) {
-            PicData picData = (PicData) theme.pics.get(i);
+            PicData picData = theme.pics.get(i);
             if (picData.id > BonusState.noBonusState && picData.id < 16) {
                 picData.spinAdditive = z;
             }

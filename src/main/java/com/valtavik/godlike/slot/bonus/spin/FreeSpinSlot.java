@@ -57,7 +57,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
 
         PicData pic;
         for(int picIndex = 0; picIndex < data.pics.size; ++picIndex) {
-            pic = (PicData)data.pics.get(picIndex);
+            pic = data.pics.get(picIndex);
             // Id 10 meets both conditions and gets all three flags. Ids above 10 get
             // drawOnSecondLayer from both branches.
             if(isBonus(pic.id) || pic.id >= 10) {

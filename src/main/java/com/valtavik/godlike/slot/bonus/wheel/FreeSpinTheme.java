@@ -36,7 +36,7 @@ public class FreeSpinTheme extends AssetMap {
         // Runs after super.load and edits the theme's PicData in place. Bonus and scatter symbols
         // draw on the second layer, and the scatter is also kept always on top.
         for(int i = 0; i < theme.pics.size; ++i) {
-            PicData pic = (PicData)theme.pics.get(i);
+            PicData pic = theme.pics.get(i);
             if (this.isBonus(pic.id)) {
                 pic.drawOnSecondLayer = true;
             }

@@ -59,7 +59,7 @@ public class FreeSpinMode extends AssetMap {
      */
     public void setPicsAboveMask(boolean showAbove) {
         for (int idx = 0; idx < this.theme.pics.size; idx++) {
-            PicData picData = (PicData) this.theme.pics.get(idx);
+            PicData picData = this.theme.pics.get(idx);
             if (this.isScatter(picData.id)) {
                 picData.drawAboveMask = showAbove;
             }

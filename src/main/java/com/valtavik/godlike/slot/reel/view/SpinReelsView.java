@@ -80,7 +80,7 @@ public class SpinReelsView extends AbstractReelGroup {
         picTimes = new float[themeData.pics.size];
 
         for (int i = 0; i < themeData.pics.size; i++) {
-            PicData picData = (PicData) themeData.pics.get(i);
+            PicData picData = themeData.pics.get(i);
             if (!SlotUtils.isBlank(picData.texFront)) {
                 SkeletonData skeletonData = (SkeletonData) assetSource.get(themeData.path + picData.texFront);
                 SkeletonContext skeleton = new SkeletonContext(skeletonData);

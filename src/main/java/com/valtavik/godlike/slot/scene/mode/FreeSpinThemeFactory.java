@@ -66,7 +66,7 @@ public class FreeSpinThemeFactory extends AssetMap {
 
         // Only pics whose id matches the theme scatter get both layer flags.
         for (int i = 0; i < theme.pics.size; i++) {
-            PicData data = (PicData) theme.pics.get(i);
+            PicData data = theme.pics.get(i);
             if (data.id == theme.scatter) {
                 data.drawOnSecondLayer = true;
                 data.isAlwaysUpper = true;

@@ -59,7 +59,7 @@ public class FreeSpinMode extends AssetMap {
       String retriggerSpinePath = data.path + "spines/retriccer.json";
 
       for(int i = 0; i < data.pics.size; ++i) {//资源信息
-         PicData pic = (PicData)data.pics.get(i);
+         PicData pic = data.pics.get(i);
          int id = pic.id;
          // These ids are drawn on the upper layer: 11 (the wild fill in WildSlot), 10 and 21 (the
          // special symbols in WinHighlighter), and 0.
