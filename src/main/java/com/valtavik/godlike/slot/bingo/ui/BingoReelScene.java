@@ -64,15 +64,15 @@ public class BingoReelScene extends AbstractReelGroup {
         this.bottomBar = bottomBar;
 
         // Load shared spine animations from AssetMap
-        extraSpine = ((SkeletonContext) AssetMap.getInstance().getSpineActors(115).get(0)).copy();
-        wheelSpine = ((SkeletonContext) AssetMap.getInstance().getSpineActors(116).get(0)).copy();
-        miniSpine = ((SkeletonContext) AssetMap.getInstance().getSpineActors(118).get(0)).copy();
+        extraSpine = AssetMap.getInstance().getSpineActors(115).get(0).copy();
+        wheelSpine = AssetMap.getInstance().getSpineActors(116).get(0).copy();
+        miniSpine = AssetMap.getInstance().getSpineActors(118).get(0).copy();
         // If key 117 is absent, fallbackSpine is the same object as miniSpine, not a copy. That is
         // harmless only because it is used through copy() alone.
         if (AssetMap.getInstance().getSpineActors(117) == null) {
             fallbackSpine = miniSpine;
         } else {
-            fallbackSpine = ((SkeletonContext) AssetMap.getInstance().getSpineActors(117).get(0)).copy();
+            fallbackSpine = AssetMap.getInstance().getSpineActors(117).get(0).copy();
         }
 
         // Set up WinNumberPanel cells

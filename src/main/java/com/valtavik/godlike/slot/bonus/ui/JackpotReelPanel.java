@@ -168,7 +168,7 @@ public class JackpotReelPanel extends SpinReelsView {
         float startY = super.rowPositions[row];
         AssetMap assetMap = AssetMap.getInstance();
 
-        SkeletonContext context = (SkeletonContext) assetMap.getSpineActors(0).get(0);
+        SkeletonContext context = assetMap.getSpineActors(0).get(0);
         EventBus.getInstance().playSound(1, 0);
 
         for(int i = 0; i < 5; ++i) {

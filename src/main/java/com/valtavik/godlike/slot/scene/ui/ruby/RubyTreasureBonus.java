@@ -116,7 +116,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     // win, then after 0.2s check for a jackpot and remove the particle.
                     particleEx.addAction(Actions.sequence(Actions.delay(startDelay, Actions.run(() -> {
                         SpineActor2 spine = (SpineActor2) RubyTreasureBonus.this.symbols[finalRow][finalCol].getChildren().get(0);
-                        SkeletonContext skeletonData = ((SkeletonContext) AssetMap.getInstance().getSpineActors(27).get(0)).copy();
+                        SkeletonContext skeletonData = AssetMap.getInstance().getSpineActors(27).get(0).copy();
                         spine.setup(SlotGame.getSkeletonRenderer(), skeletonData);
                         spine.setScale(1.0f);
                         spine.setAnimation("show2", false);

@@ -26,7 +26,7 @@ public class FreeGameCoinFlyer extends CoinFlyLayer {
     protected void spawnCoinFly(int offsetX, int offsetY) {
         float offsetXc = colPositions[offsetX];
         float offsetYc = rowPositions[offsetY];
-        SkeletonContext data = (SkeletonContext) AssetMap.getInstance().getSpineActors(14).get(0);
+        SkeletonContext data = AssetMap.getInstance().getSpineActors(14).get(0);
         SpineActor2 spine = SymbolPools.effectPool.obtain();
         spine.setup(SlotGame.getSkeletonRenderer(), data);
         // Fly towards the panel while shrinking, then return the actor to the pool
