@@ -86,7 +86,7 @@ public class SpinLogic extends ReelTableBase {
 
         while (iterator.hasNext()) {
             Integer line = (Integer) iterator.next();
-            SpinResult result = (SpinResult) state.winLines.get(line);
+            SpinResult result = state.winLines.get(line);
             int[] payLine = data.payLines[line];
             int count = result.num;
 
@@ -149,7 +149,7 @@ public class SpinLogic extends ReelTableBase {
 
         while (iterator.hasNext()) {
             Integer line = (Integer) iterator.next();
-            SpinResult result = (SpinResult) state.winLines.get(line);
+            SpinResult result = state.winLines.get(line);
             // For example, payRate 5 with lineBet 20 gives 100.
             result.win = result.payRate * lineBet;
             state.pendingBet += result.win;

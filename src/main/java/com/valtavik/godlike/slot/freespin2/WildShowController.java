@@ -142,7 +142,7 @@ public class WildShowController extends SymbolGrid {
             // of 3 scans columns 0, 1 and 2.
             int maxWinNum = 0;
             for (int i = 0; i < SlotGameState.instance.winLines.size; i++) {
-                SpinResult spin = (SpinResult) SlotGameState.instance.winLines.getValueAt(i);
+                SpinResult spin = SlotGameState.instance.winLines.getValueAt(i);
                 if (spin != null) {
                     if (spin.num > maxWinNum) {
                         maxWinNum = spin.num;

@@ -415,7 +415,7 @@ public abstract class BaseSpinEvaluator
 
         for (int lineIdx = 0; lineIdx < slotState.winLines.size; ++lineIdx)
         {
-            SpinResult lineWin = (SpinResult) slotState.winLines.getValueAt(lineIdx);
+            SpinResult lineWin = slotState.winLines.getValueAt(lineIdx);
             lineWin.win = lineWin.payRate * lineBet * multiplier;
             slotState.pendingBet += lineWin.win;
         }

@@ -116,7 +116,7 @@ public class HeartFeature extends AbstractReel {
         }
 
         for (int i = 0; i < slotGameState.winLines.size; i++) {
-            SpinResult spinResult = (SpinResult) slotGameState.winLines.getValueAt(i);
+            SpinResult spinResult = slotGameState.winLines.getValueAt(i);
             // Only lines with a wild add to heartTotalWin, e.g. payRate 10 × bet 50 × 5 = 2500.
             long lineWin = spinResult.payRate * bet;
             if (spinResult.wildCount > 0) {
