@@ -61,7 +61,7 @@ public abstract class BonusSceneBase extends SlotScreen {
 
 					// Filter unselected points
 					for (int i = 0; i < SlotGameState.instance.bonusRecords.size; i++) {
-						if (((GridPoint) SlotGameState.instance.bonusRecords.get(i)).x != reel.stopIndex) {
+						if (SlotGameState.instance.bonusRecords.get(i).x != reel.stopIndex) {
 							SlotGameState.instance.bonusRecords.removeIndex(i);
 							// Steps back after removal so the element shifted into slot i is still
 							// checked.

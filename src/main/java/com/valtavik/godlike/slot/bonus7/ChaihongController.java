@@ -181,7 +181,7 @@ public class ChaihongController extends SymbolGrid {
                 return true;
             case "ADDEXTRABONUS":
                for (int i = 0; i < SlotGameState.instance.bonusRecords.size; i++) {
-                  GridPoint pos = (GridPoint)SlotGameState.instance.bonusRecords.get(i);
+                  GridPoint pos = SlotGameState.instance.bonusRecords.get(i);
                   int bonusType = SlotGameState.instance.reelTable[pos.y][pos.x];
                   this.showAnimation(bonusType, pos.x, pos.y, "show", true, false, false);
                }
