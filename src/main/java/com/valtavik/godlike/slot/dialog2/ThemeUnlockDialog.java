@@ -45,7 +45,7 @@ public class ThemeUnlockDialog extends Group {
         wheelPanel.getParent().addActor((Actor) this);
         this.wheelPanel = wheelPanel;
         this.unlockSpine = AssetLoader.loadSpineFromManager("dialogs/spines/ztjstc.json", app.gfx.loader.AssetLoader.getManager());
-        SlotUtils.copyActorAndRemove((Actor) unlockSpine, (Actor) findActor("rootSpine"));
+        SlotUtils.copyActorAndRemove((Actor) unlockSpine, findActor("rootSpine"));
         //<editor-fold desc="play按钮">
         Group buttonGroup = (Group) findActor("buttonGroup");
         Image upButton = (Image) buttonGroup.findActor("buttonUp");

@@ -365,10 +365,10 @@ public class LoadingScreen extends EventBus {
 	public void showRegister(boolean registered) {
 		loadingRoot.setVisible(false);
 		registerRoot.setVisible(true);
-		SlotUtils.setClickListener((Actor) registerRoot.findActor("service"), () -> {
+		SlotUtils.setClickListener(registerRoot.findActor("service"), () -> {
 			EventTracker.getInstance().pause();
 		});
-		SlotUtils.setClickListener((Actor) registerRoot.findActor("policy"), () -> {
+		SlotUtils.setClickListener(registerRoot.findActor("policy"), () -> {
 			EventTracker.getInstance().clearCache();
 		});
 		// An already registered player sees only Button_3. Otherwise Button_1 and Button_2 are
@@ -378,14 +378,14 @@ public class LoadingScreen extends EventBus {
 			registerRoot.findActor("Button_2").setVisible(false);
 			if (!loginButtonBound) {
 				loginButtonBound = true;
-				SlotUtils.addClickListener((Actor) registerRoot.findActor("Button_3"), () -> {
+				SlotUtils.addClickListener(registerRoot.findActor("Button_3"), () -> {
 					login();
 				});
 			}
 		} else {
 			registerRoot.findActor("Button_3").setVisible(false);
 			if(blueButton == null) {
-				blueButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_blue.json", (Actor)registerRoot.findActor("Button_2"), true);
+				blueButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_blue.json", registerRoot.findActor("Button_2"), true);
 				blueButton.getSkeletonWidget().setAnimationWithSkin("idle", "f_connect", true);
 				SlotUtils.addClickListener(blueButton, () -> {
 					blueButton.getSkeletonWidget().setAnimationWithSkin("show", "f_connect", true);
@@ -397,7 +397,7 @@ public class LoadingScreen extends EventBus {
 				});
 			}
 			if(yellowButton == null) {
-				yellowButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_yellow.json", (Actor)registerRoot.findActor("Button_1"), true);
+				yellowButton = SlotUtils.createSpineForActor("dialogs/spines/Common/anniubig_yellow.json", registerRoot.findActor("Button_1"), true);
 				yellowButton.getSkeletonWidget().setAnimationWithSkin("idle", "later", true);
 				SlotUtils.addClickListener(yellowButton, () -> {
 					yellowButton.getSkeletonWidget().setAnimationWithSkin("show", "later", true);

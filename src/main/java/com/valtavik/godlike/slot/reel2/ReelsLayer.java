@@ -2,7 +2,6 @@ package com.valtavik.godlike.slot.reel2;
 
 import engine.gdx.ext.ai.msg.GameEvent;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.valtavik.godlike.slot.analytics.SlotUtils;
@@ -30,10 +29,10 @@ public class ReelsLayer extends ReelsController {
         this.normalReels = (Group) this.reelGroup.findActor("normal");
         this.freeReels = (Group) this.reelGroup.findActor("free");
         // "up" is raised after "down", so it ends above it within each set.
-        SlotUtils.bringToFront((Actor) this.normalReels.findActor("down"));
-        SlotUtils.bringToFront((Actor) this.normalReels.findActor("up"));
-        SlotUtils.bringToFront((Actor) this.freeReels.findActor("down"));
-        SlotUtils.bringToFront((Actor) this.freeReels.findActor("up"));
+        SlotUtils.bringToFront(this.normalReels.findActor("down"));
+        SlotUtils.bringToFront(this.normalReels.findActor("up"));
+        SlotUtils.bringToFront(this.freeReels.findActor("down"));
+        SlotUtils.bringToFront(this.freeReels.findActor("up"));
         this.reelGroup.addActor(this.gameDataTable);
         // The free reels stay hidden until onAction swaps the two sets.
         this.freeReels.setVisible(false);

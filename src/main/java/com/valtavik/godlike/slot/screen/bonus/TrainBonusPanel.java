@@ -65,7 +65,7 @@ public class TrainBonusPanel extends ActorWrapper {
                 theme.getManager());
         // The train animation replaces the "spine" placeholder and stays hidden until
         // playShowAnimation.
-        TrainBoardPanel.replaceWithSpine(trainSpine, (Actor) progress.findActor("spine"));
+        TrainBoardPanel.replaceWithSpine(trainSpine, progress.findActor("spine"));
         trainSpine.setVisible(false);
         progress.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
             @Override

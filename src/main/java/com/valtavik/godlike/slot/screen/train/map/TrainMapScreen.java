@@ -284,7 +284,7 @@ public class TrainMapScreen extends TrainBoardPanel {
             if (i3 < this.levelStates.length - 2 || (i3 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
                 SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (i3 + 1) + ".json", this.themeData.getManager());
                 spine.setAnimation("dark", true);
-                TrainBoardPanel.replaceWithSpine(spine, (Actor) this.levelGroups[i3].findActor("house"));
+                TrainBoardPanel.replaceWithSpine(spine, this.levelGroups[i3].findActor("house"));
             }
         }
         updateLevelLabels();
