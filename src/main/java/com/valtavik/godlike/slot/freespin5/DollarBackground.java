@@ -22,8 +22,8 @@ public class DollarBackground extends ReelFrame {
     public DollarBackground(Group reelsFrame, ThemeData theme) {
         super(reelsFrame);
         this.theme = theme;
-        normalBg = (Group) ((Group) reelsFrame).findActor("bg");
-        bonusBg = (Group) ((Group) reelsFrame).findActor("bgBonus");
+        normalBg = (Group) reelsFrame.findActor("bg");
+        bonusBg = (Group) reelsFrame.findActor("bgBonus");
 
         Actor txr = AssetLoader.loadTextureFromManager("themes/bank19/ccs/dollar_g.png", theme.getManager());
         // The green and red columns are both laid out with the green texture's size.

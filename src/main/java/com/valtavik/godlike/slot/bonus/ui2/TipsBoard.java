@@ -52,7 +52,7 @@ public class TipsBoard extends ActorWrapper
                 if(isClip) clipEnd();
             }
         };
-        ((Group) this.gameDataTable).addActorAfter(((Group) this.gameDataTable).findActor("top"), group);
+        this.gameDataTable.addActorAfter(this.gameDataTable.findActor("top"), group);
         group.setSize(tips.getWidth(), tips.getHeight());
         group.setOrigin(Align.center);
         // Must run before tips is reparented on the next line, since it reads the old parent's
