@@ -282,7 +282,7 @@ public class CollectCardPackDialog extends CardDialog {
                 if (isEmpty) {
                     // One CardThemeSlot per theme key. slotIndex counts the cards of that theme
                     // that landed in an empty slot.
-                    CardThemeSlot slot = (CardThemeSlot)this.cardCounts.get(themeKey);
+                    CardThemeSlot slot = this.cardCounts.get(themeKey);
                     if (slot == null) {
                         slot = new CardThemeSlot();
                         this.cardCounts.put(themeKey, slot);
@@ -310,7 +310,7 @@ public class CollectCardPackDialog extends CardDialog {
         // Rows are stacked from the last child upward, so the first row built ends up on top. Each
         // row is 200 high.
         for (i = cardGrid.getChildren().size - 1; i >= 0; --i) {
-            group = (Actor)cardGrid.getChildren().get(i);
+            group = cardGrid.getChildren().get(i);
             group.setPosition(cardGrid.getWidth() / 2.0F, (float)y, Align.bottom);
             y = (int)((float)y + group.getHeight());
         }
@@ -366,7 +366,7 @@ public class CollectCardPackDialog extends CardDialog {
             SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[5], app.gfx.loader.AssetLoader.getFallbackManager(), false);
 
             for(int i = 0; i < this.pendingCollects.size; ++i) {
-                PendingCollect p = (PendingCollect)this.pendingCollects.get(i);
+                PendingCollect p = this.pendingCollects.get(i);
                 Actor cardActor = p.cardActor;
                 // Stars are added as soon as this is called; only the visuals are delayed.
                 this.collectedCount += p.count;
@@ -410,7 +410,7 @@ public class CollectCardPackDialog extends CardDialog {
 
     private void creditPending() {
         for (int i = 0; i < this.pendingCollects.size; ++i) {
-            PendingCollect p = (PendingCollect)this.pendingCollects.get(i);
+            PendingCollect p = this.pendingCollects.get(i);
             this.collectedCount += p.count;
             CardBookData.starCount += p.count;
         }

@@ -1,7 +1,5 @@
 package com.valtavik.godlike.slot.collectcard;
 
-import ui.asset.panel.AssetPanel;
-
 import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.card.theme.CardBookData;
@@ -33,10 +31,9 @@ class ExchangeResultListener extends DefaultResponseListener {
 		CardBookData.setCard(cardTheme, handler.cardIndex, handler.cardView);
 
     	handler.dialog.onHidden();
-		// Hides every dialog left on the main layer so the result dialog opens alone. Each entry
-		// is cast to BaseDialog, so any other type would throw.
+		// Hides every dialog left on the main layer so the result dialog opens alone.
 		while (!EventBus.getInstance().getMainLayer().getStack().isEmpty()) {
-			((AssetPanel) EventBus.getInstance().getMainLayer().getStack().pop()).hide();
+			EventBus.getInstance().getMainLayer().getStack().pop().hide();
 		}
 
 		// When this dialog is hidden, ExchangeFinishedAction opens the progress dialog.

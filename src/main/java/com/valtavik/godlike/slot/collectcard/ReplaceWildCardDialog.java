@@ -189,7 +189,7 @@ public class ReplaceWildCardDialog extends CardDialog {
       this.currentPage = p;
       // Converts the 1-based page number to a 0-based index.
       p -= 1;
-      int themeId = (Integer)this.cardsByTheme.getKeyAt(p);
+      int themeId = this.cardsByTheme.getKeyAt(p);
       ((Label)this.content.findActor("themeTitle")).setText(CardBookData.getThemeName(themeId).toUpperCase(Locale.ROOT));
       // Each page is built on its first visit and reused after that.
       if (this.pages[p] == null) {
@@ -208,7 +208,7 @@ public class ReplaceWildCardDialog extends CardDialog {
             float startX = 0.0F;
 
             for(int j = 0; j < 5 && i < cards.size; ++j) {
-               Group row = (Group)cards.get(i);
+               Group row = cards.get(i);
                row.setPosition(startX, startY);
                this.pages[p].addActor(row);
                startX += 185.0F;
