@@ -104,7 +104,7 @@ public class FreeSpinReels extends ReelsController {
         // and height 4, it is (600 - 400) / 2 = 100.
         float topOffset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
         topMarker.setX(this.clipGroup.getWidth() / 2.0F, Align.center);
-        topMarker.setY((float) this.clipGroup.getHeight() - topOffset);
+        topMarker.setY(this.clipGroup.getHeight() - topOffset);
         extraX = topMarker.getX();
         bottomMarker.setX(this.clipGroup.getWidth() / 2.0F, Align.center);
         // The bottom marker's top edge sits topOffset above the clip bottom, mirroring the top
@@ -193,7 +193,7 @@ public class FreeSpinReels extends ReelsController {
                 // The markers jump straight to their resting positions with no animation, using
                 // column 0's height.
                 float topOffset = (theme2.reelsSize.y - theme2.cellSize.y * BoardLayout.getInstance().columnHeights[0]) / 2.0F;
-                topMarker.setY((float) clipGroup.getHeight() - topOffset);
+                topMarker.setY(clipGroup.getHeight() - topOffset);
                 bottomMarker.setY(-bottomMarker.getHeight() + topOffset);
                 break;
             case "ShowMultiDialog":

@@ -120,7 +120,7 @@ public class DynamiteBonusReels extends ReelsController {
                 slot.keepVisible = true;
                 slot.stopOnMatch = true;
                 // y is the cell centre: row 0 sits half a cell above bonusOffsetY.
-                slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + (float) cellSize.y * (i + 0.5f), Align.center);
+                slot.setPosition(colPositions[m] - theme.reelPosCenter.x, theme.bonusOffsetY + cellSize.y * (i + 0.5f), Align.center);
                 reels[j] = slot;
             }
         reel.setColumns(reels);

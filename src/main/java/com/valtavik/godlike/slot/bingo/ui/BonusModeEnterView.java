@@ -39,7 +39,7 @@ public class BonusModeEnterView extends FreeSpinReelController {
             // The spacing therefore pivots on row 2: rows below it shift down, rows above it shift
             // up.
             rowPositions[i] = theme.reelPosCenter.y + theme.cellSize.y * ((float)i - (float)theme.row/2f) +
-                    (i-2)*(theme.reelColPadding-1.5f) + ((float)cellSize.y)/2f;
+                    (i-2)*(theme.reelColPadding-1.5f) + cellSize.y/2f;
         }
     }
 

@@ -127,7 +127,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         Actor bottomBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/bottomBg.png", SlotGameState.instance.themeData.getManager());
         this.bottomGroup.addActor(bottomBgImg);
         this.bottomGroup.setSize(bottomBgImg.getWidth(), bottomBgImg.getHeight());
-        this.bottomGroup.setX((float) (content.getWidth() / 2), Align.center);
+        this.bottomGroup.setX(content.getWidth() / 2, Align.center);
         this.bottomGroup.setY(380.0f);
         // The 74 px spare height and 160 px spare width are margins; for a 760 px wide group each
         // cell is (760 - 160) / 6 = 100 px wide.
@@ -142,7 +142,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
                 spine.getSkeletonWidget().getAnimationState().setAnimation(0, "coin_idle", true);
                 spine.setSize(96.0f, 96.0f);
                 Group stageContext2 = new Group();
-                stageContext2.setSize((float) spine.getWidth(), (float) spine.getHeight());
+                stageContext2.setSize(spine.getWidth(), spine.getHeight());
                 spine.getSkeletonWidget().setPosition(spine.getWidth() / 2.0f, spine.getHeight() / 2.0f);
                 // The grid starts 80 px from the left and 36 px from the bottom, and with y
                 // pointing up row 0 is the lowest row.
@@ -174,7 +174,7 @@ public class CloverFreeSpinDialog extends AssetPanel {
         Actor topBgImg = AssetLoader.loadTextureFromManager("themes/43clover/ima/topBg.png", SlotGameState.instance.themeData.getManager());
         this.topGroup.addActor(topBgImg);
         this.topGroup.setSize(topBgImg.getWidth(), topBgImg.getHeight());
-        this.topGroup.setX((float) (content.getWidth() / 2), Align.center);
+        this.topGroup.setX(content.getWidth() / 2, Align.center);
         // The top group sits 116 px above the bottom group, and the center group overlaps the
         // bottom group by 10 px.
         this.topGroup.setY(bottomGroup.getTop() + 116.0f);

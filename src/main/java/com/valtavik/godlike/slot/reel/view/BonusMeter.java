@@ -197,7 +197,7 @@ public class BonusMeter extends ActorWrapper {
                 this.counters[i].refresh();
                 // Centres the text on the stored x. Example: origin 300 with region width 80 gives
                 // 260.
-                this.counters[i].setX(this.originX[i] - (float) this.counters[i].getGlyphLayout().width / 2.0F);
+                this.counters[i].setX(this.originX[i] - this.counters[i].getGlyphLayout().width / 2.0F);
             }
         }
 
