@@ -36,7 +36,7 @@ public class FreeSpinTrigger extends Group {
         this.owner = gridView;
 
         // 触发的spin数
-        spinCount = Math.min(((Integer) ((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().pop()).intValue(), 5);
+        spinCount = Math.min(((CashFeature) SlotGameState.instance.sessionState).getPendingSpins().pop().intValue(), 5);
 
         // Assumes at least 3 pending spins. With spinCount capped at 5, the counts 3, 4 and 5 pick
         // rows 0, 1 and 2. Each row holds the icon count at [0] and the featureIndex increment at

@@ -148,11 +148,11 @@ public class DynamiteBoard extends DynamiteBonus2 {
         
         final float gap = 1.8f;
         for (int i = 0; i < stopIndices.size; i++) {
-            int idx = (Integer) stopIndices.get(i);
+            int idx = stopIndices.get(i);
             // pendingBet is used as the row width here. With pendingBet 5, idx 12 gives row 2, col
             // 2.
-            int row = (int) (idx / colCount);
-            int col = (int) (idx % colCount);
+            int row = idx / colCount;
+            int col = idx % colCount;
             
             // Each stop cell starts 1.8s after the previous one: 0, 1.8, 3.6, and so on.
             final float n = i * gap;
@@ -217,7 +217,7 @@ public class DynamiteBoard extends DynamiteBonus2 {
         float maxTimeEnd = (stopIndices.size - 1) * gap;
         
         for (int i = 0; i < pendingIndices.size; i++) {
-            int idx = (Integer) pendingIndices.get(i);
+            int idx = pendingIndices.get(i);
             int mapIdx = this.bonusState.getShapeValue(idx);
             // Only indices of 30 and above get a reward animation. Indices 30 to 34 use "13" with
             // getWin(3), and 35 and above use "12" with getWin(2).
