@@ -252,11 +252,11 @@ public class EventReporter {
     }
 
     public static void reportCashQuestIn(int cashQuestInFrom) {
-        // startTime is in seconds and is cast to long before multiplying by 1000, so the
-        // millisecond value cannot overflow int. For example, 1,700,000,000 × 1000 = 1.7e12, which
+        // questTarget is in seconds and is a long, so multiplying it by 1000 gives a
+        // millisecond value that cannot overflow int. For example, 1,700,000,000 × 1000 = 1.7e12, which
         // is far past the int limit of 2,147,483,647. The date uses the device's default time
         // zone.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format(instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
@@ -272,7 +272,7 @@ public class EventReporter {
 
     public static void reportCashQuestThemeIn(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format(instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
@@ -424,7 +424,7 @@ public class EventReporter {
 
     public static void reportCashQuestThemeMissionComplete(int cashQuestThemeQuestType, long cashQuestThemeQuestParam){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format(instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
@@ -593,7 +593,7 @@ public class EventReporter {
 
     public static void reportCashQuestThemeComplete(){
         // Same seconds-to-date conversion as reportCashQuestIn.
-        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format((long) instance.quest.questTarget * 1000);
+        String cashQuestChangeDate = new SimpleDateFormat("yyyy-MM-dd").format(instance.quest.questTarget * 1000);
         SlotGame
                 .getInstance()
                 .getSettings()
