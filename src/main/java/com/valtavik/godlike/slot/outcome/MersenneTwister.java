@@ -47,7 +47,7 @@ public strictfp class MersenneTwister
             {
             // int multiplication wraps modulo 2^32, as the algorithm requires. The loop leaves
             // index at 624, so the first draw regenerates the whole block.
-            state[index] = (int) ((1812433253 * (state[index - 1] ^ (state[index - 1] >>> 30)) + index));
+            state[index] = 1812433253 * (state[index - 1] ^ (state[index - 1] >>> 30)) + index;
             }
         }
         
@@ -62,8 +62,8 @@ public strictfp class MersenneTwister
             {
             MersenneTwister f = (MersenneTwister) super.clone();
             // The arrays are cloned so the clone and the original advance independently.
-            f.state = (int[]) state.clone();
-            f.mag01 = (int[]) mag01.clone();
+            f.state = state.clone();
+            f.mag01 = mag01.clone();
             return f;
             }
         catch (CloneNotSupportedException e) { throw new InternalError(); } // should never happen
