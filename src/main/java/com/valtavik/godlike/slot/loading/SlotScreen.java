@@ -122,7 +122,7 @@ public abstract class SlotScreen extends EventBus {
     public StateMachine<SlotScreen, ListenerAdapter> stateMachine = new DefaultStateMachine<SlotScreen, ListenerAdapter>(this) {
         @Override
         public void changeState(ListenerAdapter newState) {
-            ListenerAdapter currentState1 = (ListenerAdapter) currentState;
+            ListenerAdapter currentState1 = currentState;
             if (currentState1 != null) {
                 currentState1.getClass().getSimpleName();
             }

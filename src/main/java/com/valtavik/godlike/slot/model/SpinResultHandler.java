@@ -110,11 +110,11 @@ public class SpinResultHandler  implements GameEventListener {
     public boolean onEvent(GameEvent gameEvent) {
         // Returns true when the event is handled here. The result is built before the dialog is
         // hidden.
-        if( ((GameEvent)gameEvent).name.equals("FakeSpinServer")) {
+        if( gameEvent.name.equals("FakeSpinServer")) {
             generateSpinResult();
             EventBus.sendMessage("ResultReceive");
             return true;
-        } if (((GameEvent)gameEvent).name.equals("BonusModeEnter")) {
+        } if (gameEvent.name.equals("BonusModeEnter")) {
             bonusCellCount = 0;
             return true;
         }

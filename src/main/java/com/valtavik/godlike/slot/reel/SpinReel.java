@@ -767,7 +767,7 @@ public class SpinReel extends Group {
         SnapshotArray<Actor> children = this.getChildren();
         // begin and end on the SnapshotArray let children change while drawing. Every child must
         // be a SymbolActor, or the cast fails.
-        Actor[] actors = (Actor[])children.begin();
+        Actor[] actors = children.begin();
         for (int i = children.size - 1; i >= 0; --i) {
             SymbolActor s = (SymbolActor)actors[i];
             if ( s.isVisible() ) {

@@ -179,7 +179,7 @@ public class BingoTheme extends ReelTableBase {
                 PythonDict update = (PythonDict)dict.get("bingo");
                 if (update.size > 0) {
                     for(int index = 0; index < update.size; ++index) {
-                        String key = (String)update.getKeyAt(index);
+                        String key = update.getKeyAt(index);
                         Object value = update.getValueAt(index);
                         this.bingoData.put(key, value);
                     }
