@@ -47,7 +47,7 @@ public class ReelBoardView extends SymbolGrid {
         bonusPending = false;
         reverseEnabled = true;
         gameView = view;
-        winLabel = (Label) gameView.getWinLabel();
+        winLabel = gameView.getWinLabel();
         hitGrid = new int[theme.col][theme.row];
     }
 

@@ -64,8 +64,7 @@ public class BonusThemeScreen extends SlotScreen {
     }
 
     public SpineActor[] getSymbols() {
-       // This cast throws unless introOverlay is the BonusIntroOverlay assigned in buildLayers.
-       return ((BonusIntroOverlay) introOverlay).getBonusSpines();
+       return introOverlay.getBonusSpines();
     }
 
     @Override
@@ -78,7 +77,7 @@ public class BonusThemeScreen extends SlotScreen {
         // bonusOverlay is built here but not added. BonusModePrepare inserts it in place of
         // scatterWait.
         bonusOverlay = new VegasLinkBonusView(theme, manager, spinEvaluator);
-        symbolGrid = linkLayer = new VegasLinkLayer(theme, (BonusStages) spinEvaluator, manager, (BonusIntroOverlay) introOverlay);
+        symbolGrid = linkLayer = new VegasLinkLayer(theme, (BonusStages) spinEvaluator, manager, introOverlay);
 
         payLineHighlighter = cascadeCount = new BonusBackdropOverlay(theme, manager);
         topPanel = TopLayer.create();

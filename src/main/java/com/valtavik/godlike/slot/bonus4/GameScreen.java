@@ -157,7 +157,7 @@ public class GameScreen extends SlotScreen {
     // spinScreen must exist before bonusWinSequence, which takes it as an argument.
     this.symbolGrid = this.spinScreen = new SpinScreen(themeData, stage);
     this.payLineHighlighter = new PayLineHighlighter(themeData, stage);
-    this.spinReelsView = this.bonusWinSequence = new BonusWinSequence((SpinScreen)this.spinScreen, themeData, stage);
+    this.spinReelsView = this.bonusWinSequence = new BonusWinSequence(this.spinScreen, themeData, stage);
     this.jackpotView = new JackpotView(themeData);
     this.topPanel = TopLayer.create();
     this.bottomBar = BottomBar.createLandscape();
@@ -218,7 +218,7 @@ public class GameScreen extends SlotScreen {
           bonusConfig.finishSpin();
         } else {
           SlotGameState.instance.scatterRecords.clear();
-          ((ReelStripLayer)this.reelStrip).refreshStrips();
+          this.reelStrip.refreshStrips();
         }
 
         Array pics = themeData.pics;
