@@ -286,7 +286,6 @@ public class NotificationReceiver extends BroadcastReceiver {
      * Always 19:00 today, regardless of group or random minutes. It may already be past.
      */
     public static long getNextAlarmTime() {
-        long nextNotifyTime = SlotUtils.startOfToday() + 19 * 3600 * 1000;
-        return nextNotifyTime;
+        return SlotUtils.startOfToday() + 19 * 3600 * 1000;
     }
 }

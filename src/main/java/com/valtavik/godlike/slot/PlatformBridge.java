@@ -599,7 +599,6 @@ public class PlatformBridge extends EventTracker {
 
     @Override
     public String getDeviceId() {
-        String deviceId = activity.getAdvertisingId();
-        return deviceId;
+        return activity.getAdvertisingId();
     }
 }

@@ -456,8 +456,7 @@ public class SlotGameState implements SlotCallback {
 		final float timeSince = (float) SlotApi.lastElapsedMillis / 1000f;
 		final float MIN_DELAY = 0.2f;
 		// For example, a 0.05 s reply gives 0.15 s, and a 0.3 s reply gives 0.
-		final float waitDuration = timeSince > MIN_DELAY ? 0 : MIN_DELAY - timeSince;
-		return waitDuration;
+		return timeSince > MIN_DELAY ? 0 : MIN_DELAY - timeSince;
 	}
 
 	public long maxBetValue() {

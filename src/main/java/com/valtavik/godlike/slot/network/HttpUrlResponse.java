@@ -63,8 +63,7 @@ class HttpUrlResponse implements com.badlogic.gdx.Net.HttpResponse {
             try {
                 return StreamUtils.copyStreamToByteArray(input, this.connection.getContentLength());
             } catch (IOException e) {
-                byte[] empty = StreamUtils.EMPTY_BYTES;
-                return empty;
+                return StreamUtils.EMPTY_BYTES;
             } finally {
                 StreamUtils.closeQuietly(input);
             }

@@ -283,8 +283,7 @@ public abstract class BaseSpinEvaluator
         }
 
         int stripLength = reelStrip.length;
-        int randomPos = RandomSource.getInstance().nextInt(stripLength);
-        return randomPos;
+        return RandomSource.getInstance().nextInt(stripLength);
     }
 
     // -----------------------------------------------------------------------

@@ -42,8 +42,7 @@ public abstract class ReelTableBase extends BaseSpinEvaluator{
         	int j0 = weightTable.rollValue();
         	// Adding grips keeps the sum non-negative for offsets down to -grips; e.g. roll 1,
         	// offset -3, length 10 gives 8.
-        	int reloffset = (j0+offset+grips) % grips;
-            return reloffset;
+            return (j0+offset+grips) % grips;
         	
         }
         else 

@@ -72,8 +72,7 @@ public class BingoReelGrid extends SpinReelsView {
      * Called from the constructor, so an override runs before subclass fields are initialized.
      */
     protected SkeletonData loadSkeletonData(ThemeData data, AssetManager scene) {
-        SkeletonData skeletonData = (SkeletonData) scene.get(data.path+"spines/shanglan.json");
-        return skeletonData;
+        return (SkeletonData) scene.get(data.path+"spines/shanglan.json");
     }
 
     @Override

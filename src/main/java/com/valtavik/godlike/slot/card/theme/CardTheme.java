@@ -24,8 +24,7 @@ public class CardTheme
 
     public CardView createView(CardInfo info)
     {
-        CardView view = new CardView(info, false);
-        return view;
+        return new CardView(info, false);
     }
 
     /**

@@ -273,8 +273,7 @@ public class SevenDayRewardDialog extends SevenLoginBase {
     public RegionActor createDayCardImage(int day) {
         // Day 7 uses the "day_" region prefix; every other day uses "dayf_".
         String key = (day == 7) ? "day_" : "dayf_";
-        RegionActor img = new RegionActor(findRegion(key + day));
-        return img;
+        return new RegionActor(findRegion(key + day));
     }
 
     @Override

@@ -219,8 +219,7 @@ public class TrainBonusPanel extends ActorWrapper {
     }
 
     public Image getLogo() {
-        Image logo = (Image) gameDataTable.findActor("logo");
-        return logo;
+        return (Image) gameDataTable.findActor("logo");
     }
 
     public void moveProgress(int train) {
