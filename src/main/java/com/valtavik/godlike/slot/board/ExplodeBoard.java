@@ -122,8 +122,7 @@ public class ExplodeBoard extends SymbolGrid {
 
     @Override
     public boolean onTouch(final GameEvent event) {
-        String numId = event.name;
-        switch (numId) {
+        switch (event.name) {
             case "ShowAll": {
                 // The flag is set before any actors are built, so a repeated ShowAll returns
                 // without adding them twice.

@@ -112,8 +112,7 @@ public class ChaihongController extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        String eventType = event.name;
-        switch (eventType) {
+        switch (event.name) {
             case "GOTONORMAL":
                 //回到普通界面
                this.gameDataTable.setPosition(

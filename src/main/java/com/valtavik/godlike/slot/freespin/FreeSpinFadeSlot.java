@@ -34,8 +34,7 @@ public class FreeSpinFadeSlot extends ReelsLayer {
     @Override
     public boolean onTouch(GameEvent gameEvent) {
         char c;
-        String str = gameEvent.name;
-        switch (str) {
+        switch (gameEvent.name) {
             case "ChangeBg1":
                 c = 1;
                 break;

@@ -27,8 +27,7 @@ public class PonyFreeSpinAnimation extends SquareOverlay {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        String originator = event.name;
-        switch(originator){
+        switch(event.name){
             // Both originators play the same in/out sequence and consume the event by returning
             // true. Any other originator returns false.
             case "PonyFreeSpineBeginReelOpen":case "PonyFreeSpineEndReelClose":

@@ -120,8 +120,7 @@ public class BonusReels extends ReelsController {
 
     @Override
     public boolean onTouch(GameEvent event) {
-        final String name = event.name;
-        switch (name) {
+        switch (event.name) {
             case "BetLevelChanged":
                 prizeTexts.updateTexts(); // Refresh displays when bet changes
                 return true; // Event consumed

@@ -43,8 +43,7 @@ public class BonusReelsGroup extends PenguinBonusView {
 
     @Override
     public boolean onTouch(GameEvent gameEvent) {
-        String spinCount=gameEvent.name;
-        switch (spinCount) {
+        switch (gameEvent.name) {
             case "FlyBell":
                 // Only overlays 0 and 1 are raised, and only those whose index is below the reel
                 // count.

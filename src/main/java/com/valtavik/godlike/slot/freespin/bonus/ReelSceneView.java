@@ -193,8 +193,7 @@ extends HeartLockBoard {
     @Override
     public boolean onTouch(GameEvent gameEvent) {
         SpinReel spinReel;
-        String eventName = gameEvent.name;
-        switch (eventName) {
+        switch (gameEvent.name) {
             case "FREESPINEENTER": {
                 this.setCurrentReel(1);
                 return true;

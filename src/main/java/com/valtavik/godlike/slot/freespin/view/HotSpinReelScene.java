@@ -222,8 +222,7 @@ public class HotSpinReelScene extends SymbolGrid {
 
     @Override
     public boolean onTouch(GameEvent evt) {
-        String evtName = evt.name;
-        switch (evtName) {
+        switch (evt.name) {
             case "ReelsStopIndex":
                 int index = ((Integer) evt.payload).intValue();
                 // Only the first column's stop can start hot spin. During free spins hotSpinActive

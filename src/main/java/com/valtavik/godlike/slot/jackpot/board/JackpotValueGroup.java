@@ -93,8 +93,7 @@ public class JackpotValueGroup extends ActorWrapper {
     @Override
     public boolean onTouch(GameEvent appEvent) {
         int index = -1;
-        String type = appEvent.name;
-        switch (type) {
+        switch (appEvent.name) {
             case "additionJackpot":
                 index = 0;
                 break;
