@@ -30,8 +30,7 @@ public class SettlementScene extends AssetMap {
 
     @Override
     public int getReelCount() {
-        SlotGameState oo = SlotGameState.instance;
-        BonusReelMath o0o = (BonusReelMath)oo.sessionState;
+        BonusReelMath o0o = (BonusReelMath)SlotGameState.instance.sessionState;
         // Returns 0 when neither the bonus nor the second chance is active; otherwise returns
         // colMax.
         return ! SlotGameScreen.bonusActive && !o0o.secondChance ? 0 : o0o.colMax;

@@ -66,8 +66,7 @@ public class PonyThemeSlot extends SlotScreen {
         if (audioChannel == 0 && soundId == 17) {
             SlotGameState state = SlotGameState.instance;
             if (state.freeSpinCount == 0) {
-                ThemeData themeData = state.themeData;
-                if (themeData.themeId == 3) return super.playSound(0, 17);
+                if (state.themeData.themeId == 3) return super.playSound(0, 17);
                 else return loadSound(10);
             }
 			else if (state.bonusActive) return loadSound(4);

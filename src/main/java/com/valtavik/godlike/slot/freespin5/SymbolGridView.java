@@ -148,8 +148,7 @@ public class SymbolGridView extends SymbolGrid {
         // Makes the next ResultReceive use the slower first move.
         this.resetPending = true;
         float colOffset = (-(this.theme.col - 1)) / 2.0f;
-        ThemeData themeData = this.theme;
-        float startX = colOffset * themeData.cellSize.x;
+        float startX = colOffset * this.theme.cellSize.x;
         // The pool size here is fixed at 20, so symbols5 must hold at least 20 entries. If count is
         // 20 or more, nothing is hidden.
         for (int i = count; i < 20; i++) {

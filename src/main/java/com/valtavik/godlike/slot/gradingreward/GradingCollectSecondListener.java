@@ -1,6 +1,5 @@
 package com.valtavik.godlike.slot.gradingreward;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -43,8 +42,7 @@ class GradingCollectSecondListener extends DefaultResponseListener {
         // claim on this tier.
         dialog.content.setTouchable(Touchable.disabled);
         group.clearListeners();
-        Actor displayTarget = dialog.scrollPane;
-        displayTarget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+        dialog.scrollPane.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {

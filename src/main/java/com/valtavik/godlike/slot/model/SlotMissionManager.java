@@ -113,8 +113,7 @@ public class SlotMissionManager {
             return 0.0f;
         }
         if (dailyMission.para1 == 0) {
-            long j = this.dailyProgress;
-            if (j <= 0) {
+            if (this.dailyProgress <= 0) {
                 return 0.0f;
             }
             return 1.0f;
@@ -135,8 +134,7 @@ public class SlotMissionManager {
             return 0.0f;
         }
         if (superMission.para1 == 0) {
-            long j = this.superProgress;
-            if (j <= 0) {
+            if (this.superProgress <= 0) {
                 return 0.0f;
             }
             return 1.0f;

@@ -296,8 +296,7 @@ public class BonusWinPresenter extends SymbolGrid {
         super.playSymbolAnimation(value, row, col, newAnimName, newLabelAnim, rcv, skip, isIdle, removePrevious);
 
         SlotGameState state = SlotGameState.instance;
-        int bonusStage = state.bonusStage;
-        if (bonusStage == 1 && col == 2 && row == 0) {
+        if (state.bonusStage == 1 && col == 2 && row == 0) {
             PicData pic;
             int scale;
             // The top cell of reel 2 is drawn three times larger while the map is unlocked

@@ -711,8 +711,7 @@ public class BottomBar extends ActorWrapper {
      */
     public void creditPendingWin() {
         if (pendingWinUpdate) {
-            PlayerProfile player = PlayerProfile.instance;
-            player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+            PlayerProfile.instance.updateCoins(SlotGameState.instance.spinTotalWin, true);
             SlotGameState.instance.spinTotalWin = 0;
             pendingWinUpdate = false;
         }
@@ -1155,8 +1154,7 @@ public class BottomBar extends ActorWrapper {
                 // the credit waits for CouponEnd or FreeModeEnd through pendingWinUpdate, so it is
                 // added once at the end of the round.
                 if (gameState.winStreak <= 0 && gameState.freeSpinFlag <= 0 && gameState.spinMode != GameMode.Bonus) {
-                    PlayerProfile player = PlayerProfile.instance;
-                    player.updateCoins(SlotGameState.instance.spinTotalWin, true);
+                    PlayerProfile.instance.updateCoins(SlotGameState.instance.spinTotalWin, true);
                     // A cascade sends ShowWin again after each fall; the spin's win goes in once.
                     SlotGameState.instance.spinTotalWin = 0;
                 } else {

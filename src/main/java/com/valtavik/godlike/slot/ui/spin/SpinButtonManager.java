@@ -159,8 +159,7 @@ public class SpinButtonManager implements engine.gdx.ext.ai.msg.GameEventListene
           // stop button. During a pending auto-spin reply, a count above 0 attaches
           // autoSpinButton, -1 the stop button, and 0 changes nothing.
           if (!AssetMap.getInstance().isActorVisible()) {
-            SlotGameState game = SlotGameState.instance;
-            if (game.freeSpinFlag <= 0) {
+            if (SlotGameState.instance.freeSpinFlag <= 0) {
               if (!((SlotScreen) EventBus.getInstance()).isReadyToSpin()) {
                 switchTo(stopButton);
               } else if (SlotGameState.isPendingReply()) {

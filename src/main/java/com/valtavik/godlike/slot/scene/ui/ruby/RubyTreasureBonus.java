@@ -66,8 +66,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
     @Override
     protected void onBonusComplete() {
         // A winCount above 5 plays the same sound as 5, so the sound index stays at most 4.
-        int i = this.winCounter;
-        if (i > 5) {
+        if (this.winCounter > 5) {
             this.winCounter = 5;
         }
         EventBus.getInstance().playSound(1, this.winCounter - 1);
@@ -108,8 +107,7 @@ public class RubyTreasureBonus extends BonusReelBoard {
                     // With animDelay 1.6, the third filled cell (index 2) starts at 3.2s.
                     float startDelay = ((float) bonusWinIndex) * this.animDelay;
                     int finalWinIndex = bonusWinIndex;
-                    int finalBonusWinIndex = bonusWinIndex;
-                    winIndex = finalBonusWinIndex + 1;
+                    winIndex = bonusWinIndex + 1;
                     int finalRow = row;
                     int finalCol = col;
                     // Per cell: wait, swap in the reveal spine, fly to the target in 0.5s, add the
