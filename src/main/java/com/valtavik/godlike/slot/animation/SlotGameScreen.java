@@ -193,8 +193,7 @@ public class SlotGameScreen extends SlotScreen {
          }
          break;
       case "MsgMedusaFreeSelect":
-         ThemeData theme = SlotGameState.instance.themeData;
-         this.showDialog(new FreeSpinIntro(theme, this.scatterBoard));
+         this.showDialog(new FreeSpinIntro(SlotGameState.instance.themeData, this.scatterBoard));
          break;
       case "BetLevelChanged":
          if (SlotGameState.instance.freeState < 1 && this.slotMath.getSeed() != SlotGameState.instance.getTotalBet()) {

@@ -711,8 +711,7 @@ public class SlotReelStage extends ReelsController {
                 stageGroup.addAction(Actions.delay(delay, Actions.run(() -> {
                     ThemeData data = theme;
                     float speed = data.speedStandard * 1.0f;
-                    float delay2 = data.stopDuration;
-                    reels[currentReelIndex].stopFrom(symbolIndex + 1, delay2, speed);
+                    reels[currentReelIndex].stopFrom(symbolIndex + 1, data.stopDuration, speed);
                     SlotGameScreen.spinStopEnabled = true;
                 })));
             }

@@ -257,8 +257,7 @@ public class DynamiteBonusMode extends ReelLayout implements HoldTimer.DelayCalc
 			if (symbolType < 30) 
 			{
 				DynamiteBlock block = this.shapes.get(symbolType);
-				int tloc = block.shapeType;
-				this.resultSymbolIndices.add(this.reelsBackup.get(tloc).delay2);
+				this.resultSymbolIndices.add(this.reelsBackup.get(block.shapeType).delay2);
 			}
 		}
 		

@@ -159,8 +159,7 @@ public class BankBoardView extends SpinReelsView {
                 }
                 break;
             case "bankFreeSpinSelect":
-                ThemeData theme = SlotGameState.instance.themeData;
-                FreeSpinTrigger trigger = new FreeSpinTrigger(theme, reelModel);
+                FreeSpinTrigger trigger = new FreeSpinTrigger(SlotGameState.instance.themeData, reelModel);
                 // The negated table offset cancels the table's own position, so the trigger lines
                 // up with the table's parent origin.
                 trigger.setPosition(-gameDataTable.getX(), -gameDataTable.getY());

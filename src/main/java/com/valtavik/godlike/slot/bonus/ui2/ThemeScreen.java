@@ -210,8 +210,7 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "wickedWildRapid": {
-                ThemeData theme1 = theme;
-                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_big3.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_big3.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme) {
                     private com.badlogic.gdx.scenes.scene2d.ui.Label rapidSpinLabel;
 
                     @Override
@@ -260,8 +259,7 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "wickedWildBonusExit": {
-                ThemeData theme1 = theme;
-                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_bonus2.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+                addDialog(new ScatterDialog(1, "themes/18evil/spines/freespin_bonus2.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme) {
 
                     @Override
                     protected void onCreated() {
@@ -325,8 +323,7 @@ public class ThemeScreen extends SlotScreen {
                 break;
             }
             case "BonusModeEnter": {
-                ThemeData theme1 = theme;
-                addDialog(new ScatterDialog(0, "themes/18evil/spines/freespin_bonus1.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme1) {
+                addDialog(new ScatterDialog(0, "themes/18evil/spines/freespin_bonus1.json", "themes/18evil/spines/freespin_big1.atlas", "themes/18evil/spines/freespin_anniu.json", theme) {
                     @Override
                     protected void onCreated() {
                         MusicPlayer.stop();

@@ -82,8 +82,7 @@ public class ReelLayout extends ReelTableBase {
     public int[][] getCurrentReels() {
         // applyWilds rewrites reels 0 and 1 of the shared table in place. Only the row masking is
         // done on a copy.
-        final int[][] reels = SlotGameState.instance.reelTable;
-        return this.applyWilds(reels);
+        return this.applyWilds(SlotGameState.instance.reelTable);
     }
 
     public int countScatters() {

@@ -133,8 +133,7 @@ public class DragonFreeReels extends SymbolGrid {
      */
     public void refreshMask() {
         if (groupIndex != -1) {
-            int[][] reelTable = SlotGameState.instance.reelTable;
-            winMask = FreeSpinTheme.copyRows(reelTable, groupIndex * theme.col, theme.col);
+            winMask = FreeSpinTheme.copyRows(SlotGameState.instance.reelTable, groupIndex * theme.col, theme.col);
         }
     }
 

@@ -117,8 +117,7 @@ public class BigWinDialog2 extends Group implements Disposable {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (pointer > 0) return false;
-                        long amount = SlotGameState.instance.bigWinAmount;
-                        amountLabel.animateTo(amount, true);
+                        amountLabel.animateTo(SlotGameState.instance.bigWinAmount, true);
                         winSpine.getAnimationState().clearListeners();
                         BigWinDialog2.this.clearListeners();
                         finish();
@@ -162,8 +161,7 @@ public class BigWinDialog2 extends Group implements Disposable {
         clearListeners();
         rolling = false;
         elapsed = 0;
-        long amount = SlotGameState.instance.bigWinAmount;
-        amountLabel.animateTo(amount, true);
+        amountLabel.animateTo(SlotGameState.instance.bigWinAmount, true);
         winSpine.getAnimationState().clearListeners();
         addAction(Actions.delay(.5f, Actions.run(this::startExit)));
         if (EventBus.getInstance() instanceof com.valtavik.godlike.slot.loading.SlotScreen) {

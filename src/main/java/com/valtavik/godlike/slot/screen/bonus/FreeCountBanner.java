@@ -61,8 +61,7 @@ class FreeCountBanner extends CollectDialog {
         // One image per level, in slots text1_1 to text1_n, which must exist in the spine. A level
         // in state 2 also gets a 60% black overlay, 2 larger in each dimension, in slot text1_nb.
         for (int i = 0; i < MapGameData.getInstance().levelStates.length; i++) {
-            String file = TrainBonusScene.stationImagePath;
-            Actor free = AssetLoader.loadTextureFromManager(file + (i + 1) + ".png", themeData.getManager());
+            Actor free = AssetLoader.loadTextureFromManager(TrainBonusScene.stationImagePath + (i + 1) + ".png", themeData.getManager());
             mainSpine.attachToBoneWithOffset("text1_" + (i + 1), free, free.getWidth() / 2, 0f);
 
             if (MapGameData.getInstance().levelStates[i] == 2) {

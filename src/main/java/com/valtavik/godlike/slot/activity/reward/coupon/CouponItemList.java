@@ -160,8 +160,7 @@ public class CouponItemList extends Group {
         // c is reassigned in the switch, so the lambdas and the anonymous TextField cannot capture
         // it. a is assigned once, so they can.
         String a = c;
-        String p = s;
-        final SpineActor2 buttonSpineNew = panel.addSkeleton(app.gfx.loader.AssetLoader.getManager(), p, (String) null);
+        final SpineActor2 buttonSpineNew = panel.addSkeleton(app.gfx.loader.AssetLoader.getManager(), s, (String) null);
         buttonSpine.attachSpineToBone("anniu", buttonSpineNew, "anniu");
         // 0.6666667 is 1/1.5, the inverse of the 1.5 scale that createItem gives the row.
         buttonSpineNew.setScale(0.6666667f);
