@@ -269,7 +269,7 @@ public class AssetPanel extends Group implements Disposable {
 
         // This runs before buildContent(). An override here executes before the subclass's own
         // field initializers have run.
-        init2();
+        beforeBuildContent();
 
         buildContent(width, height);
 
@@ -279,7 +279,7 @@ public class AssetPanel extends Group implements Disposable {
 
     }
 
-    public void init2() {
+    public void beforeBuildContent() {
     }
 
     public void setPositions(float width, float height, float backgroundWidth, float backgroundHeight) {

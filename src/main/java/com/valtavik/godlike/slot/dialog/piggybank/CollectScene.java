@@ -63,8 +63,8 @@ public class CollectScene extends SpineDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         if (this.ignoreInput) {
             this.skeletonPath2 = PiggyBankAssets.coinSmallJsonPath;
             this.atlasPath = PiggyBankAssets.coinAtlasPath;

@@ -74,8 +74,8 @@ public class PiggyBankDialog extends SpineDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         atlasPath = PiggyBankAssets.horizontalAtlasPath;
         // The bank index is read once here. Both the price and the purchase use this copy, so a
         // later change is not picked up until the dialog is built again.
@@ -270,7 +270,7 @@ public class PiggyBankDialog extends SpineDialog {
             else {
                 EventReporter.reportPopupClick("piggy", 1, 1);
             }
-            // Uses the index captured in init2. The loading overlay goes up before the purchase
+            // Uses the index captured in beforeBuildContent. The loading overlay goes up before the purchase
             // starts. The tag is key, an underscore and productID, so key "pig" and id 7 give
             // "pig_7".
             final PurchasePiggyBank piggyBank = StreamUtils2.getPiggyBank(bankIndex);

@@ -12,8 +12,8 @@ public class PiggyBankLargeDialog extends PiggyBankDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         skeletonPath2 = PiggyBankAssets.verticalJsonPath;
     }
 

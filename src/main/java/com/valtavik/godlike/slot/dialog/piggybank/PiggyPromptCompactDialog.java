@@ -12,8 +12,8 @@ public class PiggyPromptCompactDialog extends PiggyPromptDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         skeletonPath2 = PiggyBankAssets.horizontalSpineJsonPath;
     }
 }

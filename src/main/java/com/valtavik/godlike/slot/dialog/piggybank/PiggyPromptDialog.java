@@ -26,8 +26,8 @@ public class PiggyPromptDialog extends SpineDialog {
         super(ignoreInput, AssetLoader.getManager());
     }
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         atlasPath = PiggyBankAssets.horizontalSpineAtlasPath;
         // The flag is set whenever a prompt is initialised, before any button is pressed.
         PlayerPrefs.instance.setPiggyBankFreeCoinDialog(true);

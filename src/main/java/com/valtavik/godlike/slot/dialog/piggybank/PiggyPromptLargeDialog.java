@@ -11,8 +11,8 @@ public class PiggyPromptLargeDialog extends PiggyPromptDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         skeletonPath2 = PiggyBankAssets.verticalSpineJsonPath;
     }
 }

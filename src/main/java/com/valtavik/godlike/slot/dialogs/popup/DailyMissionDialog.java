@@ -118,7 +118,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.missionLabelLeft.setAlignment(Align.center);
          this.bgSpine.attachActor("big_mission2", this.missionLabelLeft);
          // The icon path uses the mission group, and only Mission1 to Mission4 are queued in
-         // init2, so group is expected to be 1 to 4.
+         // beforeBuildContent, so group is expected to be 1 to 4.
          this.bgSpine.attachActor("big_mission1", new Image(AssetLoader.getManager().get("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
          this.missionLabelLeft.moveBy(0.0F, 10.0F);
          this.progressSpineLeft = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
@@ -196,7 +196,7 @@ public class DailyMissionDialog extends SpineDialog {
       }
 
       SlotUtils.createSlotButton(this.bgSpine, "big_mission4", 0.8F, () -> {
-         // Taps do nothing while bgSpine plays "in2", which init2 selects when there is no daily
+         // Taps do nothing while bgSpine plays "in2", which beforeBuildContent selects when there is no daily
          // mission. They also do nothing while the slice is already visible.
          if (!this.bgSpine.getSkeletonWidget().getCurrentAnimationName().equals("in2") && !this.sliceSpineLeft.isVisible()) {
             this.sliceSpineLeft.getSkeletonWidget().getAnimationState().setAnimation(0, "slice1", false);
@@ -454,8 +454,8 @@ public class DailyMissionDialog extends SpineDialog {
    }
 
    @Override
-   public void init2() {
-      super.init2();
+   public void beforeBuildContent() {
+      super.beforeBuildContent();
       if (this.ignoreInput) {
          // The "_s" spine variants are used when ignoreInput is set. Both variants are queued
          // below regardless of which one is chosen.
@@ -593,8 +593,8 @@ public class DailyMissionDialog extends SpineDialog {
    @Override
    public void buildContent(float width, float height) {
       super.buildContent(width, height);
-      // spineJsonPath is static and set in init2 from ignoreInput, so init2 has to run before
-      // buildContent. The last dialog to run init2 decides the path for every instance.
+      // spineJsonPath is static and set in beforeBuildContent from ignoreInput, so beforeBuildContent has to run before
+      // buildContent. The last dialog to run beforeBuildContent decides the path for every instance.
       this.mainSpine = new SpineActor2(this.getSkeleton2(spineJsonPath));
       if (this.ignoreInput) {
          // The two variants place the main spine 20 px below or 22 px above the content centre.

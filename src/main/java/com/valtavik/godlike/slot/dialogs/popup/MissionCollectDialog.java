@@ -55,8 +55,8 @@ public class MissionCollectDialog extends SpineDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         addAsset("fonts/Neuron-talic2_75.fnt");
         addAsset("fonts/Barlow ExtraBold_36_1.fnt");
         addAsset("fonts/Neuron-talic1_75.fnt");
@@ -72,7 +72,7 @@ public class MissionCollectDialog extends SpineDialog {
         loadAssets();
         assetManager.finishLoading();
         PlayerProfile profile = PlayerProfile.instance;
-        // These are references to the profile's mission objects as they were during init2. Later
+        // These are references to the profile's mission objects as they were during beforeBuildContent. Later
         // reassignment of the profile fields does not change them.
         progressData = profile.dailyMission;
         superProgressData = profile.superMission;
@@ -221,7 +221,7 @@ public class MissionCollectDialog extends SpineDialog {
     private void showGoGetMission() {
         MissionDescriptor model;
         if (canStop) {
-            // This reads the profile's current mission rather than the one captured in init2, so
+            // This reads the profile's current mission rather than the one captured in beforeBuildContent, so
             // it describes whatever mission is set after collecting.
             model = PlayerProfile.instance.superMission;
         } else {

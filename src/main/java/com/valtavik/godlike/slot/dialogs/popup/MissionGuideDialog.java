@@ -45,8 +45,8 @@ public class MissionGuideDialog extends SpineDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         addAsset("images/MissionGuide/arrowLeft.png");
         addAsset("images/MissionGuide/dots.png");
         addAsset("images/MissionGuide/superMissionGuide.png");

@@ -64,8 +64,8 @@ extends CoinRewardDialog {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         this.inAnimation = "in";
         this.showAnimation = "show";
         this.outAnimation = "out";

@@ -202,8 +202,8 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void beforeBuildContent() {
+        super.beforeBuildContent();
         this.skeletonPath3 = "main/activity/jiemiandakai.json";
     }
 
@@ -528,7 +528,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
     @Override
     public void buildContent(float maxWidth, float maxHeight) {
         super.buildContent(maxWidth, maxHeight);
-        // Runs only after init2 has set the path. Otherwise mainSpine is not created here.
+        // Runs only after beforeBuildContent has set the path. Otherwise mainSpine is not created here.
         if (this.skeletonPath3 != null) {
             app.gfx.loader.AssetLoader.getManager().load(this.skeletonPath3, SkeletonData.class);
             if (!app.gfx.loader.AssetLoader.getManager().isLoaded(this.skeletonPath3)) {
