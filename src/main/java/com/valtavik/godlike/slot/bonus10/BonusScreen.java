@@ -30,7 +30,7 @@ public abstract class BonusScreen extends SlotScreen {
     }
 
     @Override
-    public void restoreSpinBoard2() {
+    public void playPreTriggerSound() {
         playSound(1, 20);
     }
 

@@ -41,7 +41,7 @@ public class BonusGameScreen extends SlotScreen {
     }
 
     @Override
-    public void restoreSpinBoard2()
+    public void playPreTriggerSound()
     {
         playSound(1, 32);
     }

@@ -556,7 +556,7 @@ public abstract class SlotScreen extends EventBus {
     public void animateSpine(SpineActor2 spineActor2, String eventName){};
     public void onTriggerEnd(SpineActor2 spineActor,String eventName){};
 
-    public void restoreSpinBoard2() {}
+    public void playPreTriggerSound() {}
 
     /**
      * Only stateMachine updates pause. Asset updates and events keep running.
@@ -1096,7 +1096,7 @@ public abstract class SlotScreen extends EventBus {
                     reelSquare.addAction(sequence(
                             alpha(targetAlpha, 0.2f),
                             delay(0.4f, run(() -> {
-                                restoreSpinBoard2();
+                                playPreTriggerSound();
                                 na.setAnimation(finalAniName, false);
                                 animateSpine(na, event.name);
 

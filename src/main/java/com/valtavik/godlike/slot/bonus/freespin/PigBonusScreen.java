@@ -42,7 +42,7 @@ public class PigBonusScreen extends SlotScreen {
     }
 
     @Override
-    public void restoreSpinBoard2() {
+    public void playPreTriggerSound() {
         EventBus.getInstance().playMusicLooped(1, 4, false);
     }
 

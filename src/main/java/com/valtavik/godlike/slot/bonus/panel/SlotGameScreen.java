@@ -34,7 +34,7 @@ public class SlotGameScreen extends BonusSceneBase {
   }
 
   @Override
-  public void restoreSpinBoard2() {
+  public void playPreTriggerSound() {
     this.playSound(1, 47);
   }
 

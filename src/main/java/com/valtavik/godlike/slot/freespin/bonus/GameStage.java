@@ -34,7 +34,7 @@ extends BonusSceneBase {
     }
 
     @Override
-    public void restoreSpinBoard2() {
+    public void playPreTriggerSound() {
         this.playSound(1, 45);
     }
 
