@@ -137,9 +137,9 @@ public class SymbolActor extends Group {
             }
         }
         if (label1 != null)
-            label1.setScale2(SlotGameState.pmConfig.symbolScale);
+            label1.setScale(SlotGameState.pmConfig.symbolScale);
         if (label2 != null)
-            label2.setScale2(SlotGameState.pmConfig.symbolScale);
+            label2.setScale(SlotGameState.pmConfig.symbolScale);
 
         if (spinImage1 != null && spinScaled)
             spinImage1.setScale(SlotGameState.pmConfig.symbolScale);

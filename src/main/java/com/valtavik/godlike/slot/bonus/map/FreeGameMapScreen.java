@@ -238,7 +238,7 @@ public class FreeGameMapScreen extends BackgroundMusicView {
             // spin with the map unlocked.
             if (SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) symbolLayout).isMapLocked()
                     && reel == 1 && row == 2) {
-                symbol.label1.setScale2(3f);
+                symbol.label1.setScale(3f);
             }
         }
         if (symbol.picData.spinAdditive && SlotGameState.instance.freeSpinCount == 1 && !((MapBonus) symbolLayout).isMapLocked() &&

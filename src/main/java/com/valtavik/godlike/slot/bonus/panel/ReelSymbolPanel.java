@@ -265,7 +265,7 @@ public class ReelSymbolPanel extends BonusEffect {
   @Override
   protected LabelWrapper createLabel(String key, float x, float y) {
     LabelWrapper label = super.createLabel(key, x, y);
-    label.setScale2(0.6F);
+    label.setScale(0.6F);
     return label;
   }
 }

@@ -127,7 +127,7 @@ public class LabelWrapper
     }
 
     /** 等比缩放 */
-    public void setScale2(float scale)
+    public void setScale(float scale)
     {
         // Uniform scale goes through applyScale, so the same null check applies.
         applyScale(scale, scale);

@@ -59,7 +59,7 @@ public class JackpotPanel extends ActorWrapper {
                 // Ids 12 through 17 get their label scaled to 0.75. This runs after super.place,
                 // so the scale is the last thing applied.
                 if(spinGlass>=12&&spinGlass<18){
-                    symbol.getLabel1().setScale2(0.75f);
+                    symbol.getLabel1().setScale(0.75f);
                 }
             }
         };

@@ -245,7 +245,7 @@ extends HeartLockBoard {
         }
         // Ids 12 to 17 draw label1 at 0.75 scale.
         if (symbolId >= 12 && symbolId <= 17) {
-            symbolActor.getLabel1().setScale2(0.75f);
+            symbolActor.getLabel1().setScale(0.75f);
         }
     }
 

@@ -698,7 +698,7 @@ public class SymbolGrid extends AbstractReelGroup {
         wrapper.setFont(AssetMap.getInstance().getFont());
         wrapper.setText(text);
         wrapper.setPositionWithAlign(x, y, Align.center);
-        wrapper.setScale2(SlotGameState.pmConfig.symbolScale);
+        wrapper.setScale(SlotGameState.pmConfig.symbolScale);
         this.labelGroup.addActor(wrapper.label);
         return wrapper;
     }

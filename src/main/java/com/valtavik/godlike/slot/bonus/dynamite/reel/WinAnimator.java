@@ -77,7 +77,7 @@ public class WinAnimator extends DynamiteBonus2 {
                     // are cleared before reuse.
                     LabelWrapper label = SymbolPools.labelPool.obtain();
                     label.clearActions();
-                    label.setScale2(SlotGameState.instance.symbolScale);
+                    label.setScale(SlotGameState.instance.symbolScale);
                     label.setFont(AssetMap.getInstance().getFont());
                     // Float value for one third.
                     label.label.setFontScale(0.33333334f);
@@ -138,7 +138,7 @@ public class WinAnimator extends DynamiteBonus2 {
 
                                 LabelWrapper label = SymbolPools.labelPool.obtain();
                                 label.clearActions();
-                                label.setScale2(SlotGameState.instance.symbolScale);
+                                label.setScale(SlotGameState.instance.symbolScale);
                                 label.setFont(AssetMap.getInstance().getFont());
                                 label.label.setFontScale(0.33333334f);
                                 label.setText(award + "x");
