@@ -17,7 +17,7 @@ public class CountUpLabel extends CountUpLabel2 {
     long pendingTicks = 0;
     private double interval =  1f / rate; // in seconds
     long limit = 0;
-    private boolean paused2;
+    private boolean overshootPaused;
 
     public CountUpLabel(CharSequence text, LabelStyle style, DecimalFormat formatter) {
         super(text, style, formatter);
@@ -36,8 +36,8 @@ public class CountUpLabel extends CountUpLabel2 {
         super.setText(prefix + formatter.format(val) + suffix);
     }
 
-    public void setPaused2(boolean paused) {
-        this.paused2 = paused;
+    public void setOvershootPaused(boolean paused) {
+        this.overshootPaused = paused;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CountUpLabel extends CountUpLabel2 {
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (!paused2) {
+        if (!overshootPaused) {
             long dv = displayedValue;
             long tv = targetValue;
             // Extra counting starts only after the parent has reached the target.

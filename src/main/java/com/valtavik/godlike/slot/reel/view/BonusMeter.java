@@ -109,7 +109,7 @@ public class BonusMeter extends ActorWrapper {
     public void setAllPaused(boolean paused) {
         for (int i = 0; i < this.counters.length; i++) {
             if (this.counters[i] != null) {
-                this.counters[i].setPaused2(paused);
+                this.counters[i].setOvershootPaused(paused);
             }
         }
 
@@ -219,7 +219,7 @@ public class BonusMeter extends ActorWrapper {
                 return;
             }
 
-            this.counters[index].setPaused2(paused);
+            this.counters[index].setOvershootPaused(paused);
         }
 
     }
