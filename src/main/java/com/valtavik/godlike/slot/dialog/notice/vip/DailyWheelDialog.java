@@ -117,7 +117,7 @@ public class DailyWheelDialog extends VipMoreDialog {
         wrapper.setRotation(number.getRotation());
     }
 
-    private void onSpinFinished2() {
+    private void startSpin() {
         // Removing the listener stops a second tap from starting another spin and another server
         // request.
         this.spinButton.clearListeners();
@@ -160,7 +160,7 @@ public class DailyWheelDialog extends VipMoreDialog {
                 DailyWheelDialog.this.winLight.addAction(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(DailyWheelDialog.this.winLight.getSkeletonWidget().findAnimation("show2"), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.4F))
                 );
-                DailyWheelDialog.this.onSpinFinished2();
+                DailyWheelDialog.this.startSpin();
                 EventReporter.reportPopupClick("dailyWheel", 1, 1);
                 DailyWheelDialog.this.spinButton.setDisabled(true);
             }
