@@ -76,7 +76,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // The sound plays each time the dialog is built, before it is shown.
         EventBus.getInstance().playSound(1, 10);
         return new ScatterDialog(1, FreeSpinTheme.freespinBigSpine, FreeSpinTheme.freespinButtonSpine,

@@ -151,7 +151,7 @@ public class MedusaFreeSelectState extends SpinStateHandler {
 					EventBus.sendMessage("ChangeBg1");
 					EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
 				} else {
-					screen.showDialog(AssetMap.getInstance().reset2());
+					screen.showDialog(AssetMap.getInstance().createEndDialog());
 				}
 			}
 			EventBus.sendMessage("ShowSideBar");

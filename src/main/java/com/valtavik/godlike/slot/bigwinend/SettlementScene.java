@@ -114,7 +114,7 @@ public class SettlementScene extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 14);
         // The big settlement dialog shows the side bar again when hidden, the reverse of the small

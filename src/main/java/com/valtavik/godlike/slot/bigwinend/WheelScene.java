@@ -75,24 +75,24 @@ public class WheelScene extends CoinRewardDialog {
         if(num == -1){
             // For example, a total bet of 100 on segment -3 gives 5000 * 100 = 500000.
             SlotGameState.instance.bonusWin = bonusMath.isAvailable(-1) * SlotGameState.instance.getTotalBet();
-            parentData.attachLayout(AssetMap.getInstance().reset2());
+            parentData.attachLayout(AssetMap.getInstance().createEndDialog());
             // Payload 2 leaves bonusSpine's scale alone. Payload 1 in the free-spin branch makes
             // ThemeBackgroundScene grow it.
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -2){
             SlotGameState.instance.bonusWin = bonusMath.isAvailable(-2) * SlotGameState.instance.getTotalBet();
-            parentData.attachLayout(AssetMap.getInstance().reset2());
+            parentData.attachLayout(AssetMap.getInstance().createEndDialog());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -3){
             SlotGameState.instance.bonusWin = bonusMath.isAvailable(-3) * SlotGameState.instance.getTotalBet();
-            parentData.attachLayout(AssetMap.getInstance().reset2());
+            parentData.attachLayout(AssetMap.getInstance().createEndDialog());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else if(num == -4){
             SlotGameState.instance.bonusWin = bonusMath.isAvailable(-4) * SlotGameState.instance.getTotalBet();
-            parentData.attachLayout(AssetMap.getInstance().reset2());
+            parentData.attachLayout(AssetMap.getInstance().createEndDialog());
             EventBus.sendMessage("ChangeBgOtherTwo",2);
             EventBus.sendMessage("TwoOperation",2);
         }else{

@@ -118,7 +118,7 @@ public class FreeSpinRules extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         // Music stops before the end dialog. onHidden restarts track 1, 0, the base-game track.
         return new ScatterDialog(1, freeSpinBigSpine, freeSpinSmallAtlas, freeSpinAnniuSpine, theme.getManager(), theme.dialogFreeEnd) {

@@ -192,11 +192,11 @@ public class GameMode extends SlotScreen {
             case "SpurtFire":
                 hintSpine.playAnimation("in");
                 hintSpine.toFront();
-                // The end dialog from reset2 is applied after a delay of 1, and only in free
+                // The end dialog from createEndDialog is applied after a delay of 1, and only in free
                 // mode.
                 if (SlotGameState.instance.freeSpinFlag > 0) {
                     hintSpine.addAction(Actions.delay(1, Actions.run(() -> {
-                        showDialog(AssetMap.getInstance().reset2());
+                        showDialog(AssetMap.getInstance().createEndDialog());
                     })));
                 }
                 break;

@@ -21,7 +21,7 @@ public class BonusDialogProvider extends AssetMap {
     public static String SHARED_SPINE;
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // Stops the current music before the end dialog's sound plays.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 1);

@@ -110,7 +110,7 @@ public class BonusTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, winSpinePath, buttonSpinePath, theme) {
             @Override
             protected void onCreated() {

@@ -85,7 +85,7 @@ public class DynamiteBonusRules extends AssetMap
 	}
 
 	@Override
-	public FreeSpinDialog reset2() 
+	public FreeSpinDialog createEndDialog() 
 	{
 		return null;
 	}

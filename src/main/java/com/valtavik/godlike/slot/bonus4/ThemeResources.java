@@ -55,7 +55,7 @@ public class ThemeResources extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // Music stops before the settlement sound plays; hiding the dialog stops music again and
         // restarts track 1.
         MusicPlayer.stop();

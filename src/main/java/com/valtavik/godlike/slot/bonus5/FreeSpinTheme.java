@@ -177,7 +177,7 @@ public class FreeSpinTheme extends AssetMap {
    }
 
    @Override
-   public FreeSpinDialog reset2() {
+   public FreeSpinDialog createEndDialog() {
       MusicPlayer.stop();
       EventBus.getInstance().playSound(1, 10);
       // Kind 1 dialog with no separate atlas. It binds the amount and the spin count and does not

@@ -21,8 +21,8 @@ public class BonusTransitionFactory extends ScatterDialogMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
-        return super.reset2();
+    public FreeSpinDialog createEndDialog() {
+        return super.createEndDialog();
     }
 
     /**

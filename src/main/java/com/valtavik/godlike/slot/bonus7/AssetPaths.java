@@ -76,7 +76,7 @@ public class AssetPaths extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         EventBus.sendMessage("SHOWFREEGAME_END");
         return null;
     }

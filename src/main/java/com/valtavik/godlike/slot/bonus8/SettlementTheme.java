@@ -110,7 +110,7 @@ public class SettlementTheme extends AssetMap {
 
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return null;
     }
 

@@ -124,7 +124,7 @@ public class JackpotThemeScreen extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();// 停止原来的背景音乐
         EventBus.getInstance().playSound(1, 6);
         // Any jackpot popup still open is closed before the end dialog shows.

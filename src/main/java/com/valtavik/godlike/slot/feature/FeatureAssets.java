@@ -187,7 +187,7 @@ public class FeatureAssets extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // 停 背景音乐
         MusicPlayer.stop();
         return new ScatterDialog(1, spineBigJsonPath, spineSmallAtlasPath, buttonSpinePath, theme) {

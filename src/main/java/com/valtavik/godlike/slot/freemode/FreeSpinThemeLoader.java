@@ -90,7 +90,7 @@ public class FreeSpinThemeLoader extends ReelData {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // Music stops before the end sound so the two do not overlap.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 9);

@@ -59,7 +59,7 @@ public class FreeSpinAssets extends ReelData {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 9);
         return new ScatterDialog(1, freeSpinBigSpine, freeSpinButtonSpine, theme) {

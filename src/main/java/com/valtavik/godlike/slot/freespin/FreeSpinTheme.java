@@ -30,7 +30,7 @@ public class FreeSpinTheme extends SymbolStyle {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, freeSpinBigSpine, freeSpinButtonSpine, theme.getManager(), theme.dialogFreeEnd);
     }
 }

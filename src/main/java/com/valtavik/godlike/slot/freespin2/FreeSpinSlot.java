@@ -155,7 +155,7 @@ public class FreeSpinSlot extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         ThemeData data = SlotGameState.instance.themeData;
         MusicPlayer.stop();
         final Sound sound = PonyThemeSlot.loadSound(0);

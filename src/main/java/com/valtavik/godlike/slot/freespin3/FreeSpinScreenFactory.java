@@ -49,7 +49,7 @@ public class FreeSpinScreenFactory extends FreeSpinSlot {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // Any playing music is stopped before the end sound and music 2 start.
         MusicPlayer.stop();
         Sound endSound = PonyThemeSlot.loadSound(1);

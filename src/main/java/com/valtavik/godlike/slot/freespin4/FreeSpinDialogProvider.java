@@ -65,7 +65,7 @@ public class FreeSpinDialogProvider extends AssetMap {
 	}
 	
 	@Override
-	public FreeSpinDialog reset2() {
+	public FreeSpinDialog createEndDialog() {
 		MusicPlayer.stop();
 		EventBus.getInstance().playSound(1, 6);
 		EventBus.getInstance().playMusic(1, 1);

@@ -87,7 +87,7 @@ public class FreeSpinSelectState extends SpinStateHandler {
         state.freeSpinFlag = 0;
         EventBus.sendMessageTimed(state.themeData.timeFreeEndDelay, "FreeModeEnd");
       } else {
-        screen.attachLayout(AssetMap.getInstance().reset2());
+        screen.attachLayout(AssetMap.getInstance().createEndDialog());
       }
     }
     EventBus.sendMessage("ShowSideBar");

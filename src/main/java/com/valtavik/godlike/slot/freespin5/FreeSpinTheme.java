@@ -83,7 +83,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 10);

@@ -158,7 +158,7 @@ public class LanternDialogFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         EventBus.getInstance().playSound(1,7);
         return new ScatterDialog(1,  dialog2Json, dialog2Atlas, dialog2ButtonJson, theme) {
             @Override

@@ -330,7 +330,7 @@ public abstract class AssetMap {
 
     public abstract FreeSpinDialog canDismiss();
 
-    public abstract FreeSpinDialog reset2();
+    public abstract FreeSpinDialog createEndDialog();
 
 
     public BitmapFont getFont() {

@@ -100,7 +100,7 @@ public class FreeSpinFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 1);
         return new ScatterDialog(1, "themes/fortunepanda7/spines/freespin_big.json", "themes/fortunepanda7/spines/freespin_samll.atlas", "themes/fortunepanda7/spines/freespin_anniu.json", this.theme) {

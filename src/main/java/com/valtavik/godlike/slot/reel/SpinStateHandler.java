@@ -403,7 +403,7 @@ public class SpinStateHandler extends ListenerAdapter {
             gameState.freeSpinFlag = 0;
             EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            screen.attachLayout(AssetMap.getInstance().reset2());
+            screen.attachLayout(AssetMap.getInstance().createEndDialog());
         }
 
         if (EventBus.getInstance() instanceof SlotScreen) {

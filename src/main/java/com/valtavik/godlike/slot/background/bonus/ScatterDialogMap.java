@@ -32,7 +32,7 @@ public class ScatterDialogMap extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, dialogJson(), dialogAtlas(), buttonJson(), theme);
     }
 }

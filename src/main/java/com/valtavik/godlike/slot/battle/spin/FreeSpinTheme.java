@@ -73,7 +73,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // The dialog shows the free game's win as the last reply totals it, the amount FreeModeEnd credits.
         SlotGameState.instance.bonusWin = SlotGameState.instance.spinTotalWin;
         MusicPlayer.stop();

@@ -61,7 +61,7 @@ public class BingoFreeSpinPanel extends AssetMap {
     public FreeSpinDialog canDismiss() {
         ThemeData themeData = SlotGameState.instance.themeData;
         // The sound (1, 11) starts before the dialog is built; this dialog uses mode 0, while
-        // reset2 uses mode 1.
+        // createEndDialog uses mode 1.
         EventBus.getInstance().playSound(1, 11);
         FreeSpinDialog dialog = new ScatterDialog(0,
           themeData.path + "spines/freespin_small.json",
@@ -270,7 +270,7 @@ public class BingoFreeSpinPanel extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         ThemeData themeData = SlotGameState.instance.themeData;
         EventBus.getInstance().playSound(1, 12);
         FreeSpinDialog dialog = new ScatterDialog(1, themeData.path + "spines/freespin_big.json",

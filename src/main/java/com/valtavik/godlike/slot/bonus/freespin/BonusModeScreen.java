@@ -38,7 +38,7 @@ public class BonusModeScreen extends HeroView {
                 break;
             case "heroendscatteranimation":
                 hero.playAnimation("show", "default", 1,
-                        () -> ((SlotScreen) EventBus.getInstance()).attachLayout(AssetMap.getInstance().reset2()), null, null);
+                        () -> ((SlotScreen) EventBus.getInstance()).attachLayout(AssetMap.getInstance().createEndDialog()), null, null);
                 break;
             default:
                 break;

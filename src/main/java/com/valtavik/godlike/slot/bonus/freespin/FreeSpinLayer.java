@@ -17,7 +17,7 @@ public class FreeSpinLayer extends PicMultiplierView {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, theme.path + "spines/freespin_big.json", theme.path + "spines/freespin_small.atlas",
                 theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }

@@ -19,7 +19,7 @@ public class Easter52MainDialog extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, theme.path + "spines/freespin.json", theme.path + "spines/freespin.atlas",
                 theme.path + "spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd) {
             @Override

@@ -130,7 +130,7 @@ public class FreeSpinTheme extends BonusState {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         ThemeData themeData = SlotGameState.instance.themeData;
         return new ScatterDialog(1, freeSpinBgSpinePath, freeSpinButtonSpinePath, themeData.getManager(), themeData.dialogFreeEnd) {
             @Override

@@ -122,7 +122,7 @@ public class FreeSpinSlot extends DynamiteBonusRules {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // This stops the looped music started by the begin dialog before the ending sound plays.
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 21);

@@ -95,7 +95,7 @@ public class FreeSpinController extends SpinStateHandler {
                         , "FreeModeEnd");
             } else {
                 // 4.4.1 重置 free spin 次数
-                screen.attachLayout(AssetMap.getInstance().reset2());
+                screen.attachLayout(AssetMap.getInstance().createEndDialog());
             }
             // The reels reset only when the EventBus instance is a SlotScreen.
             if (EventBus.getInstance() instanceof SlotScreen) {

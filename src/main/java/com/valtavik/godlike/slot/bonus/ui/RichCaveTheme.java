@@ -49,7 +49,7 @@ public class RichCaveTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return new ScatterDialog(1, "themes/richcave15/spines/jiesuan_big.json",
                 "themes/richcave15/spines/jiesuan_anniu.json", theme) {
             @Override

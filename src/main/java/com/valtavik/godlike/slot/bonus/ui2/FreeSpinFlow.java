@@ -14,7 +14,7 @@ import com.valtavik.godlike.slot.dialogs.popup.FreeSpinDialog;
 public class FreeSpinFlow extends AssetMap {
    /**
     * load installs bigScatterCounts. The canDismiss dialog switches to small on hide, and the
-    * reset2 dialog switches back to big. Both arrays are static and shared.
+    * createEndDialog dialog switches back to big. Both arrays are static and shared.
     */
    public static final int[] smallScatterCounts = new int[]{0, 5, 10, 20, 50};
    public static final int[] bigScatterCounts = new int[]{0, 0, 10, 20, 50};
@@ -109,7 +109,7 @@ public class FreeSpinFlow extends AssetMap {
    }
 
    @Override
-   public FreeSpinDialog reset2() {
+   public FreeSpinDialog createEndDialog() {
       // Below stage value 10 uses big1, otherwise big2. The atlas is always big1.
       final String big2BG = this.getStage() < 10 ? "themes/18evil/spines/freespin_big1.json" : "themes/18evil/spines/freespin_big2.json";
       MusicPlayer.stop();

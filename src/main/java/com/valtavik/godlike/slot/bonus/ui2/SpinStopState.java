@@ -96,12 +96,12 @@ public class SpinStopState extends SpinStateHandler {
             screen.stateMachine.changeState(screen.stateMap.get("WAIT"));
 
             // A free-game win of zero or less ends free mode after the theme's delay; otherwise
-            // the spin budget is refilled from reset2.
+            // the spin budget is refilled from createEndDialog.
             if (SlotGameState.instance.spinTotalWin <= 0) {
                 gameState.freeSpinFlag = 0;
                 EventBus.sendMessageTimed(gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
             } else {
-                screen.attachLayout(AssetMap.getInstance().reset2());
+                screen.attachLayout(AssetMap.getInstance().createEndDialog());
             }
 
             // Mission progress reloads only when the EventBus instance is itself a SlotScreen.

@@ -73,7 +73,7 @@ public class SymbolStyle extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return null;
     }
 

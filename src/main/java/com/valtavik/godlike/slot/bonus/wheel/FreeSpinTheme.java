@@ -55,7 +55,7 @@ public class FreeSpinTheme extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         ThemeData theme = SlotGameState.instance.themeData;
         // playSound may return null, hence the check in hide. Stopping the sound there keeps it

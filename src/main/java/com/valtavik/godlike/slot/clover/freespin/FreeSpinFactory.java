@@ -150,7 +150,7 @@ public class FreeSpinFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         ThemeData themeData = SlotGameState.instance.themeData;
         Sound stopSound = EventBus.getInstance().playSound(1, 12);

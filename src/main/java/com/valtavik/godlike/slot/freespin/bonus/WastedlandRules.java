@@ -83,7 +83,7 @@ public class WastedlandRules extends BonusState {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         final ThemeData theme = SlotGameState.instance.themeData;
         return new FreeSpinEndView(1, "themes/wastedland6/spines/freespin.json", "themes/wastedland6/spines/freespin_anniu.json", theme.getManager(), theme.dialogFreeEnd);
     }

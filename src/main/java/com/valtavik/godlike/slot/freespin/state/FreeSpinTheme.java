@@ -16,7 +16,7 @@ public class FreeSpinTheme extends SymbolStyle {
         bigFontName = data.path + "fonts/NumBonusHuge.fnt";
         super.load(data, stage);
         // These paths are static and set after super.load. The dialogs built in canDismiss and
-        // reset2 read whatever the last loaded theme wrote.
+        // createEndDialog read whatever the last loaded theme wrote.
         SymbolStyle.freeSpinSmallSpine = data.path + "spines/freespin_small.json";
         SymbolStyle.freeSpinBigSpine = data.path + "spines/freespin_big.json";
         SymbolStyle.freeSpinBigAtlas = data.path + "spines/freespin_big.atlas";
@@ -50,7 +50,7 @@ public class FreeSpinTheme extends SymbolStyle {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         EventBus.getInstance().playSound(1, 6);
         return new ScatterDialog(1, SymbolStyle.freeSpinBigSpine, SymbolStyle.freeSpinBigAtlas, SymbolStyle.freeSpinButtonSpine,
                 theme.getManager(), theme.dialogFreeEnd) {

@@ -122,7 +122,7 @@ public class FreeSpinThemeConfig extends AssetMap {
      * Freespin ending dialog pop up
      */
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         ThemeData themeData = SlotGameState.instance.themeData;
 
         // The ending sound plays as soon as the dialog is built, not when it is shown.

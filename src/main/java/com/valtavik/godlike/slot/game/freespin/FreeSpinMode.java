@@ -100,7 +100,7 @@ public class FreeSpinMode extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // A modeState of 2 picks the bonus title and every other value picks the free title.
         // onHidden reads modeState again to pick its exit event, so the value must not change
         // while the dialog is open.

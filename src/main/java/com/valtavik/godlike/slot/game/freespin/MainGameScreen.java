@@ -225,7 +225,7 @@ public class MainGameScreen extends SlotScreen {
                 // super.onEvent.
                 return true;
             case "AnimalsShowEndDialog":
-                FreeSpinDialog winDialog = AssetMap.getInstance().reset2();
+                FreeSpinDialog winDialog = AssetMap.getInstance().createEndDialog();
 
                 this.showDialog(winDialog);
                 return true;

@@ -156,7 +156,7 @@ public class PenguinBonusView extends ActorWrapper {
 
         if (labels.size() == 0) {
             if (SlotGameState.getInstance().totalWeight < 8) {
-                EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
+                EventBus.getInstance().showDialog(AssetMap.getInstance().createEndDialog());
             } else {
                 EventBus.sendMessage("FlyBell");
             }
@@ -233,7 +233,7 @@ public class PenguinBonusView extends ActorWrapper {
                     if (index.get() > labels.size() - 1) {
                         // The same weight threshold of 8 used by updateRightBell.
                         if (SlotGameState.getInstance().totalWeight < 8) {
-                            EventBus.getInstance().showDialog(AssetMap.getInstance().reset2());
+                            EventBus.getInstance().showDialog(AssetMap.getInstance().createEndDialog());
                         } else {
                             EventBus.sendMessage("FlyBell");
                         }

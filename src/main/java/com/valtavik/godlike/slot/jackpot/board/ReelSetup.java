@@ -41,7 +41,7 @@ public class ReelSetup extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class DebugPanelLayer extends ActorWrapper {
                 EventBus.getInstance().showDialog(firstDlg);
         });
         SlotUtils.addScaledClickAnimation(group.findActor("PMFreeEnd"), 0.9f, 1.f, () -> {
-            FreeSpinDialog endDlg = AssetMap.getInstance().reset2();
+            FreeSpinDialog endDlg = AssetMap.getInstance().createEndDialog();
             if (endDlg != null) {
                 // These values are set only when the end dialog exists, and before it is shown.
                 SlotGameState.instance.debugWinLimit = 1000000L;

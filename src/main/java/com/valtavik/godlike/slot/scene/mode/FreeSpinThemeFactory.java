@@ -75,7 +75,7 @@ public class FreeSpinThemeFactory extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         EventBus.getInstance().playSound(1, 1);
         return new ScatterDialog(1, bigSpinePath, buttonSpinePath, theme) {

@@ -148,7 +148,7 @@ public class FreeGameState extends SpinStateHandler {
             }
             EventBus.sendMessageTimed(this.gameState.themeData.timeFreeEndDelay, "FreeModeEnd");
         } else {
-            slotScreen.attachLayout(AssetMap.getInstance().reset2());
+            slotScreen.attachLayout(AssetMap.getInstance().createEndDialog());
         }
         if (EventBus.getInstance() instanceof SlotScreen) {
             ((SlotScreen) EventBus.getInstance()).getBottomBar().refreshSideBar();

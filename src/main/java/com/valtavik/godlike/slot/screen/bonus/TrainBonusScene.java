@@ -126,7 +126,7 @@ public class TrainBonusScene extends AssetMap {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         MusicPlayer.stop();
         // The station view is used only while coinCount is -1 and free mode has not just ended.
         // Otherwise the free mode text is used.

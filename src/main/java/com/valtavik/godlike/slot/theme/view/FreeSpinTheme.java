@@ -60,7 +60,7 @@ public class FreeSpinTheme extends SymbolStyle {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         EventBus.getInstance().playSound(1, 6);
         return new ScatterDialog(1, freeSpinPath, freeSpinAtlasPath, freeSpinAnniuPath, theme.getManager(), theme.dialogFreeEnd) {
             @Override

@@ -142,7 +142,7 @@ public class DynamiteFreeSpinReels extends DynamiteBonusRules {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
 
         // Music stops and the sound plays when the dialog is built, not when it is shown.
         MusicPlayer.stop();

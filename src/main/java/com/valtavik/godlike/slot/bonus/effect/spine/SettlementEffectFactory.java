@@ -41,7 +41,7 @@ public class SettlementEffectFactory extends PicMultiplierView {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         ThemeData theme = SlotGameState.instance.themeData;
         FreeSpinDialog bigDialog = new ScatterDialog(1,
                 "themes/ultimatezeus1/spines/jiesuan_big.json",

@@ -78,7 +78,7 @@ public class FreeSpinMode extends AssetMap {
    }
 
    @Override
-   public FreeSpinDialog reset2() {
+   public FreeSpinDialog createEndDialog() {
       MusicPlayer.stop();
       EventBus.getInstance().playSound(1, 6);
       // The end dialog starts music 1 where the begin dialog starts music 0.

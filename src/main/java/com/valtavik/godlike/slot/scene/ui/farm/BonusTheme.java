@@ -101,7 +101,7 @@ public class BonusTheme extends SlotScreen {
         }
 
         @Override
-        public FreeSpinDialog reset2() {
+        public FreeSpinDialog createEndDialog() {
             return new ScatterDialog(1, freeSpinEndPath, freeSpinAtlasPath, freeSpinButtonPath, theme.getManager(), theme.dialogFreeEnd);
         }
     }

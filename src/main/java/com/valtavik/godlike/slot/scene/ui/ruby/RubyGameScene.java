@@ -113,7 +113,7 @@ public class RubyGameScene extends BonusFlow {
         }
 
         @Override
-        public FreeSpinDialog reset2() {
+        public FreeSpinDialog createEndDialog() {
             return new ScatterDialog(1, freeSpinEndPath, freeSpinAtlasPath, freeSpinButtonPath, theme.getManager(), theme.dialogFreeEnd);
         }
     }

@@ -55,7 +55,7 @@ public class FreeGameAssets extends TrainBonusScene {
     }
 
     @Override
-    public FreeSpinDialog reset2() {
+    public FreeSpinDialog createEndDialog() {
         // Music stops as soon as the end dialog is built; its onHidden restarts looped music.
         MusicPlayer.stop();
         // Variant rule: coinCount of -1 with free mode not ended uses freeSpin1Path with station
