@@ -151,7 +151,7 @@ public class GameScreen extends SlotScreen {
   public void initLayers(ThemeData themeData) {
     AssetManager stage = themeData.getManager();
     this.reelFrame = this.background = new BonusBackgroundTheme(themeData, this.getLayoutWidth(), this.getLayoutHeight());
-    ((BonusBackground)this.background).setPosition2(this.getLayoutWidth() / 2.0F, this.getLayoutHeight());
+    ((BonusBackground)this.background).setPositions(this.getLayoutWidth() / 2.0F, this.getLayoutHeight());
     this.reelsController = this.reelStrip = new ReelStripLayer(themeData, stage,spinEvaluator);
     this.bonusView = new BonusModeController(themeData, themeData.getManager());
     // spinScreen must exist before bonusWinSequence, which takes it as an argument.

@@ -73,7 +73,7 @@ public class MainThemeScreen extends SlotScreen {
     public void initLayers(ThemeData bonusTheme) {
         AssetManager curStage = bonusTheme.getManager();
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(curStage, bonusTheme.layoutBg), bonusTheme, getLayoutWidth(), getLayoutHeight());
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth() / 2.0f, getLayoutHeight());
+        ((BonusBackground)reelFrame).setPositions(getLayoutWidth() / 2.0f, getLayoutHeight());
         reelsController = new FreeSpinThemeScreen(bonusTheme, curStage, spinEvaluator);
         symbolGrid = new WinBoardScreen(bonusTheme, curStage);
         payLineHighlighter = new PayLineHighlighter(bonusTheme, curStage);

@@ -37,7 +37,7 @@ public class FreeModeEnterSlot extends SlotStateMachine {
     public void initLayers(ThemeData data) {
         AssetManager manager = data.getManager();
         reelFrame = new BonusBackground(data, this.getStageWidth(), this.getLayoutHeight());
-        ((BonusBackground) reelFrame).setPosition2(this.getStageWidth() / 2.0f, this.getLayoutHeight());
+        ((BonusBackground) reelFrame).setPositions(this.getStageWidth() / 2.0f, this.getLayoutHeight());
         reelsController = new FreeSpinFadeSlot(data, manager, spinEvaluator);
         symbolGrid = new IconRevealer(data, manager);
         payLineHighlighter = new PayLineHighlighter(data, manager);

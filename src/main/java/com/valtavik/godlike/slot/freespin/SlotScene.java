@@ -48,7 +48,7 @@ public class SlotScene extends SlotScreen {
         AssetManager manager = themeData.getManager();
         ((FreeSpinShowState) this.stateMap.get("SHOW")).setMath((FreeSpinMath) this.spinEvaluator);
         this.reelFrame = new BonusBackground(themeData, getStageWidth(), getLayoutHeight());
-        ((BonusBackground) this.reelFrame).setPosition2(getStageWidth() / 2.0f, getLayoutHeight() / 2.0f);
+        ((BonusBackground) this.reelFrame).setPositions(getStageWidth() / 2.0f, getLayoutHeight() / 2.0f);
         this.reelsController = new FreeSpinReelGroup(AssetLoader.loadAnimation(manager, themeData.layoutReels), themeData, manager, this.spinEvaluator);
         // The overlay takes the reel group as FreeSpinReelGroup, so reelGroup must be assigned
         // first.

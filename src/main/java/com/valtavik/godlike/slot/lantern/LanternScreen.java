@@ -223,7 +223,7 @@ public class LanternScreen extends SlotScreen {
     public void initLayers(ThemeData theme) {
         com.badlogic.gdx.assets.AssetManager stage = theme.getManager();
         this.reelFrame = new ThemeBgSpine(theme, getLayoutWidth(), getLayoutHeight());
-        ((BonusBackground) this.reelFrame).setPosition2(getLayoutWidth() / 2.0f, getLayoutHeight());
+        ((BonusBackground) this.reelFrame).setPositions(getLayoutWidth() / 2.0f, getLayoutHeight());
         // placeDrum casts drumTheme to DrumThemeView, so it must stay this type.
         this.reelsController = new DrumThemeView(theme, stage, spinEvaluator);
 

@@ -74,7 +74,7 @@ public class PandaSlotGame extends SlotScreen {
 	public void initLayers(ThemeData freeTheme) {
         AssetManager manager = freeTheme.getManager();
         reelFrame = new BonusBackground(AssetLoader.loadAnimation(manager, freeTheme.layoutBg), freeTheme, getLayoutWidth(), getLayoutHeight());
-        ((BonusBackground) reelFrame).setPosition2(getLayoutWidth() / 2f, getLayoutHeight() / 2f);
+        ((BonusBackground) reelFrame).setPositions(getLayoutWidth() / 2f, getLayoutHeight() / 2f);
 
         reelsController = new PandaReels(AssetLoader.loadAnimation(manager, freeTheme.layoutReels), freeTheme , manager, spinEvaluator);
 

@@ -29,7 +29,7 @@ public class BonusBackground extends BackgroundSwitcher {
         ActionEffects.crossFade(bonusSpine, 1.5f, normalSpine, 1.5f, 0.5f);
     }
 
-    public void setPosition2(float x, float y) {
+    public void setPositions(float x, float y) {
         setPositions(x, y, x, y);
     }
 

@@ -77,7 +77,7 @@ public class MainGameScreen extends SlotScreen {
             public void onAction(int action) {
             }
         };
-        ((BonusBackground)(this.reelFrame)).setPosition2(this.getLayoutWidth(), this.getLayoutHeight() / 4.0F);
+        ((BonusBackground)(this.reelFrame)).setPositions(this.getLayoutWidth(), this.getLayoutHeight() / 4.0F);
 
         payLineHighlighter = new PayLineHighlighter(theme, assetHandler);
         spinReelsView = new SpinReelsView(theme, assetHandler);

@@ -49,7 +49,7 @@ public class NormalGameScreen extends GameScene {
                 return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getLayoutHeight());
+        ((BonusBackground)reelFrame).setPositions(getLayoutWidth()/2, getLayoutHeight());
 
         reelsController = new ReelSpineLayer(data, manger, spinEvaluator, (WinLineState) spinStateHandler);
 

@@ -45,7 +45,7 @@ public class SettleGameScreen extends GameScene {
                 return super.onTouch(gameEvent);
             }
         };
-        ((BonusBackground)reelFrame).setPosition2(getLayoutWidth()/2, getLayoutHeight());
+        ((BonusBackground)reelFrame).setPositions(getLayoutWidth()/2, getLayoutHeight());
 
         // The settle screen uses ReelFallView where the normal screen uses ReelSpineLayer.
         reelsController = new ReelFallView(data, manger, spinEvaluator, (WinLineState) spinStateHandler);
