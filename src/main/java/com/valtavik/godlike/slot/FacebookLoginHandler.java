@@ -63,12 +63,12 @@ public class FacebookLoginHandler extends PlatformHolder {
         // Runs even without a sink. A fetched URL is saved and the head-portrait id is reset to 0.
         FacebookLoginHandler.fetchAvatar(facebookId, new FacebookLoginHandler.AvatarCallback() {
           @Override
-          public void onError2(String message) {
+          public void onError(String message) {
             Log.v("fb",message);
           }
 
           @Override
-          public void onSuccess2(String avatarUrl) {
+          public void onSuccess(String avatarUrl) {
             Log.v("fb",avatarUrl);
             PlayerPrefs.instance.setUserHeadPortraitUrl(avatarUrl);
             PlayerPrefs.instance.setPlayerInfoHeadPortraitId(0);
@@ -170,17 +170,17 @@ public class FacebookLoginHandler extends PlatformHolder {
         new GraphRequest.Callback() {
           public void onCompleted(GraphResponse response) {
             if (response == null) {
-              callback.onError2("facebook failed");
+              callback.onError("facebook failed");
               return;
             }
             if (response.getError() != null) {
               FacebookRequestError error = response.getError();
-              callback.onError2("facebook failed：" + error.getErrorMessage());
+              callback.onError("facebook failed：" + error.getErrorMessage());
               return;
             }
             JSONObject rawJsonObject = response.getJSONObject();
             if (rawJsonObject == null) {
-              callback.onError2("facebook failed");
+              callback.onError("facebook failed");
               return;
             }
             Log.i("fb", "facebook直接返回的头像信息是" + rawJsonObject.toString());
@@ -189,10 +189,10 @@ public class FacebookLoginHandler extends PlatformHolder {
               avatarUrl = rawJsonObject.getJSONObject("data").getString("url");
               Log.i("fb", "用户头像获取完毕 avatarUrl:" + avatarUrl);
             } catch (Exception e) {
-              callback.onError2("facebook failed" + e.getStackTrace().toString());
+              callback.onError("facebook failed" + e.getStackTrace().toString());
               return;
             }
-            callback.onSuccess2(avatarUrl);
+            callback.onSuccess(avatarUrl);
           }
         }
     );
@@ -201,7 +201,7 @@ public class FacebookLoginHandler extends PlatformHolder {
   }
 
   public interface AvatarCallback{
-    void onError2(String message);
-    void onSuccess2(String avatarUrl);
+    void onError(String message);
+    void onSuccess(String avatarUrl);
   }
 }
