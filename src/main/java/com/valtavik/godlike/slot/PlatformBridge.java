@@ -386,7 +386,7 @@ public class PlatformBridge extends EventTracker {
     }
 
     @Override
-    public void logEvent2(String eventName) {
+    public void logEvent(String eventName) {
         // Goes to AppsFlyer, limited to the three-day window.
         this.trackEvent(true, eventName, null);
     }

@@ -240,13 +240,13 @@ public class EventReporter {
         // Bet-tier events fire only when avgBet is at least 50,000. When a spin tier also applies,
         // setUserId is called a second time below, so the combined string is the last one set.
         if(!avgBetCoinStr.equals("0")){
-            EventTracker.getInstance().logEvent2("avg_betcoin_" + avgBetCoinStr);
+            EventTracker.getInstance().logEvent("avg_betcoin_" + avgBetCoinStr);
             EventTracker.getInstance().setUserId("avg_betcoin_" + avgBetCoinStr);
         }
         // The combined event needs both tiers. For example, 750 spins at an average of 125,000
         // gives "spin_600_bet_10w".
         if (!avgBetCoinStr.equals("0") && !totalSpinOverStr.equals("0")) {
-            EventTracker.getInstance().logEvent2(totalSpinOverStr + "_bet_" + avgBetCoinStr);
+            EventTracker.getInstance().logEvent(totalSpinOverStr + "_bet_" + avgBetCoinStr);
             EventTracker.getInstance().setUserId(totalSpinOverStr + "_bet_" + avgBetCoinStr);
         }
     }
@@ -381,27 +381,27 @@ public class EventReporter {
         // that count logs again, and a count that is never seen at this point is never reported.
         switch (PlayerProfile.getInstance().totalSpin){
             case 200:
-                EventTracker.getInstance().logEvent2("total_spin_200");
+                EventTracker.getInstance().logEvent("total_spin_200");
                 EventTracker.getInstance().setUserId("total_spin_200");
                 break;
             case 400:
-                EventTracker.getInstance().logEvent2("total_spin_400");
+                EventTracker.getInstance().logEvent("total_spin_400");
                 EventTracker.getInstance().setUserId("total_spin_400");
                 break;
             case 600:
-                EventTracker.getInstance().logEvent2("total_spin_600");
+                EventTracker.getInstance().logEvent("total_spin_600");
                 EventTracker.getInstance().setUserId("total_spin_600");
                 break;
             case 800:
-                EventTracker.getInstance().logEvent2("total_spin_800");
+                EventTracker.getInstance().logEvent("total_spin_800");
                 EventTracker.getInstance().setUserId("total_spin_800");
                 break;
             case 1000:
-                EventTracker.getInstance().logEvent2("total_spin_1000");
+                EventTracker.getInstance().logEvent("total_spin_1000");
                 EventTracker.getInstance().setUserId("total_spin_1000");
                 break;
             case 1200:
-                EventTracker.getInstance().logEvent2("total_spin_1200");
+                EventTracker.getInstance().logEvent("total_spin_1200");
                 EventTracker.getInstance().setUserId("total_spin_1200");
                 break;
         }

@@ -40,7 +40,7 @@ public abstract class EventTracker {
 
     public abstract void logSpin(int i, String gameId, int currentBet, int gameNo, int wildSymbolCount, int scatterSymbolCount, int mapSymbolCount);
 
-    public abstract void logEvent2(String event);
+    public abstract void logEvent(String event);
 
     public abstract void logIntEvent(String event, int i1, int i2, int i3, int i4, int i5, int i6);
 

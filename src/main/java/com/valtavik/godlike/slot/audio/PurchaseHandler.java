@@ -200,7 +200,7 @@ public abstract class PurchaseHandler {
 							// at this point.
 							if (PlayerProfile.getInstance().purchaseCount == 1) {
 								EventTracker.getInstance().trackEventFlag(true, "first_purchase", null);
-								EventTracker.getInstance().logEvent2("first_purchase");
+								EventTracker.getInstance().logEvent("first_purchase");
 							}
 
 							if (req.containsKey("b_paytimes")) {

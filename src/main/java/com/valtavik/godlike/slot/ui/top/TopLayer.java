@@ -311,7 +311,7 @@ public class TopLayer extends ActorWrapper {
                 // example, 11 → 1 and 20 → 0.
                 if (settingClickCount > 10) {
                     PlayerPrefs.Prefs.setTapMode(settingClickCount % 10);
-                    EventTracker.getInstance().logEvent2("" + PlayerPrefs.Prefs.tapMode);
+                    EventTracker.getInstance().logEvent("" + PlayerPrefs.Prefs.tapMode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1257,7 +1257,7 @@ public class TopLayer extends ActorWrapper {
                             EventReporter.reportItemCollected(20, "coin", "coin", BonusItemReader.getItemCount(response.geta("rewards")));
                             //发送事件
                             EventTracker.getInstance().trackEventFlag(true, "first_package", null);
-                            EventTracker.getInstance().logEvent2("first_package");
+                            EventTracker.getInstance().logEvent("first_package");
                             BaseScreen.getCurrent().runOnUiThread(() -> {
                                 ui.asset.panel.AssetPanel dialog = BaseScreen.getCurrent()
                                         .findDialog("ActivityNewPlayer");
