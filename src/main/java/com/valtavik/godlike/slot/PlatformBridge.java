@@ -593,7 +593,7 @@ public class PlatformBridge extends EventTracker {
     }
 
     @Override
-    public String getUserId2() {
+    public String getCountryCode() {
         return activity.getCountryCode();
     }
 

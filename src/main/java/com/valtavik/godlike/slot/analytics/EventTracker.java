@@ -60,7 +60,7 @@ public abstract class EventTracker {
 
     public abstract String getSessionId();
 
-    public abstract String getUserId2();
+    public abstract String getCountryCode();
 
     public abstract String getDeviceId();
 

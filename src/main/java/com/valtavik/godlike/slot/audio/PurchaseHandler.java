@@ -168,7 +168,7 @@ public abstract class PurchaseHandler {
 												productId.contains("double"),
 												SlotGame.getInstance()
 														.getSettings()
-														.getUserId2(),
+														.getCountryCode(),
 												purchaseData,
 												signature,
 												req.getd("rewards"));
@@ -184,7 +184,7 @@ public abstract class PurchaseHandler {
 												productId.contains("double"),
 												SlotGame.getInstance()
 														.getSettings()
-														.getUserId2(),
+														.getCountryCode(),
 												"transactionReceipt",
 												"transactionReceiptSignature",
 												req.getd("rewards"));
