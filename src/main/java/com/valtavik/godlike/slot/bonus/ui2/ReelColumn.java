@@ -40,7 +40,7 @@ public class ReelColumn implements Reel.ReelListener {
         if (!reelStrip.isVisible()) reelStrip.setVisible(true);
     }
 
-    public void reset3() {
+    public void reset() {
         spinCount = 0;
         // 0.85 is the same unfocused scale ReelGroup shrinks a column to when it loses focus.
         getReelView().setScale(0.85f);

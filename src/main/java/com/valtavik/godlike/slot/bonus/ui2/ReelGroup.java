@@ -220,7 +220,7 @@ public class ReelGroup extends Group {
         spinning = true;
 
         for (int i = 0; i < 5; i++) {
-            reels[i].reset3();
+            reels[i].reset();
         }
 
         setState(1);
