@@ -428,7 +428,7 @@ public class AssetPanel extends Group implements Disposable {
         remapGrid(true);
     }
 
-    public SkeletonData getSkeleton2(String name) {
+    public SkeletonData getSkeleton(String name) {
         if (!assetManager.isLoaded(name) && !assetPaths.contains(name, false)) {
             addAsset(name);
         }

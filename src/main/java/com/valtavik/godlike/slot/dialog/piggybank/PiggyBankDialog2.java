@@ -31,7 +31,7 @@ public class PiggyBankDialog2 extends SpineDialog {
     public void buildContent(float width, float height) {
         super.buildContent(width, height);
 
-        mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/PiggyBank/cunqianzhu_jiesuo.json"));
+        mainSpine = new SpineActor2(getSkeleton("dialogs/spines/PiggyBank/cunqianzhu_jiesuo.json"));
         mainSpine.setPosition(content.getWidth() / 2.0f, content.getHeight() / 2.0f);
         // Centred in content, then moved 10 units left.
         mainSpine.setX(mainSpine.getX() - 10.0f);

@@ -85,7 +85,7 @@ public class ToggleArrowScene extends SpineDialog {
         super.buildContent(f, f2);
         // The arrows and labels are created only here, so expand() and collapse() need
         // buildContent() to have run first.
-        this.mainSpine = new SpineActor2(getSkeleton2(PiggyBankAssets.pigBankJsonPath));
+        this.mainSpine = new SpineActor2(getSkeleton(PiggyBankAssets.pigBankJsonPath));
         this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);
         this.content.addActor(this.mainSpine);
         // With ignoreInput set, the spine is drawn at 70% scale.

@@ -85,8 +85,8 @@ public class DailyMissionDialog extends SpineDialog {
    }
 
    private void buildLeftPanel() {
-      this.bgSpine = new SpineActor2(this.getSkeleton2(spineLargeJsonPath));
-      this.sliceSpineLeft = new SpineActor2(this.getSkeleton2(spineLargeJsonPath));
+      this.bgSpine = new SpineActor2(this.getSkeleton(spineLargeJsonPath));
+      this.sliceSpineLeft = new SpineActor2(this.getSkeleton(spineLargeJsonPath));
       this.mainSpine.attachActorToSlot("l", this.bgSpine, 0.0F, 0.0F);
       this.timeLabelLeft = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
       this.timeLabelLeft.getStyle().fontColor = new Color(-1673585921);
@@ -121,7 +121,7 @@ public class DailyMissionDialog extends SpineDialog {
          // beforeBuildContent, so group is expected to be 1 to 4.
          this.bgSpine.attachActor("big_mission1", new Image(AssetLoader.getManager().get("images/DailyTask/Mission" + this.missionInfoLeft.group + ".png", Texture.class)));
          this.missionLabelLeft.moveBy(0.0F, 10.0F);
-         this.progressSpineLeft = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
+         this.progressSpineLeft = new SpineActor2(this.getSkeleton("dialogs/spines/DailyTask/jindutiaolizi.json"));
          this.progressSpineLeft.setAnimation("2", true);
          this.progressBoneLeft = this.progressSpineLeft.getSkeletonWidget().getSkeleton().findBone("all");
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressLeftImage, this.assetManager));
@@ -213,8 +213,8 @@ public class DailyMissionDialog extends SpineDialog {
    }
 
    private void buildRightPanel() {
-      this.bgSpineRightGroup = new SpineActor2(this.getSkeleton2(spineRightJsonPath));
-      this.bgSpineRight = new SpineActor2(this.getSkeleton2(spineRightJsonPath));
+      this.bgSpineRightGroup = new SpineActor2(this.getSkeleton(spineRightJsonPath));
+      this.bgSpineRight = new SpineActor2(this.getSkeleton(spineRightJsonPath));
       this.mainSpine.attachActorToSlot("r", this.bgSpineRightGroup, 0.0F, 0.0F);
       this.timeLabelRight = new Label("", new Label.LabelStyle(TextureLoader.loadLinearFont("fonts/NeuronBold_22_1.fnt", this.assetManager), new Color(Color.WHITE)));
       this.timeLabelRight.getStyle().fontColor = new Color(-1673585921);
@@ -241,7 +241,7 @@ public class DailyMissionDialog extends SpineDialog {
          this.bgSpineRightGroup.attachActor("big_mission2_r", this.progressTextRight);
          this.progressTextRight.moveBy(-110.0F, 10.0F);
          this.progressTextRight.setWidth(520.0F);
-         this.progressSpineRight = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
+         this.progressSpineRight = new SpineActor2(this.getSkeleton("dialogs/spines/DailyTask/jindutiaolizi.json"));
          this.progressSpineRight.setAnimation("3", true);
          this.progressBoneRight = this.progressSpineRight.getSkeletonWidget().getSkeleton().findBone("all");
          TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressRightImage, this.assetManager));
@@ -320,7 +320,7 @@ public class DailyMissionDialog extends SpineDialog {
    }
 
    private void buildCenterPanel() {
-      this.progressSpineCenter = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/jindutiaolizi.json"));
+      this.progressSpineCenter = new SpineActor2(this.getSkeleton("dialogs/spines/DailyTask/jindutiaolizi.json"));
       this.progressSpineCenter.setAnimation("1", true);
       this.progressBoneCenter = this.progressSpineCenter.getSkeletonWidget().getSkeleton().findBone("all");
       TextureRegion region = new TextureRegion(TextureLoader.loadLinearTexture(progressPointsImage, this.assetManager));
@@ -386,8 +386,8 @@ public class DailyMissionDialog extends SpineDialog {
       this.dayLabel.setAlignment(Align.center);
       this.mainSpine.attachActor("icon1_shu", this.dayLabel);
       this.dayLabel.moveBy(0.0F, 2.0F);
-      this.icon2Spine = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/daily_mission_icon.json"));
-      this.icon3Spine = new SpineActor2(this.getSkeleton2("dialogs/spines/DailyTask/daily_mission_icon.json"));
+      this.icon2Spine = new SpineActor2(this.getSkeleton("dialogs/spines/DailyTask/daily_mission_icon.json"));
+      this.icon3Spine = new SpineActor2(this.getSkeleton("dialogs/spines/DailyTask/daily_mission_icon.json"));
       this.mainSpine.attachActorToSlot("icon2", this.icon2Spine, 45.0F, 12.0F);
       this.mainSpine.attachActorToSlot("icon3", this.icon3Spine, 45.0F, 12.0F);
       this.icon2Spine.getSkeletonWidget().getAnimationState().setAnimation(0, "icon2_light", true);
@@ -595,7 +595,7 @@ public class DailyMissionDialog extends SpineDialog {
       super.buildContent(width, height);
       // spineJsonPath is static and set in beforeBuildContent from ignoreInput, so beforeBuildContent has to run before
       // buildContent. The last dialog to run beforeBuildContent decides the path for every instance.
-      this.mainSpine = new SpineActor2(this.getSkeleton2(spineJsonPath));
+      this.mainSpine = new SpineActor2(this.getSkeleton(spineJsonPath));
       if (this.ignoreInput) {
          // The two variants place the main spine 20 px below or 22 px above the content centre.
          this.mainSpine.setPosition(this.content.getWidth() / 2.0F, this.content.getHeight() / 2.0F - 20.0F);

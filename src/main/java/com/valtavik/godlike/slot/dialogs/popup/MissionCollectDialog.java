@@ -105,9 +105,9 @@ public class MissionCollectDialog extends SpineDialog {
 
     private void buildMissionTitle() {
         if (ignoreInput) {
-            mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/task_s.json"));
+            mainSpine = new SpineActor2(getSkeleton("dialogs/spines/task_s.json"));
         } else {
-            mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/task.json"));
+            mainSpine = new SpineActor2(getSkeleton("dialogs/spines/task.json"));
         }
         mainSpine.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F);
         content.addActor((Actor) mainSpine);

@@ -79,7 +79,7 @@ public class MissionGuideDialog extends SpineDialog {
         super.buildContent(width, height);
         superPanel = new Group();
         normalPanel = new Group();
-        mainSpine = new SpineActor2(getSkeleton2("dialogs/spines/DailyTask/xtrw_htp1.json"));
+        mainSpine = new SpineActor2(getSkeleton("dialogs/spines/DailyTask/xtrw_htp1.json"));
         superMissionImage = new Image(this.getRegion("images/MissionGuide/superMissionGuide.png"));
         arrowLeft = new Image(getRegion("images/MissionGuide/arrowLeft.png"));
         // The right arrow reuses the left-arrow texture and is mirrored further down.

@@ -152,7 +152,7 @@ extends CoinRewardDialog {
             if (this.atlasPath != null) {
                 this.mainSpine = AssetLoader.loadSpineWithPath(this.skeletonPath2, this.atlasPath, this.assetManager);
             } else {
-                this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath2));
+                this.mainSpine = new SpineActor2(this.getSkeleton(this.skeletonPath2));
             }
             // The spine is centred in the content group.
             this.mainSpine.setPosition(this.content.getWidth() / 2.0f, this.content.getHeight() / 2.0f);

@@ -103,7 +103,7 @@ public class CouponItemList extends Group {
         }
         SpineActor2 item = AssetLoader.loadSpineFromManager(panel.getCoupons()[u].skeletonPath, app.gfx.loader.AssetLoader.getFallbackManager());
         item.setScale(1.5f);
-        panel.getSkeleton2(panel.getCoupons()[u].skeletonPath);
+        panel.getSkeleton(panel.getCoupons()[u].skeletonPath);
         setupItem(u, item, panel.getCoupons()[u].prefKey);
         Actor image = AssetLoader.loadTexture("images/img_square.png");
         item.addActor(image);

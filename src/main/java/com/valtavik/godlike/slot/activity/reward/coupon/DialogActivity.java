@@ -534,7 +534,7 @@ public class DialogActivity extends CoinRewardDialog implements FlingTarget {
             if (!app.gfx.loader.AssetLoader.getManager().isLoaded(this.skeletonPath3)) {
                 app.gfx.loader.AssetLoader.getManager().finishLoading();
             }
-            this.mainSpine = new SpineActor2(this.getSkeleton2(this.skeletonPath3));
+            this.mainSpine = new SpineActor2(this.getSkeleton(this.skeletonPath3));
             Actor actor = this.content.findActor("bg");
             this.content.addActor((Actor) this.mainSpine);
             this.mainSpine.setPosition(actor.getX(Align.center), actor.getY(Align.center));
