@@ -33,7 +33,7 @@ public class ReelWinLayer extends SymbolGrid {
 
     @Override
     protected void getReelCount() {
-        int i1;
+        int i;
         GridPoint o;
         int m;
         int n;
@@ -44,8 +44,8 @@ public class ReelWinLayer extends SymbolGrid {
             yCount = 0;
             currentY = 1;
             // Show the wins row by row and stop at the first gap between rows.
-            for (i1 = 0, n = SlotGameState.instance.bonusRecords.size; i1 < n; ++i1) {
-                o = SlotGameState.instance.bonusRecords.get(i1);
+            for (i = 0, n = SlotGameState.instance.bonusRecords.size; i < n; ++i) {
+                o = SlotGameState.instance.bonusRecords.get(i);
                 // Skips row-0 positions and positions at or beyond the board's row count.
                 if ( o.y != 0 && o.x < this.board.getRowCount() ) {
                     if (currentY == (m = o.y) ) {
@@ -137,21 +137,21 @@ public class ReelWinLayer extends SymbolGrid {
 
     @Override
     protected void getPicMap() {
-        int i;
+        int maxRow;
         GridPoint point;
         // While a free spin is active, only points with y up to the asset map's row count are
         // shown.
         if (SlotGameState.instance.secondaryOverlayActive && this.reverseEnabled) {
-            i = AssetMap.getInstance().getRowCount();
-            for (int i1 = 0, n = SlotGameState.instance.scatterRecords.size; i1 < n; ++i1) {
-                point = SlotGameState.instance.scatterRecords.get(i1);
-                if (point.y <= i && point.x + 1 <= this.board.getRowCount()) {
+            maxRow = AssetMap.getInstance().getRowCount();
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; ++i) {
+                point = SlotGameState.instance.scatterRecords.get(i);
+                if (point.y <= maxRow && point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
             }
         } else if (SlotGameState.instance.secondaryOverlayActive || slideEnabled) {
-            for (int i2 = 0, n2 = SlotGameState.instance.scatterRecords.size; i2 < n2; ++i2) {
-                point = SlotGameState.instance.scatterRecords.get(i2);
+            for (int i = 0, n = SlotGameState.instance.scatterRecords.size; i < n; ++i) {
+                point = SlotGameState.instance.scatterRecords.get(i);
                 if (point.x + 1 <= this.board.getRowCount()) {
                     this.placeSymbol(point.x, point.y, 1, false);
                 }
