@@ -51,9 +51,9 @@ public class PrizeBinController extends ReelTableBase {
         // Only bins 0..2 exist, so FeatureBinSelection must yield 0, 1 or 2 for these names to
         // resolve. The contains checks keep stripCache free of duplicates.
         for (int i = 0; i < 3; i++) {
-            String str2 = "PrizeSelection_Bin" + i;
-            if (!this.reelNames2.contains(str2, true)) {
-                this.reelNames2.add(str2);
+            String binName = "PrizeSelection_Bin" + i;
+            if (!this.reelNames2.contains(binName, true)) {
+                this.reelNames2.add(binName);
             }
         }
         if (!this.reelNames2.contains("FeatureBinSelection", true)) {
@@ -96,38 +96,38 @@ public class PrizeBinController extends ReelTableBase {
         GridPosition gridPosition = list.get(nextInt);
         // Row 1, column 3 gives cell 8. Then bins[8] = 14, bins[14] = 8, and every other slot
         // keeps its own index. Picking cell 14 leaves the identity order.
-        int i = (gridPosition.row * 5) + gridPosition.col;
+        int pickedCell = (gridPosition.row * 5) + gridPosition.col;
         Arrays.fill(this.shuffledBins, 0);
         // Swap the picked cell with the last bin, keep all others in place
-        int i2 = 0;
+        int bin = 0;
         while (true) {
             int[] bins = this.shuffledBins;
-            if (i2 >= bins.length) {
+            if (bin >= bins.length) {
                 break;
             }
-            if (i2 == i) {
-                bins[i2] = 14;
-            } else if (i2 == 14) {
-                bins[i2] = i;
+            if (bin == pickedCell) {
+                bins[bin] = 14;
+            } else if (bin == 14) {
+                bins[bin] = pickedCell;
             } else {
-                bins[i2] = i2;
+                bins[bin] = bin;
             }
-            i2++;
+            bin++;
         }
-        // Reads strip bins[i3], which is 14 for the picked cell, so sourceGrid[2] must hold 15
+        // Reads strip bins[cell], which is 14 for the picked cell, so sourceGrid[2] must hold 15
         // strips for any cell that can be picked.
-        for (int i3 = 0; i3 < this.expandedGrid[2].length; i3++) {
-            int i4 = 0;
+        for (int cell = 0; cell < this.expandedGrid[2].length; cell++) {
+            int pos = 0;
             while (true) {
                 int[][][] source = this.expandedGrid;
-                if (i4 >= source[2][i3].length) {
+                if (pos >= source[2][cell].length) {
                     break;
                 }
-                int[] target = this.symbolGrid[2][i3];
+                int[] target = this.symbolGrid[2][cell];
                 int[][] bonusReels = source[2];
                 int[] bins = this.shuffledBins;
-                target[i4] = remapSymbol(bonusReels[bins[i3]][i4], 2, bins[i3]);
-                i4++;
+                target[pos] = remapSymbol(bonusReels[bins[cell]][pos], 2, bins[cell]);
+                pos++;
             }
         }
     }
