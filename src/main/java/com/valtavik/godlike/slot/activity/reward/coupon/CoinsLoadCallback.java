@@ -41,8 +41,8 @@ class CoinsLoadCallback extends DefaultResponseListener {
     }
 
     @Override
-    public void onError(String str, int i, String str2, ServerError httpError) {
-        super.onError(str, i, str2, httpError);
+    public void onError(String category, int errorCode, String msg, ServerError httpError) {
+        super.onError(category, errorCode, msg, httpError);
         EventBus.getInstance().closeLoading();
     }
 
