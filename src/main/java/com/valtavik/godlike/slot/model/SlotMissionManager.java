@@ -65,9 +65,9 @@ public class SlotMissionManager {
             this.superProgress = superMission.arg1;
             this.superPoints = superMission.arg2;
             if (superMission.type == 12) {
-                for (String str2 : PlayerPrefs.instance.getSuperMissionSpinSlot().split(",")) {
-                    if (str2.length() > 0) {
-                        superMissionIds.add(Long.valueOf(str2));
+                for (String slotId : PlayerPrefs.instance.getSuperMissionSpinSlot().split(",")) {
+                    if (slotId.length() > 0) {
+                        superMissionIds.add(Long.valueOf(slotId));
                     }
                 }
             }
