@@ -107,8 +107,8 @@ public class CollectScene extends SpineDialog {
     }
 
     @Override
-    public void buildContent(float f, float f2) {
-        super.buildContent(f, f2);
+    public void buildContent(float width, float height) {
+        super.buildContent(width, height);
         Label.LabelStyle labelStyle = new Label.LabelStyle(getFont(PiggyBankAssets.barlowFontPath),
                 new Color(Color.WHITE));
         this.coinsLabel = new Label("", labelStyle);

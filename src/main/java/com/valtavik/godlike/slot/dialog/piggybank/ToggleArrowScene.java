@@ -81,8 +81,8 @@ public class ToggleArrowScene extends SpineDialog {
     }
 
     @Override
-    public void buildContent(float f, float f2) {
-        super.buildContent(f, f2);
+    public void buildContent(float width, float height) {
+        super.buildContent(width, height);
         // The arrows and labels are created only here, so expand() and collapse() need
         // buildContent() to have run first.
         this.mainSpine = new SpineActor2(getSkeleton(PiggyBankAssets.pigBankJsonPath));
