@@ -18,23 +18,23 @@ public class FlingHandler extends ActorGestureListener {
     }
 
     @Override
-    public void fling(InputEvent event, float f, float f2, int i) {
+    public void fling(InputEvent event, float velocityX, float velocityY, int button) {
         // Speeds under 750 in either direction are ignored, so the release reports flung as false.
-        if (Math.abs(f2) < 750.0f) {
+        if (Math.abs(velocityY) < 750.0f) {
             return;
         }
-        if (f2 > 3000.0f) {
+        if (velocityY > 3000.0f) {
             // Positive speed is capped, e.g. 4200 becomes 3000.
-            f2 = 3000.0f;
+            velocityY = 3000.0f;
         }
-        this.target.onFling(f2);
+        this.target.onFling(velocityY);
         this.gestureFlingTriggered = true;
     }
 
     @Override
-    public void touchDown(InputEvent event, float f, float f2, int i, int i2) {
+    public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // startX holds the second coordinate, so a touch at 100 dragged to 160 gives offset 60.
-        this.startX = f2;
+        this.startX = y;
         // Reset on every touch so an earlier fling does not carry into this one.
         this.gestureFlingTriggered = false;
         this.anim = 0.0f;
@@ -48,7 +48,7 @@ public class FlingHandler extends ActorGestureListener {
     }
 
     @Override
-    public void touchUp(InputEvent event, float f, float f2, int i, int i2) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         this.target.onRelease(this.gestureFlingTriggered, this.anim);
     }
 }
