@@ -169,7 +169,7 @@ public class BillboardView extends Group {
                 Actor loadTexture = AssetLoader.loadTexture("main/main/dian1.png");
                 loadTexture.setX(i * 35);
                 dotGroup.addActor(loadTexture);
-                final int i2 = i;
+                final int couponIndex = i;
                 final boolean[] loaded = couponLoaded;
                 // A page and its loaded flag are added only when the download reports status 1.
                 // Any other status leaves the flag false, so the placeholder stays and taps keep
@@ -179,8 +179,8 @@ public class BillboardView extends Group {
                         int pages = pageGroup.getChildren().size;
                         // The page folder is the archive path without ".zip", e.g. "bb1.zip"
                         // becomes "bb1/".
-                        addCouponItem(productCoupon.billboard.replace(".zip", "") + "/", productCoupon, i2);
-                        couponLoaded[i2] = pageGroup.getChildren().size > pages;
+                        addCouponItem(productCoupon.billboard.replace(".zip", "") + "/", productCoupon, couponIndex);
+                        couponLoaded[couponIndex] = pageGroup.getChildren().size > pages;
                     }
                 });
                 i++;
