@@ -192,26 +192,26 @@ public class CardBookDialog extends CardDialog {
 			SoundPlayer.playSoundFromManager(CollectCardScreen.soundPaths[1], app.gfx.loader.AssetLoader.getFallbackManager(), false);
 		}
 		
-		int i2 = currentIndex;
-		CardTheme cardTheme = CardBookData.getCardSet(i2);
+		int setIndex = currentIndex;
+		CardTheme cardTheme = CardBookData.getCardSet(setIndex);
 		// On the first visit the border and cards are built at scale 0, so the animation below
 		// grows them in.
-		if (stageContextArr[i2] == null) {
-			stageContextArr[i2] = new Group();
+		if (stageContextArr[setIndex] == null) {
+			stageContextArr[setIndex] = new Group();
 			Actor border = new RegionActor(AssetLoader.findRegion("main/CollectCardPack/collectCardCommon/", CardBookData.getThemeKey(currentIndex) + ".png", "main/CollectCardPack/collectCardCommon/collectCardCommonPlist.plist", app.gfx.loader.AssetLoader.getFallbackManager()));
 			border.setPosition(259.0F,618.0F, Align.center);
             border.setScale(0.0F);
             border.setOrigin(Align.center);
 			cardGroups[currentIndex].addActor(border);
 			if (cardTheme != null && cardTheme.views != null) {
-				for (int i3 = 0; i3 < cardTheme.views.length; i3++) {
-					if (cardTheme.views[i3] != null) {
-						Actor card = cardTheme.views[i3].build();
+				for (int viewIndex = 0; viewIndex < cardTheme.views.length; viewIndex++) {
+					if (cardTheme.views[viewIndex] != null) {
+						Actor card = cardTheme.views[viewIndex].build();
 						card.setScale(0.0F);
 						card.setOrigin(Align.center);
 
-						// View i3 goes into groove i3 + 1.
-						Actor groove = content.findActor("groove" + (i3 + 1));
+						// View viewIndex goes into groove viewIndex + 1.
+						Actor groove = content.findActor("groove" + (viewIndex + 1));
 						card.setPosition(groove.getX(Align.center), groove.getY(Align.center), Align.center);
 						cardGroups[currentIndex].addActor(card);
 					}
@@ -238,10 +238,10 @@ public class CardBookDialog extends CardDialog {
 		SlotUtils.setLabelNumberFitted(finalPrizeLabel, CardBookData.rewards[currentIndex], 442, 0.4F, 15, 0.45F);
 		// Staggered pop-in: child n waits 0.02 * n s, so index 9 starts at 0.18 s, and each grows
 		// for 0.15 s. The border is child 0 and appears first.
-		for (int i4 = 0; i4 < cardGroups[currentIndex].getChildren().size; i4++) {
-			Actor actor = cardGroups[currentIndex].getChild(i4);
+		for (int childIndex = 0; childIndex < cardGroups[currentIndex].getChildren().size; childIndex++) {
+			Actor actor = cardGroups[currentIndex].getChild(childIndex);
 			actor.setScale(0.0F);
-            actor.addAction(Actions.delay(0.02F * i4, Actions.scaleTo(1.0F, 1.0F, 0.15F)));
+            actor.addAction(Actions.delay(0.02F * childIndex, Actions.scaleTo(1.0F, 1.0F, 0.15F)));
 		}
 		// Re-added on every call because the previous page was removed, and adding it last places
 		// it above the other root children.
