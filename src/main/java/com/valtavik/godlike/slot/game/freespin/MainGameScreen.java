@@ -46,14 +46,14 @@ public class MainGameScreen extends SlotScreen {
         if (com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.containsKey("stoptable")) {
             com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable = PythonArray.arrayToTable2D(com.valtavik.godlike.slot.model.SlotGameState.instance.currentRecord.geta("stoptable"));
             for (int i = 0; i < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable.length; i++) {
-                for (int i2 = 0; i2 < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i].length; i2++) {
-                    if (com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] >= 2000) {
+                for (int j = 0; j < com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i].length; j++) {
+                    if (com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][j] >= 2000) {
                         // For stop ids of 2000 or more, last digits 1–8 map to payouts[n-1] (2003
                         // gives payouts[2]), and digits above 8 give 0. bonusValues must be at
                         // least as large as stopTable.
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][i2] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100 > 8 ? 0 : SlotGameState.getInstance().winMultipliers[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][i2] % 100) - 1];
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][j] = com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][j] % 100 > 8 ? 0 : SlotGameState.getInstance().winMultipliers[(com.valtavik.godlike.slot.model.SlotGameState.instance.reelTable[i][j] % 100) - 1];
                     } else {
-                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][i2] = 0;
+                        com.valtavik.godlike.slot.model.SlotGameState.instance.multiplierTable[i][j] = 0;
                     }
                 }
             }
