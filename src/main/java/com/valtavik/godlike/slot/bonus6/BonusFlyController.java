@@ -67,16 +67,16 @@ public class BonusFlyController extends SpinReelsView {
         AssetMap symbolMap = AssetMap.getInstance();
         int[][] reelTable = SlotGameState.instance.reelTable;
         // reelTable is indexed as [column][row], which matches colPositions[i] and
-        // rowPositions[i2].
+        // rowPositions[row].
         for (int i = 0; i < reelTable.length; i++) {
-            for (int i2 = 0; i2 < reelTable[i].length; i2++) {
-                if (symbolMap.isBonus(reelTable[i][i2])) {
+            for (int row = 0; row < reelTable[i].length; row++) {
+                if (symbolMap.isBonus(reelTable[i][row])) {
                     // Only the first bonus symbol found plays the sound. Only that flight sends
                     // "flyBonusEnd" on arrival.
                     if (playSound) {
                         EventBus.getInstance().playSound(1, 6);
                     }
-                    flyMultiplierTo(this.colPositions[i], this.rowPositions[i2], playSound);
+                    flyMultiplierTo(this.colPositions[i], this.rowPositions[row], playSound);
                     playSound = false;
                 }
             }

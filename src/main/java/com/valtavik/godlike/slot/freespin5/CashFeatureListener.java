@@ -61,11 +61,11 @@ public class CashFeatureListener extends SymbolGrid {
                 int[][] grid = this.feature.getReelGrid();
                 boolean flag = false;
                 for (int i = 0; i < this.theme.col; i++) {
-                    for (int i2 = 0; i2 < this.theme.row; i2++) {
-                        if (grid[i][i2] == 1) {
+                    for (int row = 0; row < this.theme.row; row++) {
+                        if (grid[i][row] == 1) {
                             // flag accumulates over every locked cell, so the sound plays when
                             // any setSymbolShown call in the scan newly shows a symbol.
-                            flag |= setSymbolShown(i2, i, true);
+                            flag |= setSymbolShown(row, i, true);
                         }
                     }
                 }
