@@ -176,17 +176,17 @@ extends CoinRewardDialog {
         }
         Actor selectedOption = imageGroup.getChild(headPortraitId);
         // Place the check mark next to the selected portrait.
-        double d = selectedOption.getX(Align.right);
-        double d2 = selectedOption.getWidth();
-        double d3 = Math.pow(selectedOption.getScaleX(), 2.0);
-        Double.isNaN(d2);
-        Double.isNaN(d);
-        double d4 = selectedOption.getY();
-        double d5 = selectedOption.getHeight();
-        double d6 = Math.pow(selectedOption.getScaleY(), 2.0);
-        Double.isNaN(d5);
-        Double.isNaN(d4);
-        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), Align.center);
+        double right = selectedOption.getX(Align.right);
+        double width = selectedOption.getWidth();
+        double scaleXSquared = Math.pow(selectedOption.getScaleX(), 2.0);
+        Double.isNaN(width);
+        Double.isNaN(right);
+        double y = selectedOption.getY();
+        double height = selectedOption.getHeight();
+        double scaleYSquared = Math.pow(selectedOption.getScaleY(), 2.0);
+        Double.isNaN(height);
+        Double.isNaN(y);
+        checkMark.setPosition((float)(right - width * scaleXSquared - 15.0), (float)(y + height * scaleYSquared + 15.0), Align.center);
         this.loadPortrait();
     }
 
@@ -249,17 +249,17 @@ extends CoinRewardDialog {
             Image builtInPortrait = new Image(SlotUtils.loadAtlasRegionFromDefault("dialogs/main/PlayerOverview/PlayerInfo/edit.plist", "dialogs/main/PlayerOverview/PlayerInfo/dialogPlayerInfoEdit/" + this.selectedIndex));
             this.portraitImage.setDrawable(builtInPortrait.getDrawable());
         }
-        double d = portraitOption.getX(Align.right);
-        double d2 = portraitOption.getWidth();
-        double d3 = Math.pow(portraitOption.getScaleX(), 2.0);
-        Double.isNaN(d2);
-        Double.isNaN(d);
-        double d4 = portraitOption.getY();
-        double d5 = portraitOption.getHeight();
-        double d6 = Math.pow(portraitOption.getScaleY(), 2.0);
-        Double.isNaN(d5);
-        Double.isNaN(d4);
-        checkMark.setPosition((float)(d - d2 * d3 - 15.0), (float)(d4 + d5 * d6 + 15.0), Align.center);
+        double right = portraitOption.getX(Align.right);
+        double width = portraitOption.getWidth();
+        double scaleXSquared = Math.pow(portraitOption.getScaleX(), 2.0);
+        Double.isNaN(width);
+        Double.isNaN(right);
+        double y = portraitOption.getY();
+        double height = portraitOption.getHeight();
+        double scaleYSquared = Math.pow(portraitOption.getScaleY(), 2.0);
+        Double.isNaN(height);
+        Double.isNaN(y);
+        checkMark.setPosition((float)(right - width * scaleXSquared - 15.0), (float)(y + height * scaleYSquared + 15.0), Align.center);
     }
 
     /**
