@@ -136,11 +136,11 @@ public class BonusState extends BonusMode {
                     for (String payline : pays.keys()) {
                         if (payline.equals("win")) continue;
                         payLineIds[index][ii++] = Integer.parseInt(payline);
-                        PythonDict d1 = pays.getd(payline);
+                        PythonDict linePay = pays.getd(payline);
                         // Only three-symbol matches set a type, and a later matching payline
                         // overwrites an earlier one.
-                        if (d1.getInteger("num") == 3) {
-                            switch (d1.getInteger("type")) {
+                        if (linePay.getInteger("num") == 3) {
+                            switch (linePay.getInteger("type")) {
                                 case 18:
                                     bonusTypes[index] = 1;
                                     break;
