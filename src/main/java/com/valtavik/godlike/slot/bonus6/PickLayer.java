@@ -40,18 +40,18 @@ public class PickLayer extends ActorWrapper {
             itemSpines[i].setPosition((this.gameDataTable.getWidth() / 2.0f) + offsets[i], this.gameDataTable.getHeight() / 2.0f);
         }
         this.pickItems = new PickItem[5];
-        for (int i2 = 0; i2 < 5; i2++) {
-            this.pickItems[i2] = new PickItem((Group) this.gameDataTable.findActor("pick" + i2), i2, this, itemSpines[i2], theme);
+        for (int i = 0; i < 5; i++) {
+            this.pickItems[i] = new PickItem((Group) this.gameDataTable.findActor("pick" + i), i, this, itemSpines[i], theme);
         }
         // Six win labels and six miss labels are used. getWheelIndex() selects among them, so it
         // must be 0 to 5.
         this.clickImages = new Image[6];
-        for (int i3 = 0; i3 < 6; i3++) {
-            this.clickImages[i3] = (Image) this.gameDataTable.findActor("click" + (i3 + 1));
+        for (int i = 0; i < 6; i++) {
+            this.clickImages[i] = (Image) this.gameDataTable.findActor("click" + (i + 1));
         }
         this.missImages = new Image[6];
-        for (int i4 = 0; i4 < 6; i4++) {
-            this.missImages[i4] = (Image) this.gameDataTable.findActor("miss" + (i4 + 1));
+        for (int i = 0; i < 6; i++) {
+            this.missImages[i] = (Image) this.gameDataTable.findActor("miss" + (i + 1));
         }
         this.dimOverlay = AssetLoader.loadTexture("images/img_square.png");
         this.dimOverlay.setColor(Color.BLACK);
@@ -69,11 +69,11 @@ public class PickLayer extends ActorWrapper {
         for (int i = 0; i < 5; i++) {
             this.pickItems[i].playIdle();
         }
-        for (int i2 = 0; i2 < 6; i2++) {
-            this.clickImages[i2].setVisible(false);
+        for (int i = 0; i < 6; i++) {
+            this.clickImages[i].setVisible(false);
         }
-        for (int i3 = 0; i3 < 6; i3++) {
-            this.missImages[i3].setVisible(false);
+        for (int i = 0; i < 6; i++) {
+            this.missImages[i].setVisible(false);
         }
         EventBus.getInstance().playSound(1, 14);
     }
@@ -95,9 +95,9 @@ public class PickLayer extends ActorWrapper {
                 int missIndex = random.nextInt(6 - assigned - 1);
                 // Scans forward from the random start for the first label that is not the won
                 // index and is not yet visible. A visible label is one already attached.
-                for (int i2 = missIndex; i2 < 6; i2++) {
-                    if (i2 != spinData.getWheelIndex() && !this.missImages[i2].isVisible()) {
-                        missIndex = i2;
+                for (int j = missIndex; j < 6; j++) {
+                    if (j != spinData.getWheelIndex() && !this.missImages[j].isVisible()) {
+                        missIndex = j;
                         break;
                     }
                 }
