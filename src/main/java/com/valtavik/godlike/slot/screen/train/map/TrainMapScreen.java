@@ -199,17 +199,17 @@ public class TrainMapScreen extends TrainBoardPanel {
         String fontPath = this.themeData.path + "fonts/AlfaSlabOne_16-export.fnt";
         // Tile the track until it covers the maximum train position.
         while (true) {
-            int i2 = i + 1;
+            int next = i + 1;
             Actor actor = AssetLoader.loadTextureFromManager(TrainBonusScene.lastSpinBalance, this.themeData.getManager());
             this.boardGroup.addActor(actor);
             actor.setX(((actor.getWidth() - 2.0f) * i) + 0.0f);
             if (actor.getX(Align.right) > this.maxTrainX) {
                 this.boardGroup.setSize(this.maxTrainX, actor.getHeight());
                 break;
-            } else if (i2 > 100) {
+            } else if (next > 100) {
                 break;
             } else {
-                i = i2;
+                i = next;
             }
         }
         Group levelImg = AssetLoader.loadAnimation(this.themeData.getManager(), TrainBonusScene.gameElementPath);
@@ -221,11 +221,11 @@ public class TrainMapScreen extends TrainBoardPanel {
         this.train.setX(15.0f);
         this.train.setY(this.baseY + 75.0f);
         int trainIndex = 1;
-        // freeSpinSteps[i3] is the number of marks before level i3's house. Numbering runs on and
+        // freeSpinSteps[level] is the number of marks before that level's house. Numbering runs on and
         // skips one number per house, so steps {3,4} give marks 1-3, the house as 4, then marks
         // 5-8.
-        for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps.length; i3++) {
-            for (int i4 = 0; i4 < GameState.getInstance().freeSpinSteps[i3]; i4++) {
+        for (int level = 0; level < GameState.getInstance().freeSpinSteps.length; level++) {
+            for (int mark = 0; mark < GameState.getInstance().freeSpinSteps[level]; mark++) {
                 Actor onToTrain = AssetLoader.loadTextureFromManager(FreeGameAssets.passBgPath, this.themeData.getManager());
                 Actor trainIcon = AssetLoader.loadTextureFromManager(TrainBonusScene.rtpKey, this.themeData.getManager());
                 Label trainIndexActor = AssetLoader.loadLabel(fontPath, trainIndex + "", this.themeData.getManager());
@@ -253,38 +253,38 @@ public class TrainMapScreen extends TrainBoardPanel {
                 trainIndex++;
             }
             trainIndex++;
-            this.levelGroups[i3] = (Group) levelImg.findActor("level" + (i3 + 1));
+            this.levelGroups[level] = (Group) levelImg.findActor("level" + (level + 1));
             // Boards show from the second-to-last level on, or only on the last level after a
             // binary hit. coinCount -1, or a binary hit with free mode ended and reelRows 0, keeps
             // the second-to-last.
             if (GameState.getInstance().coinCount != -1 && (!GameState.getInstance().isBinaryHit || !GameState.getInstance().isFreeModeEnded || GameState.getInstance().reelRows != 0)) {
                 if (GameState.getInstance().isBinaryHit) {
-                    this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 1);
+                    this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 1);
                 } else {
-                    this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 2);
+                    this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 2);
                 }
             } else {
-                this.levelGroups[i3].findActor("board").setVisible(i3 >= this.levelStates.length - 2);
+                this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 2);
             }
             // Exactly one level shows its bottom: the second-to-last, or the last after a binary
             // hit.
             if (!GameState.getInstance().isBinaryHit) {
-                this.levelGroups[i3].findActor("bottom").setVisible(i3 == this.levelStates.length - 2);
+                this.levelGroups[level].findActor("bottom").setVisible(level == this.levelStates.length - 2);
             } else {
-                this.levelGroups[i3].findActor("bottom").setVisible(i3 == this.levelStates.length - 1);
+                this.levelGroups[level].findActor("bottom").setVisible(level == this.levelStates.length - 1);
             }
             // The house is centred half a house width past the cursor; the cursor then moves past
             // the house plus 123.
-            this.levelGroups[i3].setX((this.startY + (this.levelGroups[i3].findActor("house").getWidth() / 2.0f)), Align.center);
-            this.levelGroups[i3].setY(this.baseY - 65.0f);
-            this.startY += this.levelGroups[i3].findActor("house").getWidth() + 123.0f;
-            this.boardGroup.addActor(this.levelGroups[i3]);
+            this.levelGroups[level].setX((this.startY + (this.levelGroups[level].findActor("house").getWidth() / 2.0f)), Align.center);
+            this.levelGroups[level].setY(this.baseY - 65.0f);
+            this.startY += this.levelGroups[level].findActor("house").getWidth() + 123.0f;
+            this.boardGroup.addActor(this.levelGroups[level]);
             // Levels already reached get a looping "dark" house spine: every level before the
             // second-to-last, plus the second-to-last after a binary hit.
-            if (i3 < this.levelStates.length - 2 || (i3 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
-                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (i3 + 1) + ".json", this.themeData.getManager());
+            if (level < this.levelStates.length - 2 || (level == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
+                SpineActor2 spine = AssetLoader.loadSpineFromManager(TrainBonusScene.stationBPath + (level + 1) + ".json", this.themeData.getManager());
                 spine.setAnimation("dark", true);
-                TrainBoardPanel.replaceWithSpine(spine, this.levelGroups[i3].findActor("house"));
+                TrainBoardPanel.replaceWithSpine(spine, this.levelGroups[level].findActor("house"));
             }
         }
         updateLevelLabels();
