@@ -29,24 +29,24 @@ public abstract class ReelTableBase extends BaseSpinEvaluator{
     }
 
     /**
-     * Stop for reel i, row i1: a weighted roll plus the reel's offset, wrapped to the row length.
+     * Stop for the given reel and row: a weighted roll plus the reel's offset, wrapped to the row length.
      */
-    protected int weightedStop(int i, int i1) {
-        String sn = reelNames.get(i);
+    protected int weightedStop(int reel, int row) {
+        String sn = reelNames.get(reel);
         ReelWeights rw = weightedReels.get(sn);
         if (rw != null) {
-        	int grips = symbolGrid[i][i1].length;
+        	int grips = symbolGrid[reel][row].length;
         	// compute actual weight offset
         	int offset = rw.offset;
-        	WeightTable weightTable = rw.weights[i1];
-        	int j0 = weightTable.rollValue();
+        	WeightTable weightTable = rw.weights[row];
+        	int roll = weightTable.rollValue();
         	// Adding grips keeps the sum non-negative for offsets down to -grips; e.g. roll 1,
         	// offset -3, length 10 gives 8.
-            return (j0+offset+grips) % grips;
+            return (roll+offset+grips) % grips;
         	
         }
         else 
-          return super.isBonusAndScatter(i,i1);
+          return super.isBonusAndScatter(reel,row);
     }
 
     @Override
