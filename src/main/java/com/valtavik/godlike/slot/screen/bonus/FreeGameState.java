@@ -81,18 +81,18 @@ public class FreeGameState extends SpinStateHandler {
                 if (i >= this.gameState.reelTable.length) {
                     break;
                 }
-                int i2 = 0;
+                int j = 0;
                 while (true) {
                     int[][] table = this.gameState.reelTable;
-                    if (i2 >= table[i].length) {
+                    if (j >= table[i].length) {
                         i++;
                         break;
-                    } else if (TrainBonusScene.isTrainSymbol(table[i][i2])) {
+                    } else if (TrainBonusScene.isTrainSymbol(table[i][j])) {
                         foundTrain = true;
                         i++;
                         break;
                     } else {
-                        i2++;
+                        j++;
                     }
                 }
             }
