@@ -220,8 +220,8 @@ public class BonusEffect extends SymbolGrid {
                     continue;
                 }
                 int k = index;
-                final int i2 = i;
-                final int j2 = j;
+                final int row = i;
+                final int col = j;
                 final long finalTotalWin = BonusMode.getInstance().bonusExtras[symbolIndex][0] * baseWin;
                 final HoldActorGroup _symbol = symbols[i][j];
                 SequenceAction action = buildCollectAction(animationScale, k, rightCol, this.theme, total, finalTotalWin, () -> {
@@ -235,8 +235,8 @@ public class BonusEffect extends SymbolGrid {
                     sprite.setScale(1.2f);
 
                     RunnableAction check = Actions.run(() -> {
-                        removeSpinEffect(i2, j2);
-                        removeLabel(i2, j2);
+                        removeSpinEffect(row, col);
+                        removeLabel(row, col);
                         // updateCount gets the 1-based number of finished cells, so the first
                         // collected cell reports 1.
                         updateCount(finishedCount + 1);
