@@ -92,10 +92,10 @@ public class ReelShape extends HoldTimer {
             }
         }
 
-        int i2 = 0;
+        int i = 0;
         int size = free.size();
-        while (i2 < size) {
-            int idx = free.get(i2).intValue();
+        while (i < size) {
+            int idx = free.get(i).intValue();
             // idx must be a valid index into both BonusMode arrays. The start index is set before
             // stopSpin so the column lands on those values.
             this.controller.getColumn(idx).setStartIndex(BonusMode.getInstance().stops[idx], BonusMode.getInstance().bonusValues[idx]);
@@ -109,7 +109,7 @@ public class ReelShape extends HoldTimer {
                 // With instant stop set, the stop duration is zero.
                 this.controller.getColumn(idx).stopSpin(SlotGameState.stopRequested ? 0.0f : SlotGameState.instance.themeData.stopDurationBonus, SlotGameState.instance.themeData.bSlowDownBonus);
             }
-            i2++;
+            i++;
         }
         return true;
     }
