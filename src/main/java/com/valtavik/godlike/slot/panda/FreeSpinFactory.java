@@ -135,8 +135,8 @@ public class FreeSpinFactory extends AssetMap {
     public boolean supportsReel(int i) {
         // True only if every reel from 0 to i has a scatter, and for i below 0 the loop never
         // runs, so it returns true.
-        for (int i2 = 0; i2 <= i; i2++) {
-            if (countScatters(SlotGameState.instance.reelTable, i2) <= 0) {
+        for (int reel = 0; reel <= i; reel++) {
+            if (countScatters(SlotGameState.instance.reelTable, reel) <= 0) {
                 return false;
             }
         }
