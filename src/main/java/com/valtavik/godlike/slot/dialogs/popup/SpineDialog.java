@@ -31,8 +31,8 @@ extends CoinRewardDialog {
     protected String soundName;
     public boolean busy;
 
-    public SpineDialog(float f, float f2, boolean bl) {
-        super(f, f2, !bl);
+    public SpineDialog(float width, float height, boolean bl) {
+        super(width, height, !bl);
     }
 
     @Override
@@ -144,8 +144,8 @@ extends CoinRewardDialog {
     }
 
     @Override
-    public void buildContent(float f, float f2) {
-        super.buildContent(f, f2);
+    public void buildContent(float width, float height) {
+        super.buildContent(width, height);
         // Without skeletonPath2 no main spine is created here, yet show() and hide() read
         // mainSpine.
         if (this.skeletonPath2 != null) {
