@@ -28,9 +28,9 @@ implements Disposable {
 
     public BigWinDialog() {
         this.setName("dialogBigWin");
-        float f = EventBus.getInstance().getStageHeight();
-        float f2 = EventBus.getInstance().getLayoutWidth();
-        this.setSize(f, f2);
+        float width = EventBus.getInstance().getStageHeight();
+        float height = EventBus.getInstance().getLayoutWidth();
+        this.setSize(width, height);
         SpineActor2 spineActor2 = AssetLoader.loadSpineFromManager("common/spines/jackpot.json", app.gfx.loader.AssetLoader.getManager());
         SpineActor2 spineActor22 = AssetLoader.loadSpineFromManager("common/spines/nicewin.json", app.gfx.loader.AssetLoader.getManager());
         EffectActor effectActor = new EffectActor(AssetLoader.loadLazyResWithThemeAndPath("particle/bigWin/jackpot_lizi", "particle/bigWin/bigWinParticle.atlas", (ThemeData) null));
@@ -55,13 +55,13 @@ implements Disposable {
         // puts the jackpot spine at y = 360 - 447.5 = -87.5. Portrait uses larger offsets and a
         // 0.85 scale.
         if (SlotGameState.instance.themeData.landscape) {
-            spineActor2.setPosition(f / 2.0f, f2 / 2.0f - 447.5f);
-            spineActor22.setPosition(f / 2.0f, f2 / 2.0f - 422.5f);
-            effectActor.setPosition(f / 2.0f, f2 / 2.0f - 400.0f);
+            spineActor2.setPosition(width / 2.0f, height / 2.0f - 447.5f);
+            spineActor22.setPosition(width / 2.0f, height / 2.0f - 422.5f);
+            effectActor.setPosition(width / 2.0f, height / 2.0f - 400.0f);
         } else {
-            spineActor2.setPosition(f / 2.0f, f2 / 2.0f - 648.0f);
-            spineActor22.setPosition(f / 2.0f, f2 / 2.0f - 703.0f);
-            effectActor.setPosition(f / 2.0f, f2 / 2.0f - 650.0f);
+            spineActor2.setPosition(width / 2.0f, height / 2.0f - 648.0f);
+            spineActor22.setPosition(width / 2.0f, height / 2.0f - 703.0f);
+            effectActor.setPosition(width / 2.0f, height / 2.0f - 650.0f);
             spineActor2.setScale(0.85f);
             spineActor22.setScale(0.85f);
             effectActor.setScale(0.85f);
