@@ -305,25 +305,25 @@ public class PurchaseBenefitDialog extends CoinRewardDialog {
             // Counts of 4 or fewer, and above 10, match no case and show only line1.
             case 10:
             case 9: {
-                Actor d4 = findActor("line4");
-                d4.setVisible(true);
-                d4.setWidth(innerWidth);
-                d4.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 3, Align.center);
+                Actor line4 = findActor("line4");
+                line4.setVisible(true);
+                line4.setWidth(innerWidth);
+                line4.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 3, Align.center);
             }
 
             case 8:
             case 7: {
-                Actor d3 = findActor("line3");
-                d3.setVisible(true);
-                d3.setWidth(innerWidth);
-                d3.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 2, Align.center);
+                Actor line3 = findActor("line3");
+                line3.setVisible(true);
+                line3.setWidth(innerWidth);
+                line3.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing * 2, Align.center);
             }
             case 6:
             case 5: {
-                Actor d2 = findActor("line2");
-                d2.setVisible(true);
-                d2.setWidth(innerWidth);
-                d2.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing, Align.center);
+                Actor line2 = findActor("line2");
+                line2.setVisible(true);
+                line2.setWidth(innerWidth);
+                line2.setPosition(divider.getX(Align.center), divider.getY() - rowSpacing, Align.center);
             }
         }
 
