@@ -204,13 +204,13 @@ public class CloverFreeSpinDialog extends AssetPanel {
         this.frameSpine.getSkeletonWidget().getAnimationState().setAnimation(0, "kuang", true);
         this.frameSpine.setVisible(false);
         this.topGroup.addActor(this.frameSpine);
-        for (int i2 = 0; i2 < this.coinBackSpines.length; i2++) {
-            this.coinBackSpines[i2] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
-            this.coinBackSpines[i2].getSkeletonWidget().getSkeleton().setSkin("coin" + (i2 + 1));
-            this.coinBackSpines[i2].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_back_idle", true);
+        for (int i = 0; i < this.coinBackSpines.length; i++) {
+            this.coinBackSpines[i] = AssetLoader.loadSpineWithTheme("themes/43clover/spines/pick.json", SlotGameState.instance.themeData);
+            this.coinBackSpines[i].getSkeletonWidget().getSkeleton().setSkin("coin" + (i + 1));
+            this.coinBackSpines[i].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_back_idle", true);
             // Each counter sits 6 px left of and 105 px below its slot in the same 3 by 2 layout.
-            this.coinBackSpines[i2].setPosition((float) ((i2 % 3) * 250 + 156), (float) (333 - (i2 / 3) * 278));
-            this.topGroup.addActor(this.coinBackSpines[i2]);
+            this.coinBackSpines[i].setPosition((float) ((i % 3) * 250 + 156), (float) (333 - (i / 3) * 278));
+            this.topGroup.addActor(this.coinBackSpines[i]);
         }
         content.addActor(this.topGroup);
         content.addActor(this.centerGroup);
@@ -281,14 +281,14 @@ public class CloverFreeSpinDialog extends AssetPanel {
                                 CloverFreeSpinDialog.this.coinBackSpines[iY].setVisible(false);
                             }
                         }
-                        for (int i2 = 0; i2 < CloverFreeSpinDialog.this.coinGrid.length; i2++) {
-                            for (int i3 = 0; i3 < CloverFreeSpinDialog.this.coinGrid[i2].length; i3++) {
+                        for (int i = 0; i < CloverFreeSpinDialog.this.coinGrid.length; i++) {
+                            for (int j = 0; j < CloverFreeSpinDialog.this.coinGrid[i].length; j++) {
                                 // Coins still on "coin_idle" were never picked; picked coins were
                                 // switched to "coin_win".
-                                String icoin = CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getCurrentAnimationName();
+                                String icoin = CloverFreeSpinDialog.this.coinGrid[i][j].getSkeletonWidget().getCurrentAnimationName();
                                 if (icoin != null && icoin.equals("coin_idle")) {
-                                    CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getSkeleton().setSkin("icon" + CloverFreeSpinDialog.this.slotModel.placeSymbol(i2, i3) + "_y");
-                                    CloverFreeSpinDialog.this.coinGrid[i2][i3].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_y", false);
+                                    CloverFreeSpinDialog.this.coinGrid[i][j].getSkeletonWidget().getSkeleton().setSkin("icon" + CloverFreeSpinDialog.this.slotModel.placeSymbol(i, j) + "_y");
+                                    CloverFreeSpinDialog.this.coinGrid[i][j].getSkeletonWidget().getAnimationState().setAnimation(0, "coin_y", false);
                                 }
                             }
                         }
