@@ -325,19 +325,19 @@ public class SlotWinBoard extends SpriteHolder {
 				// Each round pays the highest-index non-empty column and breaks, so columns are
 				// paid 3, 2, 1, 0. The column is emptied below, so the next round finds the next
 				// one.
-				for (int i2 = columnSymbols.length - 1; i2 > -1; i2--) {
-					if (columnSymbols[i2].size > 0) {
+				for (int column = columnSymbols.length - 1; column > -1; column--) {
+					if (columnSymbols[column].size > 0) {
 						String particleName = FreeSpinTheme.yellowParticles;
-						if (i2 == 1) {
+						if (column == 1) {
 							total = (long) (total + (getMajorAmount(columnSymbols[1].size) * multi));
 							particleName = FreeSpinTheme.pinkParticles;
-						} else if (i2 == 2) {
+						} else if (column == 2) {
 							total = (long) (total + (getMinorAmount(columnSymbols[2].size) * multi));
 							particleName = FreeSpinTheme.blueParticles;
-						} else if (i2 == 3) {
+						} else if (column == 3) {
 							total = (long) (total + (getMiniAmount(columnSymbols[3].size) * multi));
 							particleName = FreeSpinTheme.purpleParticles;
-						} else if (i2 == 0) {
+						} else if (column == 0) {
 							total = (long) (total + (getTierPayout(columnSymbols[0].size)[1] * multi));
 							particleName = FreeSpinTheme.redParticles;
 						}
@@ -349,9 +349,9 @@ public class SlotWinBoard extends SpriteHolder {
 							pendingCoinAdjust = SlotGameState.instance.bonusWin - total;
 						}
 						pendingWins.add(total);
-						columnGroups[i2].addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.hide(), Actions.removeActor())));
-						for (int i3 = 0; i3 < columnSymbols[i2].size; i3++) {
-							final SpineActor2 symbol = columnSymbols[i2].get(i3);
+						columnGroups[column].addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.hide(), Actions.removeActor())));
+						for (int j = 0; j < columnSymbols[column].size; j++) {
+							final SpineActor2 symbol = columnSymbols[column].get(j);
 							// Each symbol shrinks to 0 over 0.2 s, then leaves the stage.
 							symbol.addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.run(() -> {
 								symbol.remove();
@@ -362,9 +362,9 @@ public class SlotWinBoard extends SpriteHolder {
 							par.setPosition(symbol.getX(), symbol.getY());
 							par.restart();
 							game.addActor(par);
-							if (i3 == 0) {
+							if (j == 0) {
 								par.addAction(Actions.delay(payoutDelay, Actions.sequence(Actions.show(), Actions.run(() -> EventBus.getInstance().playSound(1, 8)), Actions.moveTo(coinTargetX, coinTargetY, 0.47f), Actions.run(() -> {
-									// Only the first particle of each paid column (i3 == 0) pops
+									// Only the first particle of each paid column (j == 0) pops
 									// pendingWins, so pops match the one add per round. Adding
 									// pendingCoinAdjust makes the last shown value equal
 									// startTime. Example: startTime 1000, baseTime 800, multi 1,
@@ -383,9 +383,9 @@ public class SlotWinBoard extends SpriteHolder {
 						// Counts and lists are cleared now while the queued actions keep their own
 						// references, so later rounds place the idle symbol from the remaining
 						// count.
-						symbolCount -= columnSymbols[i2].size;
-						columnSymbols[i2].clear();
-						slotState.symbolPositions[i2].clear();
+						symbolCount -= columnSymbols[column].size;
+						columnSymbols[column].clear();
+						slotState.symbolPositions[column].clear();
 						if (count == t - 1) {
 							// The win animation starts 1.3 s before each payout. After it the idle
 							// symbol steps to the slot just left of the remaining symbols; with 3
