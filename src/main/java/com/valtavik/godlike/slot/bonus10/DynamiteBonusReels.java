@@ -136,16 +136,16 @@ public class DynamiteBonusReels extends ReelsController {
         reel.stopDelay = theme.speedStandardBonus;
         gameDataTable.addActor(reel);
         SpinReel[] columns = new SpinReel[1];
-        for (int j1 = 0; j1 <1; ++j1) {
+        for (int column = 0; column <1; ++column) {
             // The cell spans j cells across and i down, so (3, 5) gives 5 widths by 3 heights.
-            SpinReel slot = new SpinReel(reel, j1, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelId, 0), cellSize.x * j, cellSize.y * i, 1);
+            SpinReel slot = new SpinReel(reel, column, AssetMap.getInstance().getPicMap(), outcome2.isBonusWin(reelId, 0), cellSize.x * j, cellSize.y * i, 1);
             slot.setSymbolPlacer(this);
             slot.keepVisible = true;
             slot.windUpEnabled = false;
             // Unlike the main reel's cells, these slots do not stop on their own.
             slot.stopOnMatch=false;
             slot.setPosition(0, 0, Align.center);
-            columns[j1] = slot;
+            columns[column] = slot;
         }
         reel.setColumns(columns);
         reel.setVisible(false);
