@@ -28,13 +28,13 @@ public class ReelStage extends SymbolGrid {
      */
     private int freeSpinIndex;
 
-    public ReelStage(ThemeData p, AssetManager a, SuperBonusCounter c, TipsBoard t, EvilBonusView z2, WickedBonusScreen w) {
+    public ReelStage(ThemeData p, AssetManager a, SuperBonusCounter c, TipsBoard t, EvilBonusView evilBonusView, WickedBonusScreen w) {
         super(p, a);
         float cx = getActor().getX();
         float cy = getActor().getY();
         this.superBonusCounter = c;
         this.tipsBoard = t;
-        this.evilBonusView = z2;
+        this.evilBonusView = evilBonusView;
         this.wickedBonusScreen = w;
     }
 
