@@ -54,41 +54,41 @@ public class RichCaveBonusTheme extends SymbolGrid {
     protected void showWinRow(int i) {
         AssetMap assetMap = AssetMap.getInstance();
         SlotGameState slotGameState = SlotGameState.instance;
-        int[][] iArr = slotGameState.reelTable;
+        int[][] reelTable = slotGameState.reelTable;
         if (slotGameState.spinMode == GameMode.Bonus) {
-            int[][] iArr2 = BonusMode.getInstance().bonusValues;
-            int i2 = this.themeData.colBonus;
+            int[][] bonusValues = BonusMode.getInstance().bonusValues;
+            int colBonus = this.themeData.colBonus;
             // Splits the reel index into bonus row and column, then re-flattens it with
             // gridColumns. With colBonus 5, i = 7 gives row 1 and column 2, and index 7 when
             // gridColumns is also 5.
-            int i3 = i / i2;
-            int i4 = i % i2;
-            int i5 = (i3 * this.colCount) + i4;
+            int row = i / colBonus;
+            int col = i % colBonus;
+            int cell = (row * this.colCount) + col;
             // Only scatter cells inside the bonus value table animate. Any other stop in bonus
             // mode does nothing.
-            if (iArr2 != null && i >= 0 && i5 < iArr2.length && assetMap.isScatter(iArr2[i5][0])) {
-                placeSymbol(i3, i4, 4, false);
+            if (bonusValues != null && i >= 0 && cell < bonusValues.length && assetMap.isScatter(bonusValues[cell][0])) {
+                placeSymbol(row, col, 4, false);
                 return;
             }
             return;
         }
-        if (i < 0 || i >= iArr.length) {
+        if (i < 0 || i >= reelTable.length) {
             return;
         }
-        boolean z = false;
-        for (int i6 = 0; i6 < iArr[i].length; i6++) {
-            if (assetMap.isScatterWin(i, iArr[i][i6])) {
-                placeSymbol(i6, i, 4, false);
-                z = true;
+        boolean scatterShown = false;
+        for (int row = 0; row < reelTable[i].length; row++) {
+            if (assetMap.isScatterWin(i, reelTable[i][row])) {
+                placeSymbol(row, i, 4, false);
+                scatterShown = true;
             }
-            if (iArr[i][i6] == 0) {
-                this.showAnimation(-1, i6, i, "show", false, true, this.bonusPending);
+            if (reelTable[i][row] == 0) {
+                this.showAnimation(-1, row, i, "show", false, true, this.bonusPending);
                 EventBus.getInstance().playSound(1, 5);
             }
         }
         // The sound id rises by one for each reel stop that shows a scatter win. It starts at 6
         // after resetState, so the third such reel plays sound 8.
-        if (z) {
+        if (scatterShown) {
             EventBus.getInstance().playSound(1, this.wildCount);
             this.wildCount++;
         }
