@@ -164,39 +164,39 @@ public class RichCaveBonusTheme extends SymbolGrid {
                     }
                 }
                 // Each diamond symbol pulses in turn, then flies its value to the win label.
-                int i2 = 0;
+                int pulseIndex = 0;
                 // Walks columns left to right and rows bottom to top. Symbols 13 and 15 both
-                // pulse, but only 13 adds to bonusUnitsA and levelCounter. i2 staggers cells by
+                // pulse, but only 13 adds to bonusUnitsA and levelCounter. pulseIndex staggers cells by
                 // 0.6 s, so the third cell starts at 1.2 s.
-                for (int i3 = 0; i3 < this.themeData.col; i3++) {
-                    for (int i4 = this.themeData.row - 1; i4 >= 0; i4--) {
-                        if (SlotGameState.instance.reelTable[i3][i4] == 13 || SlotGameState.instance.reelTable[i3][i4] == 15) {
-                            if (SlotGameState.instance.reelTable[i3][i4] == 13) {
-                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.instance.lineFlags[i3][i4];
+                for (int col = 0; col < this.themeData.col; col++) {
+                    for (int row = this.themeData.row - 1; row >= 0; row--) {
+                        if (SlotGameState.instance.reelTable[col][row] == 13 || SlotGameState.instance.reelTable[col][row] == 15) {
+                            if (SlotGameState.instance.reelTable[col][row] == 13) {
+                                RichCaveBonus.getInstance().bonusUnitsA += SlotGameState.instance.lineFlags[col][row];
                                 RichCaveBonus.getInstance().levelCounter++;
                             }
-                            if (this.labels[i4][i3] != null) {
-                                this.labels[i4][i3].label.setScale(1.0f);
+                            if (this.labels[row][col] != null) {
+                                this.labels[row][col].label.setScale(1.0f);
                             }
-                            final int i5 = i3;
-                            final int i6 = i4;
-                            action = Actions.sequence(Actions.delay(i2 * 0.6f), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1.0f, 1.0f, 0.3f)), Actions.run(() -> {
-                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.instance.lineFlags[i5][i6]);
+                            final int cellCol = col;
+                            final int cellRow = row;
+                            action = Actions.sequence(Actions.delay(pulseIndex * 0.6f), Actions.parallel(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.scaleTo(1.0f, 1.0f, 0.3f)), Actions.run(() -> {
+                                setBonusWin(RichCaveBonus.getInstance().bonusUnitsB + SlotGameState.instance.lineFlags[cellCol][cellRow]);
                                 if (SlotGameState.instance.freeSpinCount > 0) {
                                     // Targets are made relative to the effect layer, because the
                                     // fly sprite is added there.
-                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.bLabel.getX(Align.center) - this.gameDataTable.getX(), this.bLabel.getY(Align.center) - this.gameDataTable.getY(), () -> {
+                                    playFlyEffect(this.colPositions[cellCol], this.rowPositions[cellRow], this.bLabel.getX(Align.center) - this.gameDataTable.getX(), this.bLabel.getY(Align.center) - this.gameDataTable.getY(), () -> {
                                         this.bLabel.setText(SlotUtils.formatAbbreviated(RichCaveBonus.getInstance().getUnitsBWin()));
                                         EventBus.getInstance().playSound(1, 14);
                                     }, "themes/richcave15/particle/hzuanshi_lizi");
                                 } else {
-                                    playFlyEffect(this.colPositions[i5], this.rowPositions[i6], this.label.getX(Align.center) - this.gameDataTable.getX(), this.label.getY(Align.center) - this.gameDataTable.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
+                                    playFlyEffect(this.colPositions[cellCol], this.rowPositions[cellRow], this.label.getX(Align.center) - this.gameDataTable.getX(), this.label.getY(Align.center) - this.gameDataTable.getY(), this::refreshWinText, "themes/richcave15/particle/redzuanshi_lizi");
                                 }
                             })));
                             // symbolNodes and symbolLabels are indexed [row][column], while
                             // reelTable and winLines are indexed [column][row].
-                            this.symbols[i4][i3].addAction(action);
-                            i2++;
+                            this.symbols[row][col].addAction(action);
+                            pulseIndex++;
                         }
                     }
                 }
@@ -222,35 +222,35 @@ public class RichCaveBonusTheme extends SymbolGrid {
                 showFirstBonus();
                 boolean[] zArr = RichCaveBonus.getInstance().filled;
                 BonusMode bonusMode = BonusMode.getInstance();
-                for (int i7 = 0; i7 < zArr.length; i7++) {
-                    if (!zArr[i7] && bonusMode.bonusValues[i7][0] == 32) {
+                for (int cell = 0; cell < zArr.length; cell++) {
+                    if (!zArr[cell] && bonusMode.bonusValues[cell][0] == 32) {
                         JackpotReelPanel jackpotReelPanel = this.jackpotPanel;
-                        int i8 = this.themeData.colBonus;
-                        jackpotReelPanel.playSparkle(f, i7 / i8, i7 % i8);
+                        int colBonus = this.themeData.colBonus;
+                        jackpotReelPanel.playSparkle(f, cell / colBonus, cell % colBonus);
                         f += 1.0f;
                     }
                 }
                 float f2 = f;
-                for (int i9 = 0; i9 < zArr.length; i9++) {
-                    if (!zArr[i9] && bonusMode.bonusValues[i9][0] == 31) {
+                for (int cell = 0; cell < zArr.length; cell++) {
+                    if (!zArr[cell] && bonusMode.bonusValues[cell][0] == 31) {
                         AtomicInteger atomicInteger = new AtomicInteger(0);
-                        int i10 = this.themeData.colBonus;
-                        f2 += collectMatching(f2, i9, i9 % i10, i9 / i10, 13, atomicInteger, "themes/richcave15/particle/redzuanshi_lizi");
+                        int colBonus = this.themeData.colBonus;
+                        f2 += collectMatching(f2, cell, cell % colBonus, cell / colBonus, 13, atomicInteger, "themes/richcave15/particle/redzuanshi_lizi");
                     }
                 }
                 float f3 = f2;
-                for (int i11 = 0; i11 < zArr.length; i11++) {
-                    if (!zArr[i11] && bonusMode.bonusValues[i11][0] == 30) {
+                for (int cell = 0; cell < zArr.length; cell++) {
+                    if (!zArr[cell] && bonusMode.bonusValues[cell][0] == 30) {
                         // One accumulator is shared by the three passes below, so this cell's
                         // label shows the running sum of the 13, 31 and 30 values flown into it,
                         // not just the last pass.
                         AtomicInteger atomicInteger2 = new AtomicInteger(0);
-                        int i12 = this.themeData.colBonus;
-                        int i13 = i11 % i12;
-                        int i14 = i11 / i12;
-                        float f4 = f3 + collectMatching(f3, i11, i13, i14, 13, atomicInteger2, "themes/richcave15/particle/redzuanshi_lizi");
-                        float f5 = f4 + collectMatching(f4, i11, i13, i14, 31, atomicInteger2, "themes/richcave15/particle/hzuanshi_lizi");
-                        f3 = f5 + collectMatching(f5, i11, i13, i14, 30, atomicInteger2, "themes/richcave15/particle/lvzuanshi_lizi");
+                        int colBonus = this.themeData.colBonus;
+                        int col = cell % colBonus;
+                        int row = cell / colBonus;
+                        float f4 = f3 + collectMatching(f3, cell, col, row, 13, atomicInteger2, "themes/richcave15/particle/redzuanshi_lizi");
+                        float f5 = f4 + collectMatching(f4, cell, col, row, 31, atomicInteger2, "themes/richcave15/particle/hzuanshi_lizi");
+                        f3 = f5 + collectMatching(f5, cell, col, row, 30, atomicInteger2, "themes/richcave15/particle/lvzuanshi_lizi");
                     }
                 }
                 // Runs 2 s after the last scheduled fly. It either hides the spin dialog to
