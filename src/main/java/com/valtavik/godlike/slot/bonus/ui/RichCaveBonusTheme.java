@@ -293,83 +293,83 @@ public class RichCaveBonusTheme extends SymbolGrid {
         }
     }
 
-    // Flies every other bonus cell holding the given symbol into the cell at (i3, i2) and returns the delay used.
-    private float collectMatching(float f, int i, int i2, int i3, int i4, final AtomicInteger atomicInteger, String str) {
-        // Schedules one fly per matching cell, 0.6 s apart from f, and returns the time used. With
-        // 3 matches it starts flies at f, f+0.6 and f+1.2 and returns 1.8, which the caller adds
+    // Flies every other bonus cell holding the given symbol into the cell at (targetRow, targetCol) and returns the delay used.
+    private float collectMatching(float startDelay, int targetCell, int targetCol, int targetRow, int symbol, final AtomicInteger atomicInteger, String particlePath) {
+        // Schedules one fly per matching cell, 0.6 s apart from startDelay, and returns the time used. With
+        // 3 matches it starts flies at startDelay, startDelay+0.6 and startDelay+1.2 and returns 1.8, which the caller adds
         // to its own delay.
-        float f2 = 0.0f;
+        float elapsed = 0.0f;
         final BonusMode bonusMode = BonusMode.getInstance();
-        for (int i5 = 0; i5 < this.themeData.colBonus; i5++) {
-            for (int i6 = this.themeData.rowBonus - 1; i6 >= 0; i6--) {
+        for (int col = 0; col < this.themeData.colBonus; col++) {
+            for (int row = this.themeData.rowBonus - 1; row >= 0; row--) {
                 // Bonus cells are flattened row-major. With colBonus 5, row 2 and column 1 give
                 // index 11.
-                final int i7 = (this.themeData.colBonus * i6) + i5;
-                if (i7 != i && bonusMode.bonusValues[i7][0] == i4) {
-                    final int i8 = i5;
-                    final int i9 = i6;
-                    this.symbols[i3][i2].addAction(Actions.sequence(Actions.delay(f + f2), Actions.run(() -> {
+                final int cell = (this.themeData.colBonus * row) + col;
+                if (cell != targetCell && bonusMode.bonusValues[cell][0] == symbol) {
+                    final int srcCol = col;
+                    final int srcRow = row;
+                    this.symbols[targetRow][targetCol].addAction(Actions.sequence(Actions.delay(startDelay + elapsed), Actions.run(() -> {
                         // The value is added when the fly starts, and the label is written when it
                         // lands 0.5 s later. Because flies are 0.6 s apart, the label shows the
                         // sum of every fly started so far.
-                        atomicInteger.addAndGet(bonusMode.bonusExtras[i7][0]);
+                        atomicInteger.addAndGet(bonusMode.bonusExtras[cell][0]);
                         // A cell is marked collected only when a nonzero value flies into it. With
                         // only zero extras it stays uncollected.
-                        if (bonusMode.bonusExtras[i7][0] != 0) {
-                            playFlyEffect(this.colPositions[i8], this.rowPositions[i9], this.colPositions[i2], this.rowPositions[i3], () -> {
-                                this.labels[i3][i2].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
-                                RichCaveBonus.getInstance().bonusExtras[i][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
-                                RichCaveBonus.getInstance().filled[i] = true;
-                            }, str);
+                        if (bonusMode.bonusExtras[cell][0] != 0) {
+                            playFlyEffect(this.colPositions[srcCol], this.rowPositions[srcRow], this.colPositions[targetCol], this.rowPositions[targetRow], () -> {
+                                this.labels[targetRow][targetCol].setText("" + (atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel()));
+                                RichCaveBonus.getInstance().bonusExtras[targetCell][0] = atomicInteger.get() * RichCaveBonus.getInstance().getBonusLevel();
+                                RichCaveBonus.getInstance().filled[targetCell] = true;
+                            }, particlePath);
                         }
                     })));
-                    f2 += 0.6f;
+                    elapsed += 0.6f;
                 }
             }
         }
-        return f2;
+        return elapsed;
     }
 
     /**
      * Moves for 0.4 s, waits 0.1 s, runs the callback, then removes itself. The whole fly takes
      * 0.5 s, which is under the 0.6 s stagger used by callers.
      */
-    private void playFlyEffect(float f, float f2, float f3, float f4, final Runnable runnable, String str) {
-        EffectActor loadSpriteWithTheme = AssetLoader.loadSpriteWithTheme(str, this.themeData);
+    private void playFlyEffect(float fromX, float fromY, float toX, float toY, final Runnable runnable, String particlePath) {
+        EffectActor loadSpriteWithTheme = AssetLoader.loadSpriteWithTheme(particlePath, this.themeData);
         loadSpriteWithTheme.restart();
         EventBus.getInstance().playSound(1, 3);
-        loadSpriteWithTheme.addAction(Actions.sequence(Actions.moveTo(f3, f4, 0.4f), Actions.delay(0.1f), Actions.run(() -> {
+        loadSpriteWithTheme.addAction(Actions.sequence(Actions.moveTo(toX, toY, 0.4f), Actions.delay(0.1f), Actions.run(() -> {
             if (runnable != null) {
                 runnable.run();
             }
         }), Actions.removeActor()));
-        loadSpriteWithTheme.setPosition(f, f2);
+        loadSpriteWithTheme.setPosition(fromX, fromY);
         this.gameDataTable.addActor(loadSpriteWithTheme);
     }
 
     @Override
-    protected void placeSymbol(int i, int i2, int i3, boolean z) {
+    protected void placeSymbol(int row, int col, int state, boolean addEffect) {
         // Cells holding symbol 0 get play mode 5 before the shared animation. The extra flag is
         // always passed as true.
-        if (SlotGameState.instance.reelTable[i2][i] == 0) {
-            this.symbols[i][i2].holdCount = 5;
+        if (SlotGameState.instance.reelTable[col][row] == 0) {
+            this.symbols[row][col].holdCount = 5;
         }
-        super.showSymbolInner(i, i2, i3, z, true);
+        super.showSymbolInner(row, col, state, addEffect, true);
     }
 
     @Override
-    protected LabelWrapper createLabel(String str, float f, float f2) {
+    protected LabelWrapper createLabel(String text, float x, float y) {
         // Pooled labels may still carry actions and text scale from an earlier use, so both are
         // reset.
         LabelWrapper obtain = SymbolPools.labelPool.obtain();
         obtain.clearActions();
         obtain.setFont(AssetMap.getInstance().getFont());
-        obtain.setText(str);
+        obtain.setText(text);
         Label numberText = obtain.label;
         if (numberText != null) {
             numberText.setFontScale(1.0f);
         }
-        obtain.setPositionWithAlign(f, f2, Align.center);
+        obtain.setPositionWithAlign(x, y, Align.center);
         this.labelGroup.addActor(obtain.label);
         return obtain;
     }
