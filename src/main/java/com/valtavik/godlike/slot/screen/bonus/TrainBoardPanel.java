@@ -126,16 +126,16 @@ public class TrainBoardPanel extends SquareOverlay {
         this.train.setY(97.5f);
         float f = 221.0f;
         int pending = 1;
-        int i2 = 0;
-        // For each level the rail is laid out as: rail, then freeSpinSteps[i2] times pass + rail,
+        int level = 0;
+        // For each level the rail is laid out as: rail, then freeSpinSteps[level] times pass + rail,
         // then a closing rail, then the station house, then one more rail. Every piece is followed
         // by a 3-unit gap.
-        while (i2 < GameState.getInstance().freeSpinSteps.length) {
+        while (level < GameState.getInstance().freeSpinSteps.length) {
             Actor hitPoint = AssetLoader.loadTextureFromManager(TrainBonusScene.RAIL_SEGMENT, this.themeData.getManager());
             hitPoint.setPosition(f, 82.5f);
             float width = f + (hitPoint.getWidth() + 3.0f);
             this.boardGroup.addActor(hitPoint);
-            for (int i3 = 0; i3 < GameState.getInstance().freeSpinSteps[i2]; i3++) {
+            for (int mark = 0; mark < GameState.getInstance().freeSpinSteps[level]; mark++) {
                 Actor passActor = AssetLoader.loadTextureFromManager(TrainBonusScene.PASS_TEXTURE, this.themeData.getManager());
                 passActor.setPosition(width, 77.5f);
                 // Pass names are numbered across all levels. The extra increment after each level
@@ -163,42 +163,42 @@ public class TrainBoardPanel extends SquareOverlay {
             bottom.setPosition(width, 82.5f);
             this.boardGroup.addActor(bottom);
             width += bottom.getWidth() + 3.0f;
-            this.levelGroups[i2] = (Group) startRun.findActor("level" + (i2 + 1));
+            this.levelGroups[level] = (Group) startRun.findActor("level" + (level + 1));
             // Only levels from index length-2 onward show their board. Under isBinaryHit alone
             // this shifts to length-1, except when coinCount is -1 or the binary end state with
             // zero reelRows applies.
             if (GameState.getInstance().coinCount == -1 || (GameState.getInstance().isBinaryHit && GameState.getInstance().isFreeModeEnded && GameState.getInstance().reelRows == 0)) {
-                this.levelGroups[i2].findActor("board").setVisible(i2 >= this.levelStates.length - 2);
+                this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 2);
             } else if (GameState.getInstance().isBinaryHit) {
-                this.levelGroups[i2].findActor("board").setVisible(i2 >= this.levelStates.length - 1);
+                this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 1);
             } else {
-                this.levelGroups[i2].findActor("board").setVisible(i2 >= this.levelStates.length - 2);
+                this.levelGroups[level].findActor("board").setVisible(level >= this.levelStates.length - 2);
             }
             if (!GameState.getInstance().isBinaryHit) {
-                this.levelGroups[i2].findActor("bottom").setVisible(i2 == this.levelStates.length - 2);
+                this.levelGroups[level].findActor("bottom").setVisible(level == this.levelStates.length - 2);
             } else {
-                this.levelGroups[i2].findActor("bottom").setVisible(i2 == this.levelStates.length - 1);
+                this.levelGroups[level].findActor("bottom").setVisible(level == this.levelStates.length - 1);
             }
-            this.levelGroups[i2].setX(width + (this.levelGroups[i2].findActor("house").getWidth() / 2.0f), Align.center);
-            this.levelGroups[i2].setY(44.5f);
-            f = width + (this.levelGroups[i2].findActor("house").getWidth() + 3.0f);
+            this.levelGroups[level].setX(width + (this.levelGroups[level].findActor("house").getWidth() / 2.0f), Align.center);
+            this.levelGroups[level].setY(44.5f);
+            f = width + (this.levelGroups[level].findActor("house").getWidth() + 3.0f);
             // No trailing rail is laid after the station at index 3.
-            if (i2 != 3) {
+            if (level != 3) {
                 hitPoint = AssetLoader.loadTextureFromManager(TrainBonusScene.RAIL_SEGMENT, this.themeData.getManager());
                 hitPoint.setPosition(f, 82.5f);
                 this.boardGroup.addActor(hitPoint);
                 f += hitPoint.getWidth() + 3.0f;
             }
-            this.boardGroup.addActor(this.levelGroups[i2]);
+            this.boardGroup.addActor(this.levelGroups[level]);
             // Stations before index length-2 are swapped for a dark spine. Under isBinaryHit the
             // station at length-2 is swapped too.
-            if (i2 < this.levelStates.length - 2 || (i2 == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
+            if (level < this.levelStates.length - 2 || (level == this.levelStates.length - 2 && GameState.getInstance().isBinaryHit)) {
 
-                SpineActor2 pendingSpine = AssetLoader.loadSpineFromManager(TrainBonusScene.STATION_SPINE_PREFIX + (i2 + 1) + ".json", this.themeData.getManager());
+                SpineActor2 pendingSpine = AssetLoader.loadSpineFromManager(TrainBonusScene.STATION_SPINE_PREFIX + (level + 1) + ".json", this.themeData.getManager());
                 pendingSpine.setAnimation("dark", true);
-                replaceWithSpine(pendingSpine, this.levelGroups[i2].findActor("house"));
+                replaceWithSpine(pendingSpine, this.levelGroups[level].findActor("house"));
             }
-            i2++;
+            level++;
         }
         updateLevelLabels();
         // With triggerIndex 0 the train stays at its start x of 221.
@@ -226,14 +226,14 @@ public class TrainBoardPanel extends SquareOverlay {
         // A state of 1 shows "gou" + n and a state of 2 shows "x" + n. Any non-zero state shows
         // "text" + n and counts toward the progress. With levelStates {1, 2, 0, 0} the progress
         // reads "2/4".
-        for (int i2 = 0; i2 < this.levelStates.length; i2++) {
-            if (this.levelStates[i2] == 1) {
-                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("gou" + (i2 + 1)).setVisible(true);
-            } else if (this.levelStates[i2] == 2) {
-                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("x" + (i2 + 1)).setVisible(true);
+        for (int level = 0; level < this.levelStates.length; level++) {
+            if (this.levelStates[level] == 1) {
+                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("gou" + (level + 1)).setVisible(true);
+            } else if (this.levelStates[level] == 2) {
+                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("x" + (level + 1)).setVisible(true);
             }
-            if (this.levelStates[i2] != 0) {
-                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("text" + (i2 + 1)).setVisible(true);
+            if (this.levelStates[level] != 0) {
+                ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("text" + (level + 1)).setVisible(true);
                 i++;
             }
             ((Label) ((Group) this.levelGroups[this.levelStates.length - 2].findActor("board")).findActor("progress")).setText(Integer.toString(i) + "/" + this.levelStates.length);
