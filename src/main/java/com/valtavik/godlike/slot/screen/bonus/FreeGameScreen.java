@@ -43,9 +43,9 @@ public class FreeGameScreen extends ReelsController {
             return 0;
         }
         int count = 0;
-        for (int i2 = 0; i2 <= lastReel; i2++) {
-            for (int i3 = 0; i3 < table[i2].length; i3++) {
-                if (AssetMap.getInstance().isScatter(table[i2][i3])) {
+        for (int reel = 0; reel <= lastReel; reel++) {
+            for (int row = 0; row < table[reel].length; row++) {
+                if (AssetMap.getInstance().isScatter(table[reel][row])) {
                     count++;
                 }
             }
@@ -65,19 +65,19 @@ public class FreeGameScreen extends ReelsController {
         // Reels 0 and 1 have six columns, and only column 5 gets the extra x shift.
         // getScatterCount returns 0 here, so the shift only has an effect when a subclass
         // overrides it.
-        for (int i2 = 0; i2 < this.reels[0].getColumns().length; i2++) {
-            this.reels[0].getColumns()[i2].setOrigin(Align.center);
+        for (int column = 0; column < this.reels[0].getColumns().length; column++) {
+            this.reels[0].getColumns()[column].setOrigin(Align.center);
             // Reels 0 to 3 are three cells high and reels 4 and 5 are four, matching the row
             // counts passed to createReel in load.
-            this.reels[0].getColumns()[i2].setHeight(this.cellSize.y * 3.0f);
-            if (i2 == 5) {
+            this.reels[0].getColumns()[column].setHeight(this.cellSize.y * 3.0f);
+            if (column == 5) {
                 this.reels[0].getColumns()[5].setX(this.reels[0].getColumns()[5].getX() + getColumnShiftX());
             }
         }
-        for (int i3 = 0; i3 < this.reels[1].getColumns().length; i3++) {
-            this.reels[1].getColumns()[i3].setOrigin(Align.center);
-            this.reels[1].getColumns()[i3].setHeight(this.cellSize.y * 3.0f);
-            if (i3 == 5) {
+        for (int column = 0; column < this.reels[1].getColumns().length; column++) {
+            this.reels[1].getColumns()[column].setOrigin(Align.center);
+            this.reels[1].getColumns()[column].setHeight(this.cellSize.y * 3.0f);
+            if (column == 5) {
                 this.reels[1].getColumns()[5].setX(this.reels[1].getColumns()[5].getX() + getColumnShiftX());
             }
         }
@@ -279,16 +279,16 @@ public class FreeGameScreen extends ReelsController {
         this.reels[reelIndex].stopDelay = data.speedStandard;
         this.reels[reelIndex].stopSpeed = data.speedStopDown;
         SpinReel[] columns = new SpinReel[columnCount];
-        for (int i4 = 0; i4 < columnCount; i4++) {
-            SpinReel reel = createColumn(reelIndex, i4, rows, symbols);
+        for (int column = 0; column < columnCount; column++) {
+            SpinReel reel = createColumn(reelIndex, column, rows, symbols);
             reel.stopOnMatch = data.slowDownAfterAdjust;
             reel.frameInterval = data.fpsTimeDelta;
             // Column i is placed at columnX[i] - reelPosCenter.x + offsetX. columnX must have at
             // least columnCount entries.
-            reel.setPosition(this.colPositions[i4] - data.reelPosCenter.x + offsetX, offsetY, Align.center);
+            reel.setPosition(this.colPositions[column] - data.reelPosCenter.x + offsetX, offsetY, Align.center);
             // Names look like "2-4" for reel 2, column 4.
-            reel.setName(reelIndex + "-" + i4);
-            columns[i4] = reel;
+            reel.setName(reelIndex + "-" + column);
+            columns[column] = reel;
         }
         this.reels[reelIndex].setColumns(columns);
         this.gameDataTable.addActor(this.reels[reelIndex]);
@@ -332,12 +332,12 @@ public class FreeGameScreen extends ReelsController {
         this.currentReelIndex = index;
         SlotGameState.instance.reelIndex = index;
         Reel[] reelArray = this.reels;
-        for (int i2 = 0; i2 < reelArray.length; i2++) {
-            if (reelArray[i2] != null) {
-                if (i2 == this.currentReelIndex) {
-                    reelArray[i2].show();
+        for (int i = 0; i < reelArray.length; i++) {
+            if (reelArray[i] != null) {
+                if (i == this.currentReelIndex) {
+                    reelArray[i].show();
                 } else {
-                    reelArray[i2].hide();
+                    reelArray[i].hide();
                 }
             }
         }
@@ -361,10 +361,10 @@ public class FreeGameScreen extends ReelsController {
             // rows than the reel has columns.
             if (table != null && table.length > 0) {
                 // Positions are numbered from 1 and filled from the end of each table row.
-                for (int i3 = 0; i3 < table.length; i3++) {
-                    for (int i4 = 0; i4 < table[i3].length; i4++) {
+                for (int column = 0; column < table.length; column++) {
+                    for (int pos = 0; pos < table[column].length; pos++) {
                         // A row [a, b, c] puts c at position 1, b at 2 and a at 3.
-                        columns[i3].replaceSymbol(i4 + 1, table[i3][(table[i3].length - 1) - i4]);
+                        columns[column].replaceSymbol(pos + 1, table[column][(table[column].length - 1) - pos]);
                     }
                 }
             }
