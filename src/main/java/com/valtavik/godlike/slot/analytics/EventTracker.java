@@ -42,9 +42,9 @@ public abstract class EventTracker {
 
     public abstract void logEvent(String event);
 
-    public abstract void logIntEvent(String event, int i1, int i2, int i3, int i4, int i5, int i6);
+    public abstract void logIntEvent(String event, int slotsID, int installVersion, int nowVersion, int payUser, int playerLevel, int themeStartTimes);
 
-    public abstract void logTextEvent(String event, int i2, int i3, int i4, int i5, String tag);
+    public abstract void logTextEvent(String event, int installVersion, int nowVersion, int payUser, int playerLevel, String tag);
 
     public abstract void logSpinEvent(String event, EventReporter.JsonCallback callback, EventReporter.Param... params);
 
