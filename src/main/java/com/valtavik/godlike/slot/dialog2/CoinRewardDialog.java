@@ -313,24 +313,24 @@ public class CoinRewardDialog extends AssetPanel
         return this.createEffectGroupWithActors(s, s2, n, n2, runnable, manager, s3, new Actor(), new Actor());
     }
     
-    public Group createEffectGroupWithActors(final String str, final String str2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2) {
-        return this.createEffectGroupFull(str, str2, n, n2, runnable, manager, s, actor, actor2, 0.0f, 0.0f);
+    public Group createEffectGroupWithActors(final String normalPath, final String pressedPath, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2) {
+        return this.createEffectGroupFull(normalPath, pressedPath, n, n2, runnable, manager, s, actor, actor2, 0.0f, 0.0f);
     }
     
     /**
      * If s is null, both textures are loaded through the manager. Otherwise s names an atlas, and
-     * str and str2 are regions in it. Layers are added as normal image, actor, pressed image,
+     * normalPath and pressedPath are regions in it. Layers are added as normal image, actor, pressed image,
      * actor2, so the pressed pair draws on top.
      */
-    public Group createEffectGroupFull(final String str, final String str2, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2, final float n3, final float n4) {
+    public Group createEffectGroupFull(final String normalPath, final String pressedPath, final float n, final float n2, final Runnable runnable, final com.badlogic.gdx.assets.AssetManager manager, final String s, final Actor actor, final Actor actor2, final float n3, final float n4) {
         final Group group = new Group();
         Image image;
         if (s == null) {
-            this.loadTexture(str, manager);
-            image = AssetLoader.loadTextureFromManager(str, manager);
+            this.loadTexture(normalPath, manager);
+            image = AssetLoader.loadTextureFromManager(normalPath, manager);
         }
         else {
-            image = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str));
+            image = new Image(SlotUtils.loadAtlasRegionFromDefault(s, normalPath));
         }
         group.addActor(image);
         image.setOrigin(Align.center);
@@ -342,11 +342,11 @@ public class CoinRewardDialog extends AssetPanel
         actor.setPosition(n3, n4, Align.center);
         Image image2;
         if (s == null) {
-            this.loadTexture(str2, manager);
-            image2 = AssetLoader.loadTextureFromManager(str2, manager);
+            this.loadTexture(pressedPath, manager);
+            image2 = AssetLoader.loadTextureFromManager(pressedPath, manager);
         }
         else {
-            image2 = new Image(SlotUtils.loadAtlasRegionFromDefault(s, str2));
+            image2 = new Image(SlotUtils.loadAtlasRegionFromDefault(s, pressedPath));
         }
         group.addActor(image2);
         image2.setOrigin(Align.center);
@@ -499,20 +499,20 @@ public class CoinRewardDialog extends AssetPanel
         return this.createSkinButtonAt(s, spineActor2, s2, s3, null, runnable, b);
     }
     
-    public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String str, final String str2, final Vector2 vector2, final Runnable runnable, final boolean b) {
-        final SpineActor2 spine = this.addSkeleton(app.gfx.loader.AssetLoader.getManager(), str, (String)null);
+    public SpineActor2 createSkinButtonAt(final String s, final SpineActor2 spineActor2, final String spinePath, final String boneName, final Vector2 vector2, final Runnable runnable, final boolean b) {
+        final SpineActor2 spine = this.addSkeleton(app.gfx.loader.AssetLoader.getManager(), spinePath, (String)null);
         if (vector2 != null) {
-            spineActor2.attachSpineToBoneAt(str2, spine, "anniu", vector2);
+            spineActor2.attachSpineToBoneAt(boneName, spine, "anniu", vector2);
         }
         else {
-            spineActor2.attachSpineToBone(str2, spine, "anniu");
+            spineActor2.attachSpineToBone(boneName, spine, "anniu");
         }
-        final String str3 = (s == null) ? "default" : s;
-        spine.queueAnimation("idle", str3, true);
+        final String skinName = (s == null) ? "default" : s;
+        spine.queueAnimation("idle", skinName, true);
         SlotUtils.addClickListener(spine, () -> {
-            spine.queueAnimation("show", str3, true);
+            spine.queueAnimation("show", skinName, true);
             this.getSoundEffect(2);
-        }, () -> spine.queueAnimation("idle", str3, true), () -> {
+        }, () -> spine.queueAnimation("idle", skinName, true), () -> {
             // Here listeners are cleared before runnable runs. In createActorButtonEx they are
             // cleared after it.
             if (b) {
