@@ -80,10 +80,10 @@ public class BonusModeController extends BackgroundSwitcher {
     }
 
     @Override
-    public void onViewportChanged(float f, float f2, float f3, float f4) {
-        super.onViewportChanged(f, f2, f3, f4);
+    public void onViewportChanged(float x, float y, float width, float height) {
+        super.onViewportChanged(x, y, width, height);
         // Fitted against a fixed 2340 × 1080 design size.
         EventBus.getInstance().fitActorToViewport(this.bgSpine, 2340.0f, 1080.0f, true, true);
-        setPositionCentered(this.panelGroup, f3, f4);
+        setPositionCentered(this.panelGroup, width, height);
     }
 }

@@ -539,10 +539,10 @@ public class TrainBoardPanel extends SquareOverlay {
     }
 
     @Override
-    public void onViewportChanged(float f, float f2, float f3, float f4) {
+    public void onViewportChanged(float x, float y, float width, float height) {
         this.slideGroup.setSize(this.panelWidth, this.panelHeight);
         // Sets the origin to the viewport centre, given relative to the actor's position.
-        getActor().setOrigin((f3 / 2.0f) - getActor().getX(), (f4 / 2.0f) - getActor().getY());
+        getActor().setOrigin((width / 2.0f) - getActor().getX(), (height / 2.0f) - getActor().getY());
     }
 
     public void addMoveAction(final Actor actor, final float x1, final float y1, final float x2, final float y2, final float duration) {
