@@ -580,7 +580,7 @@ public class PlatformBridge extends EventTracker {
     }
 
     @Override
-    public void setSoundEnabled(boolean portrait) {
+    public void setPortrait(boolean portrait) {
         this.activity.runOnUiThread(() -> {
             // true requests sensor portrait, and false requests sensor landscape, on the
             // UI thread.

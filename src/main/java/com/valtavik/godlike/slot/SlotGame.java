@@ -37,7 +37,7 @@ import com.qs.utils.json.PythonDict;
 
 public class SlotGame extends Game {
     protected Screen previousScreen;
-    public boolean paused = false;
+    public boolean portrait = false;
     private Placeholder overlay;
     private float timeScale = 1f;
     private SkeletonRenderer skeletonRenderer;
@@ -97,7 +97,7 @@ public class SlotGame extends Game {
 
     @Override
     public void create() {
-        paused = false;
+        portrait = false;
         uncaughtHandler = new GameContext();
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
         PlayerPrefs.instance.loadSettings();
@@ -247,14 +247,14 @@ public class SlotGame extends Game {
     }
 
 
-    public void setPaused(boolean paused) {
+    public void setPortrait(boolean portrait) {
         try {
-            // The sound setting changes only when the state flips. If that call throws, the paused
-            // flag keeps its old value.
-            if (this.paused != paused) {
-                getSettings().setSoundEnabled(paused);
+            // The requested orientation changes only when the state flips. If that call throws, the
+            // portrait flag keeps its old value.
+            if (this.portrait != portrait) {
+                getSettings().setPortrait(portrait);
             }
-            this.paused = paused;
+            this.portrait = portrait;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public abstract class EventTracker {
 
     public abstract void logPayment(String orderId, String productId, String token, String priceMicros, boolean testCallback, String currency, String osPlatform, String signature, PythonDict data);
 
-    public abstract void setSoundEnabled(boolean on);
+    public abstract void setPortrait(boolean portrait);
 
     public abstract void setUserId(String userId);
 

@@ -389,7 +389,7 @@ public class LoadingScreen extends ThemeLoadScene {
         }
         final NinePatchActor dimmed = PopupFactory.createDimmed(this);
         mainStage.addActor(dimmed);
-        SlotGame.getInstance().setPaused(portrait);
+        SlotGame.getInstance().setPortrait(portrait);
         configLoaded = GameConfig.cacheReady;
     }
 
