@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Moves the actor along a Bezier curve and, when look-ahead is enabled, turns it to face further
@@ -12,7 +13,7 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class BezierMoveAction extends TemporalAction {
     private Bezier<Vector2> curve;
-    private int segments;
+    private int align;
     Vector2 position = new Vector2();
     private boolean lookAheadEnabled = false;
     Vector2 lastPosition = new Vector2();
@@ -26,7 +27,7 @@ public class BezierMoveAction extends TemporalAction {
 
         if (lookAheadEnabled) {
             // Read before the move at the end, so the heading runs from the actor's previous spot.
-            lastPosition.set(actor.getX(segments), actor.getY(segments));
+            lastPosition.set(actor.getX(align), actor.getY(align));
             float lookAheadTime = t + 0.4f;
             // Past t = 0.6 the target is pinned to the curve end, e.g. t = 0.9 gives 1.
             if (t + 0.4f > 1) lookAheadTime = 1;
@@ -43,7 +44,7 @@ public class BezierMoveAction extends TemporalAction {
         }
 
 
-        actor.setPosition(position.x, position.y, segments);
+        actor.setPosition(position.x, position.y, align);
     }
 
     public void setCurve(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
@@ -51,25 +52,23 @@ public class BezierMoveAction extends TemporalAction {
     }
 
     public void setCurve(Vector2 v1, Vector2 v2, Vector2 v3, Vector2 v4) {
-        // The default segment value is 12.
-        setCurve(v1, v2, v3, v4, 12);
+        setCurve(v1, v2, v3, v4, Align.bottomLeft);
     }
 
-    public void setCurve(Vector2 v1, Vector2 v2, Vector2 v3, Vector2 v4, int segments) {
+    public void setCurve(Vector2 v1, Vector2 v2, Vector2 v3, Vector2 v4, int align) {
         curve = new Bezier<>();
         curve.set(v1,v2,v3,v4);
-        this.segments = segments;
+        this.align = align;
     }
 
     public void setCurve(float x1, float y1, float x2, float y2, float x3, float y3, boolean enableRotation) {
-        // This three-point overload always passes 1 for segments.
-        setCurve(new Vector2(x1, y1), new Vector2(x2, y2), new Vector2(x3, y3), 1, enableRotation);
+        setCurve(new Vector2(x1, y1), new Vector2(x2, y2), new Vector2(x3, y3), Align.center, enableRotation);
     }
 
-    public void setCurve(Vector2 v1, Vector2 v2, Vector2 v3, int segments, boolean enableRotation) {
+    public void setCurve(Vector2 v1, Vector2 v2, Vector2 v3, int align, boolean enableRotation) {
         curve = new Bezier<>();
         curve.set(v1,v2,v3);
-        this.segments = segments;
+        this.align = align;
         this.lookAheadEnabled = enableRotation;
 
     }
