@@ -24,8 +24,8 @@ public class SlotGameScreen extends SlotScreen {
    ScatterWildView mainBoard;
    private FeatureGridState slotMath;
 
-   public SlotGameScreen(boolean flag, String name) {
-      super(flag, name);
+   public SlotGameScreen(boolean portrait, String name) {
+      super(portrait, name);
    }
 
    @Override

@@ -36,8 +36,8 @@ public class SlotGameScreen extends SlotScreen {
     public boolean freeSpinMode = false;
     public float savedY;
 
-    public SlotGameScreen(boolean landscape, String tag) {
-        super(landscape, tag);
+    public SlotGameScreen(boolean portrait, String tag) {
+        super(portrait, tag);
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
  * other event to the base screen.
  */
 public class JiangchiScene extends BingoGameScreen {
-    public JiangchiScene(boolean z, String str) {
-        super(z, str);
+    public JiangchiScene(boolean portrait, String str) {
+        super(portrait, str);
     }
 
     @Override

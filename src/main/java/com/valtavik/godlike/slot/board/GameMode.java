@@ -68,8 +68,8 @@ public class GameMode extends SlotScreen {
         return spinStateHandler = new FreeSpinStateHandler();
     }
 
-    public GameMode(boolean b, String n) {
-        super(b, n);
+    public GameMode(boolean portrait, String n) {
+        super(portrait, n);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.esotericsoftware.spine.AnimationState;
 public abstract class GameScene extends SlotScreen {
     public Group spineActor;
 
-    public GameScene(boolean flag, String name) {
-        super(flag, name);
+    public GameScene(boolean portrait, String name) {
+        super(portrait, name);
     }
 
     @Override

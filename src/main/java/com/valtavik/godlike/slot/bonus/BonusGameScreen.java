@@ -35,8 +35,8 @@ public class BonusGameScreen extends SlotScreen {
     public Group root;
     BonusInfoPanel bonusPanel;
 
-    public BonusGameScreen(boolean toShow) {
-        super(toShow, null);
+    public BonusGameScreen(boolean portrait) {
+        super(portrait, null);
     }
 
     @Override

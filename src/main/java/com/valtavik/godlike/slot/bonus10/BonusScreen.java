@@ -23,8 +23,8 @@ public abstract class BonusScreen extends SlotScreen {
     protected DynamiteBonusReels stage;
     protected BonusMeter meterLayer;
 
-    public BonusScreen(boolean landscape, String name) {
-        super(landscape, name);
+    public BonusScreen(boolean portrait, String name) {
+        super(portrait, name);
         spinOffsetY = 16.0f;
         triggerYOffset = 0.0f;
     }

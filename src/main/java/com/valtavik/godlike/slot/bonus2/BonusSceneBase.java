@@ -14,8 +14,8 @@ import com.valtavik.godlike.slot.reel.SpinStateHandler;
 
 public abstract class BonusSceneBase extends SlotScreen {
 
-	public BonusSceneBase(boolean loop, String scene) {
-		super(loop, scene);
+	public BonusSceneBase(boolean portrait, String scene) {
+		super(portrait, scene);
 	}
 
 	protected BonusBoard bonusTop;

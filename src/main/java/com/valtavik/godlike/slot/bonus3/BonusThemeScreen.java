@@ -33,8 +33,8 @@ public class BonusThemeScreen extends SlotScreen {
     BonusBackdropOverlay cascadeCount;
     BonusMeter reelTable;
 
-    public BonusThemeScreen(boolean landscape) {
-        super(landscape);
+    public BonusThemeScreen(boolean portrait) {
+        super(portrait);
     }
 
     @Override

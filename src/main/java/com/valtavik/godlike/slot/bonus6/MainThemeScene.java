@@ -30,8 +30,8 @@ public class MainThemeScene extends SlotScreen {
     private PickLayer pickLayer;
     private TurntableScreen turntable;
 
-    public MainThemeScene(boolean landscape, String controllerType) {
-        super(landscape, controllerType);
+    public MainThemeScene(boolean portrait, String controllerType) {
+        super(portrait, controllerType);
         textView.getActor().setTouchable(Touchable.childrenOnly);
     }
 

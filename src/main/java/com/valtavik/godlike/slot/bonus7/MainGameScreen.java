@@ -28,8 +28,8 @@ public class MainGameScreen extends SlotScreen {
     ChaihongController chaihongController;
     BonusMeter reelTable;
 
-    public MainGameScreen(boolean hasHero) {
-        super(hasHero);
+    public MainGameScreen(boolean portrait) {
+        super(portrait);
         this.modeReelManager.getActor().setTouchable(Touchable.childrenOnly);
     }
 

@@ -43,8 +43,8 @@ public class BonusGameScreen extends SlotScreen {
     private PaylineLayout paylineLayout;
     private BonusBackdrop bonusMeter;
 
-    public BonusGameScreen(boolean statusBarVisible) {
-        super(statusBarVisible);
+    public BonusGameScreen(boolean portrait) {
+        super(portrait);
         // BonusLayout and pendingBonusExit are static, so they are cleared here so a new screen
         // does not inherit a previous bonus round's state.
         BonusLayout.reset();

@@ -31,8 +31,8 @@ public class BonusGameScreen extends SlotScreen {
     protected BonusModeTheme modeTheme;
     protected SpinReelsView spinReels;
     protected BonusMeter reelTable;
-    public BonusGameScreen(boolean isLandscape) {
-        super(isLandscape);
+    public BonusGameScreen(boolean portrait) {
+        super(portrait);
         triggerEnabled = false;
         // childrenOnly keeps these layers from taking touches themselves while their children
         // still receive them.

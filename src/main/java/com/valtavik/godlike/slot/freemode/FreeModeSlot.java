@@ -20,8 +20,8 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 public class FreeModeSlot extends SlotStateMachine {
     protected ScatterEffect freeModeLayer;
 
-    public FreeModeSlot(boolean flag) {
-        super(flag);
+    public FreeModeSlot(boolean portrait) {
+        super(portrait);
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 public class FreeModeEnterSlot extends SlotStateMachine {
     public com.badlogic.gdx.scenes.scene2d.Group freeSpinLayer;
 
-    public FreeModeEnterSlot(boolean flag) {
-        super(flag);
+    public FreeModeEnterSlot(boolean portrait) {
+        super(portrait);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.valtavik.godlike.slot.outcome.BaseSpinEvaluator;
  * reel results.
  */
 public class SlotScene extends SlotScreen {
-    public SlotScene(boolean showLoading, String themeId) {
-        super(showLoading, themeId);
+    public SlotScene(boolean portrait, String themeId) {
+        super(portrait, themeId);
     }
 
     @Override

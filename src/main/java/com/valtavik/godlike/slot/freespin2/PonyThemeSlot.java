@@ -19,8 +19,8 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 import engine.gdx.ext.ai.msg.GameEvent;
 
 public class PonyThemeSlot extends SlotScreen {
-    public PonyThemeSlot(boolean flag, String name) {
-        super(flag, name);
+    public PonyThemeSlot(boolean portrait, String name) {
+        super(portrait, name);
         spinOffsetY = 19.0F;
     }
 

@@ -14,8 +14,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class ThemeScene extends PonyThemeSlot {
 
-    public ThemeScene(boolean featureMode, String symbolType) {
-        super(featureMode, symbolType);
+    public ThemeScene(boolean portrait, String symbolType) {
+        super(portrait, symbolType);
         spinOffsetY = 18;
     }
 

@@ -26,8 +26,8 @@ import com.esotericsoftware.spine.Event;
  */
 public class FreeSpinGameScreen extends SlotScreen {
 	
-	public FreeSpinGameScreen(boolean islandscape, String device) {
-		super(islandscape, device);
+	public FreeSpinGameScreen(boolean portrait, String device) {
+		super(portrait, device);
 		
 		spinOffsetY = 22;
 		squareOverlay.getActor().setTouchable(Touchable.enabled);

@@ -35,8 +35,8 @@ public class FreeSpinBankScene extends SlotScreen {
   JackpotTextPanel jackpotPanel;
   private CashFeature cashFeature;
 
-  public FreeSpinBankScene(boolean embedded, String startLayer) {
-    super(embedded, startLayer);
+  public FreeSpinBankScene(boolean portrait, String startLayer) {
+    super(portrait, startLayer);
     spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
   }
 

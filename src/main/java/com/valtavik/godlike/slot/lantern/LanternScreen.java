@@ -41,8 +41,8 @@ public class LanternScreen extends SlotScreen {
     private Group PackBuilder;
     private Group EmptyPlaceholderOne;
 
-    public LanternScreen(boolean vertical) {
-        super(vertical);
+    public LanternScreen(boolean portrait) {
+        super(portrait);
         String spinePath = themeData.path + "spines/wild.json";
     }
 

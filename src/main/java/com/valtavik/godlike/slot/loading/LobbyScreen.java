@@ -79,16 +79,16 @@ public class LobbyScreen extends EventBus {
     private boolean entering = false;
     private boolean disposed = false;
 
-    public LobbyScreen(boolean landscape, String layoutPath) {
-        this(landscape, layoutPath, false, entryMode);
+    public LobbyScreen(boolean portrait, String layoutPath) {
+        this(portrait, layoutPath, false, entryMode);
     }
 
     /**
      * fromLoading is true only for the first lobby after login, which queues the login popups;
      * type is the entry mode reported for this lobby.
      */
-    public LobbyScreen(boolean landscape, String layoutPath, boolean fromLoading, int type) {
-        super(landscape);
+    public LobbyScreen(boolean portrait, String layoutPath, boolean fromLoading, int type) {
+        super(portrait);
         this.fromLoading = fromLoading;
         EventReporter.showPopup("lobby", type);
         entryMode = 0;
@@ -118,7 +118,7 @@ public class LobbyScreen extends EventBus {
         SlotUtils.addClickAnimation(bottomBar.findActor("btVip"), 0.9F, this::openVipRoom);
         SlotUtils.addClickAnimation(bottomBar.findActor("btBonus"), 0.9F, () -> showDialog(new BonusCenterDialog()));
 
-        topLayer = !landscape ? TopLayer.createLandscape() : TopLayer.createPortrait();
+        topLayer = !portrait ? TopLayer.createLandscape() : TopLayer.createPortrait();
         addLayer(topLayer);
     }
 

@@ -41,7 +41,7 @@ public abstract class SlotStateMachine extends SlotScreen {
         this.stateMap.put("COUPON", new CouponStateHandler());
     }
 
-    public SlotStateMachine(boolean showStart) {
-        super(showStart);
+    public SlotStateMachine(boolean portrait) {
+        super(portrait);
     }
 }

@@ -62,8 +62,8 @@ public class ThemeLoadScene extends EventBus implements SlotCallback {
      * Both key lists start empty, and retryCount starts at zero, so a fresh scene gets two
      * automatic retries.
      */
-    public ThemeLoadScene(boolean landscape) {
-        super(landscape);
+    public ThemeLoadScene(boolean portrait) {
+        super(portrait);
         spinCount = 0;
         fpsScale = 0.0f;
         retryCount = 0;

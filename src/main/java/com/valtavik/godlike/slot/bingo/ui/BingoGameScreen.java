@@ -29,7 +29,7 @@ public class BingoGameScreen extends SlotScreen {
      * reelOffsetY is set after super(...), so it replaces whatever value the base constructor
      * left.
      */
-    public BingoGameScreen(boolean freeSpinScreen, String initialState) { super(freeSpinScreen, initialState); spinOffsetY = 18.0f; }
+    public BingoGameScreen(boolean portrait, String initialState) { super(portrait, initialState); spinOffsetY = 18.0f; }
 
     @Override
     public void onCreate() {

@@ -18,8 +18,8 @@ public abstract class BonusFlow extends SlotScreen {
     protected BonusScene bonusScene; // 主奖励场景
 
 
-    public BonusFlow(boolean isBonus) {
-        super(isBonus);
+    public BonusFlow(boolean portrait) {
+        super(portrait);
     }
 
 

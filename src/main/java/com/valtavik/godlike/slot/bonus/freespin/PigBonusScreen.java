@@ -37,8 +37,8 @@ public class PigBonusScreen extends SlotScreen {
      */
     PiggyBonusScreen bonusBoard;
 
-    public PigBonusScreen(boolean lazy, String themePath) {
-        super(lazy, themePath);
+    public PigBonusScreen(boolean portrait, String themePath) {
+        super(portrait, themePath);
     }
 
     @Override

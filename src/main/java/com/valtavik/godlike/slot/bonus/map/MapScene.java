@@ -28,8 +28,8 @@ public class MapScene extends SlotScreen {
     private ClassicScreen classicView;
     private BonusModeScreen bonusView;
 
-    public MapScene(boolean landscape, String name) {
-        super(landscape, name);
+    public MapScene(boolean portrait, String name) {
+        super(portrait, name);
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.valtavik.godlike.slot.reel.view.SquareOverlay;
 public class SlotGameScreen extends BonusSceneBase {
   protected SquareOverlay overlayLayer;
 
-  public SlotGameScreen(boolean landscape, String flowKey) {
-    super(landscape, flowKey);
+  public SlotGameScreen(boolean portrait, String flowKey) {
+    super(portrait, flowKey);
     spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
   }
 

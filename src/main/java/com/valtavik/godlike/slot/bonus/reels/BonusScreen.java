@@ -17,8 +17,8 @@ import com.valtavik.godlike.slot.model.AssetMap;
  */
 public class BonusScreen extends MainGameScreen {
 
-    public BonusScreen(boolean visible) {
-        super(visible);
+    public BonusScreen(boolean portrait) {
+        super(portrait);
     }
 
     @Override

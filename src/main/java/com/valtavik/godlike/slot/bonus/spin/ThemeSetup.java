@@ -18,8 +18,8 @@ import com.valtavik.godlike.slot.reel.SpinEventHandler;
 import com.valtavik.godlike.slot.reel.SpinPressHandler;
 
 public class ThemeSetup extends BonusScreen {
-    public ThemeSetup(boolean replay, String json) {
-        super(replay, json);
+    public ThemeSetup(boolean portrait, String json) {
+        super(portrait, json);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class RichCaveGameScreen extends SlotScreen {
 
     private RichCaveBonusPanel reelBoard;
 
-    public RichCaveGameScreen(boolean ab, String msg) {
-        super(ab,msg);
+    public RichCaveGameScreen(boolean portrait, String msg) {
+        super(portrait,msg);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ThemeScreen extends SlotScreen {
     WickedBonusScreen middlePanel;
     BetLadder freeSpinPanel;
 
-    public ThemeScreen(boolean reloadOnly, String pairId) {
-        super(reloadOnly,pairId);
+    public ThemeScreen(boolean portrait, String pairId) {
+        super(portrait,pairId);
         // mainStage uses the same Touchable.childrenOnly touch setting that initLayers gives topBar.
         reelsController.getActor().setTouchable(Touchable.childrenOnly);
     }

@@ -33,8 +33,8 @@ public class DragonFreeSpinController extends SlotScreen {
     protected DragonFreeSpinOverlay freeSpinOverlay;
 
 
-    public DragonFreeSpinController(boolean isXBet) {
-        super(isXBet);
+    public DragonFreeSpinController(boolean portrait) {
+        super(portrait);
     }
 
     @Override

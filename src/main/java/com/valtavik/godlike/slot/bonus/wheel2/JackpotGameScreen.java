@@ -20,8 +20,8 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
 public class JackpotGameScreen extends SlotScreen {
     private FreeSpinLayer reels;
 
-    public JackpotGameScreen(boolean landscape) {
-        super(landscape);
+    public JackpotGameScreen(boolean portrait) {
+        super(portrait);
     }
 
     @Override

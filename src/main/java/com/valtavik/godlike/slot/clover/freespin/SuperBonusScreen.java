@@ -28,8 +28,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 public class SuperBonusScreen extends SlotScreen {
     protected BonusState mathModel;
 
-    public SuperBonusScreen(boolean z) {
-        super(z);
+    public SuperBonusScreen(boolean portrait) {
+        super(portrait);
         this.spinOffsetY = 18.0f;
     }
 

@@ -27,8 +27,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
  */
 public class GameStage
 extends BonusSceneBase {
-    public GameStage(boolean flag, String sceneName) {
-        super(flag, sceneName);
+    public GameStage(boolean portrait, String sceneName) {
+        super(portrait, sceneName);
         // bonusPanelRef is assigned in initScene, which must have run by this point.
         this.spinReelsView.getActor().setTouchable(Touchable.childrenOnly);
     }

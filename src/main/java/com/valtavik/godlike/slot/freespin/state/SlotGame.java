@@ -24,8 +24,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SlotGame extends SlotScreen {
-    public SlotGame(boolean already, String name) {
-        super(already, name);
+    public SlotGame(boolean portrait, String name) {
+        super(portrait, name);
     }
 
     @Override

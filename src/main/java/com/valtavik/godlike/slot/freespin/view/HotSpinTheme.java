@@ -21,8 +21,8 @@ public class HotSpinTheme extends SlotScreen {
 
     private HotSpinBorders hotSpinBorders;
 
-    public HotSpinTheme(boolean bv, String s) {
-        super(bv, s);
+    public HotSpinTheme(boolean portrait, String s) {
+        super(portrait, s);
         spinOffsetY = 18;
     }
 

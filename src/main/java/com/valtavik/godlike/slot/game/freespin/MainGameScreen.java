@@ -25,8 +25,8 @@ import com.qs.utils.json.PythonArray;
 public class MainGameScreen extends SlotScreen {
     public PenguinBonusView bonusStage;
 
-    public MainGameScreen(boolean isLandscape) {
-        super( isLandscape);
+    public MainGameScreen(boolean portrait) {
+        super( portrait);
     }
     @Override
     public ThemeData loadTheme() {

@@ -17,8 +17,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class NormalGameScreen extends GameScene {
 
-    public NormalGameScreen(boolean flip,String name) {
-        super(flip, name);
+    public NormalGameScreen(boolean portrait,String name) {
+        super(portrait, name);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class SettleGameScreen extends GameScene {
 
-    public SettleGameScreen(boolean flip,String name) {
-        super(flip, name);
+    public SettleGameScreen(boolean portrait,String name) {
+        super(portrait, name);
     }
 
     @Override

@@ -66,8 +66,8 @@ public BaseSpinEvaluator createEvaluator() {
         stateMap.put("COUPON", new CouponStateHandler());
     }
 
-    public WinScreen(boolean idleMode, String spawnPoint) {
-        super(idleMode, spawnPoint);
+    public WinScreen(boolean portrait, String spawnPoint) {
+        super(portrait, spawnPoint);
         // The "playMusic" event fires one second later and is handled in onEvent.
         EventBus.sendMessageTimed(1f, "playMusic");
     }

@@ -31,8 +31,8 @@ public class ThemeGameScreen extends SlotScreen {
      */
     private final String[] scatterMultipliers = {"10", "15", "20"};
 
-    public ThemeGameScreen(boolean isBonus, String isSpecialTheme) {
-        super(isBonus, isSpecialTheme);
+    public ThemeGameScreen(boolean portrait, String isSpecialTheme) {
+        super(portrait, isSpecialTheme);
     }
 
     @Override

@@ -31,8 +31,8 @@ import com.esotericsoftware.spine.Event;
  */
 public class FreeModeScreen extends SlotScreen {
 
-    public FreeModeScreen(boolean isOrientVert) {
-        super(isOrientVert);
+    public FreeModeScreen(boolean portrait) {
+        super(portrait);
     }
 
     public ThemeData themeData;

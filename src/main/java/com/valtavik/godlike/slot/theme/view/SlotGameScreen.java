@@ -30,11 +30,11 @@ public class SlotGameScreen extends SlotScreen {
     /**
      * Creates the theme slot screen.
      *
-     * @param replayMode replay mode flag
+     * @param portrait whether the screen is portrait
      * @param replayName replay label
      */
-    public SlotGameScreen(boolean replayMode, String replayName) {
-        super(replayMode, replayName);
+    public SlotGameScreen(boolean portrait, String replayName) {
+        super(portrait, replayName);
     }
 
     @Override

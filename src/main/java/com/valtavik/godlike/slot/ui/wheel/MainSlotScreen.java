@@ -33,8 +33,8 @@ import com.qs.utils.json.PythonDict;
 public class MainSlotScreen extends SlotScreen {
     private Group stage;
 
-    public MainSlotScreen(boolean isLandscape, String themeName) {
-        super(isLandscape, themeName);
+    public MainSlotScreen(boolean portrait, String themeName) {
+        super(portrait, themeName);
     }
 
     private void loadMoneyPopup() {

@@ -28,8 +28,8 @@ import com.valtavik.godlike.slot.background.bonus.BonusBackground;
 public class DynamiteBonusTheme extends BonusScreen {
     private BonusMeter bonusMeter;
 
-    public DynamiteBonusTheme(boolean isFreeSpin, String modeType) {
-        super(isFreeSpin, modeType);
+    public DynamiteBonusTheme(boolean portrait, String modeType) {
+        super(portrait, modeType);
     }
 
     @Override

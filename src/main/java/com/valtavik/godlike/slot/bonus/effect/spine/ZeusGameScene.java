@@ -31,8 +31,8 @@ public class ZeusGameScene extends SlotScreen {
     ZeusReelLayer reelLayer;
     BonusBackdrop reelTable;
 
-    public ZeusGameScene(boolean i, String s) {
-        super(i, s);
+    public ZeusGameScene(boolean portrait, String s) {
+        super(portrait, s);
     }
 
     @Override

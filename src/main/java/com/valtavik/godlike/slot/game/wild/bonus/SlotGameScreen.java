@@ -20,8 +20,8 @@ import com.valtavik.godlike.slot.reel.view.SpinReelsView;
 
 public class SlotGameScreen extends SlotScreen {
 
-   public SlotGameScreen(boolean landscape, String name) {
-      super(landscape, name);
+   public SlotGameScreen(boolean portrait, String name) {
+      super(portrait, name);
    }
 
    @Override

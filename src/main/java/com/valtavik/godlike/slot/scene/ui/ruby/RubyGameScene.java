@@ -30,8 +30,8 @@ import com.valtavik.godlike.slot.ui.top.TopLayer;
  */
 public class RubyGameScene extends BonusFlow {
 
-    public RubyGameScene(boolean isBonus) {
-        super(isBonus);
+    public RubyGameScene(boolean portrait) {
+        super(portrait);
     }
 
     @Override

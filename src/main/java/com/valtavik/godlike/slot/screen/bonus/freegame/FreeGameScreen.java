@@ -17,8 +17,8 @@ import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
 import com.valtavik.godlike.slot.data.proguard.ThemeData;
 
 public class FreeGameScreen extends FreeModeScreen {
-	public FreeGameScreen(boolean isDesigner) {
-		super(isDesigner);
+	public FreeGameScreen(boolean portrait) {
+		super(portrait);
 	}
 
 	@Override

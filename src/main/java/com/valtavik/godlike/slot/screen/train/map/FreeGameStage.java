@@ -23,8 +23,8 @@ import com.valtavik.godlike.slot.screen.bonus.TrainBonusScene;
  */
 public class FreeGameStage extends FreeModeScreen {
 
-    public FreeGameStage(boolean respin) {
-        super(respin);
+    public FreeGameStage(boolean portrait) {
+        super(portrait);
     }
 
     @Override
