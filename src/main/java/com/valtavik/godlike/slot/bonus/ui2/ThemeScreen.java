@@ -35,7 +35,7 @@ public class ThemeScreen extends SlotScreen {
 
     public ThemeScreen(boolean portrait, String pairId) {
         super(portrait,pairId);
-        // mainStage uses the same Touchable.childrenOnly touch setting that initLayers gives topBar.
+        // The reels' actor takes the same Touchable.childrenOnly touch setting that initLayers gives topBar.
         reelsController.getActor().setTouchable(Touchable.childrenOnly);
     }
 
