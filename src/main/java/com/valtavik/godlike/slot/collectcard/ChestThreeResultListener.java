@@ -38,13 +38,13 @@ class ChestThreeResultListener extends DefaultResponseListener {
                 clickListener.dialog.onHidden();
                 EventBus.getInstance().showDialog(new CollectCardPackDialog(clickListener.dialog.owner, new int[]{3}, cardIds));
             });
-        }
 
-        // Reporting before zeroing sends the count that was opened. setupChest then redraws chest
-        // 3 as disabled.
-        EventReporter.reportCardPackOpen(3, CardBookData.packageLevels[2]);
-        CardBookData.packageLevels[2] = 0;
-        clickListener.dialog.setupChest(clickListener.chest, CardBookData.packageLevels, 2);
+            // Reporting before zeroing sends the count that was opened. setupChest then redraws chest
+            // 3 as disabled.
+            EventReporter.reportCardPackOpen(3, CardBookData.packageLevels[2]);
+            CardBookData.packageLevels[2] = 0;
+            clickListener.dialog.setupChest(clickListener.chest, CardBookData.packageLevels, 2);
+        }
     }
 
     @Override

@@ -38,13 +38,13 @@ class ChestTwoResultListener extends DefaultResponseListener {
                 clickListener.dialog.onHidden();
                 EventBus.getInstance().showDialog(new CollectCardPackDialog(clickListener.dialog.owner, new int[]{2}, cardIds));
             });
-        }
 
-        // Reporting before zeroing sends the count that was opened. setupChest then redraws chest
-        // 2 as disabled.
-        EventReporter.reportCardPackOpen(2, CardBookData.packageLevels[1]);
-        CardBookData.packageLevels[1] = 0;
-        clickListener.dialog.setupChest(clickListener.chest, CardBookData.packageLevels, 1);
+            // Reporting before zeroing sends the count that was opened. setupChest then redraws chest
+            // 2 as disabled.
+            EventReporter.reportCardPackOpen(2, CardBookData.packageLevels[1]);
+            CardBookData.packageLevels[1] = 0;
+            clickListener.dialog.setupChest(clickListener.chest, CardBookData.packageLevels, 1);
+        }
     }
 
     @Override

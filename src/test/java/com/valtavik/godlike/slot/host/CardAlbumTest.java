@@ -1,5 +1,6 @@
 package com.valtavik.godlike.slot.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.card.theme.CardBookData;
+import com.valtavik.godlike.slot.network.DefaultResponseListener;
 import com.valtavik.godlike.slot.ui.SpriteButton;
 
+import java.lang.reflect.Constructor;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ public class CardAlbumTest {
     static final String LOBBY = "com.valtavik.godlike.slot.loading.LobbyScreen";
     static final String CARD_ALBUM = "com.valtavik.godlike.slot.collectcard.CollectCardScreen";
     static final String THEME_20 = "com.valtavik.godlike.slot.game.normal.NormalGameScreen";
+    static final String CARD_PACKAGE = "com.valtavik.godlike.slot.collectcard.";
 
     /** A new player's first visit: tutorial steps 1 and 2, the free pack (open_chest group -1), steps 4 to 9 over the second set's page, then back to the lobby. */
     @Test
@@ -107,6 +112,29 @@ public class CardAlbumTest {
             assertTrue(host.describe(), host.framesUntil(120, () -> host.find("collectCardHelpCommonDialog") == null));
             assertNotNull(host.describe(), host.tap("closeUp"));
             assertTrue(host.describe(), host.framesUntil(120, () -> isScreen(host, LOBBY)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** An open_chest reply without a card list opens no pack: the level 2 and 3 chests keep their counts. */
+    @Test
+    public void chestReplyWithoutCardsKeepsTheCount() throws Exception {
+        PythonDict record = player();
+        record.put("chests_2", 1);
+        record.put("chests_3", 2);
+        GameHost host = GameHost.startReturningPlayer("500066", record);
+        try {
+            enterAlbum(host);
+            assertArrayEquals(new int[] {0, 1, 2, 0, 0}, CardBookData.packageLevels);
+            for (String chest : new String[] {"Two", "Three"}) {
+                Constructor<?> click = Class.forName(CARD_PACKAGE + "Chest" + chest + "ClickListener").getDeclaredConstructors()[0];
+                Constructor<?> result = Class.forName(CARD_PACKAGE + "Chest" + chest + "ResultListener").getDeclaredConstructors()[0];
+                click.setAccessible(true);
+                result.setAccessible(true);
+                ((DefaultResponseListener) result.newInstance(click.newInstance(null, 1f, 1f, null))).onSuccess("open_chest", new PythonDict());
+            }
+            assertArrayEquals(new int[] {0, 1, 2, 0, 0}, CardBookData.packageLevels);
         } finally {
             host.stop();
         }
