@@ -37,7 +37,7 @@ class CoinsLoadCallback extends DefaultResponseListener {
         screen.showItem(item, label);
         // Written only on success, so a failed request leaves the item collectable; index must be
         // within getItems().
-        PlayerPrefs.Preferences.setBoolean(screen.panel.getCoupons()[index].prefKey, true);
+        PlayerPrefs.Preferences.setActivityCenterRewardClaimed(screen.panel.getCoupons()[index].prefKey, true);
     }
 
     @Override
