@@ -104,7 +104,7 @@ public class BonusEffectGroup extends ActorWrapper {
                 // prepare runs only when gameStage is 0. Other stages enter the bonus with their
                 // state unchanged.
                 if (state.phase == 0) {
-                    state.restoreSavedState();
+                    state.applyTable();
                 }
 
                 // Scatter pictures stop drawing above the mask during the bonus. BonusGameScreen

@@ -20,6 +20,7 @@ import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import ui.asset.panel.AssetPanel;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class Theme39Test {
             SpinResultHandler.forceBonus = false;
             long afterTrigger = SpinJobTest.serverCoins(host);
             assertTrue(host.describe(), host.framesUntil(4000, () -> popup(host.find("bottom").getStage().getRoot()) != null));
+            // The entry keeps the trigger's table for the exit to restore.
+            assertTrue(Arrays.deepEquals(SlotGameState.instance.reelTable, SlotGameState.instance.savedTable));
             // Left with the board open, the next entry opens it again.
             host.back();
             assertTrue(host.describe(), host.framesUntil(1800, () -> host.screen().getClass().getName().equals(Theme29Test.LOBBY)));
