@@ -149,7 +149,7 @@ public class JackpotLevelView extends BonusMeter {
         if (numberBet) {
             base = state.getTotalBet();
         } else {
-            base = state.getTotalBet();
+            base = state.getBetUnit();
         }
 
         // Locked jackpots show multiplier times base, e.g. 50 × 100 = 5000. Unlocked ones show

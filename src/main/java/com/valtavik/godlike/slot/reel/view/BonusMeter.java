@@ -177,11 +177,11 @@ public class BonusMeter extends ActorWrapper {
 
     public void refreshMeter() {
         long bet;
-        // numberBet chooses the bet value over the total bet.
+        // numberBet chooses the total bet over the bet unit.
         if (this.numberBet) {
             bet = SlotGameState.instance.getTotalBet();
         } else {
-            bet = SlotGameState.instance.getTotalBet();
+            bet = SlotGameState.instance.getBetUnit();
         }
 
         for (int i = 0; i < this.counters.length; i++) {
