@@ -84,8 +84,8 @@ public class WinLineState extends SpinStateHandler {
         SlotGameState s = gameState;
         bonusCount = s.bonusFlag ? 1 : 0;
         scatterCount = s.scatterFlag ? 1 : 0;
-        totalLines = lineCount + bonusCount + scatterCount;
         lineCount = s.winLines.size;
+        totalLines = lineCount + bonusCount + scatterCount;
         // Idle only once no queued wins remain.
         s.setBonusActive(lineCount == 0);
         EventLogger.log("match3 updateLine count: " + lineCount + " " + totalLines);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.board2.WinLineState;
+import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
 import java.io.File;
@@ -60,5 +62,26 @@ public class Theme29Test {
             System.clearProperty("host.device");
             System.clearProperty("slot.server.data");
         }
+    }
+
+    /** Each fall's recount totals the lines just counted, not those of the fall before. */
+    @Test
+    public void recountTotalsTheNewLines() {
+        SlotGameState.ensureInstance();
+        SlotGameState.instance.bonusFlag = SlotGameState.instance.scatterFlag = false;
+        SlotGameState.instance.winLines.clear();
+        SlotGameState.instance.winLines.put(1, null);
+        SlotGameState.instance.winLines.put(2, null);
+        Counted state = new Counted();
+        state.updateLineCount();
+        assertEquals(2, state.total());
+        SlotGameState.instance.winLines.clear();
+        state.updateLineCount();
+        assertEquals(0, state.total());
+    }
+
+    static class Counted extends WinLineState {
+        Counted() { gameState = SlotGameState.instance; }
+        int total() { return totalLines; }
     }
 }
