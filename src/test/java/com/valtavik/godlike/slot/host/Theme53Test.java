@@ -12,6 +12,7 @@ import com.valtavik.godlike.slot.analytics.PlayerPrefs;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
+import com.valtavik.godlike.slot.themes.board.FreeSpinStateHandler;
 
 import java.util.Collections;
 
@@ -142,5 +143,25 @@ public class Theme53Test {
 
     static PythonDict stats(GameHost host) {
         return SpinJobTest.record(host).getd("themes").getd("53");
+    }
+
+    /** After each fall, getRemaining totals the lines just counted, not those of the fall before. */
+    @Test
+    public void remainingTotalsTheNewLines() {
+        SlotGameState.ensureInstance();
+        SlotGameState.instance.bonusFlag = SlotGameState.instance.scatterFlag = false;
+        SlotGameState.instance.winLines.clear();
+        SlotGameState.instance.winLines.put(1, null);
+        Counted handler = new Counted();
+        assertEquals(1, handler.getRemaining());
+        assertEquals(1, handler.total());
+        SlotGameState.instance.winLines.clear();
+        assertEquals(0, handler.getRemaining());
+        assertEquals(0, handler.total());
+    }
+
+    static class Counted extends FreeSpinStateHandler {
+        Counted() { gameState = SlotGameState.instance; }
+        int total() { return totalLines; }
     }
 }

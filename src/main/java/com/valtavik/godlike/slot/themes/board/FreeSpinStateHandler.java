@@ -88,8 +88,8 @@ public class FreeSpinStateHandler extends SpinStateHandler {
         lineIndex = 0;
         bonusCount = gameState.bonusFlag ? 1 : 0;
         scatterCount = gameState.scatterFlag ? 1 : 0;
-        totalLines = lineCount + bonusCount + scatterCount;
         lineCount = gameState.winLines.size;
+        totalLines = lineCount + bonusCount + scatterCount;
         EventLogger.log("hawaii updateLine count: " + lineCount + " " + totalLines);
         return lineCount;
     }
