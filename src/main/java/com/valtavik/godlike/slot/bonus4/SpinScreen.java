@@ -220,7 +220,7 @@ public class SpinScreen extends SymbolGrid {
               && symNames.isBonus(lastPanel[lastPanelTotal][0])) {
         EventBus.getInstance().playSound(1, 9);
         this.playSymbolAnimation(BonusMode.getInstance().bonusValues[SlotGameState.instance.themeData.colBonus
-                * logicCols + logicRows][0], logicRows, logicCols, "win", "show", false, true, true, false);
+                * logicRows + logicCols][0], logicRows, logicCols, "win", "show", false, true, true, false);
       }
     }
 

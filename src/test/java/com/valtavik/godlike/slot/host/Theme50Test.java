@@ -9,6 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
 import com.valtavik.godlike.slot.analytics.SlotUtils;
+import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.background.bonus.BonusMode;
+import com.valtavik.godlike.slot.bonus4.SpinScreen;
 import com.valtavik.godlike.slot.effects.actors.SpineActor2;
 import com.valtavik.godlike.slot.loading.SlotScreen;
 import com.valtavik.godlike.slot.model.GameMode;
@@ -113,6 +116,31 @@ public class Theme50Test {
             }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+        } finally {
+            host.stop();
+        }
+    }
+
+    /** A bonus spin's stop on row 0, column 3 shows the moon of that cell. */
+    @Test
+    public void bonusStopShowsItsOwnCell() throws Exception {
+        PythonDict record = new PythonDict();
+        record.put("level", 2);
+        GameHost host = GameHost.startReturningPlayer("530050", record);
+        try {
+            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile50") != null));
+            host.collectLoginReward();
+            assertNotNull(host.describe(), host.tap("tile50"));
+            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.find("normalButton") != null));
+            host.frames(120);
+            int cells = SlotGameState.instance.themeData.colBonus * SlotGameState.instance.themeData.rowBonus;
+            BonusMode.getInstance().bonusValues = new int[cells][1];
+            BonusMode.getInstance().bonusExtras = new int[cells][1];
+            BonusMode.getInstance().bonusValues[3][0] = 12; // a moon on row 0, column 3
+            SlotGameState.instance.spinMode = GameMode.Bonus;
+            EventBus.sendMessage("ReelsStopIndex", 3);
+            assertTrue(((SpinScreen) ((SlotScreen) host.screen()).symbolGrid).getCell(0, 3).isVisible());
+            SlotGameState.instance.spinMode = GameMode.Normal;
         } finally {
             host.stop();
         }
