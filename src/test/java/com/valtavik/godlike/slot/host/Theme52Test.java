@@ -9,7 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.utils.json.PythonArray;
 import com.qs.utils.json.PythonDict;
+import com.valtavik.godlike.slot.audio.AssetLoader;
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.bonus.map.JackpotLevelView;
 import com.valtavik.godlike.slot.effects.actors.CountUpLabel2;
 import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.SlotGameState;
@@ -193,6 +195,12 @@ public class Theme52Test {
             assertTrue(host.describe(), host.framesUntil(6000, () -> host.shown("freeSpinEnd") && host.find("anniu").isTouchable()));
             assertEquals(SpinJobTest.record(host).getd("themes").getd("52").getLong("free_win", 0L),
                     ((CountUpLabel2) ((Group) host.find("freeSpinEnd")).findActor("textTotalWin")).getTargetValue());
+
+            // A jackpot meter built over a grey label still shown, at a bet that unlocks its jackpot, hides it.
+            Group meter = AssetLoader.loadAnimation(SlotGameState.instance.themeData.getManager(), SlotGameState.instance.themeData.layoutText);
+            meter.findActor("miniGrey").setVisible(true);
+            new JackpotLevelView(meter, SlotGameState.instance.themeData);
+            assertFalse(meter.findActor("miniGrey").isVisible());
         } finally {
             host.stop();
         }

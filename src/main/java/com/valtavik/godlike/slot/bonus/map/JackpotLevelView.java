@@ -46,7 +46,6 @@ public class JackpotLevelView extends BonusMeter {
 
         unlockGroup = (Group) parent.findActor("unlock");
         lockGroup = (Group) parent.findActor("lock");
-        updateLabelVisibility();
 
         // Both spines load the same file. This one stays centred, 20 up. jackpotSpine is moved per
         // jackpot when one is awarded.
@@ -58,6 +57,7 @@ public class JackpotLevelView extends BonusMeter {
         jackpotSpine = AssetLoader.loadSpineWithTheme("themes/52easter/spines/eff1.json", themeData);
         parent.addActorAt(0, jackpotSpine);
         jackpotSpine.setVisible(false);
+        updateLabelVisibility();
     }
 
     private ActorGestureListener createLabelListener(final int index) {
