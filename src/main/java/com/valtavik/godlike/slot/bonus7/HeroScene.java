@@ -144,8 +144,8 @@ class HeroScene extends ReelFrame {
         freeReels.setY(-shift);
 
         shift *= 0.75;
-        normalY -= shift;
-        freeY -= shift;
+        normalY = 1215 - shift;
+        freeY = 1425 - shift;
         if (ModeReelManager.currentMode == 0){
             caishenSpine.setY(normalY);
         }

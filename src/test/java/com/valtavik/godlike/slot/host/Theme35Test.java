@@ -16,6 +16,7 @@ import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class Theme35Test {
             assertTrue(host.describe(), host.framesUntil(1200, () -> ModeReelManager.currentMode == 0 && wheel.wheelStop == -1
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(host.describe(), host.framesUntil(900, () -> !host.shown("dialogJetpot"))); // it closes on its timer
+
+            // On a tall screen, a second resize to the same size leaves the hero figure where the first one put it.
+            Field scene = host.screen().getClass().getDeclaredField("heroScene");
+            scene.setAccessible(true);
+            Field figure = scene.getType().getDeclaredField("caishenSpine");
+            figure.setAccessible(true);
+            Actor hero = (Actor) figure.get(scene.get(host.screen()));
+            host.screen().resize(720, 1600);
+            float heroY = hero.getY();
+            host.screen().resize(720, 1600);
+            assertEquals(heroY, hero.getY(), 0.5f);
+            host.screen().resize(GameHost.WIDTH, GameHost.HEIGHT);
 
             host.frames(120);
             host.back();
