@@ -19,14 +19,13 @@ public class ZhuanchangEffect extends ActorWrapper {
             SlotGameState.instance.themeData);
 
     public ZhuanchangEffect(AssetManager manager) {
-        // The listener clears all listeners the first time "animation2" completes, so it hides the
-        // overlay only once per instance.
+        // The listener stays for the life of the instance, so every "animation2" completion hides
+        // the overlay.
         transitionSpine.getSkeletonWidget().getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 // hide the transition once its closing animation has played
                 if (entry.getAnimation().getName().equals("animation2")) {
-                    ZhuanchangEffect.this.transitionSpine.getSkeletonWidget().getAnimationState().clearListeners();
                     ZhuanchangEffect.this.transitionSpine.getColor().a = 0.0F;
                 }
             }

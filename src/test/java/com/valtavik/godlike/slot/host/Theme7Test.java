@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valtavik.godlike.slot.AndroidLauncher;
+import com.valtavik.godlike.slot.audio.EventBus;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
 import com.valtavik.godlike.slot.panda.PandaIconGroup;
+import com.valtavik.godlike.slot.panda.ZhuanchangEffect;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -65,6 +67,11 @@ public class Theme7Test {
                 host.frames(60);
             }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
+            Actor overlay = overlay(host); // a second transition on the same screen hides its overlay again
+            EventBus.sendMessage("FREE_SPINE_SHOW");
+            assertTrue(host.framesUntil(60, () -> overlay.getColor().a == 1));
+            EventBus.sendMessage("ChangeBg2");
+            assertTrue(host.describe(), host.framesUntil(600, () -> overlay.getColor().a == 0));
 
             host.frames(120);
             host.back();
@@ -72,6 +79,14 @@ public class Theme7Test {
         } finally {
             host.stop();
         }
+    }
+
+    static Actor overlay(GameHost host) throws ReflectiveOperationException {
+        Field effect = host.screen().getClass().getDeclaredField("zhuanchangEffect");
+        Field spine = ZhuanchangEffect.class.getDeclaredField("transitionSpine");
+        effect.setAccessible(true);
+        spine.setAccessible(true);
+        return (Actor) spine.get(effect.get(host.screen()));
     }
 
     /** Whether the reel column slides its panda icons. */
