@@ -58,6 +58,15 @@ public class Theme50Test {
             assertNotNull(host.describe(), host.tap("tile50"));
             assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.find("normalButton") != null));
             host.frames(120);
+            // A bonus spin's stop on row 0, column 3 shows the moon of that cell.
+            int cells = SlotGameState.instance.themeData.colBonus * SlotGameState.instance.themeData.rowBonus;
+            BonusMode.getInstance().bonusValues = new int[cells][1];
+            BonusMode.getInstance().bonusExtras = new int[cells][1];
+            BonusMode.getInstance().bonusValues[3][0] = 12; // a moon on row 0, column 3
+            SlotGameState.instance.spinMode = GameMode.Bonus;
+            EventBus.sendMessage("ReelsStopIndex", 3);
+            assertTrue(((SpinScreen) ((SlotScreen) host.screen()).symbolGrid).getCell(0, 3).isVisible());
+            SlotGameState.instance.spinMode = GameMode.Normal;
             long bet = SlotGameState.instance.getTotalBet();
             host.seedStops(178L); // a round of four bonus spins holding a mini and a major jackpot
             SpinResultHandler.forceScatter = true;
@@ -116,31 +125,6 @@ public class Theme50Test {
             }
             assertTrue(host.describe(), host.framesUntil(900, () -> SlotGameState.freeSpinFlag == 0 && host.find("freeSpinEnd") == null
                     && SpinJobTest.label(host) == SpinJobTest.serverCoins(host)));
-        } finally {
-            host.stop();
-        }
-    }
-
-    /** A bonus spin's stop on row 0, column 3 shows the moon of that cell. */
-    @Test
-    public void bonusStopShowsItsOwnCell() throws Exception {
-        PythonDict record = new PythonDict();
-        record.put("level", 2);
-        GameHost host = GameHost.startReturningPlayer("530050", record);
-        try {
-            assertTrue(host.describe(), host.framesUntil(600, () -> host.find("tile50") != null));
-            host.collectLoginReward();
-            assertNotNull(host.describe(), host.tap("tile50"));
-            assertTrue(host.describe(), host.framesUntil(900, () -> host.screen().getClass().getName().equals(MOON) && host.find("normalButton") != null));
-            host.frames(120);
-            int cells = SlotGameState.instance.themeData.colBonus * SlotGameState.instance.themeData.rowBonus;
-            BonusMode.getInstance().bonusValues = new int[cells][1];
-            BonusMode.getInstance().bonusExtras = new int[cells][1];
-            BonusMode.getInstance().bonusValues[3][0] = 12; // a moon on row 0, column 3
-            SlotGameState.instance.spinMode = GameMode.Bonus;
-            EventBus.sendMessage("ReelsStopIndex", 3);
-            assertTrue(((SpinScreen) ((SlotScreen) host.screen()).symbolGrid).getCell(0, 3).isVisible());
-            SlotGameState.instance.spinMode = GameMode.Normal;
         } finally {
             host.stop();
         }
