@@ -66,8 +66,8 @@ public class DialogManager {
         if (stage.isIdle()) {
             ServerMessage request = requests.first();
             if (request.delay > 0) {
-                request.delay = 0f;
                 stage.delay(request.delay);
+                request.delay = 0f;
                 return true;
             }
             // The request is removed before it runs, so a request that throws is not retried.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.valtavik.godlike.slot.AndroidLauncher;
 import com.valtavik.godlike.slot.audio.EventBus;
+import com.valtavik.godlike.slot.model.ServerMessage;
+import com.valtavik.godlike.slot.ui.DialogManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,13 @@ public class LobbyPopupTest {
             assertTrue(host.describe(), host.collectLoginReward());
             assertTrue(host.describe(), host.server.getRequestLog().contains("login_reward_collect 200"));
             assertTrue(host.describe(), host.framesUntil(300, () -> EventBus.getInstance().getMainLayer().dialogCount() == 0));
+            // A queued request with a delay of one second waits on the idle lobby before it runs.
+            ServerMessage late = new ServerMessage(ServerMessage.MessageType.PurchaseReward, 0, null);
+            late.delay = 1f;
+            DialogManager.getInstance().getRequests().addLast(late);
+            host.frames(20);
+            assertTrue(DialogManager.getInstance().getRequests().indexOf(late, true) >= 0);
+            assertTrue(host.framesUntil(120, () -> DialogManager.getInstance().getRequests().indexOf(late, true) < 0));
             // The back key: the exit notice; NO closes it, YES leaves.
             host.back();
             assertTrue(host.describe(), host.framesUntil(60, () -> host.shown("anniu2")));
