@@ -11,8 +11,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Check box that keeps a label image beside its box image and forwards size, origin, position,
- * scale and actions to that label.
+ * Check box that keeps a label image beside its box image and forwards size, origin, position
+ * and scale to that label.
  */
 public class CheckBox extends TextButton {
     private CheckBoxStyle style;
@@ -62,8 +62,6 @@ public class CheckBox extends TextButton {
     @Override
     public void addAction(com.badlogic.gdx.scenes.scene2d.Action action) {
         super.addAction(action);
-        if (label != null)
-            label.addAction(action);
     }
 
 
