@@ -58,8 +58,8 @@ public class MultiplierBar {
          }
 
          this.preLabel = (Image) this.parent.findActor("preText");
-         this.content.addActor(this.preLabel);
          if (this.preLabel != null) {
+            this.content.addActor(this.preLabel);
             this.preLabelX = this.preLabel.getX();
          }
       }
