@@ -13,6 +13,7 @@ import com.valtavik.godlike.slot.model.GameMode;
 import com.valtavik.godlike.slot.model.PlayerProfile;
 import com.valtavik.godlike.slot.model.SlotGameState;
 import com.valtavik.godlike.slot.model.SpinResultHandler;
+import com.valtavik.godlike.slot.reel.SymbolPools;
 
 import java.util.Collections;
 
@@ -70,6 +71,8 @@ public class Theme1Test {
                     host.tap(prompt.getParent().getChildren().get(prompt.getZIndex() - 1));
                 }
                 assertEquals(host.describe(), GameMode.Normal, SlotGameState.instance.spinMode);
+                // The cells the board cleared handed their symbol animations back to the shared pool.
+                assertTrue(SymbolPools.effectPool.getFree() > 0);
                 // The jackpot cell's pay is shown in the jackpot dialog as the board collects it.
                 assertTrue(jackpot);
                 assertTrue(SpinJobTest.record(host).getd("themes").getd(id).getLong("rows_win") > 0);

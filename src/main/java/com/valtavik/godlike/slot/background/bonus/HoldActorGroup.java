@@ -11,10 +11,13 @@ public class HoldActorGroup extends Group {
     public int holdCount;
 
     /**
-     * Every child must be a SpineActor2; each is cast and handed back to the shared effect pool.
+     * Each SpineActor2 child is handed back to the shared effect pool; other children, such as a
+     * cell's label, are skipped.
      */
     public void freeActors() {
         for (Actor actor : getChildren()) {
+            if (!(actor instanceof SpineActor2))
+                continue;
             SpineActor2 a = (SpineActor2) actor;
             SymbolPools.effectPool.free(a);
         }
@@ -51,7 +54,7 @@ public class HoldActorGroup extends Group {
 
     @Override
     public void clear() {
-        super.clear();
         freeActors();
+        super.clear();
     }
 }
