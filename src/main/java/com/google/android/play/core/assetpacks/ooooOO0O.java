@@ -29,9 +29,9 @@ final class ooooOO0O extends DispatchTask {
                     O0000OOo.OoOOO00(),
                     new O0000O0o(this.ooOOO00o, this.ooOOO000));
         } catch (RemoteException e) {
-            // A binder failure here is only logged. ooOOO000 is not invoked on this path, unlike
-            // the syncPacks task.
+            // A binder failure here is logged and fails ooOOO000, as in the syncPacks task.
             O0000OOo.ooOOO000().log(e, "notifySessionFailed");
+            this.ooOOO000.onError(new RuntimeException(e));
         }
     }
 }
