@@ -148,6 +148,7 @@ class HeroScene extends ReelFrame {
         freeY = 1425 - shift;
         if (ModeReelManager.currentMode == 0){
             caishenSpine.setY(normalY);
+            beijingSpine.setPosition(caishenSpine.getX(), caishenSpine.getY());
         }
     }
 }

@@ -67,7 +67,8 @@ public class Theme35Test {
                     && PlayerProfile.instance.getCoins() == SpinJobTest.serverCoins(host)));
             assertTrue(host.describe(), host.framesUntil(900, () -> !host.shown("dialogJetpot"))); // it closes on its timer
 
-            // On a tall screen, a second resize to the same size leaves the hero figure where the first one put it.
+            // On a tall screen, a second resize to the same size leaves the hero figure where the first one put it,
+            // and the background figure follows it.
             Field scene = host.screen().getClass().getDeclaredField("heroScene");
             scene.setAccessible(true);
             Field figure = scene.getType().getDeclaredField("caishenSpine");
@@ -77,6 +78,9 @@ public class Theme35Test {
             float heroY = hero.getY();
             host.screen().resize(720, 1600);
             assertEquals(heroY, hero.getY(), 0.5f);
+            Field back = scene.getType().getDeclaredField("beijingSpine");
+            back.setAccessible(true);
+            assertEquals(heroY, ((Actor) back.get(scene.get(host.screen()))).getY(), 0.5f);
             host.screen().resize(GameHost.WIDTH, GameHost.HEIGHT);
 
             host.frames(120);
