@@ -184,7 +184,7 @@ public class SymbolActor extends Group {
             if (SlotGameState.instance.themeData.isBetMulti) {
                 label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
+                label2.setText(label2Prefix + SlotUtils.formatShortNumber(label2Count * SlotGameState.instance.getBetUnit() / AssetMap.getInstance().viewScale));
             }
         } else {
             label2.setText(label2Prefix + label2Count);
@@ -370,7 +370,7 @@ public class SymbolActor extends Group {
             if (SlotGameState.instance.themeData.isBetMulti) {
                 label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
             } else {
-                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.instance.getTotalBet() / AssetMap.getInstance().viewScale));
+                label1.setText(label1Prefix + SlotUtils.formatShortNumber(label1Count * SlotGameState.instance.getBetUnit() / AssetMap.getInstance().viewScale));
             }
         } else {
             label1.setText(label1Prefix + label1Count);

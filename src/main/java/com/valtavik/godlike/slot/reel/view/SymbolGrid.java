@@ -630,9 +630,9 @@ public class SymbolGrid extends AbstractReelGroup {
                                         y + picData.labelOffsetY);
                     } else {
                         this.labels[row][col] = picData.labelIsAddSpine ?
-                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
+                                this.createLabelAt(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getBetUnit()),
                                         row, col, picData.labelX, picData.labelY) :
-                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()),
+                                this.createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getBetUnit()),
                                         this.colPositions[col] + picData.labelOffsetX,
                                         y + picData.labelOffsetY);
                     }

@@ -348,7 +348,7 @@ public class SlotWinPresenter extends SymbolGrid {
                     if (theme.isBetMulti) {
                         labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     } else {
-                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getTotalBet()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
+                        labels[col][row] = createLabel(SlotUtils.formatShortNumber(labelValue * SlotGameState.instance.getBetUnit()), colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
                     }
                 } else {
                     labels[col][row] = createLabel(labelValue + "", colPositions[row] + pic.labelOffsetX, symbolY + pic.labelOffsetY);
