@@ -43,7 +43,7 @@ public class LobbyPopupTest {
             assertTrue(host.describe(), host.server.getRequestLog().contains("login_reward_collect 200"));
             assertTrue(host.describe(), host.framesUntil(300, () -> EventBus.getInstance().getMainLayer().dialogCount() == 0));
             // A queued request with a delay of one second waits on the idle lobby before it runs.
-            ServerMessage late = new ServerMessage(ServerMessage.MessageType.PurchaseReward, 0, null);
+            ServerMessage late = new ServerMessage(ServerMessage.MessageType.DialogShow, 0, null);
             late.delay = 1f;
             DialogManager.getInstance().getRequests().addLast(late);
             host.frames(20);
