@@ -60,12 +60,6 @@ public class CheckBox extends TextButton {
 
 
     @Override
-    public void addAction(com.badlogic.gdx.scenes.scene2d.Action action) {
-        super.addAction(action);
-    }
-
-
-    @Override
     public void draw(Batch batch, float parentAlpha) {
         // The label is drawn first, so the box and other children draw over it.
         if (label != null)
